@@ -1,0 +1,28 @@
+package app.ad.manager;
+
+import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
+import org.galvalor.stark.interstitial.comb.InterstitialLoader;
+
+public final class CacheAdLoadCallback implements InterstitialLoader.InterstitialAdCallback {
+
+  final InterstitialAdCache2 outer;
+
+  public CacheAdLoadCallback(InterstitialAdCache2 cache2) {
+    outer = cache2;
+  }
+
+  @Override
+  public void onAdLoaded(InterstitialAdWrapper adWrapper) {
+    // Stored even when no callback is set, so a later reader still finds the wrapper.
+    outer.adWrapper = adWrapper;
+    // onAdReady fires before the event listener is registered.
+    if (outer.callback != null && outer.adWrapper != null) {
+      outer.callback.onAdReady(outer.adWrapper);
+      outer.registerEventListener(outer.callback);
+    }
+  }
+
+  @Override
+  public void onAdFailed(String msg) {
+  }
+}

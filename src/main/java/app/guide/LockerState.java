@@ -1,0 +1,8 @@
+package app.guide;
+
+public final class LockerState {
+
+    private static boolean sceneReady = false;
+    public static String sceneName;
+
+}

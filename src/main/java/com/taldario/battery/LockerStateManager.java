@@ -1,0 +1,556 @@
+package com.taldario.battery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Message;
+import android.text.TextUtils;
+
+import bolts.Task;
+
+import app.ad.manager.InterstitialAdCache2;
+import app.ad.manager.InterstitialAdCache2$1;
+import app.ad.manager.NativeAdManager;
+import app.ad.manager.NativeAdPreloader;
+import app.ad.manager.NativeAdPreloader$1;
+import app.ad.prefs.AdTimePrefs;
+import app.ads.AdStrategyUtils;
+import app.config.LockerAdProp;
+import app.config.UnlockInterProp;
+import app.event.BusEvent;
+import app.guide.CardLauncher;
+import app.guide.CardScheduler;
+import app.guide.CardSyncHelper;
+import app.guide.DateUtil;
+import app.guide.GuideCardManager;
+import app.guide.ItemEventPoster;
+import app.guide.PendingItemRegistry;
+import app.guide.TimelineCards;
+import app.guide.TopCardQueue;
+import app.guide.TopCards;
+import app.guide.UntimeCardQueue;
+import app.listener.BatteryEventListener;
+import app.model.BatteryStatus;
+import app.model.CardEntry;
+import app.model.NativeAdEntry;
+import app.placement.AdPlacement;
+
+import ad.callback.InterstitialReadyListener;
+import ad.callback.NativeAdListener2;
+
+import config.remote.LockerRemoteConfig;
+
+import storage.charge.ChargePrefsBase;
+
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.galvalor.config.StarkConfigUtils;
+import org.galvalor.stark.interstitial.comb.InterstitialAdOptions;
+import org.galvalor.stark.interstitial.comb.InterstitialAdParameters;
+import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
+import org.galvalor.stark.interstitial.comb.InterstitialLoader;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.galvalor.stark.nativeads.NativeAdOptions;
+
+public final class LockerStateManager implements BatteryEventListener {
+
+    Context appContext;
+    private BatterySettings config;
+
+    protected ChargingHandler uiHandler;
+
+    public BatteryStatus batteryState;
+
+    private int sessionCounter;
+
+    protected ChargingBoosterScanner batteryHelper = null;
+
+    // the screen state flag; 'adPending' forces the next battery change to be posted.
+    boolean screenOn = false;
+    boolean adPending = false;
+
+    private long screenOnTime = 0;
+    private long screenOffTime = 0;
+    private long lastEventTime = 0;   // 记录最后一次进入锁屏或退出锁屏的时间
+
+    boolean skipNextLock;
+
+    // greater than zero while a locker session is active
+    int visibleCount = 0;
+
+    LockerStateManager(Context appContext) {
+        this.appContext = appContext;
+        batteryState = new BatteryStatus();
+        uiHandler = new ChargingHandler(this);
+        topAppChecker = new TopAppChecker(this.appContext, this);
+        config = BatterySettings.getInstance(this.appContext);
+        batteryHelper = new ChargingBoosterScanner(this.appContext);
+    }
+
+    /**
+     * Schedule a DELAYED update on the related UI components, replacing any
+     * pending one.
+     */
+    public final void scheduleUpdate(int eventType) {
+        uiHandler.removeMessages(261);
+        uiHandler.sendMessageDelayed(
+                Message.obtain(uiHandler, 261, eventType), 200);
+    }
+
+    /**
+     * Whether a locker session is currently active.
+     */
+    protected final boolean hasActiveSession() {
+        return visibleCount > 0;
+    }
+
+    /**
+     * Convenient method to schedule a delayed job to take a state check. The
+     * current delay time is ZERO ms.
+     */
+    private void scheduleCheck() {
+        uiHandler.removeMessages(259);
+        uiHandler.sendEmptyMessageDelayed(259, 0);
+    }
+
+    private static void postBatteryEvent(int type, BatteryStatus status) {
+        EventBus.getDefault().postSticky(new BusEvent(type, status));
+    }
+
+    /* Battery Events  */
+
+    @Override
+    public final void onScreenOn() {
+        BatterySettings.getInstance(appContext).searchEnabled = true;
+        if (ChargePrefsBase.getBoolean(appContext, "", false)) {
+            // skip
+        } else {
+            screenOnTime = System.currentTimeMillis();
+            lastEventTime = screenOnTime;
+
+            batteryState.status = 2;
+
+            if(BatterySettings.isEnabled(appContext) && !hasActiveSession()){
+                int cardType = LockerRemoteConfig.getInstance(appContext).getCardType();
+                if (BatterySettings.isEnabled(appContext) && (cardType == 1 || cardType == 2)) {
+                    adPending = true;
+                    scheduleCheck();
+                    if (!LockerRemoteConfig.getInstance(appContext).isLockerStatusEnabled()) {
+                        NativeAdManager.getInstance(appContext).requestAd(new NativeAdListener2() {
+                            @Override
+                            public void onNativeAdLoaded(NativeAd nativeAd) {
+                                if (nativeAd != null) {
+                                    NativeAdEntry nativeAdEntry = new NativeAdEntry();
+                                    nativeAdEntry.nativeAd = nativeAd;
+                                    EventBus.getDefault().postSticky(new BusEvent(386, nativeAdEntry));
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+            postBatteryEvent(301, batteryState);
+        }
+    }
+
+    @Override
+    public final void onScreenOff() {
+        skipNextLock = true;
+
+        BatterySettings.getInstance(appContext).searchEnabled = false;
+
+        screenOffTime = System.currentTimeMillis();
+        lastEventTime = screenOffTime;
+        screenOffTime = 0;
+        screenOnTime = 0;
+
+        batteryState.status = 4;
+        postBatteryEvent(302, batteryState);
+    }
+
+    @Override
+    public final void onBatteryChanged(Intent batteryIntent, int level, int status) {
+        boolean statusChanged;
+        boolean levelChanged;
+        boolean pluggedChanged;
+        int newPlugged;
+        int oldPlugged;
+
+        oldPlugged = batteryState.plugged;
+        statusChanged = (batteryState.status != status);
+        levelChanged = (batteryState.level != level);
+        if (batteryIntent != null) {
+            newPlugged = batteryIntent.getIntExtra(
+                    BatteryManager.EXTRA_PLUGGED, 0);
+            batteryState.plugged = newPlugged;
+        } else {
+            newPlugged = oldPlugged;
+        }
+        pluggedChanged = (oldPlugged != newPlugged);
+
+        long screenIntervalTime = System.currentTimeMillis() - lastEventTime;
+        if (screenIntervalTime > 0 && screenIntervalTime < 5000) {
+            lastEventTime = 0;
+        }
+
+        lastEventTime = 0;
+        batteryState.level = level;
+        batteryState.status = status;
+
+
+        if (adPending || levelChanged || statusChanged||pluggedChanged) {
+            adPending = false;
+            CardScheduler.batteryStatus = batteryState;
+            postBatteryEvent(303, batteryState);
+        }
+
+        /*
+         * cancel BatteryCommander task. 
+         */
+        ChargingManager.getInstance(null).stopScan();
+        if (levelChanged && level == 100) {
+            EventBus.getDefault().post(new BusEvent(375));
+        }
+    }
+
+    private TopAppChecker topAppChecker;
+
+    final void updateVisibility(boolean isVisible) {
+        this.screenOn = isVisible;
+        if (this.screenOn) {
+            if(ChargePrefsBase.getLong(appContext, "",0)==0){
+                ChargePrefsBase.putLong(appContext, "", System.currentTimeMillis());
+            }
+            if (sessionCounter >= 0) {
+                sessionCounter++;
+            }
+            if (sessionCounter == 2) {
+                sessionCounter = -1;
+                long install = ChargePrefsBase.getLong(appContext, "", 0);
+                long installDate = ChargePrefsBase.getLong(appContext, "", System.currentTimeMillis());
+                if (install == 0 && DateUtil.isSameDay(installDate, System.currentTimeMillis())) {
+                    ChargePrefsBase.putLong(appContext, "", System.currentTimeMillis());
+                }
+            }
+            long installTime = ChargePrefsBase.getLong(appContext, "", 0);
+            if (installTime != 0) {
+                if (!DateUtil.isSameDay(installTime, System.currentTimeMillis())) {
+                    ChargePrefsBase.putLong(appContext, "", System.currentTimeMillis());
+                    sessionCounter = 1;
+                }
+            }
+            if (CardSyncHelper.isDue()) {
+                Task.callInBackground(new Callable() {
+                    @Override
+                    public Object call() throws Exception {
+                        CardSyncHelper.sync(appContext);
+                        return null;
+                    }
+                });
+            }
+
+            int cardType = LockerRemoteConfig.getInstance(appContext).getCardType();
+            boolean isCardZero = cardType == 0 && !BatterySettings.getInstance(appContext).searchEnabled;
+            boolean isCardOne = cardType == 1 && BatterySettings.getInstance(appContext).searchEnabled;
+            boolean isCardTwo = cardType == 2;
+
+            adRequest:
+            if (BatterySettings.isEnabled(appContext) && (isCardZero || isCardOne || isCardTwo)) {
+
+                this.adPending = true;
+                if (hasActiveSession()) {
+                    EventBus.getDefault().post(
+                        new BusEvent(314, batteryState));
+                }
+
+                scheduleCheck();
+                if (ChargePrefsBase.getBoolean(appContext, "", false)) {
+                    CardLauncher.prepare();
+                }
+                if (LockerRemoteConfig.getInstance(appContext).isLockerStatusEnabled()) {
+
+                    Task.callInBackground(new Callable<Void>() {
+                        @Override
+                        public Void call() throws Exception {
+                            try {
+                                if (!GuideCardManager.getInstance(appContext).isShowing()) {
+                                    long installTime =
+                                            ChargePrefsBase.getLong(appContext, "", 0);
+                                    if (installTime != 0
+                                            && !DateUtil.isSameDay(installTime, System.currentTimeMillis())) {
+                                        ChargePrefsBase.putLong(appContext, "", 0);
+                                    }
+                                    CardScheduler.triggerCard(appContext);
+                                    if(ChargePrefsBase.getLong(appContext, "",0)!=0){
+                                        long lastTime = System.currentTimeMillis();
+                                        ChargePrefsBase.putLong(appContext, "", lastTime);
+                                    }
+                                }
+                            } catch (Exception e) {
+                            }
+                            return null;
+                        }
+                    });
+                } else {
+					if (BatterySettings.getInstance(appContext).searchEnabled) {
+                        NativeAdManager.getInstance(appContext).requestAd(
+                                new NativeAdListener2() {
+                                    @Override
+                                    public void onNativeAdLoaded(
+                                            NativeAd nativeAd) {
+                                        if (nativeAd != null) {
+                                            NativeAdEntry nativeAdEntry = new NativeAdEntry();
+                                            nativeAdEntry.nativeAd = nativeAd;
+                                            EventBus.getDefault().postSticky(
+                                                    new BusEvent(386, nativeAdEntry));
+                                        }
+                                    }
+                                });
+                    } else{
+                        NativeAdPreloader preloader = NativeAdPreloader.getInstance(appContext);
+                        NativeAdListener2 lockerAdListener = new NativeAdListener2() {
+                            @Override
+                            public void onNativeAdLoaded(NativeAd nativeAd) {
+                                if (nativeAd != null) {
+                                    NativeAdEntry nativeAdEntry = new NativeAdEntry();
+                                    nativeAdEntry.nativeAd = nativeAd;
+                                    EventBus.getDefault().postSticky(new BusEvent(386, nativeAdEntry));
+                                }
+                            }
+                        };
+                        if (LockerAdProp.getInstance(preloader.context).isEnabled(1)) {
+                            // hand out the cached ad if it is still usable
+                            if (preloader.cachedAd != null) {
+                                boolean delivered;
+                                if (!preloader.cachedAd.isDestroyed() && !preloader.cachedAd.isExpired()
+                                        && !preloader.cachedAd.isClicked()
+                                        && !preloader.cachedAd.isRecordedImpression()) {
+                                    lockerAdListener.onNativeAdLoaded(preloader.cachedAd);
+                                    preloader.onAdConsumed(preloader.cachedAd);
+                                    delivered = true;
+                                } else {
+                                    if (preloader.cachedAd != null) {
+                                        NativeAdPreloader.destroyAd(preloader.cachedAd);
+                                    }
+                                    delivered = false;
+                                }
+                                if (delivered) {
+                                    break adRequest;
+                                }
+                            }
+                            long currentTimeMillis = System.currentTimeMillis();
+                            long lastRequestTime = AdTimePrefs.getTime(preloader.context, "key_ad_locker_request_time");
+                            long requestInterval = LockerAdProp.getInstance(preloader.context).getRequestInterval(1);
+                            if (!(currentTimeMillis > lastRequestTime && currentTimeMillis - lastRequestTime <= requestInterval)
+                                    && (preloader.adLoader == null || !preloader.adLoader.isLoading())) {
+                                String strategy = AdStrategyUtils.getStrategy(preloader.context, AdPlacement.LOCKER_AD);
+                                String placementId = AdPlacement.LOCKER_AD.placementId;
+                                long timeout = LockerAdProp.getInstance(preloader.context).getTimeout(1);
+                                long bestWaitingTime = LockerAdProp.getInstance(preloader.context).getBestWaitingTime(1);
+                                boolean parallelRequest = LockerAdProp.getInstance(preloader.context).isParallelRequest(1);
+                                String expireTimeStrategy = LockerAdProp.getInstance(preloader.context).getExpireTimeStrategy(1);
+                                if (preloader.adLoader != null) {
+                                    preloader.adLoader.setNativeAdListener(null);
+                                    preloader.adLoader.destroy();
+                                }
+                                if (preloader.cachedAd != null) {
+                                    preloader.cachedAd.setNativeEventListener(null);
+                                    preloader.cachedAd.destroy();
+                                }
+                                preloader.adLoader = new NativeAdLoader.Builder(preloader.context, placementId)
+                                        .forNativeAdSourcesByStrategy(strategy, timeout)
+                                        .withNativeAdOptions(new NativeAdOptions.Builder().setParallelRequest(parallelRequest)
+                                        .setBestWaitingTime(bestWaitingTime)
+                                        .setNativeAdContainer(NativeAdOptions.NativeAdContainerType.WINDOW_FOR_CARD)
+                                        .setAdSourceExpireTimeStrategy(expireTimeStrategy).build()).build();
+                                preloader.adLoader.setNativeAdListener(new NativeAdPreloader$1(preloader, lockerAdListener));
+                                preloader.adLoader.loadAd();
+                                AdTimePrefs.setTime(preloader.context, "key_ad_locker_request_time", System.currentTimeMillis());
+                            }
+                        }
+                    }
+
+                }
+            }
+
+            /*
+            锁屏界面 插页广告
+             */
+            InterstitialAdCache2 interCache = InterstitialAdCache2.getInstance(appContext);
+            InterstitialReadyListener interListener = new InterstitialReadyListener() {
+                @Override
+                public void onAdReady(InterstitialAdWrapper ad) {
+                    EventBus.getDefault().postSticky(new BusEvent(387, ad));
+                }
+            };
+            int enableValue = UnlockInterProp.getInstance(interCache.context).getInt("slide.unlock.inters.ad.enable", "");
+            if ((enableValue < 0 || enableValue > 1 ? 0 : enableValue) == 1) {
+                // hand out the cached ad if it is still usable
+                if (interCache.cachedAd != null) {
+                    boolean delivered;
+                    if (interCache.cachedAd != null && !interCache.cachedAd.isExpired()
+                            && !interCache.cachedAd.isShow()) {
+                        interListener.onAdReady(interCache.cachedAd);
+                        interCache.onAdConsumed(interListener);
+                        delivered = true;
+                    } else {
+                        if (interCache.cachedAd != null) {
+                            interCache.cachedAd.destroy();
+                        }
+                        delivered = false;
+                    }
+                    if (delivered) {
+                        return;
+                    }
+                }
+                long currentTimeMillis = System.currentTimeMillis();
+                long lastRequestTime = AdTimePrefs.getTime(interCache.context, "key_ad_slide_unlock_inters");
+                long intervalMinutes = UnlockInterProp.getInstance(interCache.context)
+                        .getLong("slide.unlock.inters.ad.request.interval.time", "", 60L);
+                if (!(currentTimeMillis > lastRequestTime && currentTimeMillis - lastRequestTime
+                        <= (intervalMinutes < 0L ? 60L : intervalMinutes) * 60000L)
+                        && (interCache.loader == null || !interCache.loader.isLoading())) {
+                    interCache.readyListener = interListener;
+                    long bestWaitSec = UnlockInterProp.getInstance(interCache.context)
+                            .getLong("slide.unlock.inters.ad.best.wait.sec", "", 5L);
+                    long bestWaitingTime = 1000L * (bestWaitSec < 0L ? 5L : bestWaitSec);
+                    long timeoutSec = UnlockInterProp.getInstance(interCache.context)
+                            .getLong("slide.unlock.inters.ad.time.out.sec", "", 20L);
+                    long timeout = 1000L * (timeoutSec < 0L ? 20L : timeoutSec);
+                    boolean parallelRequest = UnlockInterProp.getInstance(interCache.context)
+                            .getInt("slide.unlock.inters.ad.request.type", "") == 1;
+                    UnlockInterProp expireProp = UnlockInterProp.getInstance(interCache.context);
+                    String expireStrategy = expireProp.get("slide.unlock.inters.ad.expire.time.strategy");
+                    String defaultExpireStrategy = !TextUtils.isEmpty(expireStrategy) ? expireStrategy : "";
+                    String expireTimeStrategy = expireProp.remoteProp.getString(expireProp.context, "", defaultExpireStrategy);
+                    UnlockInterProp strategyProp = UnlockInterProp.getInstance(interCache.context);
+                    String defaultSourceStrategy = StarkConfigUtils.getSourceStrategyString(strategyProp,
+                            "slide.unlock.inters.ad.strategy", "");
+                    String sourceStrategy = strategyProp.remoteProp.getSourceStrategyString(strategyProp.context, "", "",
+                            defaultSourceStrategy);
+                    interCache.adOptions = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
+                            .setParallelRequest(parallelRequest).build();
+                    interCache.adParameters = new InterstitialAdParameters.Builder().setAdStrategy(sourceStrategy, timeout)
+                            .setSourceExpireTimeStrategy(expireTimeStrategy).setInterstitialAdOptions(interCache.adOptions).build();
+                    interCache.loader = new InterstitialLoader(interCache.context, interCache.adParameters,
+                            "M-SmartLockerSlideUnlocker-Inter-0011");
+                    interCache.loader.startLoad(new InterstitialAdCache2$1(interCache));
+                    AdTimePrefs.setTime(interCache.context, "key_ad_slide_unlock_inters", System.currentTimeMillis());
+                }
+            }
+        } else { // Screen Off
+            if (hasActiveSession()) {
+                if(LockerRemoteConfig.getInstance(appContext).isLockerStatusEnabled()){
+                    if(TopCardQueue.isCardAvailable()){
+                        GuideCardManager.CardInfo cardInfo=TopCardQueue.getCard();
+                        if(null!=cardInfo){
+                            EventBus.getDefault().post(
+                                    new BusEvent(379,cardInfo));
+                        }
+                    }else if(TopCards.hasEntry()){
+                        CardEntry cardInfo=TopCards.getEntry();
+                        if(null!=cardInfo && null != cardInfo.placement &&
+                                "TOP".equals(cardInfo.placement.placementId)){
+                            EventBus.getDefault().post(
+                                    new BusEvent(384, cardInfo));
+                        }
+                    }
+                    if (UntimeCardQueue.isCardAvailable()) {
+                        GuideCardManager.CardInfo cardInfo = UntimeCardQueue.getCard();
+                        if (null != cardInfo) {
+                            EventBus.getDefault().post(
+                                    new BusEvent(379, cardInfo));
+                        }
+                    } else if (PendingItemRegistry.hasEntry()) {
+                        CardEntry cardInfo = PendingItemRegistry.getEntry();
+                        if (null != cardInfo && null != cardInfo.placement &&
+                                "UNTIME".equals(cardInfo.placement.placementId)) {
+                            EventBus.getDefault().post(
+                                    new BusEvent(384, cardInfo));
+                        }
+                    }
+                    if (TimelineCards.count() > 0) {
+                        ItemEventPoster.postItems(TimelineCards.getItems(), true);
+                    }
+                    if (!BatterySettings.getInstance(appContext).searchEnabled) {
+                        if (skipNextLock) {
+                            skipNextLock = false;
+                        } else {
+                            CardScheduler.checkLowPowerScene(appContext);
+                        }
+                    }
+                }
+                EventBus.getDefault().post(
+                    new BusEvent(348));
+            } else {
+                int cardType = LockerRemoteConfig.getInstance(appContext).getCardType();
+                boolean isCardZero = cardType == 0 && !BatterySettings.getInstance(appContext).searchEnabled;
+                boolean isCardOne = cardType == 1 && BatterySettings.getInstance(appContext).searchEnabled;
+                boolean isCardTwo = cardType == 2;
+                if (BatterySettings.isEnabled(appContext) && (isCardZero || isCardOne || isCardTwo)) {
+                    uiHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LockerRemoteConfig.getInstance(appContext).isLockerStatusEnabled()) {
+                                if (TopCardQueue.isCardAvailable()) {
+                                    GuideCardManager.CardInfo cardInfo = TopCardQueue.getCard();
+                                    if (null != cardInfo) {
+                                        EventBus.getDefault().post(
+                                                new BusEvent(379, cardInfo));
+                                    }
+                                } else if (TopCards.hasEntry()) {
+                                    CardEntry cardInfo = TopCards.getEntry();
+
+                                    if(null!=cardInfo && null != cardInfo.placement &&
+                                            "TOP".equals(cardInfo.placement.placementId)){
+                                        EventBus.getDefault().post(
+                                                new BusEvent(384, cardInfo));
+                                    }
+                                }
+
+                                if (UntimeCardQueue.isCardAvailable()) {
+                                    GuideCardManager.CardInfo cardInfo = UntimeCardQueue.getCard();
+                                    if (null != cardInfo) {
+                                        EventBus.getDefault().post(
+                                                new BusEvent(379, cardInfo));
+                                    }
+                                } else if (PendingItemRegistry.hasEntry()) {
+                                    CardEntry cardInfo = PendingItemRegistry.getEntry();
+                                    if (null != cardInfo && null != cardInfo.placement &&
+                                            "UNTIME".equals(cardInfo.placement.placementId)) {
+                                        EventBus.getDefault().post(
+                                                new BusEvent(384, cardInfo));
+                                    }
+                                }
+
+                                if (TimelineCards.count() > 0) {
+                                    ItemEventPoster.postItems(TimelineCards.getItems(), true);
+                                }
+                                if (!BatterySettings.getInstance(appContext).searchEnabled) {
+                                    if (skipNextLock) {
+                                        skipNextLock = false;
+                                    } else {
+                                        CardScheduler.checkLowPowerScene(appContext);
+                                    }
+                                }
+                            }
+                            EventBus.getDefault().post(
+                                    new BusEvent(348));
+                        }
+                    }, 3000);
+                }
+            }
+            if (CardLauncher.isReady()) {
+                uiHandler.sendEmptyMessage(262);
+            }
+        }
+    }
+
+    final void clearMessages() {
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package org.ellalor.account.core.contract.impl;
+
+import android.content.Intent;
+
+import org.obvabex.common.utils.ConvertUtil;
+import org.ellalor.account.core.contract.ContextProxy;
+import org.ellalor.account.core.contract.ILoginCallback;
+import org.ellalor.account.core.contract.LoginHandler;
+import org.ellalor.account.core.model.Account;
+import org.ellalor.account.net.impl.INetCallback;
+
+/**
+ * 处理email密码登录
+ */
+public class EmailLoginHandler extends LoginHandler {
+    String email;
+    String passwordMd5;
+
+    public EmailLoginHandler(ContextProxy contextProxy, String email, String password) {
+        super(contextProxy, 1);
+        this.email = email;
+        passwordMd5 = ConvertUtil.getMD5(password);
+    }
+
+    @Override
+    public void login(ILoginCallback callback) {
+        c = callback;
+        LoginRequester client = new LoginRequester(a.getContext());
+        INetCallback netCallback = new INetCallback() {
+            @Override
+            public void onStart() {
+                if (c != null) {
+                    c.onPreLogin(b);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                Account account = (Account) obj;
+                handleAccount(account);
+            }
+
+            public void handleAccount(Account account) {
+                account.persist(a.getContext(), true);
+                if (c != null) {
+                    c.onLoginSuccess(account);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onFailure(int errCode, String errDesc) {
+                if (c != null) {
+                    c.onLoginFailed(-101, errDesc);
+                }
+            }
+        };
+        client.loginWithSocialId(email, passwordMd5, "1", netCallback);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+}

@@ -1,0 +1,517 @@
+package org.ellalor.account.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import j.aa;
+import j.ab;
+import j.ac;
+import j.d_2;
+import j.e_2;
+import j.f_2;
+import j.p_2;
+import j.t;
+import j.u;
+import j.v;
+import j.w;
+import j.z;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+
+import k.n_2;
+
+import org.obvabex.common.utils.FileUtil;
+import org.ellalor.account.core.contract.NotProguard;
+import org.ellalor.account.core.net.CerHelper;
+import org.ellalor.account.core.utils.SessionHelper;
+import org.ellalor.account.core.utils.Utils;
+import org.ellalor.account.net.impl.INetParser;
+import org.ellalor.account.net.impl.INetStrategy;
+
+/**
+ * http上传文件、下载文件工具，请求为异步执行。
+ * 下载的回调在子线程中调用，上传的回调切换到主线程中调用。
+ */
+@NotProguard
+public class NetFileManager<T> {
+
+    private static final String TAG = "NetFileManager";
+
+    public static class Builder<E> {
+        protected String url;
+        /**
+         * Default 35 marks a download, and upload() overwrites it with 36. Only the value at build
+         * time decides whether the download progress interceptor is installed.
+         */
+        protected int method = 35;
+        public File downloadFilePath;
+        protected Context mContext;
+        protected INetParser<E> parser;
+        protected HostnameVerifier hostnameVerifier;
+        protected UINetFileCallback netFileCallback;
+        /**
+         * Timeouts are in milliseconds: 5000 is 5 s to connect, and 300000 is 5 min each for reads
+         * and writes.
+         */
+        protected long connectTimeout = 5000L;
+        protected long readTimeout = 300000L;
+        protected long writeTimeout = 300000L;
+        protected List<INetStrategy> netStrategies;
+        protected HashMap<String, String> mExtraParams;
+        public File uploadFile;
+        protected String uploadFileKey;
+        protected boolean showProgress;
+        protected INetFileZipHandler netFileZipHandler;
+        /**
+         * With 17, download() sends POST with form params. Any other value sends GET with no
+         * params.
+         */
+        protected int requestMethod = 17;
+        protected boolean enablePublicParams = true;
+
+        public Builder(Context context) {
+            mContext = context;
+        }
+
+        public Builder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder setMethod(int method) {
+            this.method = method;
+            return this;
+        }
+
+        public Builder setDownloadFilePath(File filePath) {
+            this.downloadFilePath = filePath;
+            return this;
+        }
+
+        public Builder setParser(INetParser<E> parser) {
+            this.parser = parser;
+            return this;
+        }
+
+        public Builder setNetFileCallback(UINetFileCallback netFileCallback) {
+            this.netFileCallback = netFileCallback;
+            return this;
+        }
+
+        public Builder setConnectTimeout(long connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
+        public Builder setReadTimeout(long readTimeout) {
+            this.readTimeout = readTimeout;
+            return this;
+        }
+
+        public Builder setWriteTimeout(long writeTimeout) {
+            this.writeTimeout = writeTimeout;
+            return this;
+        }
+
+        public Builder setHostnameVerifier(HostnameVerifier hostnameVerifier) {
+            this.hostnameVerifier = hostnameVerifier;
+            return this;
+        }
+
+        public Builder addNetStrategy(INetStrategy netStrategy) {
+            if (netStrategies == null) {
+                netStrategies = new ArrayList<>();
+            }
+            this.netStrategies.add(netStrategy);
+            return this;
+        }
+
+        public Builder addParam(String key, String value) {
+            if (mExtraParams == null) {
+                mExtraParams = new HashMap<>();
+            }
+            mExtraParams.put(key, value);
+            return this;
+        }
+
+        public Builder setUploadFile(String fileKey, File uploadFile) {
+            this.uploadFile = uploadFile;
+            this.uploadFileKey = fileKey;
+            return this;
+        }
+
+        public Builder showProgress(boolean show) {
+            this.showProgress = show;
+            return this;
+        }
+
+        public Builder setNetFileZipHandler(INetFileZipHandler netFileZipHandler) {
+            this.netFileZipHandler = netFileZipHandler;
+            return this;
+        }
+
+        public NetFileManager build() {
+            return new NetFileManager(this);
+        }
+
+        public Builder setRequestMethod(int method) {
+            requestMethod = method;
+            return this;
+        }
+
+        public Builder setEnablePublicParams(boolean enable) {
+            enablePublicParams = enable;
+            return this;
+        }
+    }
+
+    private Builder<T> mBuilder;
+    private w mHttpClient;
+
+    /**
+     * The builder is kept rather than copied. Later changes to its url, params or callback affect
+     * download() and upload(), but the timeouts and verifier are fixed here.
+     */
+    private NetFileManager(Builder builder) {
+        mBuilder = builder;
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        w.a_2 builder1 = new w.a_2();
+        builder1.a(mBuilder.connectTimeout, TimeUnit.MILLISECONDS)
+                .c(mBuilder.writeTimeout, TimeUnit.MILLISECONDS)
+                .b(mBuilder.readTimeout, TimeUnit.MILLISECONDS)
+                .a(loggingInterceptor);
+        if (mBuilder.hostnameVerifier != null) {  //host名字校验
+            builder1.a(mBuilder.hostnameVerifier);
+        }
+        // 下载(method == 35)时打开下载进度报告
+        if (builder.method == 35 && builder.showProgress) {
+            w.a_2 finalClientBuilder1 = builder1;
+            t netInterceptor = new t() {
+                @Override
+                public ab intercept(t.a_2 chain) throws IOException {
+                    ab originalResponse = chain.a(chain.a());
+                    ab.a_2 builder = originalResponse.b();
+                    // The body is wrapped before download() copies it to the file, so the copy
+                    // itself drives the progress reports.
+                    builder.g = new ProgressResponseBody(originalResponse.g, mBuilder.netFileCallback);
+                    return builder.a();
+                }
+            };
+            finalClientBuilder1.f.add(netInterceptor);
+        }
+        // 策略
+        if (mBuilder.netStrategies != null && !mBuilder.netStrategies.isEmpty()) {
+            w.a_2 finalClientBuilder2 = builder1;
+            t netStrategyInterceptor = new t() {
+                @Override
+                public ab intercept(t.a_2 chain) throws IOException {
+                    z request = chain.a();
+                    ab response;
+                    try {
+                        // 处理请求策略
+                        for (INetStrategy strategy : mBuilder.netStrategies) {
+                            z newRequest;
+                            newRequest = (z)strategy.requestStrategy(request);
+                            if (newRequest != null) {
+                                request = newRequest;
+                            }
+                        }
+                        response = chain.a(request);
+                        // 处理响应策略
+                        for (INetStrategy strategy : mBuilder.netStrategies) {
+                            strategy.responseStrategy(response);
+                        }
+                        // This empties the builder's own list, so after one full pass later
+                        // requests on this client skip every strategy.
+                        mBuilder.netStrategies.clear();
+                        return response;
+                    } catch (Exception e) {
+                        // If a strategy throws, the request is sent as it stood at that moment.
+                        response = chain.a(request);
+                    }
+
+                    return response;
+                }
+            };
+            finalClientBuilder2.a(netStrategyInterceptor);
+        }
+        mHttpClient = builder1.a();
+    }
+
+    public static NetFileManager.Builder newBuilder(Context context) {
+        return new Builder(context);
+    }
+
+    /**
+     * 下载文件
+     */
+    public void download() {
+        z.a_2 requestBuilder = new z.a_2().a(mBuilder.url).a(d_2.a);
+        final File file = mBuilder.downloadFilePath;
+        // The parent directory must exist before the sink opens the file.
+        if (!file.getParentFile().exists()) {
+            //noinspection ResultOfMethodCallIgnored
+            file.getParentFile().mkdirs();
+        }
+        p_2.a_2 formBuilder = new p_2.a_2();
+        // requestMethod == 17 表示POST请求
+        if (mBuilder.requestMethod == 17) {
+            if (mBuilder.mExtraParams != null) {
+                for (Map.Entry<String, String> entry : mBuilder.mExtraParams.entrySet()) {
+                    formBuilder.a(entry.getKey(), entry.getValue());
+                }
+            }
+            if (mBuilder.enablePublicParams) {
+                Utils.assembleBasicParams(mBuilder.mContext, formBuilder);
+            }
+        }
+        if (mBuilder.netFileCallback != null) {
+            // This runs on the caller's thread, before the call is queued.
+            mBuilder.netFileCallback.onInternalStart();
+        }
+        e_2 call;
+        if (mBuilder.requestMethod == 17) {
+            call = mHttpClient.a(requestBuilder.a("POST", formBuilder.a()).a());
+        } else {
+            call = mHttpClient.a(requestBuilder.a("GET", (aa) null).a());
+        }
+        call.a(new f_2() {
+            @Override
+            public void onFailure(e_2 call, IOException e) {
+                if (mBuilder.netFileCallback != null) {
+                    // -4113 covers transport failure here and a null response below.
+                    mBuilder.netFileCallback.onInternalFailure(-4113, e.getMessage());
+                    mBuilder.netFileCallback.onInternalFinish();
+                }
+            }
+
+            @Override
+            public void onResponse(e_2 call, ab response) throws IOException {
+                int code = response == null ? -4113 : response.c;
+                // Only exactly 200 counts as success here, while upload accepts 200 to 299.
+                if (response != null && code == 200) {
+                    try {
+                        if (mBuilder.netFileZipHandler != null) {
+                            mBuilder.netFileZipHandler.unzip(mBuilder.mContext, file, response);
+                        } else {
+                            ac body = response.g;
+                            k.d_2 fileSink = n_2.a(n_2.b(file));
+                            fileSink.a(n_2.a(body.source()));
+                            fileSink.flush();
+                            fileSink.close();
+                        }
+                        if (mBuilder.netFileCallback != null) {
+                            if (mBuilder.parser != null) {
+                                // With a parser, the success value is whatever it returns for an
+                                // empty string. The downloaded file is not passed to it.
+                                mBuilder.netFileCallback.onInternalSuccess(mBuilder.parser.parse(false, ""));
+                            } else {
+                                mBuilder.netFileCallback.onInternalSuccess(mBuilder.downloadFilePath);
+                            }
+                            mBuilder.netFileCallback.onInternalFinish();
+                        }
+                    } catch (IOException e) {
+                        if (mBuilder.netFileCallback != null) {
+                            // 50002 means writing or unpacking the body failed. Whatever was
+                            // written stays on disk.
+                            mBuilder.netFileCallback.onInternalFailure(50002, e.getMessage());
+                            mBuilder.netFileCallback.onInternalFinish();
+                        }
+                    } catch (NetException e) {
+                        // A parser rejection deletes the downloaded file before -4115 is reported.
+                        FileUtil.forceDelete(file);
+                        if (mBuilder.netFileCallback != null) {
+                            mBuilder.netFileCallback.onInternalFailure(-4115, e.getMessage());
+                            mBuilder.netFileCallback.onInternalFinish();
+                        }
+                    }
+                } else {
+                    if (mBuilder.netFileCallback != null) {
+                        // Any other status is reported as the error code with an empty message.
+                        mBuilder.netFileCallback.onInternalFailure(code, "");
+                        mBuilder.netFileCallback.onInternalFinish();
+                    }
+                }
+            }
+        });
+        if (mCallMaps == null) {
+            mCallMaps = new HashMap<>();
+        }
+        // Entries are keyed by URL, so a later request for the same URL replaces this one and
+        // cancel(url) reaches only the newest call. The weak reference keeps the map from holding
+        // a finished call alive.
+        mCallMaps.put(mBuilder.url, new WeakReference<>(call));
+    }
+
+    /**
+     * 以multipart表单上传文件。
+     * <p>
+     * 上传成功（200 <= code < 300）时将响应内容交给parser处理
+     * @throws Exception 未设置上传文件或压缩失败时
+     */
+    public void upload() throws Exception {
+        // A missing file is reported as 50003 through onFailure and onFinish, and nothing is sent.
+        if (!mBuilder.uploadFile.exists()) {
+            //文件不存在
+            mBuilder.netFileCallback.onFailure(50003,
+                    "file not exist. path is " + mBuilder.uploadFile.getAbsolutePath());
+            mBuilder.netFileCallback.onFinish();
+            return;
+        }
+        // This is set after build, so it does not change the client's interceptors. Upload
+        // progress comes from ProgressRequestBody instead.
+        mBuilder.method = 36;
+        z.a_2 requestBuilder = new z.a_2().a(mBuilder.url);
+        if (mBuilder.uploadFile == null) {
+            throw new Exception("uploadFile has to be set");
+        }
+        v.a_2 multipartBuilder = new v.a_2();
+        multipartBuilder.a(v.e);
+        File file = null;
+        if (mBuilder.netFileZipHandler != null) {
+            // The zip handler returns a temp file, and that file, not uploadFile, is what gets
+            // sent.
+            file = mBuilder.netFileZipHandler.zip(mBuilder.mContext, mBuilder);
+        } else {
+            file = mBuilder.uploadFile;
+        }
+        aa fileBody = aa.create(u.a("multipart/form-data"), file);
+        // The part keeps the original file name even when the zipped temp file is the content.
+        v.b_2 filePart = v.b_2.a(mBuilder.uploadFileKey, mBuilder.uploadFile.getName(), fileBody);
+        if (mBuilder.mExtraParams != null) {
+            for (Map.Entry<String, String> entry : mBuilder.mExtraParams.entrySet()) {
+                multipartBuilder.a(entry.getKey(), entry.getValue());
+            }
+        }
+        multipartBuilder.a(filePart);
+        if (mBuilder.enablePublicParams) {
+            Utils.assembleBasicParams(mBuilder.mContext, multipartBuilder);
+        }
+        // The encoded extra params are registered under this URL before the request is sent.
+        CerHelper.getInstance().putUploadParams(mBuilder.url,
+                SessionHelper.encodeParams(mBuilder.mContext, mBuilder.mExtraParams));
+        if (mBuilder.showProgress) {
+            requestBuilder.a("POST", new ProgressRequestBody(multipartBuilder.a(), mBuilder.netFileCallback));
+        } else {
+            requestBuilder.a("POST", multipartBuilder.a());
+        }
+        //判断UINetFileCallback是否为空，
+        final Handler handler;
+        if (mBuilder.netFileCallback != null) {
+            // The handler exists only when a callback is set, and every post below is behind the
+            // same null check.
+            handler = new Handler(Looper.getMainLooper());
+            mBuilder.netFileCallback.onInternalStart();
+        } else {
+            handler = null;
+        }
+        final File finalFile = file;
+        e_2 call = mHttpClient.a(requestBuilder.a());
+        call.a(new f_2() {
+            @Override
+            public void onFailure(e_2 call, final IOException e) {
+                if (mBuilder.netFileCallback != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mBuilder.netFileCallback.onInternalFailure(-4113, e.getMessage());
+                            mBuilder.netFileCallback.onInternalFinish();
+                        }
+                    });
+                }
+                // Without a zip handler, finalFile is uploadFile itself, so the caller's file is
+                // deleted here too.
+                if (finalFile != null && finalFile.exists()) {
+                    finalFile.delete();
+                }
+            }
+
+            @Override
+            public void onResponse(e_2 call, ab response) throws IOException {
+                if (response != null && response.c >= 200 && response.c < 300) { //200 <=  code < 300都属于成功
+                    if (mBuilder.netFileCallback != null) {
+                        // The body is read on the callback thread, and only the resulting string
+                        // is handed to the main thread.
+                        final String result = response.g.string();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mBuilder.parser != null) {
+                                    try {
+                                        mBuilder.netFileCallback.onInternalSuccess(mBuilder.parser.parse(false, result));
+                                    } catch (NetException e) {
+                                        mBuilder.netFileCallback.onInternalFailure(e.getErrorCode(), e.getMessage());
+                                    }
+                                    mBuilder.netFileCallback.onInternalFinish();
+                                }
+                            }
+                        });
+                    }
+                }
+                // The same cleanup as on failure runs whatever the status code.
+                if (finalFile != null && finalFile.exists()) {
+                    finalFile.delete();
+                }
+            }
+        });
+        if (mCallMaps == null) {
+            mCallMaps = new HashMap<>();
+        }
+        mCallMaps.put(mBuilder.url, new WeakReference<>(call));
+    }
+
+    /**
+     * This map is static, so all managers share it and cancel(url) reaches calls started by any
+     * instance.
+     */
+    static HashMap<String, WeakReference<e_2>> mCallMaps;
+
+    @NotProguard
+    public static void cancel(String url) {
+        if (mCallMaps != null) {
+            WeakReference<e_2> reference = mCallMaps.get(url);
+            if (reference != null) {
+                e_2 call = reference.get();
+                if (call != null) {
+                    try {
+                        // Exceptions from cancelling are ignored. An unknown URL or an already
+                        // collected call is a no-op.
+                        call.c();
+                    } catch (Exception e) {
+                        //ignore
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This annotation is source-only. GZIP is compared with the File-Optype response header in
+     * NetFileZipHandler.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    @NotProguard
+    public @interface OpType {
+        /**
+         * 缺省
+         */
+        String DEFAULT = "default";
+        /**
+         * gzip压缩
+         */
+        String GZIP = "gzip";
+    }
+}

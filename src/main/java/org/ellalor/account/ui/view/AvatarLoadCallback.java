@@ -1,0 +1,39 @@
+package org.ellalor.account.ui.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.io.IOException;
+
+import j.ab;
+import j.e_2;
+import j.f_2;
+
+/**
+ * Downloads the avatar. A failure leaves the current image in place.
+ */
+class AvatarLoadCallback implements f_2 {
+    final ProfileCenterActivity activity;
+    final ImageView avatarView;
+
+    AvatarLoadCallback(ProfileCenterActivity profileCenterActivity, ImageView imageView) {
+        this.activity = profileCenterActivity;
+        this.avatarView = imageView;
+    }
+
+    @Override
+    public void onFailure(e_2 call, IOException iOException) {
+    }
+
+    @Override
+    public void onResponse(e_2 call, ab httpResponse) throws IOException {
+        byte[] bytes = httpResponse.g.bytes();
+        // decodeByteArray returns null for data it cannot decode, and that null would clear the
+        // image.
+        Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        // An ImageView may only be touched on the UI thread, so the bitmap is handed over through
+        // runOnUiThread.
+        this.activity.runOnUiThread(new AvatarBitmapUpdater(this, decodeByteArray));
+    }
+}

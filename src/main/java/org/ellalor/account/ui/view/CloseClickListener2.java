@@ -1,0 +1,21 @@
+package org.ellalor.account.ui.view;
+
+import android.view.View;
+
+class CloseClickListener2 implements View.OnClickListener {
+    final ProfileCenterActivity activity;
+
+    CloseClickListener2(ProfileCenterActivity profileCenterActivity) {
+        this.activity = profileCenterActivity;
+    }
+
+    /**
+     * The check keeps finish() from being called again while the activity is already finishing.
+     */
+    @Override
+    public void onClick(View view) {
+        if (!this.activity.isFinishing()) {
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package org.ellalor.account.ui.view;
+
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.widget.RadioGroup;
+
+import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.ui.R;
+
+class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
+
+    final ProfileCenterActivity activity;
+
+    GenderCheckedListener(ProfileCenterActivity profileCenterActivity) {
+        activity = profileCenterActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+        // 0 unknown, 1 male, 2 female
+        int gender = 0;
+        // Any other checked id stores 0.
+        if (checkedId == R.id.gender_male_rb) {
+            gender = 1;
+        } else if (checkedId == R.id.gender_female_rb) {
+            gender = 2;
+        }
+        activity.editedProfile.mGender = gender;
+        // Each pick closes the dialog and saves the profile at once.
+        activity.genderDialog.dismiss();
+        AccountSDK.getLogWatcher().log(20);
+        if (AccountSDK.getAlexLogWatcher() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("name_s", "AC_op_profile");
+            bundle.putString("category_s", "Update_gender");
+            // Carries the stored code, e.g. "2" for the female button.
+            bundle.putString("trigger_s", String.valueOf(gender));
+            AccountSDK.getAlexLogWatcher().log(67244405, bundle);
+        }
+        activity.updateProfile(true, 323);
+    }
+}

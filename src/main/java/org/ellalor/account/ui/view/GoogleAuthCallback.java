@@ -1,0 +1,51 @@
+package org.ellalor.account.ui.view;
+
+import android.os.Bundle;
+
+import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.contract.impl.IAuthCallback;
+import org.ellalor.account.ui.R;
+
+/**
+ * Google sign-in is the only flow here that shows loading and sets googleAuthInProgress while it
+ * runs.
+ */
+class GoogleAuthCallback implements IAuthCallback {
+    final ProfileCenterActivity activity;
+
+    GoogleAuthCallback(ProfileCenterActivity profileCenterActivity) {
+        this.activity = profileCenterActivity;
+    }
+
+    @Override
+    public void onStart(int i) {
+        this.activity.showLoading("", true);
+        this.activity.googleAuthInProgress = true;
+    }
+
+    @Override
+    public void onSuccess(int i, String str) {
+        // Loading and the flag are cleared on both success and error, so neither stays set after
+        // the flow ends.
+        this.activity.dismissLoading();
+        this.activity.googleAuthInProgress = false;
+        // Logs event 27. The auth bundle is logged only if that watcher is set.
+        AccountSDK.getLogWatcher().log(27);
+        if (AccountSDK.getAlexLogWatcher() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("name_s", "AC_op_auth");
+            bundle.putString("category_s", "google");
+            bundle.putString("from_source_s", "page_profile");
+            bundle.putString("result_code_s", "true");
+            AccountSDK.getAlexLogWatcher().log(67244405, bundle);
+        }
+        // Type 2 and the Google label are passed on with the returned string.
+        ProfileCenterActivity.access$2700(this.activity, 2, this.activity.getString(R.string.google), str);
+    }
+
+    @Override
+    public void onError(int i, String str) {
+        this.activity.dismissLoading();
+        this.activity.googleAuthInProgress = false;
+    }
+}

@@ -1,0 +1,43 @@
+package org.ellalor.account.ui.view;
+
+import android.os.Bundle;
+
+import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.contract.impl.IAuthCallback;
+import org.ellalor.account.ui.R;
+
+/**
+ * Phone sign-in for the profile page. Start and error are ignored.
+ */
+class PhoneAuthCallback implements IAuthCallback {
+    final ProfileCenterActivity activity;
+
+    PhoneAuthCallback(ProfileCenterActivity profileCenterActivity) {
+        this.activity = profileCenterActivity;
+    }
+
+    @Override
+    public void onStart(int i) {
+    }
+
+    @Override
+    public void onSuccess(int i, String str) {
+        // Logs event 28. The bundle with category accountkit_phone is logged only if that watcher
+        // is set.
+        AccountSDK.getLogWatcher().log(28);
+        if (AccountSDK.getAlexLogWatcher() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("name_s", "AC_op_auth");
+            bundle.putString("category_s", "accountkit_phone");
+            bundle.putString("from_source_s", "page_profile");
+            bundle.putString("result_code_s", "true");
+            AccountSDK.getAlexLogWatcher().log(67244405, bundle);
+        }
+        // Type 6 and the phone label are passed on with the returned string.
+        ProfileCenterActivity.access$2700(this.activity, 6, this.activity.getString(R.string.default_phone), str);
+    }
+
+    @Override
+    public void onError(int i, String str) {
+    }
+}

@@ -1,0 +1,30 @@
+package org.ellalor.credit.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcel factory for VipModel; the VipModel(Parcel) constructor defines what is read and in what
+ * order.
+ */
+final class VipModelCreator implements Parcelable.Creator {
+    VipModelCreator() {
+    }
+
+    @Override
+    public final VipModel createFromParcel(Parcel parcel) {
+        return this.createVipModel(parcel);
+    }
+
+    @Override
+    public final VipModel[] newArray(int i) {
+        return this.createVipModelArray(i);
+    }
+    public final VipModel createVipModel(Parcel parcel) {
+        return new VipModel(parcel);
+    }
+
+    public final VipModel[] createVipModelArray(int i) {
+        return new VipModel[i];
+    }
+}

@@ -1,0 +1,22 @@
+package org.ellalor.credit.ui;
+
+import android.view.View;
+
+/**
+ * Closes the hosting activity on any click.
+ */
+class ActivesFinishListener implements View.OnClickListener {
+
+    final ActivesActivity activity;
+
+    ActivesFinishListener(ActivesActivity a) {
+
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package org.ellalor.credit.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.ellalor.account.core.utils.DialogUtils;
+
+/**
+ * Dismisses the given dialog when clicked.
+ */
+class CancelDialogClickListener implements View.OnClickListener {
+    final GoodsDetailActivity activity;
+    final Dialog dialog;
+    CancelDialogClickListener(GoodsDetailActivity goodsDetailActivity, Dialog dialog1) {
+        activity = goodsDetailActivity;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogUtils.dismissDialog(dialog);
+    }
+}

@@ -1,0 +1,33 @@
+package org.ellalor.credit.ui;
+
+import org.ellalor.account.net.impl.INetCallback;
+
+/**
+ * Only a successful refresh matters here: it updates the ad notice.
+ */
+class CreditRefreshCallback implements INetCallback{
+    final CreditCenterActivity activity;
+    CreditRefreshCallback(CreditCenterActivity ac){
+        activity = ac;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        activity.updateAdNotice();
+    }
+
+    @Override
+    public void onFailure(int i, String s) {
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

@@ -1,0 +1,29 @@
+package org.ellalor.credit.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.ellalor.account.core.utils.DialogUtils;
+import org.ellalor.credit.utils.JumpHelper;
+
+class DismissAndOperationClickListener implements View.OnClickListener {
+
+    final GoodsDetailActivity activity;
+
+    final Dialog dialog;
+
+    DismissAndOperationClickListener(GoodsDetailActivity a, Dialog d) {
+
+        activity = a;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The dialog is dismissed before the credit operation screen opens, passing 3 from the
+        // detail activity.
+        DialogUtils.dismissDialog(dialog);
+        JumpHelper.showCreditOperation(activity, 3);
+    }
+}

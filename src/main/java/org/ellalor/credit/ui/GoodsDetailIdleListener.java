@@ -1,0 +1,20 @@
+package org.ellalor.credit.ui;
+
+import android.view.View;
+
+/**
+ * Empty click handler; clicks on its view have no effect.
+ */
+class GoodsDetailIdleListener implements View.OnClickListener {
+
+    final GoodsDetailActivity activity;
+
+    GoodsDetailIdleListener(GoodsDetailActivity a) {
+
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

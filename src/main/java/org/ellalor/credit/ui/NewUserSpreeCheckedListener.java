@@ -1,0 +1,40 @@
+package org.ellalor.credit.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.CompoundButton;
+
+import org.ellalor.account.core.data.ShareDataHelper;
+import org.ellalor.credit.model.UIController;
+
+/**
+ * The checkbox means "don't show again": checked stores false under sp_new_user_spree_show_again.
+ * Only checking logs the event; unchecking just stores true again.
+ */
+class NewUserSpreeCheckedListener implements CompoundButton.OnCheckedChangeListener{
+
+    final NewUserSpreeDialog dialog;
+
+    final Context context;
+
+    NewUserSpreeCheckedListener(NewUserSpreeDialog d, Context c) {
+
+        dialog = d;
+        context = c;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ShareDataHelper.set(context, "sp_new_user_spree_show_again", !isChecked);
+        if (isChecked) {
+            if (UIController.getInstance().getAlexLogWatcher() != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("name_s",
+                        dialog.clickNoShowEventName);
+                UIController.getInstance().getAlexLogWatcher()
+                        .log(67262581, bundle);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package org.ellalor.credit.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import org.ellalor.account.core.ui.BaseLoginActivity;
+import org.ellalor.credit.model.UIController;
+
+/**
+ * Starts login, then closes the dialog. The event named by clickGetEventName is sent only when
+ * getAlexLogWatcher returns one.
+ */
+class NewUserSpreeLoginClickListener implements View.OnClickListener {
+
+    final NewUserSpreeDialog dialog;
+
+    final Context context;
+
+    NewUserSpreeLoginClickListener(NewUserSpreeDialog d, Context c) {
+
+        dialog = d;
+        context = c;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BaseLoginActivity.start(context);
+        dialog.dismiss();
+        if (UIController.getInstance().getAlexLogWatcher() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("name_s",
+                    dialog.clickGetEventName);
+            UIController.getInstance().getAlexLogWatcher()
+                    .log(67262581, bundle);
+        }
+    }
+}

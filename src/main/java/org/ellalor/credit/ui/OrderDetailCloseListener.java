@@ -1,0 +1,22 @@
+package org.ellalor.credit.ui;
+
+import android.view.View;
+
+/**
+ * Closes the order detail activity on click.
+ */
+class OrderDetailCloseListener implements View.OnClickListener {
+
+    final OrderDetailActivity activity;
+
+    OrderDetailCloseListener(OrderDetailActivity a) {
+
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package org.ellalor.credit.ui;
+
+import android.view.View;
+
+import org.ellalor.credit.utils.JumpHelper;
+
+class RedeemResultClickListener implements View.OnClickListener {
+
+    final GoodsDetailActivity activity;
+
+    RedeemResultClickListener(GoodsDetailActivity a) {
+
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Does nothing until a successful exchange has stored exchangeModel.
+        if (activity.exchangeModel != null) {
+            JumpHelper.showRedeemResult(activity, activity.exchangeModel);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package org.ellalor.credit.ui;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class UnusedPlaceholder {
+}

@@ -1,0 +1,7 @@
+package org.ellalor.credit.widget;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class EmptyWidget {
+}

@@ -1,0 +1,270 @@
+package org.galsatia;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.SystemClock;
+import android.support.annotation.WorkerThread;
+import android.text.TextUtils;
+
+import j.aa;
+import j.ab;
+import j.ac;
+import j.s;
+import j.w;
+import j.z;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.obvabex.common.net.NetworkInfoUtil;
+import org.obvabex.common.sp.InnerSharedPref;
+import org.galsatia.device.SessionStat;
+import org.galsatia.device.UserAgentUtils;
+import org.galsatia.model.IZeusRequest;
+import org.galsatia.parser.IZeusResponseParser;
+
+/**
+ * NetworkClient wraps a http client and runs an IZeusRequest synchronously
+ * with execute() or asynchronously with executeAsync().
+ */
+public final class NetworkClient<T> {
+
+    private static final List<StatsListener> statsListeners = new ArrayList<StatsListener>();
+
+    /**
+     * shared base client.
+     */
+    private static w sharedClient;
+
+    private final Context context;
+    /**
+     * real http client object.
+     */
+    private w client;
+
+    public RetryListener retryListener;
+    private IZeusResponseParser<T> parser;
+    private IZeusRequest request;
+    private NetworkStats sessionStats;
+    private boolean retryEnabled;
+
+    public NetworkClient(Context context, IZeusRequest request, IZeusResponseParser<T> parser) {
+        this(context, request, parser, false);
+    }
+
+    public NetworkClient(Context context, IZeusRequest request, IZeusResponseParser<T> parser,
+                         boolean retry) {
+        this.context = context;
+        retryEnabled = retry;
+        this.parser = parser;
+        this.request = request;
+        sessionStats = new NetworkStats();
+
+        parser.setRequest(request);
+        request.setNetworkLayer(this);
+        request.setRequestSession(sessionStats);
+        String mn = request.getModuleName();
+        if (!TextUtils.isEmpty(mn)) {
+            sessionStats.moduleName = mn;
+        }
+
+        if (sharedClient == null) {
+            w.a_2 builder = new w.a_2()
+                    .a(10, TimeUnit.SECONDS)
+                    .c(20, TimeUnit.SECONDS)
+                    .b(30, TimeUnit.SECONDS);
+            builder.u = true;
+            builder.v = true;
+            sharedClient = builder.a();
+        }
+
+        client = sharedClient.a().a(request).a();
+    }
+
+    /**
+     * add a listener for stats, an instance that was already added is not added again.
+     * @param listener
+     */
+    public static void addStatsListener(StatsListener listener) {
+        synchronized (statsListeners) {
+            if (!statsListeners.contains(listener)) {
+                statsListeners.add(listener);
+            }
+        }
+    }
+
+    private static void dispatchStats(NetworkStats stats, ZeusResponse<?> response) {
+        stats.totalDuration = SystemClock.elapsedRealtime() - stats.startElapsed;
+        if (stats.responseElapsed >= 0) {
+            stats.postResponseTime = SystemClock.elapsedRealtime() - stats.responseElapsed;
+        }
+        stats.resultCode = response.errorCode + "_" + response.statusCode;
+        synchronized (statsListeners) {
+            for (StatsListener listener : statsListeners) {
+                listener.onStats(stats);
+            }
+        }
+    }
+
+    private z buildRequest(IZeusRequest request) {
+        s httpUrl = request.getRequestUrl();
+        sessionStats.requestUrl = httpUrl.toString();
+        z.a_2 builder = new z.a_2()
+                .a(httpUrl)
+                .a(j.d_2.a)
+                .b("User-Agent");
+        StringBuilder uaSB = new StringBuilder("Mozilla/5.0 (Linux; Android ");
+        String version = Build.VERSION.RELEASE;
+        if (!TextUtils.isEmpty(version)) {
+            uaSB.append(version);
+        } else {
+            uaSB.append("1.0");
+        }
+        uaSB.append("; ");
+        uaSB.append(Locale.getDefault().toString());
+        uaSB.append("; ");
+        String model = Build.MODEL;
+        if (!TextUtils.isEmpty(model)) {
+            uaSB.append(model);
+        }
+        uaSB.append(" Build/");
+        uaSB.append(Build.ID);
+        uaSB.append(") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0");
+        uaSB.append(" Mobile Safari/537.36");
+        builder = builder.b("User-Agent", UserAgentUtils.sanitize(uaSB.toString()));
+        // add extra headers
+        request.configRequestBuilder(builder);
+        request.configRequest(builder);
+        return builder.a();
+    }
+
+    /**
+     * normal http call
+     * @return a ZeusResponse
+     */
+    @WorkerThread
+    public final ZeusResponse<T> execute() {
+        sessionStats.markStart();
+        ZeusResponse<T> response = null;
+        ab resp = null;
+        try {
+            z httpRequest = buildRequest(request);
+            j.e_2 call = client.a(httpRequest);
+            // sync call
+            resp = call.b();
+
+            sessionStats.recordResponse(resp);
+            SharedPreferences pref = InnerSharedPref.getSharedPreferences(
+                    context, "pref_session_stat", Context.MODE_PRIVATE);
+            String url = request.getRequestUrl().toString();
+            pref.edit().putLong(SessionStat.buildPrefKey(url, ""),
+                    sessionStats.sendDelay)
+                    .putLong(SessionStat.buildPrefKey(url, ""),
+                            sessionStats.waitDuration).apply();
+
+            ac body = resp.g;
+            if (body != null) {
+                sessionStats.contentLength = body.contentLength();
+            }
+            response = parser.parser(resp);
+            resp.close();
+            dispatchStats(sessionStats, response);
+        } catch (Exception e) {
+            response = new ZeusResponse<T>(-1,
+                    resp != null ? resp.c : 0, e);
+        }
+        if (response.errorCode != 0) {
+            dispatchStats(sessionStats, response);
+        }
+        return response;
+    }
+
+    /**
+     * normal async http call with callback
+     * @param callback
+     *            callback
+     */
+    public final void executeAsync(ResponseCallback<T> callback) {
+        sessionStats.markStart();
+        RetryingCallback call = new RetryingCallback(context, request, retryListener,
+                sharedClient, callback, retryEnabled);
+        call.startCall();
+    }
+
+    /**
+     * async call with retry
+     */
+    private final class RetryingCallback implements j.f_2 {
+
+        private w callClient;
+        private ResponseCallback<T> callback;
+        private int retryCount;
+        private boolean retryEnabled;
+        private RetryListener retryListener;
+        private Context context;
+        private IZeusRequest request;
+
+        RetryingCallback (Context context, IZeusRequest req, RetryListener l, w c,
+                          ResponseCallback<T> cb, boolean retryEnabled) {
+            callback = cb;
+            callClient = c.a().a(req).a();
+            this.retryEnabled = retryEnabled;
+            this.context = context;
+            request = req;
+            retryListener = l;
+        }
+
+        final void startCall() {
+            try {
+                z httpRequest = buildRequest(request);
+                aa body = httpRequest.d;
+                if (body != null) {
+                    long contentLength = body.contentLength();
+                    if (contentLength > 0) {
+                        sessionStats.setExpectedLength(contentLength);
+                    }
+                }
+                j.e_2 call = callClient.a(httpRequest);
+                call.a(this);
+            } catch (Exception e) {
+                // do nothing
+            }
+        }
+
+        @Override
+        public final void onFailure(j.e_2 call, IOException e) {
+            if (retryEnabled && retryCount < 0
+                    && NetworkInfoUtil.isNetworkConnected(context)) {
+                retryCount++;
+                if (retryListener != null) {
+                    retryListener.onRetry();
+                }
+                startCall();
+            } else {
+                if (callback != null) {
+                    callback.onError(e);
+                }
+                ZeusResponse<T> response = new ZeusResponse<T>(-1, -1, e);
+                dispatchStats(sessionStats, response);
+            }
+        }
+
+        @Override
+        public final void onResponse(j.e_2 call, ab response) throws IOException {
+            ac body = response.g;
+            if (body != null) {
+                sessionStats.contentLength = body.contentLength();
+            }
+            sessionStats.recordResponse(response);
+            ZeusResponse<T> resp = parser.parser(response);
+            if (callback != null) {
+                callback.onSuccess(resp);
+            }
+            dispatchStats(sessionStats, resp);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package org.galsatia;
+
+public interface RetryListener {
+
+    public boolean canRetry();
+
+    public void onRetry();
+}

@@ -1,0 +1,6 @@
+package org.galsatia;
+
+public interface StatsListener {
+
+    public void onStats(NetworkStats sessionStats);
+}

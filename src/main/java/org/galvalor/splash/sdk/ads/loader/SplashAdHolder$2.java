@@ -1,0 +1,98 @@
+package org.galvalor.splash.sdk.ads.loader;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.galvalor.splash.sdk.imageload.ImageReadyTarget;
+import org.galvalor.splash.sdk.imageload.SplashState;
+import org.galvalor.splash.sdk.imageload.SplashState$1;
+import org.galvalor.splash.sdk.imageload.SplashState$2;
+import org.galvalor.splash.sdk.prefs2.SplashPrefs;
+import org.evlelix.brand_sdk.a.BrandCallbacks;
+import org.evlelix.brand_sdk.d.BrandAd;
+import org.evlelix.brand_sdk.d.BrandItem;
+
+public final class SplashAdHolder$2 implements BrandCallbacks.ResultCallback {
+    final SplashAdHolder val$holder;
+
+    public SplashAdHolder$2(SplashAdHolder var1) {
+        this.val$holder = var1;
+    }
+
+    @Override
+    public final void onResult(List<BrandAd> ads) {
+        // A null or empty result keeps the previous ads and leaves the listener and stored time
+        // untouched.
+        if (ads == null || ads.isEmpty()) return;
+
+        // 刷新广告数据
+        val$holder.ads = ads;
+        // The listener runs before any preload is queued.
+        if (val$holder.readyListener != null) val$holder.readyListener.onReady();
+
+        // 更新过期时间
+        SplashPrefs.setLong(val$holder.context, "last.expire.time", System.currentTimeMillis());
+
+        // 预加载：priority 非 0 的图片在前，为 0 的在后
+        Context applicationContext = val$holder.context.getApplicationContext();
+        // Only the first item of each ad is preloaded. Ads with priority 0 come after all others,
+        // so priorities [0, 2, 1] load in order 2, 1, 0.
+        List<BrandItem> items = new ArrayList<>();
+        List<BrandItem> lowPriorityItems = new ArrayList<>();
+        for (BrandAd ad : ads) {
+            if (ad.items != null && ad.items.size() > 0) {
+                if (ad.priority == 0) {
+                    lowPriorityItems.add(ad.items.get(0));
+                    continue;
+                }
+                items.add(ad.items.get(0));
+            }
+        }
+        items.addAll(lowPriorityItems);
+        // Stops here when every ad had null or empty items.
+        if (items.size() == 0) return;
+
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        // On available Wi-Fi, every URL not yet marked downloaded is queued at once.
+        if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()
+                && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            // WiFi 下全部预加载
+            for (BrandItem item : items) {
+                String url = item.url;
+                boolean downloaded = SplashPrefs.isDownloaded(applicationContext, url);
+                if (url != null && !downloaded) {
+                    Glide.with(applicationContext).load(url)
+                            .downloadOnly(new ImageReadyTarget(new SplashState$1(applicationContext, url)));
+                }
+            }
+        } else {
+            // Any other network type, or no active network, preloads nothing.
+            NetworkInfo mobileNetworkInfo = ((ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            if (mobileNetworkInfo != null && mobileNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                // 移动网络下逐个预加载，直到标记停止
+                SplashState.downloadStopped = false;
+                Iterator<BrandItem> iterator = items.iterator();
+                do {
+                    if (!iterator.hasNext()) {
+                        return;
+                    }
+                    String url = iterator.next().url;
+                    boolean downloaded = SplashPrefs.isDownloaded(applicationContext, url);
+                    if (url != null && !downloaded) {
+                        Glide.with(applicationContext).load(url)
+                                .downloadOnly(new ImageReadyTarget(new SplashState$2(applicationContext, url)));
+                    }
+                } while (!SplashState.downloadStopped);
+            }
+        }
+    }
+}

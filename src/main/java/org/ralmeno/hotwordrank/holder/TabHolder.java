@@ -1,0 +1,27 @@
+package org.ralmeno.hotwordrank.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.ralmeno.hotwordrank.R;
+
+/**
+ * Views of one tab cell. normalColor and selectedColor start at the same defaults as
+ * SearchHotWordRankView's normal and selected tab colors.
+ */
+public final class TabHolder extends RecyclerView.ViewHolder {
+    public int normalColor = Integer.MAX_VALUE;
+    public int selectedColor = -1;
+    public LinearLayout tabLayout;
+    public TextView titleView;
+    public View bottomLine;
+
+    public TabHolder(View paramView) {
+        super(paramView);
+        this.tabLayout = ((LinearLayout) paramView.findViewById(R.id.search_rank_tab_layout));
+        this.titleView = ((TextView) paramView.findViewById(R.id.search_rank_tab_title));
+        this.bottomLine = paramView.findViewById(R.id.search_rank_tab_bottom_line);
+    }
+}

@@ -1,0 +1,26 @@
+package org.solrirel.litebrowser.main;
+
+import android.view.View;
+
+import org.solrirel.litebrowser.dialog.CommonDialog4;
+import org.solrirel.litebrowser.utils.UIUtils;
+
+/**
+ * Listener for the cancel button. It only dismisses the download dialog and starts nothing.
+ */
+final class MainController$3 implements View.OnClickListener {
+
+    final MainController mController;
+
+    MainController$3(MainController aMController, CommonDialog4 aDialog) {
+        mController = aMController;
+        this.val$dialog = aDialog;
+    }
+
+    final CommonDialog4 val$dialog;
+
+    @Override
+    public final void onClick(View v) {
+        UIUtils.dismissDialog(val$dialog);
+    }
+}

@@ -1,0 +1,132 @@
+package org.solrirel.litebrowser.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import org.solrirel.liteborwser.R;
+import org.solrirel.litebrowser.webinterface.IBrowserCallback;
+import org.solrirel.litebrowser.webview.SolrirelWebView;
+
+/**
+ * Standalone screen for one URL passed as "URL_CONTENT". Every browser callback keeps the web
+ * view's default handling.
+ */
+public class SafeWebViewActivity extends Activity implements IBrowserCallback {
+    private SolrirelWebView webView;
+
+    public static void startSafeWebViewActivity(Context context, String str) {
+        // A null context or URL starts nothing.
+        if (context == null || str == null) {
+            return;
+        }
+        Intent intent = new Intent(context, SafeWebViewActivity.class);
+        intent.putExtra("URL_CONTENT", str);
+        if (!(context instanceof Activity)) {
+            // A context that is not an activity needs FLAG_ACTIVITY_NEW_TASK (0x10000000) to start
+            // an activity.
+            intent.setFlags(268435456);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature 1 removes the title bar and must be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_safe_webview);
+        String str = "";
+        Intent intent = getIntent();
+        if (intent != null) {
+            str = intent.getStringExtra("URL_CONTENT");
+        }
+        // Without a URL the layout stays blank and webView stays null, so the lifecycle calls
+        // below skip it.
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        LiteBrowserView liteBrowserView = (LiteBrowserView) findViewById(R.id.browser_view);
+        this.webView = liteBrowserView.getWebView();
+        if (this.webView != null) {
+            this.webView.setBrowserCallback(this);
+            this.webView.loadUrl(str);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.webView != null) {
+            this.webView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (this.webView != null) {
+            this.webView.onPause();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Key 4 is BACK. The web view gets first use of it, otherwise the default handling
+        // applies.
+        if (i == 4 && this.webView != null && this.webView.onBackKeyPressed()) {
+            return true;
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.webView != null) {
+            this.webView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        // false lets the web view load every link itself.
+        return false;
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int i) {
+    }
+
+    @Override
+    public void onReceivedTitle(WebView webView, String str) {
+    }
+
+    @Override
+    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        return false;
+    }
+
+    @Override
+    public boolean onDownloadStart(String str, String str2, String str3, String str4, long j) {
+        return false;
+    }
+}

@@ -1,0 +1,128 @@
+package org.solrirel.litebrowser.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.view.View;
+
+import java.io.File;
+
+import org.solrirel.R;
+import org.solrirel.litebrowser.dialog.CommonDialog;
+
+public class ApplicationUtils {
+    public static final boolean DEBUG = false;
+
+    /**
+     * True only when external storage is mounted and has more than j bytes free. With z set, a
+     * failure also shows the matching error dialog.
+     */
+    public static boolean checkCardState(Context context, boolean z, long j) {
+        String externalStorageState = Environment.getExternalStorageState();
+        if (!externalStorageState.equals("mounted")) {
+            // "shared" gets its own message, and every other unmounted state reports no card.
+            int i = externalStorageState.equals("shared") ? R.string.sdcard_error_unavailable : R.string.sdcard_error_no_sdcard;
+            if (z) {
+                showErrorDialog(context, R.string.sdcard_error_title, i);
+            }
+            return false;
+        } else if (j >= getCardAvailableSpace()) {
+            int i = R.string.sdcard_error_no_enough_space;
+            if (z) {
+                showErrorDialog(context, R.string.sdcard_error_title, i);
+                return false;
+            }
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public static boolean downloadManagerIsEnabled(Context context) {
+        try {
+            int applicationEnabledSetting = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
+            // Enabled-setting values 2, 3 and 4 are the disabled states. Default, enabled, and a
+            // failed lookup all count as enabled.
+            return (applicationEnabledSetting == 2 || applicationEnabledSetting == 3 || applicationEnabledSetting == 4) ? false : true;
+        } catch (Exception unused) {
+            return true;
+        }
+    }
+
+    public static void showErrorDialog(Context context, int i, int i2) {
+        final CommonDialog commonDialog = new CommonDialog(context);
+        commonDialog.setTitle(i);
+        commonDialog.setMessage(i2);
+        commonDialog.focusRightBtn();
+        commonDialog.setLeftBtnVisibility(8);
+        commonDialog.setMiddleBtnVisibility(8);
+        commonDialog.setRightButton(R.string.ok, new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                UIUtils.dismissDialog(commonDialog);
+            }
+        });
+        UIUtils.showDialog(commonDialog);
+    }
+
+    @SuppressLint({"NewApi"})
+    public static long getCardAvailableSpace() {
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        if (Build.VERSION.SDK_INT < 18) {
+            return statFs.getBlockSize() * statFs.getFreeBlocks();
+        }
+        return statFs.getAvailableBytes();
+    }
+
+    /**
+     * Creates the directory if it is missing, and returns -1 if anything fails.
+     */
+    @SuppressLint({"NewApi"})
+    public static long getCardAvailableSpace(String str, Context context) {
+        long j = -1;
+        try {
+            File file = new File(str);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            StatFs statFs = new StatFs(file.getPath());
+            if (Build.VERSION.SDK_INT < 18) {
+                j = statFs.getBlockSize() * statFs.getFreeBlocks();
+            } else {
+                j = statFs.getAvailableBytes();
+            }
+        } catch (Exception unused) {
+        } catch (Throwable unused2) {
+        }
+        return j;
+    }
+
+    public static boolean checkDownloadDir() {
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory("/litebrowser/download");
+            if (externalStoragePublicDirectory != null) {
+                // An existing plain file at this path gives false, since it is neither a directory
+                // nor creatable.
+                if (externalStoragePublicDirectory.exists() && externalStoragePublicDirectory.isDirectory()) {
+                    return true;
+                }
+                if (!externalStoragePublicDirectory.exists()) {
+                    return externalStoragePublicDirectory.mkdirs();
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public static void restartApp(Context context) {
+        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // 0x04000000 is FLAG_ACTIVITY_CLEAR_TOP, so activities above the launcher entry are
+        // cleared.
+        launchIntentForPackage.addFlags(67108864);
+        context.startActivity(launchIntentForPackage);
+    }
+}

@@ -1,0 +1,51 @@
+package org.solrirel.litebrowser.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.solrirel.litebrowser.main.LiteBrowserActivity;
+
+public class IntentUtils {
+    public static final boolean DEBUG = false;
+    public static final int FROM_COPY_PASTE = 0;
+    public static final int FROM_FAQ = 3;
+    public static final int FROM_HOTWORD = 2;
+    public static final int FROM_NOTIFY = 1;
+
+    /**
+     * A null query is sent as "". Flags include FLAG_ACTIVITY_NEW_TASK, and a failed start is
+     * ignored.
+     */
+    public static void loadPageWithInput(Context context, String str, int i) {
+        if (str == null) {
+            str = "";
+        }
+        Intent intent = new Intent();
+        try {
+            intent.setPackage(context.getPackageName());
+            intent.addFlags(272629760);
+            intent.putExtra("query", str);
+            context.startActivity(intent);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Opens the URL in LiteBrowserActivity, and z false adds "load_in_current". NEW_TASK lets any
+     * context start it, and a failed start is ignored.
+     */
+    public static void loadUrlInnerBrower(Context context, String str, boolean z) {
+        try {
+            Intent intent = new Intent(context, LiteBrowserActivity.class);
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(str));
+            if (!z) {
+                intent.putExtra("load_in_current", true);
+            }
+            intent.addFlags(268435456);
+            context.startActivity(intent);
+        } catch (Exception unused) {
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package org.solrirel.searchprotocol.lib.http;
+
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+
+import org.solrirel.searchprotocol.lib.SearchCipher;
+
+public abstract class SecureRequest implements RequestBodyProvider {
+
+    public String url = null;
+
+    public String fetchDecrypted() {
+
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+
+        String dst = "";
+        ByteArrayOutputStream bao = null;
+        try {
+            HttpRequester requester = new HttpRequester();
+            bao = new ByteArrayOutputStream();
+            String body = getRequestBody();
+            requester.sendRequest(url, body.getBytes(), bao);
+            String encoded = bao.toString();
+            dst = SearchCipher.decrypt(encoded);
+        } catch (Exception e) {
+        } finally {
+            if (bao != null) {
+                try {
+                    bao.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+        return dst;
+
+    }
+}

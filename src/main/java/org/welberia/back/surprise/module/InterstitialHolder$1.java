@@ -1,0 +1,31 @@
+package org.welberia.back.surprise.module;
+
+import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
+import org.galvalor.stark.interstitial.comb.InterstitialLoader;
+
+public final class InterstitialHolder$1 implements InterstitialLoader.InterstitialAdCallback {
+    final InterstitialHolder holder;
+
+    public InterstitialHolder$1(InterstitialHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * Stores the wrapper before notifying, so the callback can already read holder.adWrapper. A
+     * failure leaves any earlier wrapper in place.
+     */
+    @Override
+    public final void onAdLoaded(InterstitialAdWrapper adWrapper) {
+        this.holder.adWrapper = adWrapper;
+        if (this.holder.callback != null) {
+            this.holder.callback.onAdLoaded(adWrapper);
+        }
+    }
+
+    @Override
+    public final void onAdFailed(String message) {
+        if (this.holder.callback != null) {
+            this.holder.callback.onAdFailed(message);
+        }
+    }
+}

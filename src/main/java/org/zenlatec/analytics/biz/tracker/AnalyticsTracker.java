@@ -1,0 +1,73 @@
+package org.zenlatec.analytics.biz.tracker;
+
+import sdk.concurrent.ThreadPool;
+import sdk.filter.EventFilter;
+import sdk.service.Logger;
+import sdk.service.ServiceLocator;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import org.zenlatec.analytics.AnalyticsConfig;
+import org.zenlatec.analytics.IAnalyticsService;
+
+/**
+ * Base tracker that hands events to the analytics service on a background thread.
+ */
+@SuppressLint("LongLogTag")
+public class AnalyticsTracker {
+
+  /**
+   * Module name sent with every event.
+   */
+  public String moduleName = "default";
+
+  public int sendPolicy = AnalyticsConfig.SendPolicy.AUTO.ordinal();
+
+  public boolean immediate = false;
+
+  public boolean reportEnabled = true;
+
+  public AnalyticsTracker(String moduleName, int sendPolicy,
+                          boolean immediate, boolean reportEnabled) {
+    this.moduleName = moduleName;
+    this.sendPolicy = sendPolicy;
+    this.immediate = immediate;
+    this.reportEnabled = reportEnabled;
+  }
+
+  public final void send(final int what, Bundle values, final int policy) {
+    // The Bundle is copied on the caller's thread, so changes the caller makes after send()
+    // returns do not reach the queued event.
+    Bundle copyValues = (values != null) ? (Bundle) values.clone() : null;
+    final Bundle payload = copyValues;
+    // The time is taken now, so the event carries the moment it was logged rather than when the
+    // pool runs it.
+    final long recordTime = System.currentTimeMillis();
+    ThreadPool.executor.execute(new Runnable() {
+      @Override
+      public final void run() {
+        final EventFilter filter = null;
+        if (filter == null || filter.accept(what, payload)) {
+          // actually post event
+          Bundle eventValues = payload;
+          try {
+            // The service is looked up on every event. When none is available, the event is
+            // dropped without logging.
+            final IAnalyticsService service =
+                ServiceLocator.getInterface(ServiceLocator.getServiceName());
+            if (service != null) {
+              // moduleName and the other settings are read when the task runs, so changes made
+              // before then are included.
+              service.dispatch(moduleName, what, eventValues, policy,
+                  sendPolicy, recordTime, immediate, reportEnabled);
+            }
+          } catch (final RemoteException e) {
+            Logger.log(3);
+          }
+        }
+      }
+    });
+  }
+}

@@ -1,0 +1,10 @@
+package storage.charge;
+
+/**
+ * 
+ * Charging Preferences
+ * 
+ */
+public final class ChargePrefs extends ChargePrefsBase {
+
+}
