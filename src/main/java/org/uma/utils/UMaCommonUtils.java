@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
-import org.uma.graphics.SystemBarTintManager;
+import org.uma.graphics.DeviceSystemBarConfig;
 
 public class UMaCommonUtils {
 
@@ -56,7 +56,7 @@ public class UMaCommonUtils {
         boolean bCan = true;
         if (Build.VERSION.SDK_INT < 17) {
             try {
-                bCan = SystemBarTintManager.SystemBarConfig.hasNavBar(activity);
+                bCan = DeviceSystemBarConfig.getInstance(activity).hasNavBar(activity);
             } catch (Exception e) {
             }
         } else {

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import java.util.HashMap;
 
+import org.cardlist.widget.CardRenderer;
+
 /**
  * Adapter over a CardItemStore. View types combine a flag for the renderer's registry list with
  * the renderer's index in that list.
@@ -19,7 +21,7 @@ public final class CardAdapter extends RecyclerView.Adapter
 	/**
 	 * Keyed by holder, so a rebind replaces that holder's previous model.
 	 */
-	public HashMap<CardViewHolder, ? super CardModel> boundCards =
+	public HashMap<CardViewHolder, ? super CardModel> holderMap =
 	        new HashMap<CardViewHolder, CardModel>();
 
 	CardAdapter(CardItemStore source, CardHolderFactory registry)
@@ -56,7 +58,7 @@ public final class CardAdapter extends RecyclerView.Adapter
 		int viewType;
 		if(baseType < 0)
 		{
-			baseType = reg.itemClasses.indexOf(type);
+			baseType = reg.cardClasses.indexOf(type);
 
 			if(baseType < 0)
 			{
@@ -90,7 +92,7 @@ public final class CardAdapter extends RecyclerView.Adapter
 		CardViewHolder contentHolder = (CardViewHolder)holder;
 		CardModel itemContent = itemStore.getCard(position);
 		contentHolder.card.bindCard(itemContent, position);
-		boundCards.put(contentHolder, itemContent);
+		holderMap.put(contentHolder, itemContent);
 	}
 
 	/**
@@ -103,6 +105,7 @@ public final class CardAdapter extends RecyclerView.Adapter
 	{
 		CardViewHolder cardHolder = (CardViewHolder)holder;
 		View holderView = cardHolder.itemView;
+		cardHolder.card.onViewAttached(holderView);
 	}
 
 	/**
@@ -119,6 +122,7 @@ public final class CardAdapter extends RecyclerView.Adapter
 		// Removes the holder from the list of the factory that created it.
 		if(owner.attachedHolders.contains(cardHolder))
 			owner.attachedHolders.remove(cardHolder);
+		cardHolder.card.onViewDetached(holderView);
 		cardHolder.card.onCardRecycled(holderView);
 	}
 

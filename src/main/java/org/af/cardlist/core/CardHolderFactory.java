@@ -27,7 +27,7 @@ public final class CardHolderFactory {
     public List<Class<? extends CardRenderer>> headerClasses =
             new ArrayList<Class<? extends CardRenderer>>();
 
-    public List<Class<? extends CardRenderer>> itemClasses =
+    public List<Class<? extends CardRenderer>> cardClasses =
             new ArrayList<Class<? extends CardRenderer>>();
 
     // Card renderers looked up before a new one is created
@@ -46,7 +46,7 @@ public final class CardHolderFactory {
     }
 
     final int getItemCount() {
-        return itemClasses.size();
+        return cardClasses.size();
     }
 
     final int getHeaderCount() {
@@ -70,7 +70,7 @@ public final class CardHolderFactory {
                 viewHolderClass = fullWidthClasses.get(index);
                 break;
             case ViewTypes.VIEW_TYPE_ITEM:
-                viewHolderClass = itemClasses.get(index);
+                viewHolderClass = cardClasses.get(index);
                 break;
             default:
                 throw new IllegalStateException("Illegal ViewType value:" + viewType);
@@ -89,7 +89,7 @@ public final class CardHolderFactory {
             }
             View itemView = null;
             className = viewHolderClass.getName();
-            int layoutId = cardRenderer.getLayoutResId();
+            int layoutId = cardRenderer.getLayoutId();
             // A layout id of 0 means the renderer builds its own view through createView.
             if (layoutId != 0) {
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -97,7 +97,7 @@ public final class CardHolderFactory {
                 // is passed only so layout params are resolved.
                 itemView = inflater.inflate(layoutId, parent, false);
                 if (itemView != null) {
-                    cardRenderer.onViewInflated(itemView);
+                    cardRenderer.onViewCreated(itemView);
                 }
             } else {
                 itemView = cardRenderer.createView(context);

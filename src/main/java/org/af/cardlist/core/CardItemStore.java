@@ -29,17 +29,18 @@ public final class CardItemStore
 
     final int getItemCount()
     {
-        return cards.size() + registry.getItemCount() + registry.getHeaderCount();
+        return cards.size() + headerCards.size() + footerCards.size();
     }
 
     /**
-     * With registry counts 2 (item) and 1 (header) and 5 cards: positions 0-1 read headerCards,
-     * 2-6 read cards, and 7 reads footerCards[0].
+     * With 2 header cards, 5 cards and 1 footer card: positions 0-1 read headerCards, 2-6 read
+     * cards, and 7 reads footerCards[0]. Here footerCount counts the cards before the list and
+     * headerCount those after it.
      */
     final CardModel getCard(int i)
     {
-        int footerCount = registry.getItemCount();
-        int headerCount = registry.getHeaderCount();
+        int footerCount = headerCards.size();
+        int headerCount = footerCards.size();
         boolean betweenHeadAndFoot = !(footerCount != 0 && i < footerCount
                                     || i >= getItemCount() - headerCount);
         return betweenHeadAndFoot

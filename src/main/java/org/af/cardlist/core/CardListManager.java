@@ -15,9 +15,9 @@ import org.cardlist.widget.CardSource;
  */
 public final class CardListManager implements CardSource
 {
-    public final CardItemStore adapter;
+    public final CardItemStore itemStore;
 
-    public final CardHolderFactory registry;
+    public final CardHolderFactory typeRegistry;
 
     private List<Object> items = new ArrayList<>();
     
@@ -35,12 +35,12 @@ public final class CardListManager implements CardSource
 
         // The factory must exist before the store. The store is then given to the list view and to
         // the holder state.
-        registry = new CardHolderFactory(context, this);
-        adapter = new CardItemStore(registry);
-        cardListView.setAdapter(adapter);
+        typeRegistry = new CardHolderFactory(context, this);
+        itemStore = new CardItemStore(typeRegistry);
+        cardListView.setAdapter(itemStore);
 
-        controller = new HolderState(registry);
-        controller.environment = adapter;
+        controller = new HolderState(typeRegistry);
+        controller.environment = itemStore;
     }
 
     //
@@ -50,7 +50,7 @@ public final class CardListManager implements CardSource
     @Override
     public final List<CardRenderer> findCards(Class<? extends CardRenderer> forHolderType, boolean includeDormant)
     {
-        CardHolderFactory f = registry;
+        CardHolderFactory f = typeRegistry;
         List<CardRenderer> found = new ArrayList<>();
         for(CardViewHolder holder : includeDormant ? f.attachedHolders : f.holders)
         {
@@ -65,10 +65,10 @@ public final class CardListManager implements CardSource
     @Override
     public final List<Class<? extends CardRenderer>> getCardTypes()
     {
-        CardHolderFactory f = registry;
+        CardHolderFactory f = typeRegistry;
         // Same order as the lookup in CardAdapter.getItemViewType: full width, items, headers.
         ArrayList<Class<? extends CardRenderer>> arrayList = new ArrayList<>(f.fullWidthClasses);
-        arrayList.addAll(f.itemClasses);
+        arrayList.addAll(f.cardClasses);
         arrayList.addAll(f.headerClasses);
         return arrayList;
     }

@@ -695,6 +695,30 @@ public class ScrollToTopBtn extends ImageButton
 	private Animation hideAnimation;
 
 	/**
+	 * Makes the button visible with the show animation; does nothing while it is visible.
+	 */
+	public void show()
+	{
+		if(getVisibility() != View.VISIBLE)
+		{
+			setVisibility(View.VISIBLE);
+			startAnimation(showAnimation);
+		}
+	}
+
+	/**
+	 * Hides the button with the hide animation; does nothing while it is hidden.
+	 */
+	public void hide()
+	{
+		if(getVisibility() == View.VISIBLE)
+		{
+			startAnimation(hideAnimation);
+			setVisibility(View.GONE);
+		}
+	}
+
+	/**
 	 * Sets the animation for showing the Fab. Default animation is a scale-up animation.
 	 *
 	 * @param animation The animation to be used to show the Fab.

@@ -18,7 +18,7 @@ public final class VisibilityScrollListener extends RecyclerView.OnScrollListene
   }
 
   /**
-   * A holder is added to its factory's holders at most once, but onCardVisible runs every time its
+   * A holder is added to its factory's holders at most once, but onCardShown runs every time its
    * position is reported.
    */
   private void attachVisibleHolder(RecyclerView recyclerView, int position) {
@@ -31,7 +31,7 @@ public final class VisibilityScrollListener extends RecyclerView.OnScrollListene
         if (!factory.holders.contains(afHolder)) {
           factory.holders.add(afHolder);
         }
-        afHolder.card.onCardVisible(view);
+        afHolder.card.onCardShown(view);
       }
     }
   }

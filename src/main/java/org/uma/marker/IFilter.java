@@ -1,0 +1,8 @@
+package org.uma.marker;
+
+/**
+ * Decides whether an item is accepted.
+ */
+public interface IFilter<T> {
+    boolean accept(T item);
+}
