@@ -115,6 +115,11 @@ public class CardListViewTest {
         }
 
         @Override
+        public void onViewAttached(View v) {
+            events.add("attached " + view.getText());
+        }
+
+        @Override
         public void onCardRecycled(View v) {
             events.add("left " + view.getText());
         }
@@ -166,7 +171,8 @@ public class CardListViewTest {
         assertEquals("weather", ((TitleRenderer) rendererAt(0)).text.getText().toString());
         assertEquals("calendar", ((NoteRenderer) rendererAt(1)).view.getText().toString());
         assertEquals("recent", ((TitleRenderer) rendererAt(2)).text.getText().toString());
-        assertEquals("[shown weather, shown calendar, shown recent]", events.toString());
+        assertEquals("[attached calendar, shown weather, shown calendar, shown recent]",
+                events.toString());
 
         assertEquals(2, cardList.delegate.findCards(TitleRenderer.class, false).size());
         assertEquals(1, cardList.delegate.findCards(NoteRenderer.class, true).size());
@@ -186,6 +192,7 @@ public class CardListViewTest {
         listView.recyclerView.scrollBy(0, 2000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(events.contains("attached n10"));
         assertTrue(events.contains("shown n10"));
         assertTrue(events.contains("left n0"));
         assertTrue(events.contains("recycled n0"));
