@@ -65,6 +65,22 @@ public class FileUtil {
         }
     }
 
+    /**
+     * 删除文件或整个目录，失败时忽略
+     */
+    public static void forceDelete(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                forceDelete(child);
+            }
+        }
+        file.delete();
+    }
+
     private static int parseVersion(String text) {
         try {
             return Integer.parseInt(text.trim());
