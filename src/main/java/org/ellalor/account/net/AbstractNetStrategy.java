@@ -1,12 +1,12 @@
 package org.ellalor.account.net;
 
-import j.Request;
-import j.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.nio.charset.Charset;
 
-import k.Buffer;
-import k.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.ellalor.account.net.impl.INetStrategy;
 
@@ -23,12 +23,12 @@ public abstract class AbstractNetStrategy implements INetStrategy<Request, Respo
             // null.
             responseStrategy(result);
         } else {
-            BufferedSource source = response.g.source();
+            BufferedSource source = response.body().source();
             Buffer buffer = null;
             try {
-                source.b(Long.MAX_VALUE);
-                buffer = source.a();
-                result = buffer.r().a(Charset.forName("UTF-8"));
+                source.request(Long.MAX_VALUE);
+                buffer = source.buffer();
+                result = buffer.clone().readString(Charset.forName("UTF-8"));
                 responseStrategy(result);
             } finally {
                 if (buffer != null) {

@@ -2,7 +2,7 @@ package org.ellalor.account.net;
 
 import android.content.Context;
 
-import j.Response;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,18 +4,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import j.aa;
-import j.ab;
-import j.ac;
-import j.d_2;
-import j.e_2;
-import j.f_2;
-import j.p_2;
-import j.t;
-import j.u;
-import j.v;
-import j.w;
-import j.z;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 
-import k.n_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.obvabex.common.utils.FileUtil;
 import org.ellalor.account.core.contract.NotProguard;
@@ -178,7 +180,7 @@ public class NetFileManager<T> {
     }
 
     private Builder<T> mBuilder;
-    private w mHttpClient;
+    private OkHttpClient mHttpClient;
 
     /**
      * The builder is kept rather than copied. Later changes to its url, params or callback affect
@@ -188,48 +190,48 @@ public class NetFileManager<T> {
         mBuilder = builder;
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        w.a_2 builder1 = new w.a_2();
-        builder1.a(mBuilder.connectTimeout, TimeUnit.MILLISECONDS)
-                .c(mBuilder.writeTimeout, TimeUnit.MILLISECONDS)
-                .b(mBuilder.readTimeout, TimeUnit.MILLISECONDS)
-                .a(loggingInterceptor);
+        OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
+        builder1.connectTimeout(mBuilder.connectTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(mBuilder.writeTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(mBuilder.readTimeout, TimeUnit.MILLISECONDS)
+                .addInterceptor(loggingInterceptor);
         if (mBuilder.hostnameVerifier != null) {  //host名字校验
-            builder1.a(mBuilder.hostnameVerifier);
+            builder1.hostnameVerifier(mBuilder.hostnameVerifier);
         }
         // 下载(method == 35)时打开下载进度报告
         if (builder.method == 35 && builder.showProgress) {
-            w.a_2 finalClientBuilder1 = builder1;
-            t netInterceptor = new t() {
+            OkHttpClient.Builder finalClientBuilder1 = builder1;
+            Interceptor netInterceptor = new Interceptor() {
                 @Override
-                public ab intercept(t.a_2 chain) throws IOException {
-                    ab originalResponse = chain.a(chain.a());
-                    ab.a_2 builder = originalResponse.b();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Response originalResponse = chain.proceed(chain.request());
+                    Response.Builder builder = originalResponse.newBuilder();
                     // The body is wrapped before download() copies it to the file, so the copy
                     // itself drives the progress reports.
-                    builder.g = new ProgressResponseBody(originalResponse.g, mBuilder.netFileCallback);
-                    return builder.a();
+                    builder.body(new ProgressResponseBody(originalResponse.body(), mBuilder.netFileCallback));
+                    return builder.build();
                 }
             };
-            finalClientBuilder1.f.add(netInterceptor);
+            finalClientBuilder1.networkInterceptors().add(netInterceptor);
         }
         // 策略
         if (mBuilder.netStrategies != null && !mBuilder.netStrategies.isEmpty()) {
-            w.a_2 finalClientBuilder2 = builder1;
-            t netStrategyInterceptor = new t() {
+            OkHttpClient.Builder finalClientBuilder2 = builder1;
+            Interceptor netStrategyInterceptor = new Interceptor() {
                 @Override
-                public ab intercept(t.a_2 chain) throws IOException {
-                    z request = chain.a();
-                    ab response;
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
+                    Response response;
                     try {
                         // 处理请求策略
                         for (INetStrategy strategy : mBuilder.netStrategies) {
-                            z newRequest;
-                            newRequest = (z)strategy.requestStrategy(request);
+                            Request newRequest;
+                            newRequest = (Request)strategy.requestStrategy(request);
                             if (newRequest != null) {
                                 request = newRequest;
                             }
                         }
-                        response = chain.a(request);
+                        response = chain.proceed(request);
                         // 处理响应策略
                         for (INetStrategy strategy : mBuilder.netStrategies) {
                             strategy.responseStrategy(response);
@@ -240,15 +242,15 @@ public class NetFileManager<T> {
                         return response;
                     } catch (Exception e) {
                         // If a strategy throws, the request is sent as it stood at that moment.
-                        response = chain.a(request);
+                        response = chain.proceed(request);
                     }
 
                     return response;
                 }
             };
-            finalClientBuilder2.a(netStrategyInterceptor);
+            finalClientBuilder2.addInterceptor(netStrategyInterceptor);
         }
-        mHttpClient = builder1.a();
+        mHttpClient = builder1.build();
     }
 
     public static NetFileManager.Builder newBuilder(Context context) {
@@ -259,19 +261,19 @@ public class NetFileManager<T> {
      * 下载文件
      */
     public void download() {
-        z.a_2 requestBuilder = new z.a_2().a(mBuilder.url).a(d_2.a);
+        Request.Builder requestBuilder = new Request.Builder().url(mBuilder.url).cacheControl(CacheControl.FORCE_NETWORK);
         final File file = mBuilder.downloadFilePath;
         // The parent directory must exist before the sink opens the file.
         if (!file.getParentFile().exists()) {
             //noinspection ResultOfMethodCallIgnored
             file.getParentFile().mkdirs();
         }
-        p_2.a_2 formBuilder = new p_2.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // requestMethod == 17 表示POST请求
         if (mBuilder.requestMethod == 17) {
             if (mBuilder.mExtraParams != null) {
                 for (Map.Entry<String, String> entry : mBuilder.mExtraParams.entrySet()) {
-                    formBuilder.a(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
             if (mBuilder.enablePublicParams) {
@@ -282,15 +284,15 @@ public class NetFileManager<T> {
             // This runs on the caller's thread, before the call is queued.
             mBuilder.netFileCallback.onInternalStart();
         }
-        e_2 call;
+        Call call;
         if (mBuilder.requestMethod == 17) {
-            call = mHttpClient.a(requestBuilder.a("POST", formBuilder.a()).a());
+            call = mHttpClient.newCall(requestBuilder.method("POST", formBuilder.build()).build());
         } else {
-            call = mHttpClient.a(requestBuilder.a("GET", (aa) null).a());
+            call = mHttpClient.newCall(requestBuilder.method("GET", (RequestBody) null).build());
         }
-        call.a(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (mBuilder.netFileCallback != null) {
                     // -4113 covers transport failure here and a null response below.
                     mBuilder.netFileCallback.onInternalFailure(-4113, e.getMessage());
@@ -299,17 +301,17 @@ public class NetFileManager<T> {
             }
 
             @Override
-            public void onResponse(e_2 call, ab response) throws IOException {
-                int code = response == null ? -4113 : response.c;
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response == null ? -4113 : response.code();
                 // Only exactly 200 counts as success here, while upload accepts 200 to 299.
                 if (response != null && code == 200) {
                     try {
                         if (mBuilder.netFileZipHandler != null) {
                             mBuilder.netFileZipHandler.unzip(mBuilder.mContext, file, response);
                         } else {
-                            ac body = response.g;
-                            k.d_2 fileSink = n_2.a(n_2.b(file));
-                            fileSink.a(n_2.a(body.source()));
+                            ResponseBody body = response.body();
+                            BufferedSink fileSink = Okio.buffer(Okio.sink(file));
+                            fileSink.writeAll(Okio.buffer(body.source()));
                             fileSink.flush();
                             fileSink.close();
                         }
@@ -374,12 +376,12 @@ public class NetFileManager<T> {
         // This is set after build, so it does not change the client's interceptors. Upload
         // progress comes from ProgressRequestBody instead.
         mBuilder.method = 36;
-        z.a_2 requestBuilder = new z.a_2().a(mBuilder.url);
+        Request.Builder requestBuilder = new Request.Builder().url(mBuilder.url);
         if (mBuilder.uploadFile == null) {
             throw new Exception("uploadFile has to be set");
         }
-        v.a_2 multipartBuilder = new v.a_2();
-        multipartBuilder.a(v.e);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
         File file = null;
         if (mBuilder.netFileZipHandler != null) {
             // The zip handler returns a temp file, and that file, not uploadFile, is what gets
@@ -388,15 +390,15 @@ public class NetFileManager<T> {
         } else {
             file = mBuilder.uploadFile;
         }
-        aa fileBody = aa.create(u.a("multipart/form-data"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The part keeps the original file name even when the zipped temp file is the content.
-        v.b_2 filePart = v.b_2.a(mBuilder.uploadFileKey, mBuilder.uploadFile.getName(), fileBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData(mBuilder.uploadFileKey, mBuilder.uploadFile.getName(), fileBody);
         if (mBuilder.mExtraParams != null) {
             for (Map.Entry<String, String> entry : mBuilder.mExtraParams.entrySet()) {
-                multipartBuilder.a(entry.getKey(), entry.getValue());
+                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
-        multipartBuilder.a(filePart);
+        multipartBuilder.addPart(filePart);
         if (mBuilder.enablePublicParams) {
             Utils.assembleBasicParams(mBuilder.mContext, multipartBuilder);
         }
@@ -404,9 +406,9 @@ public class NetFileManager<T> {
         CerHelper.getInstance().putUploadParams(mBuilder.url,
                 SessionHelper.encodeParams(mBuilder.mContext, mBuilder.mExtraParams));
         if (mBuilder.showProgress) {
-            requestBuilder.a("POST", new ProgressRequestBody(multipartBuilder.a(), mBuilder.netFileCallback));
+            requestBuilder.method("POST", new ProgressRequestBody(multipartBuilder.build(), mBuilder.netFileCallback));
         } else {
-            requestBuilder.a("POST", multipartBuilder.a());
+            requestBuilder.method("POST", multipartBuilder.build());
         }
         //判断UINetFileCallback是否为空，
         final Handler handler;
@@ -419,10 +421,10 @@ public class NetFileManager<T> {
             handler = null;
         }
         final File finalFile = file;
-        e_2 call = mHttpClient.a(requestBuilder.a());
-        call.a(new f_2() {
+        Call call = mHttpClient.newCall(requestBuilder.build());
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 if (mBuilder.netFileCallback != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -440,12 +442,12 @@ public class NetFileManager<T> {
             }
 
             @Override
-            public void onResponse(e_2 call, ab response) throws IOException {
-                if (response != null && response.c >= 200 && response.c < 300) { //200 <=  code < 300都属于成功
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && response.code() >= 200 && response.code() < 300) { //200 <=  code < 300都属于成功
                     if (mBuilder.netFileCallback != null) {
                         // The body is read on the callback thread, and only the resulting string
                         // is handed to the main thread.
-                        final String result = response.g.string();
+                        final String result = response.body().string();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -477,19 +479,19 @@ public class NetFileManager<T> {
      * This map is static, so all managers share it and cancel(url) reaches calls started by any
      * instance.
      */
-    static HashMap<String, WeakReference<e_2>> mCallMaps;
+    static HashMap<String, WeakReference<Call>> mCallMaps;
 
     @NotProguard
     public static void cancel(String url) {
         if (mCallMaps != null) {
-            WeakReference<e_2> reference = mCallMaps.get(url);
+            WeakReference<Call> reference = mCallMaps.get(url);
             if (reference != null) {
-                e_2 call = reference.get();
+                Call call = reference.get();
                 if (call != null) {
                     try {
                         // Exceptions from cancelling are ignored. An unknown URL or an already
                         // collected call is a no-op.
-                        call.c();
+                        call.cancel();
                     } catch (Exception e) {
                         //ignore
                     }

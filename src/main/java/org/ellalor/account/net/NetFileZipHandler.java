@@ -3,17 +3,17 @@ package org.ellalor.account.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.ab;
-import j.ac;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
 
-import k.d_2;
-import k.k_2;
-import k.l_2;
-import k.n_2;
-import k.u;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.GzipSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 执行gzip压缩和解压操作
@@ -27,20 +27,20 @@ public class NetFileZipHandler implements INetFileZipHandler {
 	}
 
 	@Override
-	public void unzip(Context context, File file, ab response) throws IOException {
-		ac responseBody = response.g;
-		d_2 fileSink = n_2.a(n_2.b(file));
+	public void unzip(Context context, File file, Response response) throws IOException {
+		ResponseBody responseBody = response.body();
+		BufferedSink fileSink = Okio.buffer(Okio.sink(file));
 
 		// 读取类型
-		String type = response.a("File-Optype");
+		String type = response.header("File-Optype");
 		// Only the exact header value "gzip" selects the unpacking path. A missing or different
 		// value copies the bytes as received.
 		if (!TextUtils.isEmpty(type) && type.equals(NetFileManager.OpType.GZIP)) {
 			// 下载的文件需要解压
-			fileSink.a(n_2.a(new l_2(responseBody.source())));
+			fileSink.writeAll(Okio.buffer(new GzipSource(responseBody.source())));
 		} else {
 			// 文件不需要解压
-			fileSink.a(n_2.a(responseBody.source()));
+			fileSink.writeAll(Okio.buffer(responseBody.source()));
 		}
 		fileSink.flush();
 		fileSink.close();
@@ -54,10 +54,10 @@ public class NetFileZipHandler implements INetFileZipHandler {
 			if (!sourceFile.getParentFile().exists()) {
 				sourceFile.getParentFile().mkdirs();
 			}
-			k_2 gzipSink = new k_2(n_2.b(sourceFile)); // 以gzip压缩写入临时文件
-			d_2 sink = n_2.a(gzipSink);
-			u source = n_2.a(builder.uploadFile);
-			sink.a(source);
+			GzipSink gzipSink = new GzipSink(Okio.sink(sourceFile)); // 以gzip压缩写入临时文件
+			BufferedSink sink = Okio.buffer(gzipSink);
+			Source source = Okio.source(builder.uploadFile);
+			sink.writeAll(source);
 			// Flushing first pushes the buffered bytes into the gzip sink before that sink is
 			// closed.
 			sink.flush();

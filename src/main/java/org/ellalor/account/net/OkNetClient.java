@@ -6,20 +6,20 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import j.Call;
-import j.Callback;
-import j.OkHttpClient;
-import j.Response;
-import j.Interceptor;
-import j.MediaType;
-import j.Request;
-import j.RequestBody;
-import j.ResponseBody;
-import j.a.c_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,19 +64,19 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
         OkHttpClient.Builder buililder =
             new OkHttpClient
             .Builder()
-            .b(30L, TimeUnit.SECONDS)
-            .c(30L, TimeUnit.SECONDS)
-            .a(10L, TimeUnit.SECONDS);
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .writeTimeout(30L, TimeUnit.SECONDS)
+            .connectTimeout(10L, TimeUnit.SECONDS);
 
-        buililder.v = true;
+        buililder.followRedirects(true);
 
         // The interceptor reads netAssembler when the call runs, so a newAssembler call made
         // before then changes which strategies apply.
-        okHttpClient = buililder.a(new Interceptor() {
+        okHttpClient = buililder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
 
-                Request request = chain.a();
+                Request request = chain.request();
                 Response response;
                 if (netAssembler != null && netAssembler.netStrategies != null) {
                     try {
@@ -87,7 +87,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                                 request = newRequest;
                             }
                         }
-                        response = chain.a(request);
+                        response = chain.proceed(request);
                         // Every strategy sees the same response, in list order. The list is then
                         // cleared so the strategies act on one request only.
                         for (INetStrategy strategy : netAssembler.netStrategies) {
@@ -98,21 +98,21 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                     } catch (Exception e) {
                         // If any strategy throws, the request goes out as modified up to that
                         // point, and the strategy list is not cleared.
-                        response = chain.a(request);
+                        response = chain.proceed(request);
                     }
                 } else {
-                    response = chain.a(request);
+                    response = chain.proceed(request);
                 }
                 return response;
             }
-        }).a(new HostnameVerifier() {
+        }).hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 // Hostname checks defer to the platform default verifier.
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         })
-            .a();
+            .build();
     }
 
     Handler handler;
@@ -133,13 +133,15 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                 AccountSDK.getAlexLogWatcher().log(67244149, bundle);
             }
 
-            for (INetStrategy strategy : netAssembler.netStrategies) {
-                try {
-                    strategy.responseStrategy(null);
-                } catch (Exception e) {
+            if (netAssembler.netStrategies != null) {
+                for (INetStrategy strategy : netAssembler.netStrategies) {
+                    try {
+                        strategy.responseStrategy(null);
+                    } catch (Exception e) {
+                    }
                 }
+                netAssembler.netStrategies.clear();
             }
-            netAssembler.netStrategies.clear();
             if (netAssembler.callback != null) {
                 netAssembler.callback.onFailure(-4114, "No network connection");
                 netAssembler.callback.onFinish();
@@ -165,10 +167,10 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
             netAssembler.callback.onStart();
         }
 
-        Call call = okHttpClient.a(requestBuilder.a());
+        Call call = okHttpClient.newCall(requestBuilder.build());
         // These methods may run off the main thread, so callback delivery is moved to the main
         // looper unless it is already there.
-        call.a(new Callback() {
+        call.enqueue(new Callback() {
 
             String result = null;
 
@@ -209,14 +211,14 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
 
                 AccountSDK.getLogWatcher().log(1);
 
-                ResponseBody responseBody = response.g;
+                ResponseBody responseBody = response.body();
                 MediaType mediaType = responseBody.contentType();
-                // Falls back to c_2.e when there is no media type or its charset cannot be
+                // Falls back to UTF-8 when there is no media type or its charset cannot be
                 // resolved.
-                Charset charset = c_2.e;
+                Charset charset = StandardCharsets.UTF_8;
                 if (mediaType != null) {
                     try {
-                        charset = mediaType.a(c_2.e);
+                        charset = mediaType.charset(StandardCharsets.UTF_8);
                     } catch (Exception e) {
                         //Ignore
                     }
@@ -326,9 +328,9 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
 
         WeakReference<Call> reference = mCallMaps.get(url);
         if (reference == null || reference.get() == null
-            || reference.get().d())
+            || reference.get().isCanceled())
             return;
-        reference.get().c();
+        reference.get().cancel();
     }
 
     public static void cancelAll() {
@@ -339,9 +341,9 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
             if (entry == null || entry.getValue() == null)
                 continue;
             Call call = entry.getValue().get();
-            if (call == null || call.d())
+            if (call == null || call.isCanceled())
                 continue;
-            call.c();
+            call.cancel();
         }
     }
 

@@ -1,15 +1,15 @@
 package org.ellalor.account.net;
 
-import j.MediaType;
-import j.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
-import k.BufferedSink;
-import k.Buffer;
-import k.ForwardingSink;
-import k.Okio;
-import k.Sink;
+import okio.BufferedSink;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * 封装RequestBody，能够使用UINetFileCallback

@@ -1,15 +1,15 @@
 package org.ellalor.account.net;
 
-import j.MediaType;
-import j.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.Buffer;
-import k.BufferedSource;
-import k.ForwardingSource;
-import k.Okio;
-import k.Source;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 封装ResponseBody，能够使用UINetFileCallback

@@ -3,7 +3,7 @@ package org.ellalor.credit.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 
 /**
  * Dismisses the given dialog when clicked.

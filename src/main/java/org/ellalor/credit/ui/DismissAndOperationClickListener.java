@@ -3,7 +3,7 @@ package org.ellalor.credit.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.utils.JumpHelper;
 
 class DismissAndOperationClickListener implements View.OnClickListener {

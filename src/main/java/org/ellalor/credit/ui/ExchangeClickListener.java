@@ -7,7 +7,7 @@ import com.ellalor.credit.ui.R;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.ui.BaseLoginActivity;
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.model.UIController;
 import org.ellalor.credit.utils.JumpHelper;
 

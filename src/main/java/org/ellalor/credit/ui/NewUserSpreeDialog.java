@@ -18,7 +18,7 @@ import com.ellalor.credit.ui.R;
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.data.ShareDataHelper;
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.model.UIController;
 
 /**

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.net.HeaderStrategy;
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.account.core.utils.Utils;
 import org.ellalor.account.net.NetClientFactory;
 import org.ellalor.credit.adapter.GoodsCardAdapter;

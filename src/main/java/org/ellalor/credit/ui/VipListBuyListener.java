@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ellalor.credit.ui.R;
 
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.model.UIController;
 import org.ellalor.credit.utils.CreditUtils;

@@ -23,7 +23,7 @@ import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.data.ShareDataHelper;
 import org.ellalor.account.core.net.HeaderStrategy;
 import org.ellalor.account.core.ui.BaseLoginActivity;
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.account.net.DefaultNetCallback;
 import org.ellalor.account.net.NetClientFactory;
 import org.ellalor.credit.adapter.GoodsCardAdapter;

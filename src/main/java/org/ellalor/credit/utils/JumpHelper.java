@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.contract.NotProguard;
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.entity.CreditExchangeModel;
 import org.ellalor.credit.entity.GoodsModel;

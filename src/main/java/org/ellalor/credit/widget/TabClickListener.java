@@ -2,12 +2,12 @@ package org.ellalor.credit.widget;
 
 import android.view.View;
 
-import org.ellalor.account.core.contract.DefensiveOnClickListener;
+import org.uma.graphics.view.EnhancedOnClickListener;
 
 /**
  * Sends a click on the tab built for this position to the strip.
  */
-class TabClickListener extends DefensiveOnClickListener {
+class TabClickListener extends EnhancedOnClickListener {
 
     final int position;
     final PagerSlidingTabStrip strip;

@@ -3,8 +3,10 @@ package org.ellalor.account.core.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.ab;
-import j.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.util.Map;
@@ -17,7 +19,7 @@ import org.ellalor.account.core.utils.SessionHelper;
 import org.ellalor.account.net.impl.INetStrategy;
 
 @NotProguard
-public class CerResponseStrategy implements INetStrategy<z, ab> {
+public class CerResponseStrategy implements INetStrategy<Request, Response> {
     Context mContext;
 
     public CerResponseStrategy(Context context) {
@@ -25,21 +27,21 @@ public class CerResponseStrategy implements INetStrategy<z, ab> {
     }
 
     @Override
-    public z requestStrategy(z request) {
+    public Request requestStrategy(Request request) {
         return null;
     }
 
     @Override
-    public ab responseStrategy(ab response) {
+    public Response responseStrategy(Response response) {
         // Nothing is stored if reading or parsing fails. getJSONObject throws when "data" is
         // absent, so such a body also stores nothing.
-        k.e_2 source = response.g.source();
-        k.c_2 buffer = null;
+        BufferedSource source = response.body().source();
+        Buffer buffer = null;
         try {
-            source.b(Long.MAX_VALUE);
-            buffer = source.a();
+            source.request(Long.MAX_VALUE);
+            buffer = source.buffer();
             // Read a copy of the buffered body so the response body stays unconsumed
-            String resultJson = buffer.r().a(response.g.contentType().a());
+            String resultJson = buffer.clone().readString(response.body().contentType().charset());
             JSONObject json = new JSONObject(resultJson);
             String serverCer = json.getJSONObject("data").optString("key");
             // A missing or empty "key" falls back to the locally held key.
@@ -49,7 +51,7 @@ public class CerResponseStrategy implements INetStrategy<z, ab> {
             // Stored before extracting cookies because extraction takes the same value. A null map
             // keeps the previous session map.
             CerHelper.getInstance().putServerCer(serverCer);
-            Map<String, String> cookies = SessionHelper.extractLoginCookies(response.f, serverCer);
+            Map<String, String> cookies = SessionHelper.extractLoginCookies(response, serverCer);
             if (cookies != null) {
                 CerHelper.getInstance().putSessionMap(cookies);
             }

@@ -2,8 +2,8 @@ package org.ellalor.account.core.net;
 
 import android.content.Context;
 
-import j.ab;
-import j.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import org.ellalor.account.core.utils.SessionHelper;
 import org.ellalor.account.net.impl.INetStrategy;
 
 @NotProguard
-public class CerWebResponseStrategy implements INetStrategy<z, ab> {
+public class CerWebResponseStrategy implements INetStrategy<Request, Response> {
     Context mContext;
 
     public CerWebResponseStrategy(Context context) {
@@ -20,16 +20,16 @@ public class CerWebResponseStrategy implements INetStrategy<z, ab> {
     }
 
     @Override
-    public z requestStrategy(z request) {
+    public Request requestStrategy(Request request) {
         return null;
     }
 
     @Override
-    public ab responseStrategy(ab response) {
+    public Response responseStrategy(Response response) {
         // Only session cookies are taken here; the server cer is left as it was. A null result
         // keeps the previous map.
         Map<String, String> cookies =
-                SessionHelper.extractSessionCookies(response.f);
+                SessionHelper.extractSessionCookies(response);
         if (cookies != null) {
             CerHelper.getInstance().putSessionMap(cookies);
         }

@@ -3,8 +3,9 @@ package org.ellalor.account.core.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.u;
-import j.z;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -32,8 +33,8 @@ public class HeaderStrategy extends AbstractNetStrategy {
     }
 
     @Override
-    public z requestStrategy(z request) {
-        z.a_2 requestBuilder = request.d();
+    public Request requestStrategy(Request request) {
+        Request.Builder requestBuilder = request.newBuilder();
         String psu, key, r, cookie = null;
         // An account given to the constructor wins over the current one.
         Account account = mAccount;
@@ -46,20 +47,20 @@ public class HeaderStrategy extends AbstractNetStrategy {
         // The Cookie header is added only when psu, key and random are all present; otherwise the
         // request is rebuilt with only the User-Agent.
         if (!TextUtils.isEmpty(psu) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(r)) {
-            if (request.d == null) {
+            if (request.body() == null) {
                 // A request without a body carries only the psu, with no signature.
                 cookie = "psu=" + psu;
             } else {
-                k.c_2 buffer = new k.c_2();
+                Buffer buffer = new Buffer();
                 try {
-                    request.d.writeTo(buffer);
+                    request.body().writeTo(buffer);
                     // UTF-8 is used unless the body's content type names another charset.
                     Charset charset = Charset.forName("UTF-8");
-                    u contentType = request.d.contentType();
+                    MediaType contentType = request.body().contentType();
                     if (contentType != null) {
-                        charset = contentType.a(charset);
+                        charset = contentType.charset(charset);
                     }
-                    String body = buffer.a(charset);
+                    String body = buffer.readString(charset);
                     cookie = SessionHelper.composeCookieWithSession(mContext, key, psu, r, body, true);
                 } catch (IOException e) {
 
@@ -72,10 +73,10 @@ public class HeaderStrategy extends AbstractNetStrategy {
             if (TextUtils.isEmpty(cookie)) {
                 return null;
             }
-            requestBuilder.a("Cookie", cookie);
+            requestBuilder.header("Cookie", cookie);
         }
-        requestBuilder.a("User-Agent", UserAgent.getCurrentUserAgent());
-        return requestBuilder.a();
+        requestBuilder.header("User-Agent", UserAgent.getCurrentUserAgent());
+        return requestBuilder.build();
     }
 
     @Override

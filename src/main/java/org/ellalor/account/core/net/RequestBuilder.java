@@ -3,10 +3,11 @@ package org.ellalor.account.core.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.aa;
-import j.p_2;
-import j.u;
-import j.v;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -56,119 +57,119 @@ public class RequestBuilder {
         return AccountSdkProp.getInstance(context).getUserServerHost() + "user/retrive_cookie";
     }
 
-    public static aa getBasicParams(Context context) {
-        p_2.a_2 builder = new p_2.a_2();
-        return Utils.assembleBasicParams(context, builder).a();
+    public static RequestBody getBasicParams(Context context) {
+        FormBody.Builder builder = new FormBody.Builder();
+        return Utils.assembleBasicParams(context, builder).build();
     }
 
     /**
      * "2" here is the same account type that createTokenLoginBody sends as auth_code.
      */
-    public static aa createAuthCodeLoginBody(Context context, String authCode, String key) {
+    public static RequestBody createAuthCodeLoginBody(Context context, String authCode, String key) {
         // The same value goes out as "cr" and is stored as the client cer, which LoginParser
         // copies into the account's mRandom. Building another login body before the response
         // arrives replaces it.
         String random = Utils.RandomString(16);
-        p_2.a_2 builder = new p_2.a_2()
-                .a("account_type", "2")
-                .a("auth_code", authCode)
-                .a("key_need", key)
-                .a("timestamp",
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("account_type", "2")
+                .add("auth_code", authCode)
+                .add("key_need", key)
+                .add("timestamp",
                         String.valueOf(System.currentTimeMillis()))
-                .a("cr", random)
-                .a("web", String.valueOf(AccountSDK.getAllowWebToken()));
+                .add("cr", random)
+                .add("web", String.valueOf(AccountSDK.getAllowWebToken()));
         CerHelper.getInstance().putClientCer(random);
         Utils.assembleBasicParams(context, builder);
-        return builder.a();
+        return builder.build();
 
     }
 
-    public static aa createAccessTokenLoginBody(Context context, String accessToken,
+    public static RequestBody createAccessTokenLoginBody(Context context, String accessToken,
                                                 String key) {
         String random = Utils.RandomString(16);
-        p_2.a_2 builder = new p_2.a_2()
-                .a("account_type", "3")
-                .a("access_token", accessToken == null ? "" : accessToken)
-                .a("key_need", key)
-                .a("timestamp",
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("account_type", "3")
+                .add("access_token", accessToken == null ? "" : accessToken)
+                .add("key_need", key)
+                .add("timestamp",
                         String.valueOf(System.currentTimeMillis()))
-                .a("cr", random)
-                .a("web", String.valueOf(AccountSDK.getAllowWebToken()));
+                .add("cr", random)
+                .add("web", String.valueOf(AccountSDK.getAllowWebToken()));
         CerHelper.getInstance().putClientCer(random);
         Utils.assembleBasicParams(context, builder);
-        return builder.a();
+        return builder.build();
 
     }
 
-    public static aa createAccountBindBody(Context context,
+    public static RequestBody createAccountBindBody(Context context,
                                            int accountType, String token, String key, String accountId, String applicationId,
                                            String id, String countryCode, String phoneNumber, String email) {
         String random = Utils.RandomString(16);
-        p_2.a_2 builder = new p_2.a_2()
-                .a("account_type", String.valueOf(accountType))
-                .a("access_token", token == null ? "" : token)
-                .a("key_need", key)
-                .a("timestamp",
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("account_type", String.valueOf(accountType))
+                .add("access_token", token == null ? "" : token)
+                .add("key_need", key)
+                .add("timestamp",
                         String.valueOf(System.currentTimeMillis()))
-                .a("cr", random)
-                .a("web", String.valueOf(AccountSDK.getAllowWebToken()));
+                .add("cr", random)
+                .add("web", String.valueOf(AccountSDK.getAllowWebToken()));
         CerHelper.getInstance().putClientCer(random);
         // Only non-null optional fields are sent; a null token is sent as an empty string.
         if (accountId != null) {
-            builder.a("accountId", accountId);
+            builder.add("accountId", accountId);
         }
 
         if (applicationId != null) {
-            builder.a("applicationId", applicationId);
+            builder.add("applicationId", applicationId);
         }
 
         if (id != null) {
-            builder.a("id", id);
+            builder.add("id", id);
         }
 
         if (countryCode != null) {
-            builder.a("countryCode", countryCode);
+            builder.add("countryCode", countryCode);
         }
 
         if (phoneNumber != null) {
-            builder.a("phoneNumber", phoneNumber);
+            builder.add("phoneNumber", phoneNumber);
         }
 
         if (email != null) {
-            builder.a("email", email);
+            builder.add("email", email);
         }
 
         Utils.assembleBasicParams(context, builder);
-        return builder.a();
+        return builder.build();
 
     }
 
-    public static aa createPasswordLoginBody(Context context, String name,
+    public static RequestBody createPasswordLoginBody(Context context, String name,
                                              String password, String key) {
         String random = Utils.RandomString(16);
-        p_2.a_2 builder = new p_2.a_2()
-                .a("account_type", "1")
-                .a("uname", name)
-                .a("pwd", password)
-                .a("timestamp", String.valueOf(System.currentTimeMillis()))
-                .a("key_need", key)
-                .a("cr", random);
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("account_type", "1")
+                .add("uname", name)
+                .add("pwd", password)
+                .add("timestamp", String.valueOf(System.currentTimeMillis()))
+                .add("key_need", key)
+                .add("cr", random);
         CerHelper.getInstance().putClientCer(random);
         // Basic params are added after the login fields, so they follow them in the encoded body.
         Utils.assembleBasicParams(context, builder);
-        return builder.a();
+        return builder.build();
 
     }
 
-    public static aa createPictureUploadBody(Context context,
+    public static RequestBody createPictureUploadBody(Context context,
                                              String type, File file) throws Exception {
-        v.a_2 builder = new v.a_2();
-        builder.a(v.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
 
-        aa fileBody = aa.create(
-                u.a("multipart/form-data"), file);
+        RequestBody fileBody = RequestBody.create(
+                MediaType.parse("multipart/form-data"), file);
 
-        v.b_2 part = v.b_2.a(
+        MultipartBody.Part part = MultipartBody.Part.createFormData(
                 "pic", file.getName(), fileBody);
 
         // An empty MD5 throws before any upload params are stored.
@@ -176,73 +177,73 @@ public class RequestBuilder {
         if(TextUtils.isEmpty(md5)) {
             throw new Exception("Get the md5 of file:" +file.getPath() + " failed");
         }
-        builder.a("file_sign",
+        builder.addFormDataPart("file_sign",
                 md5)
-                .a("pic_type", type);
+                .addFormDataPart("pic_type", type);
 
         Utils.assembleBasicParams(context, builder);
-        builder.a(part);
+        builder.addPart(part);
 
         // Form-encoded copy of the upload params, kept under the upload URL to sign the upload cookie
-        p_2.a_2 monitorBuilder = new p_2.a_2();
+        FormBody.Builder monitorBuilder = new FormBody.Builder();
         // These fields must stay in step with the multipart fields above, since this copy stands
         // in for them when signing.
-        monitorBuilder.a("file_sign", md5)
-            .a("pic_type", type);
+        monitorBuilder.add("file_sign", md5)
+            .add("pic_type", type);
         Utils.assembleBasicParams(context, monitorBuilder);
-        p_2 requestBody = monitorBuilder.a();
-        k.c_2 buffer = new k.c_2();
+        FormBody requestBody = monitorBuilder.build();
+        Buffer buffer = new Buffer();
         requestBody.writeTo(buffer);
         Charset charset = Charset.forName("UTF-8");
-        u contentType = requestBody.contentType();
+        MediaType contentType = requestBody.contentType();
         if (contentType != null) {
-            charset = contentType.a(charset);
+            charset = contentType.charset(charset);
         }
         // Stored under the same string the upload header strategy looks up with
-        // request.a.toString(); a later upload to this URL overwrites an unused entry.
-        CerHelper.getInstance().putUploadParams(getPicUrl(context),buffer.a(charset));
-        return builder.a();
+        // request.url().toString(); a later upload to this URL overwrites an unused entry.
+        CerHelper.getInstance().putUploadParams(getPicUrl(context),buffer.readString(charset));
+        return builder.build();
     }
 
-    public static aa createTokenLoginBody(Context context,
+    public static RequestBody createTokenLoginBody(Context context,
                                           int accountType, String token) {
-        p_2.a_2 builder = new p_2.a_2()
-                .a("account_type", String.valueOf(accountType))
-                .a("timestamp", String.valueOf(System.currentTimeMillis()));
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("account_type", String.valueOf(accountType))
+                .add("timestamp", String.valueOf(System.currentTimeMillis()));
 
         // Type 2 sends the token as auth_code; every other type sends it as access_token.
         switch (accountType) {
             case 2:
-                builder.a("auth_code", token);
+                builder.add("auth_code", token);
                 break;
             default:
-                builder.a("access_token", token);
+                builder.add("access_token", token);
                 break;
 
         }
 
         Utils.assembleBasicParams(context, builder);
-        return builder.a();
+        return builder.build();
     }
 
-    public static aa createAccountTypeBody(Context context,
+    public static RequestBody createAccountTypeBody(Context context,
                                            int accountType) {
-        p_2.a_2 builder = new p_2.a_2()
-                .a("account_type", String.valueOf(accountType))
-                .a("timestamp", String.valueOf(System.currentTimeMillis()));
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("account_type", String.valueOf(accountType))
+                .add("timestamp", String.valueOf(System.currentTimeMillis()));
 
         Utils.assembleBasicParams(context, builder);
-        return builder.a();
+        return builder.build();
     }
 
-    public static aa createParamsBody(Context context, Map<String, String> params) {
-        p_2.a_2 builder = new p_2.a_2();
+    public static RequestBody createParamsBody(Context context, Map<String, String> params) {
+        FormBody.Builder builder = new FormBody.Builder();
         // Caller params go first and basic params are appended; a null map throws.
         for (Map.Entry entry : params.entrySet()) {
-            builder.a((String) entry.getKey(), (String) entry.getValue());
+            builder.add((String) entry.getKey(), (String) entry.getValue());
         }
         Utils.assembleBasicParams(context, builder);
-        return builder.a();
+        return builder.build();
     }
 
 }

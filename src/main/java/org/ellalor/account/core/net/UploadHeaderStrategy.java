@@ -3,7 +3,7 @@ package org.ellalor.account.core.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.z;
+import okhttp3.Request;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.contract.NotProguard;
@@ -22,8 +22,8 @@ public class UploadHeaderStrategy extends AbstractNetStrategy {
     }
 
     @Override
-    public z requestStrategy(z request) {
-        z.a_2 requestBuilder = request.d();
+    public Request requestStrategy(Request request) {
+        Request.Builder requestBuilder = request.newBuilder();
         String psu, key, r, cookie = null;
         Account account = EllalorAccountManager.getCurrentAccount(mContext);
         psu = EllalorIdHelper.getPSU(account);
@@ -35,17 +35,17 @@ public class UploadHeaderStrategy extends AbstractNetStrategy {
             return null;
         }
 
-        if (request.d == null) {
+        if (request.body() == null) {
             cookie = "psu=" + psu;
         } else {
             try {
                 // Signed with the form-encoded copy stored when the upload body was built
-                String body = CerHelper.getInstance().getUploadParams(request.a.toString());
+                String body = CerHelper.getInstance().getUploadParams(request.url().toString());
                 if (!TextUtils.isEmpty(body)) {
                     cookie = SessionHelper.composeCookieWithSession(mContext, key, psu, r, body, true);
                     // The stored body is removed after use, so it signs one request only; a second
                     // attempt finds nothing and returns null.
-                    CerHelper.getInstance().removeUploadParams(request.a.toString());
+                    CerHelper.getInstance().removeUploadParams(request.url().toString());
                 }
             }catch (Exception e) {
             }
@@ -53,9 +53,9 @@ public class UploadHeaderStrategy extends AbstractNetStrategy {
         if (TextUtils.isEmpty(cookie)) {
             return null;
         }
-        requestBuilder.a("Cookie", cookie);
-        requestBuilder.a("User-Agent", UserAgent.getCurrentUserAgent());
-        return requestBuilder.a();
+        requestBuilder.header("Cookie", cookie);
+        requestBuilder.header("User-Agent", UserAgent.getCurrentUserAgent());
+        return requestBuilder.build();
     }
 
     @Override

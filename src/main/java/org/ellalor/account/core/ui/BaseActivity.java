@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.contract.NotProguard;
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.account.core.utils.LocaleSwitcher;
 
 @NotProguard

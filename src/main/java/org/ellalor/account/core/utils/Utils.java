@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.View;
 
-import j.p_2;
-import j.v;
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -153,26 +153,26 @@ public class Utils {
      * A client id set in the config wins over the looked-up one, and the key is left out when both
      * are empty; "p" is always added.
      */
-    public static p_2.a_2 assembleBasicParams(Context context, p_2.a_2 builder) {
+    public static FormBody.Builder assembleBasicParams(Context context, FormBody.Builder builder) {
         if (null == builder) {
             return null;
         }
 
-        builder.a("app_id", AccountSDK.getConfig().getAppId());
-        builder.a("client_type", String.valueOf(AccountSDK.getConfig().getClientType()));
+        builder.add("app_id", AccountSDK.getConfig().getAppId());
+        builder.add("client_type", String.valueOf(AccountSDK.getConfig().getClientType()));
 
         final String newClientId = AccountSDK.getConfig().getNewClientId();
         if (!TextUtils.isEmpty(newClientId)) {
-            builder.a("newClientId", newClientId);
+            builder.add("newClientId", newClientId);
         } else {
             final String newid = getNewClientId(context);
             if (!TextUtils.isEmpty(newid)) {
-                builder.a("newClientId", newid);
+                builder.add("newClientId", newid);
             }
         }
 
         final String cdesc = ParamUtils.getInstance().getCommonDesParams(context);
-        builder.a("p", cdesc);
+        builder.add("p", cdesc);
 
         return builder;
     }
@@ -181,26 +181,26 @@ public class Utils {
      * This must add the same keys as the other overload so both request builders send identical
      * basic params.
      */
-    public static v.a_2 assembleBasicParams(Context context, v.a_2 builder) {
+    public static MultipartBody.Builder assembleBasicParams(Context context, MultipartBody.Builder builder) {
         if (null == builder) {
             return null;
         }
 
-        builder.a("app_id", AccountSDK.getConfig().getAppId());
-        builder.a("client_type", String.valueOf(AccountSDK.getConfig().getClientType()));
+        builder.addFormDataPart("app_id", AccountSDK.getConfig().getAppId());
+        builder.addFormDataPart("client_type", String.valueOf(AccountSDK.getConfig().getClientType()));
 
         final String newClientId = AccountSDK.getConfig().getNewClientId();
         if (!TextUtils.isEmpty(newClientId)) {
-            builder.a("newClientId", newClientId);
+            builder.addFormDataPart("newClientId", newClientId);
         } else {
             final String newid = getNewClientId(context);
             if (!TextUtils.isEmpty(newid)) {
-                builder.a("newClientId", newid);
+                builder.addFormDataPart("newClientId", newid);
             }
         }
 
         final String cdesc = ParamUtils.getInstance().getCommonDesParams(context);
-        builder.a("p", cdesc);
+        builder.addFormDataPart("p", cdesc);
 
         return builder;
     }

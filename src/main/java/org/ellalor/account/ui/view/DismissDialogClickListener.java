@@ -2,7 +2,7 @@ package org.ellalor.account.ui.view;
 
 import android.view.View;
 
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 
 /**
  * Cancel button for the logout dialog. It closes the dialog and leaves the activity open.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.api.EllalorAccountManager;
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 
 /**
  * Confirm button of the logout dialog.

@@ -1,0 +1,9 @@
+package org.ellalor.account.core.contract.impl;
+
+public interface IAuthCallback {
+    void onStart(int source);
+
+    void onSuccess(int source, String token);
+
+    void onError(int source, String errorInfo);
+}
