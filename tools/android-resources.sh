@@ -34,7 +34,7 @@ for aar in "$target"/aar/*.aar; do
     unzip -q -o "$aar" -d "$dir"
   fi
   # androidx.test's AARs come with Robolectric: test class path only
-  case "$name" in monitor-*|espresso-idling-resource-*) classes="$target/test-classes" ;; *) classes="$target/classes" ;; esac
+  case "$name" in *.monitor-*|*.espresso-idling-resource-*) classes="$target/test-classes" ;; *) classes="$target/classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes"
   done
