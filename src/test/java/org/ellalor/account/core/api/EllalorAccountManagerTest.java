@@ -15,9 +15,12 @@ import org.ellalor.account.core.AccountTestSupport;
 import org.ellalor.account.core.contract.impl.EmailLoginHandler;
 import org.ellalor.account.core.contract.impl.GoogleLoginHandler;
 import org.ellalor.account.core.contract.impl.LoginRequester;
+import org.ellalor.account.core.data.DbProvider;
 import org.ellalor.account.core.data.EllalorAccountReceiver;
 import org.ellalor.account.core.data.ShareDataHelper;
 import org.ellalor.account.core.model.Account;
+import org.ellalor.account.core.model.User;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,16 +90,27 @@ public class EllalorAccountManagerTest {
         assertFalse(EllalorAccountManager.isLogined(support.context));
     }
 
+    private int cachedProfiles() {
+        try (Cursor cursor = support.context.getContentResolver()
+                .query(DbProvider.getUserInfoUri(support.context), null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
     @Test
     public void logoutClearsTheDeviceAtOnceThenEndsTheServerSession() throws Exception {
         support.build(support.freshSdk());
         Account account = emailLogin();
+        User.parseJson(new JSONObject().put("supa_no", account.mSupaNo))
+                .updateOrInsert(support.context, null, true);
+        assertEquals(1, cachedProfiles());
 
         AccountTestSupport.Result<String> logout = new AccountTestSupport.Result<>();
         EllalorAccountManager.logout(support.context, logout);
         assertFalse(EllalorAccountManager.isLogined(support.context));
         assertNull(EllalorAccountManager.getCurrentAccount(support.context));
         assertEquals("", ShareDataHelper.getSupaNo(support.context));
+        assertEquals(0, cachedProfiles());
         AccountTestSupport.waitFor(() -> logout.finished);
         assertNull(logout.error);
 
