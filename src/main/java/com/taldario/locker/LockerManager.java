@@ -212,9 +212,9 @@ public final class LockerManager {
                 .initChannelApk(false)
                 .needNotification(true)
                 .build(context.getApplicationContext());
-        // Passes the config's debugMode to the search SDK. Events are forwarded only while a
+        // Lets the search SDK update its data. Events are forwarded only while a
         // reporter is registered, and the other two callbacks ignore their input.
-        SearchLockerSdk.getInstance(context.getApplicationContext(), config.debugMode).
+        SearchLockerSdk.getInstance(context.getApplicationContext(), true).
                 init(new ISearchLogger() {
                     @Override
                     public void logEventXal(int eventId, Bundle bundle) {

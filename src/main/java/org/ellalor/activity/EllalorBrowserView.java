@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.activity.helper.AppContextInitializer;
-import org.solrirel.libexportedwebview.widgets.BrowserProgressBar;
+import org.solrirel.litebrowser.ui.BrowserProgressBar;
 
 /**
  * Hosts an ActivityWebView with a progress bar and a hidden error view. Every constructor runs the

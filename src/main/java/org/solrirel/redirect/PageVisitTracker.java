@@ -33,7 +33,7 @@ public class PageVisitTracker {
         loadRules(context);
     }
 
-    public final void redirect(WebView webView) {
+    public final void trackPage(WebView webView) {
         String redirectUrl;
         if (webView == null) {
             return;

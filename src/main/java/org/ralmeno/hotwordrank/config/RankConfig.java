@@ -28,7 +28,7 @@ public final class RankConfig {
          */
         String source = "ter_locker";
 
-        public static synchronized void ensureInstance() {
+        public static synchronized void createInstance() {
             if (instance == null) {
                 instance = new ConfigBuilder();
             }

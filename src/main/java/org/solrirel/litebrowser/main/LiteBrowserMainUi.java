@@ -225,7 +225,7 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
         filter.addAction("search_local_broadcast");
         // The receiver is registered on the application context, so it is not tied to the
         // activity's lifetime.
-        context.getApplicationContext().registerReceiver(searchReceiver, filter);
+        context.getApplicationContext().registerReceiver(searchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         FrameLayout rootContent = (FrameLayout) activity.getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         // Every findViewById below depends on this inflate into android.R.id.content, so the

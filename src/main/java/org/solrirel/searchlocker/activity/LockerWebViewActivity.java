@@ -30,7 +30,7 @@ import java.util.List;
 import org.obvabex.common.thread.ThreadPool;
 import org.solrirel.libexportedwebview.webview.LiteWebViewClient;
 import org.solrirel.libexportedwebview.webview.SolrirelWebView;
-import org.solrirel.libexportedwebview.widgets.BrowserProgressBar;
+import org.solrirel.litebrowser.ui.BrowserProgressBar;
 import org.solrirel.libexportedwebview.widgets.LiteBrowserView;
 import org.solrirel.redirect.PageVisitTracker;
 import org.solrirel.searchlocker.R;
@@ -121,6 +121,7 @@ public class LockerWebViewActivity extends Activity implements View.OnClickListe
             });
         }
 
+        webViewClient.setActivity(this);
         webView.setBrowserCallback(webViewClient);
 
         if (openSearchOnLaunch) {

@@ -26,7 +26,7 @@ import org.ralmeno.hotwordrank.config.RankConfig;
 import org.ralmeno.hotwordrank.upload.TopRankUploader;
 import org.ralmeno.hotwordrank.view.SearchHotWordRankView;
 import org.solrirel.searchlocker.R;
-import org.solrirel.searchlocker.adapter.TimelineRefresher;
+import org.solrirel.searchlocker.adapter.SearchSuggestAdapter;
 import org.solrirel.searchlocker.prop.LockerSearchProp;
 import org.solrirel.searchlocker.utils.LockerSearchManager;
 import org.solrirel.searchlocker.xal.LockerXalStatistic;
@@ -128,7 +128,7 @@ public class LockerSearchLayout extends RelativeLayout {
         long currentDuration = System.currentTimeMillis() - pullTopRankSaveCacheTime;
         boolean showHotWordRank = LockerSearchProp.getInstance(LockerSearchLayout.this.context).showHotWordRank();
         if (currentDuration <= rankCacheDuration && showHotWordRank) {
-            topRankCategories = SearchProtocolManager.getInstance(TopRankUploader.getInstance(LockerSearchLayout.this.context).context).getTopRankCategoryList("");
+            topRankCategories = SearchProtocolManager.getInstance(TopRankUploader.getInstance(LockerSearchLayout.this.context).context).getTopRankCategoryList("locker");
             // The call may return null; updateHotWords checks for null before using it.
             if (null != topRankCategories && topRankCategories.size() > 0) {
                 rankView.setHotWordRankData(topRankCategories);
@@ -137,7 +137,7 @@ public class LockerSearchLayout extends RelativeLayout {
 
         // The adapter must be set before setOnSuggestClickListener below, which forwards the
         // listener only when an adapter exists.
-        suggestView.setAdapter(new TimelineRefresher(context, 6));
+        suggestView.setAdapter(new SearchSuggestAdapter(context, 6));
         cancelText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

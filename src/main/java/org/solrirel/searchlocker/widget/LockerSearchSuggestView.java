@@ -147,7 +147,7 @@ public class LockerSearchSuggestView extends RecyclerView {
                         }
 
                         String seKey = view.getDefaultSeKey();
-                        suggestEngine.fetch(view.getContext(), input, seKey, suggestCallBack);
+                        suggestEngine.requestSuggestions(view.getContext(), input, seKey, suggestCallBack);
                     }
                     break;
                 case 1:
@@ -180,7 +180,7 @@ public class LockerSearchSuggestView extends RecyclerView {
     private final class SuggestCallback implements SuggestionCallback {
 
         @Override
-        public void onSuggestResult(String input, List<SuggestionResult> suggestList) {
+        public void onSuggestions(String input, List<SuggestionResult> suggestList) {
             Message message = Message.obtain();
             message.what = 1;
             message.obj = suggestList;

@@ -40,7 +40,7 @@ import com.renrenor.global.utils.PackageUtils;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.global.utils.PrefsLongStore;
 import com.renrenor.global.utils.UrlOpener;
-import com.renrenor.launcher.snsshare.SnsShareDialogActivity;
+import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
 import com.renrenor.launcher.stats.EventStatistics;
 import com.renrenor.launcher.stats.action.ActionStatistics;
 import com.renrenor.tools.booster.R;
