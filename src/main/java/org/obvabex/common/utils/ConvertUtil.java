@@ -47,6 +47,13 @@ public class ConvertUtil {
         }
     }
 
+    /**
+     * 接口参数 DES 加密用的密钥（本工程与其服务替身共用）
+     */
+    public static String getHttpDesKey() {
+        return "obvabex1";
+    }
+
     private static String toHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {

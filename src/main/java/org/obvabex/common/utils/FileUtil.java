@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -79,6 +80,13 @@ public class FileUtil {
             }
         }
         file.delete();
+    }
+
+    /**
+     * 删除整个目录，失败时抛出异常
+     */
+    public static void deleteDirectory(File directory) throws IOException {
+        FileUtils.deleteDirectory(directory);
     }
 
     private static int parseVersion(String text) {
