@@ -8,7 +8,7 @@ import org.ellalor.credit.model.UIController;
 
 /**
  * Bridges callbacks from the H5 game page to event logging. Login state is read from
- * host.pageState at the moment of each call, not captured at construction.
+ * host.adapter at the moment of each call, not captured at construction.
  */
 class GameJsCallback implements JsCallClientCallback {
     final CreditPageHost host;
@@ -19,21 +19,21 @@ class GameJsCallback implements JsCallClientCallback {
 
     @Override
     public void clickAd(int gameId) {
-        // Posts a notification for the page's current goods id before anything is logged, so it is
+        // Posts a notification with the page's context before anything is logged, so it is
         // sent even when the Alex watcher is absent.
         CreditDynamicReceiver.postBuyGoodsNotEnough(
-                host.pageState.goodsId,
+                host.adapter.context,
                 2);
 
         UIController.getInstance().getLogWatcher().log(
-                host.pageState.logined ? 108 : 109);
+                host.adapter.logined ? 108 : 109);
         // The Alex watcher can be null. The bundle is built only when it exists, while the plain
         // log watcher is always called.
         if (UIController.getInstance().getAlexLogWatcher() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "CD_click_h5_game_ad");
             bundle.putString("from_source_s", "credit_page");
-            bundle.putString("flag_s", host.pageState.logined ? "login" : "unLogin");
+            bundle.putString("flag_s", host.adapter.logined ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher().log(
                     67262581, bundle);
         }
@@ -41,7 +41,7 @@ class GameJsCallback implements JsCallClientCallback {
 
     @Override
     public void play() {
-        UIController.getInstance().getLogWatcher().log(host.pageState.logined ?
+        UIController.getInstance().getLogWatcher().log(host.adapter.logined ?
                 110 :
                 111);
         if (UIController.getInstance().getAlexLogWatcher() != null) {
@@ -49,7 +49,7 @@ class GameJsCallback implements JsCallClientCallback {
             bundle.putString("name_s", "CD_h5_game_op");
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("type_s", "play");
-            bundle.putString("category_s",  host.pageState.logined ? "login" : "unLogin");
+            bundle.putString("category_s",  host.adapter.logined ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
         }
     }
@@ -68,7 +68,7 @@ class GameJsCallback implements JsCallClientCallback {
             bundle.putString("name_s", "CD_h5_game_op");
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("type_s", "share");
-            bundle.putString("category_s", host.pageState.logined ? "login" : "unLogin");
+            bundle.putString("category_s", host.adapter.logined ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
         }
     }
@@ -76,7 +76,7 @@ class GameJsCallback implements JsCallClientCallback {
     @Override
     public void buy(int goodId, int price) {
 
-        UIController.getInstance().getLogWatcher().log(host.pageState.logined ?
+        UIController.getInstance().getLogWatcher().log(host.adapter.logined ?
                 111 :
                 112);
         // Play, share and buy use the same event id and bundle keys. Only type_s tells them apart,
@@ -86,7 +86,7 @@ class GameJsCallback implements JsCallClientCallback {
             bundle.putString("name_s", "CD_h5_game_op");
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("type_s", "buy");
-            bundle.putString("category_s",  host.pageState.logined ? "login" : "unLogin");
+            bundle.putString("category_s",  host.adapter.logined ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
         }
     }

@@ -46,8 +46,8 @@ public class ProductHistoryAdapter extends LoadMoreAdapter<List<ProductHistoryMo
                 HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
                 // History row p maps to historyModels index p - 1 because row 0 is the header.
                 CreditHistoryModel itemModel = data.get(0).historyModels.get(position - 1);
-                historyViewHolder.nameView.setText(itemModel.name);
-                historyViewHolder.dateView.setText(CreditUtils.formatDate(itemModel.timestamp));
+                historyViewHolder.titleView.setText(itemModel.name);
+                historyViewHolder.timeView.setText(CreditUtils.formatDate(itemModel.timestamp));
                 StringBuilder score = new StringBuilder();
                 // Status 2 shows the raw credit in green. Any other status gets a "+" prefix in
                 // yellow, e.g. credit 5 shows "+5".

@@ -23,7 +23,7 @@ public class ActiveListParser extends AbstractNetParser<List<CreditActive>> {
     }
 
     @Override
-    protected List<CreditActive> parse(String response) {
+    public List<CreditActive> parse(String response) {
         // A JSONException on any element discards the whole list and the method returns null.
         if (resultJson.has("data")) {
             try {

@@ -3,7 +3,7 @@ package org.ellalor.credit.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class CacheNetStrategy extends AbstractNetStrategy {
     }
 
     @Override
-    public z requestStrategy(z request) {
+    public Request requestStrategy(Request request) {
         // No changes are made to outgoing requests.
         return null;
     }

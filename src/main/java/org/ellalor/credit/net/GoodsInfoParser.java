@@ -17,7 +17,7 @@ public class GoodsInfoParser extends AbstractNetParser<GoodsModel> {
     }
 
     @Override
-    protected GoodsModel parse(String response) throws NetException {
+    public GoodsModel parse(String response) throws NetException {
         // A response with no "data" object still reaches GoodsModel.parse, with null.
         if (resultJson != null) {
             JSONObject obj = resultJson.optJSONObject("data");

@@ -3,8 +3,8 @@ package org.ellalor.credit.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.aa;
-import j.p_2;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -171,43 +171,43 @@ public class NetParamsProvider {
 
     public static class Request {
 
-        public static aa buildBasicParams(Context context) {
-            p_2.a_2 builder = new p_2.a_2();
+        public static RequestBody buildBasicParams(Context context) {
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildTaskList(Context context) {
-            p_2.a_2 builder = new p_2.a_2();
+        public static RequestBody buildTaskList(Context context) {
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildTaskList(Context context, int userAttr) {
-            p_2.a_2 builder = new p_2.a_2();
-            builder.a("triggerType", String.valueOf(userAttr));
+        public static RequestBody buildTaskList(Context context, int userAttr) {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("triggerType", String.valueOf(userAttr));
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildDefMoreList(Context context, int id) {
-            p_2.a_2 builder = new p_2.a_2();
-            builder.a("last_id", String.valueOf(id));
+        public static RequestBody buildDefMoreList(Context context, int id) {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("last_id", String.valueOf(id));
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildOrderInfo(Context context, String orderId) {
-            p_2.a_2 builder = new p_2.a_2();
-            builder.a("order_no", orderId);
+        public static RequestBody buildOrderInfo(Context context, String orderId) {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("order_no", orderId);
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildUploadBehaviour(Context context,
+        public static RequestBody buildUploadBehaviour(Context context,
                                               List<TaskBehaviour> list) {
 
-            p_2.a_2 builder = new p_2.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
 
             JSONArray jsonArray = new JSONArray();
@@ -231,13 +231,13 @@ public class NetParamsProvider {
                 }
             }
 
-            builder.a("task", jsonArray.toString());
-            return builder.a();
+            builder.add("task", jsonArray.toString());
+            return builder.build();
         }
 
-        public static aa buildUploadBehaviour(Context context,
+        public static RequestBody buildUploadBehaviour(Context context,
                 List<TaskBehaviour> list, CreditTaskModel taskModel) {
-            p_2.a_2 builder = new p_2.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
             JSONArray jsonArray = new JSONArray();
             if (list != null && !list.isEmpty()) {
@@ -269,47 +269,47 @@ public class NetParamsProvider {
                 }
             }
 
-            builder.a("task", jsonArray.toString());
-            return builder.a();
+            builder.add("task", jsonArray.toString());
+            return builder.build();
         }
 
-        public static aa buildGetInviteCode(Context context, int codeId) {
-            p_2.a_2 builder = new p_2.a_2();
-            builder.a("inviteid", String.valueOf(codeId));
+        public static RequestBody buildGetInviteCode(Context context, int codeId) {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("inviteid", String.valueOf(codeId));
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildShopBuy(Context context, GoodsModel goodsModel) {
-            p_2.a_2 builder = new p_2.a_2();
+        public static RequestBody buildShopBuy(Context context, GoodsModel goodsModel) {
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
-            builder.a("goods_id", String.valueOf(goodsModel.goodsId));
-            return builder.a();
+            builder.add("goods_id", String.valueOf(goodsModel.goodsId));
+            return builder.build();
         }
 
-        public static aa buildGoodsDetail(Context context, int goodsId) {
-            p_2.a_2 builder = new p_2.a_2();
+        public static RequestBody buildGoodsDetail(Context context, int goodsId) {
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
-            builder.a("goods_id", String.valueOf(goodsId));
-            return builder.a();
+            builder.add("goods_id", String.valueOf(goodsId));
+            return builder.build();
         }
 
-        public static aa buildShopList(Context context) {
-            p_2.a_2 builder = new p_2.a_2();
+        public static RequestBody buildShopList(Context context) {
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildInvitedList(Context context) {
-            p_2.a_2 builder = new p_2.a_2();
-            builder.a("is_invite", "1");
+        public static RequestBody buildInvitedList(Context context) {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("is_invite", "1");
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildTaskReceive(Context context,
+        public static RequestBody buildTaskReceive(Context context,
                                           List<TaskBehaviour> behaviours) {
-            p_2.a_2 builder = new p_2.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
             if (behaviours != null && !behaviours.isEmpty()) {
                 JSONArray jsonArray = new JSONArray();
@@ -326,30 +326,30 @@ public class NetParamsProvider {
                     } catch (JSONException e) {
                     }
                 }
-                builder.a("task", jsonArray.toString());
+                builder.add("task", jsonArray.toString());
             }
-            return builder.a();
+            return builder.build();
         }
 
         @NotProguard
-        public static aa buildPlayBody(Context context) {
-            p_2.a_2 builder = new p_2.a_2();
+        public static RequestBody buildPlayBody(Context context) {
+            FormBody.Builder builder = new FormBody.Builder();
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildConfirmBody(Context context, long score) {
-            p_2.a_2 builder = new p_2.a_2();
-            builder.a("score", String.valueOf(score));
+        public static RequestBody buildConfirmBody(Context context, long score) {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("score", String.valueOf(score));
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
 
-        public static aa buildBuyGameBody(Context context, int gameId) {
-            p_2.a_2 builder = new p_2.a_2();
-            builder.a("game", String.valueOf(gameId));
+        public static RequestBody buildBuyGameBody(Context context, int gameId) {
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("game", String.valueOf(gameId));
             Utils.assembleBasicParams(context, builder);
-            return builder.a();
+            return builder.build();
         }
     }
 }

@@ -14,12 +14,12 @@ public class OrderParser extends AbstractNetParser<CreditExchangeModel> {
     }
 
     @Override
-    protected CreditExchangeModel parse(String response) throws NetException {
+    public CreditExchangeModel parse(String response) throws NetException {
         if (resultJson != null) {
             JSONObject dataJSON = resultJson.optJSONObject("data");
             try {
                 return CreditExchangeModel.parse(dataJSON);
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
         }
         throw new NetException(-4115, "data is null");

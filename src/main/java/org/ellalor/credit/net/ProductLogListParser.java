@@ -19,7 +19,7 @@ public class ProductLogListParser extends AbstractNetParser<List<ProductHistoryM
     }
 
     @Override
-    protected List<ProductHistoryModel> parse(String response) {
+    public List<ProductHistoryModel> parse(String response) {
 
         if (resultJson.has("data")) {
             JSONArray dataArray = resultJson.optJSONArray("data");
@@ -32,7 +32,7 @@ public class ProductLogListParser extends AbstractNetParser<List<ProductHistoryM
                         models.add(productHistoryModel);
                     }
                     return models;
-                } catch (JSONException e) {
+                } catch (Exception e) {
                 }
             }
         }

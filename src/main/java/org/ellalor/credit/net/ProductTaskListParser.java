@@ -25,7 +25,7 @@ public class ProductTaskListParser extends AbstractNetParser<List<ProductTask>> 
     }
 
     @Override
-    protected List<ProductTask> parse(String response) {
+    public List<ProductTask> parse(String response) {
 
         if (resultJson.has("data")) {
             JSONArray dataArray = resultJson.optJSONArray("data");
@@ -47,7 +47,7 @@ public class ProductTaskListParser extends AbstractNetParser<List<ProductTask>> 
                         }
                     }
                     return productTasks;
-                } catch (JSONException e) {
+                } catch (Exception e) {
                 }
             }
         }

@@ -3,13 +3,13 @@ package org.ellalor.credit.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.ab;
-import j.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.ellalor.account.net.impl.INetStrategy;
 import org.ellalor.credit.model.CreditScoreFactory;
 
-public class ScoreNetStrategy implements INetStrategy<z, ab> {
+public class ScoreNetStrategy implements INetStrategy<Request, Response> {
     Context mContext;
 
     public ScoreNetStrategy(Context ctx) {
@@ -17,14 +17,14 @@ public class ScoreNetStrategy implements INetStrategy<z, ab> {
     }
 
     @Override
-    public z requestStrategy(z originRequest) {
+    public Request requestStrategy(Request originRequest) {
         return null;
     }
 
     @Override
-    public ab responseStrategy(ab originResponse) {
-        if (originResponse != null && originResponse.f != null) {
-            String headerScore = originResponse.f.a("Credit-Score");
+    public Response responseStrategy(Response originResponse) {
+        if (originResponse != null && originResponse.headers() != null) {
+            String headerScore = originResponse.header("Credit-Score");
             if (!TextUtils.isEmpty(headerScore)) {
                 try {
                     long score = Long.valueOf(headerScore);

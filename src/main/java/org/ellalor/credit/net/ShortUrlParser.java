@@ -13,7 +13,7 @@ public class ShortUrlParser extends AbstractNetParser<String> {
     }
 
     @Override
-    protected String parse(String response) throws NetException {
+    public String parse(String response) throws NetException {
         if (resultJson != null) {
             String data = resultJson.optString("data");
             if (!TextUtils.isEmpty(data)) {

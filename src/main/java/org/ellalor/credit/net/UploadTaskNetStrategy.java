@@ -2,7 +2,7 @@ package org.ellalor.credit.net;
 
 import android.content.Context;
 
-import j.z;
+import okhttp3.Request;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class UploadTaskNetStrategy extends AbstractNetStrategy {
     }
 
     @Override
-    public z requestStrategy(z request) {
+    public Request requestStrategy(Request request) {
         return null;
     }
 

@@ -26,7 +26,7 @@ public class ValidOrderParser extends AbstractNetParser<Map> {
      * The map is always returned, empty in those cases.
      */
     @Override
-    protected Map parse(String response) {
+    public Map parse(String response) {
         Map<String, String> types = new HashMap<>();
         if (resultJson != null) {
             JSONObject data = resultJson.optJSONObject("data");

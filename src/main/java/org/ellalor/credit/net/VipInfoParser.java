@@ -22,7 +22,7 @@ public class VipInfoParser extends AbstractNetParser<VipModel> {
      * NetException -4115; null is never returned.
      */
     @Override
-    protected VipModel parse(String response) throws NetException {
+    public VipModel parse(String response) throws NetException {
         if (resultJson != null) {
             JSONObject data = resultJson.optJSONObject("data");
             if (data != null) {
@@ -36,7 +36,7 @@ public class VipInfoParser extends AbstractNetParser<VipModel> {
                     CreditDynamicReceiver.postGetValidGoods(mContext);
 
                     return vipModel;
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     // ignore
                 }
             }

@@ -12,7 +12,7 @@ class AccountStateReceiver extends EllalorAccountReceiver {
     }
 
     @Override
-    protected void onLogin() {
+    public void onLogin() {
         // The flag is updated before the tabs are rebuilt.
         activity.logged = true;
         activity.refreshTabs();
@@ -22,14 +22,14 @@ class AccountStateReceiver extends EllalorAccountReceiver {
     }
 
     @Override
-    protected void onRegister() {
+    public void onRegister() {
         activity.logged = true;
         activity.refreshTabs();
         activity.unloginNoticeTv.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onLogout() {
+    public void onLogout() {
         activity.logged = false;
         activity.refreshTabs();
         activity.unloginNoticeTv.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class ActivesActivity extends BaseCreditActivity {
     private boolean logged;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_activites);
 
@@ -59,7 +59,7 @@ public class ActivesActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         titleBar = Utils.findView(this, R.id.credit_title_bar);
@@ -79,14 +79,14 @@ public class ActivesActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titleBar.setOnBackImgClickListener(new ActivesFinishListener(this));
         titleBar.getRightView().setOnClickListener(new ActivesCreditCenterListener(this));
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         pointTv.setText(String.valueOf(CreditScoreFactory.getScore(this)));
         new CreditController(this).loadActives(new ActivesCallback(this));

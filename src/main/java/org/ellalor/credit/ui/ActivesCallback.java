@@ -34,13 +34,13 @@ class ActivesCallback implements INetCallback {
 
     public void showActives(List<CreditActive> data) {
         // The first result builds the adapter from buildExtraActive's output. Later results go to
-        // setData as received, without buildExtraActive.
+        // updateActives as received, without buildExtraActive.
         if (activity.adapter == null) {
             activity.adapter = new ActivesAdapter(
                     activity, CreditUtils.buildExtraActive(activity, data), true);
             activity.recyclerView.setAdapter(activity.adapter);
         }else{
-            activity.adapter.setData(data);
+            activity.adapter.updateActives(data);
         }
     }
 

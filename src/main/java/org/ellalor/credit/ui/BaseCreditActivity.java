@@ -19,7 +19,7 @@ public abstract class BaseCreditActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivitiesStack.getInstance().add(this);
         // getPageName() is called from onCreate, so subclasses must be able to answer before their

@@ -65,7 +65,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
     CreditDynamicReceiver dynamicReceiver = new CreditScoreReceiver(this);
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_new_credit_center);
 
@@ -88,7 +88,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
         // show_type 1 selects page index 2, and 3 selects index 1. Any other value, including the
         // default 2, leaves the pager at index 0.
@@ -97,7 +97,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         tabStrip = findViewById(R.id.tab_strip);
         viewPager = findViewById(R.id.credit_vp_content);
@@ -121,7 +121,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
         fragments.add(ownCreditFragment);
         fragments.add(CreditFragment.newInstance(2, null));
 
-        viewPager.setAdapter(new TabPagerAdapter(this, this, getSupportFragmentManager()));
+        viewPager.setAdapter(new CreditCenterPagerAdapter(this, this, getSupportFragmentManager()));
         tabStrip.setViewPager(viewPager);
         // Keeps up to three pages on each side of the current one alive, so switching tabs does
         // not recreate them.
@@ -159,7 +159,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titleBar.setOnBackImgClickListener(new CloseActivityClickListener(this));
         titleBar.getRightView().setOnClickListener(new ProfileOrLoginClickListener(this));

@@ -21,7 +21,7 @@ class CreditCenterPagerAdapter extends org.ellalor.credit.adapter.TabPagerAdapte
     }
 
     @Override
-    protected Fragment createFragment(int i) {
+    public Fragment createFragment(int i) {
         // The list must hold a fragment for every title position.
         return activity.fragments.get(i);
     }
@@ -29,7 +29,7 @@ class CreditCenterPagerAdapter extends org.ellalor.credit.adapter.TabPagerAdapte
 
 
     @Override
-    protected List<String> loadTitles(Context context) {
+    public List<String> loadTitles(Context context) {
         // Two tabs: points at index 0 and daily tasks at index 1. activity.fragments must follow
         // the same order.
         List<String> tabTitles = new ArrayList<>();

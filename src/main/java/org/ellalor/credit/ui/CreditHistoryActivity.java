@@ -21,18 +21,18 @@ public class CreditHistoryActivity extends BaseCreditActivity {
     CreditHistoryFragment logsFragment;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_credit_logs);
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         titleBar = Utils.findView(this, R.id.credit_title_bar);
@@ -51,7 +51,7 @@ public class CreditHistoryActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titleBar.setOnBackImgClickListener(new HistoryCloseListener(this));
     }

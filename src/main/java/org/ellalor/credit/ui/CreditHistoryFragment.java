@@ -84,7 +84,7 @@ public class CreditHistoryFragment extends BaseListFragment<List<CreditHistoryMo
 
     @Override
     protected INetParser setNetDataParser() {
-        return new CreditListParser<List<CreditHistoryModel>>(mContext, 2);
+        return new CreditListParser<CreditHistoryModel>(mContext, 2);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CreditHistoryFragment extends BaseListFragment<List<CreditHistoryMo
     @Override
     protected LoadMoreAdapter setAdapter() {
         // useCardAdapter chooses the card-style history adapter over the product one.
-        return useCardAdapter ? new CreditHistoryAdapter<List<CreditHistoryModel>>(mContext, recyclerview, true)
+        return useCardAdapter ? new CreditHistoryAdapter<CreditHistoryModel>(mContext, recyclerview, true)
                 : new ProductHistoryAdapter(mContext, recyclerview, true);
     }
 

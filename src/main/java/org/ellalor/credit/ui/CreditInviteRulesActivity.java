@@ -18,7 +18,7 @@ public class CreditInviteRulesActivity extends BaseCreditActivity {
      * bar exists only once the layout is inflated.
      */
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_invite_rules);
 

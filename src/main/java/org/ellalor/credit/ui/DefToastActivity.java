@@ -21,7 +21,7 @@ public class DefToastActivity extends BaseActivity {
      * Shows at most one toast from the intent extras. It always finishes within onCreate.
      */
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getIntent() != null) {

@@ -75,7 +75,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
     private Dialog tipsDialog;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_goods_detail);
         logined = EllalorAccountManager.isLogined(this);
@@ -92,7 +92,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
         goods = intent.getParcelableExtra("goods_model");
         // Defaults to 0 when the extra is missing. It is only used for the detail request, which
@@ -101,7 +101,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titleBar = Utils.findView(this, R.id.credit_title_bar);
         bannerView = Utils.findView(this, R.id.goods_img_banner);
@@ -113,7 +113,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         // A passed-in model is bound directly with no network call. Otherwise the item is fetched
         // by goodsId and bound from the callback.
@@ -183,7 +183,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titleBar.setOnBackImgClickListener(new GoodsDetailCloseListener(this));
         exchangeBtn.setOnClickListener(new ExchangeClickListener(this));
@@ -236,7 +236,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
         DialogUtils.showDialog(everyUserLimitDialog);
     }
 
-    private void showTips(String msg) {
+    void showTips(String msg) {
         // A new dialog is built on each call and replaces the previous reference.
         tipsDialog = JumpHelper.showTipsDialog(this, getString(R.string.credit_exchanged_tips_title),
                 msg, null, new View.OnClickListener[]{null, new GoodsDetailIdleListener(this)});

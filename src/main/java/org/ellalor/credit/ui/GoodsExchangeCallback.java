@@ -105,11 +105,11 @@ class GoodsExchangeCallback implements INetCallback {
 
         // Stored before branching so RedeemResultClickListener can reopen the result later; type 5
         // shows the card code dialog instead of the result page.
-        activity.exchangeModel = model;
+        activity.exchangedModel = model;
         if (model.type == 5) {
             activity.showCardCodeDialog();
         } else {
-            JumpHelper.showRedeemResult(activity, activity.exchangeModel);
+            JumpHelper.showRedeemResult(activity, activity.exchangedModel);
         }
     }
 }

@@ -30,7 +30,7 @@ public class H5GameActivity extends BaseActivity implements JsCallClientCallback
     boolean logined;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_web);
         logined = EllalorAccountManager.isLogined(this);
@@ -48,7 +48,7 @@ public class H5GameActivity extends BaseActivity implements JsCallClientCallback
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
         // Defaults to 1 when the extra is missing. The same value picks both the view setup and
         // the loaded URL.
@@ -62,7 +62,7 @@ public class H5GameActivity extends BaseActivity implements JsCallClientCallback
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         gameWebView = (GameWebView) findViewById(R.id.game_webview);
         progressBar = (ProgressBar) findViewById(R.id.web_loading);
@@ -71,7 +71,7 @@ public class H5GameActivity extends BaseActivity implements JsCallClientCallback
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         gameWebView.setWebViewClient(new H5GameWebViewClient(this));
         gameWebView.setJsCallClientCallback(this);
@@ -79,7 +79,7 @@ public class H5GameActivity extends BaseActivity implements JsCallClientCallback
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         gameWebView.loadUrl(H5GameProp.getInstance(this).getGameUrl(gameType));
     }

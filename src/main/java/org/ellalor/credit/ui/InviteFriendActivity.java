@@ -56,7 +56,7 @@ public class InviteFriendActivity extends BaseCreditActivity {
     int inviteTaskId;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_invite_friend);
         UIController.getInstance().getLogWatcher().log(14);
@@ -76,7 +76,7 @@ public class InviteFriendActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
         inviteTitle = intent.getStringExtra("credit_invite_title");
         inviteContent = intent.getStringExtra("credit_invite_content");
@@ -95,7 +95,7 @@ public class InviteFriendActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titleBar = (Titlebar) findViewById(R.id.credit_title_bar);
         titleBar.setOnBackImgClickListener(new InviteFriendCloseListener(this));
@@ -133,7 +133,7 @@ public class InviteFriendActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         pageLayout.showContentViews();
     }
@@ -146,7 +146,7 @@ public class InviteFriendActivity extends BaseCreditActivity {
         shareTo((String)view.getTag());
     }
 
-    private void shareTo(String packageName) {
+    void shareTo(String packageName) {
         try {
             // An empty package name skips the installed check and goes straight to sharing.
             if (!TextUtils.isEmpty(packageName) &&

@@ -53,20 +53,20 @@ public class OrderDetailActivity extends BaseCreditActivity {
     int keyPadding;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_order_detail);
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
         exchangedModel = intent.getParcelableExtra("exchanged_model");
         orderId = intent.getStringExtra("order_id");
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titleBar = Utils.findView(this, R.id.credit_title_bar);
         lookGoodsDetailTv = Utils.findView(this, R.id.look_goods_detail_tv);
@@ -78,7 +78,7 @@ public class OrderDetailActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         // Set before binding because addInfoRow pads key cells with it.
         keyPadding = getResources().getDimensionPixelOffset(R.dimen.credit_dp_15);

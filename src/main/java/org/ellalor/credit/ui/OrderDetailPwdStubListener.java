@@ -26,8 +26,8 @@ class OrderDetailPwdStubListener implements ViewStub.OnInflateListener {
      */
     @Override
     public void onInflate(ViewStub stub, View inflated) {
-        activity.exchangedSuccessTv = (TextView) Utils.findView(inflated, R.id.exchanged_success_tv);
+        activity.headerTitleText = (TextView) Utils.findView(inflated, R.id.exchanged_success_tv);
         activity.cardCodeTv = (TextView) Utils.findView(inflated, R.id.goods_pwd_tv);
-        activity.exchangedSuccessTv.setTextColor(activity.getResources().getColor(textColor));
+        activity.headerTitleText.setTextColor(activity.getResources().getColor(textColor));
     }
 }

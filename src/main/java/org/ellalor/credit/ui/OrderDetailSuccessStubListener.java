@@ -27,7 +27,7 @@ class OrderDetailSuccessStubListener implements ViewStub.OnInflateListener {
     @Override
     public void onInflate(ViewStub stub, View inflated) {
 
-        activity.exchangedSuccessTv = (TextView) Utils.findView(inflated, R.id.exchanged_success_tv);
-        activity.exchangedSuccessTv.setTextColor(activity.getResources().getColor(textColor));
+        activity.headerTitleText = (TextView) Utils.findView(inflated, R.id.exchanged_success_tv);
+        activity.headerTitleText.setTextColor(activity.getResources().getColor(textColor));
     }
 }

@@ -31,14 +31,14 @@ public class OwnExchangedActivity extends BaseCreditActivity {
     private boolean paused;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_credit_own_exchanged);
         UIController.getInstance().getLogWatcher().log(10);
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titlebar = (Titlebar) Utils.findView(this, R.id.credit_title_bar);
         recyclerLayout = (PullRecyclerLayout) Utils.findView(this, R.id.credit_page_layout);
@@ -70,14 +70,14 @@ public class OwnExchangedActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         // Content views are shown only once loading starts, not during initViews.
         recyclerLayout.showContentViews();
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titlebar.setOnBackImgClickListener(new OwnExchangedCloseListener(this));
     }

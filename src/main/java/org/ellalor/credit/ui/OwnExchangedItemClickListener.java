@@ -7,7 +7,7 @@ import org.ellalor.credit.utils.JumpHelper;
 /**
  * Opens the order detail for the tapped exchange record. The position argument is not used.
  */
-class OwnExchangedItemClickListener implements CreditHistoryAdapter.OnItemClickListener<CreditExchangeModel> {
+class OwnExchangedItemClickListener implements CreditHistoryAdapter.ItemClickListener<CreditExchangeModel> {
 
     final OwnExchangedActivity activity;
 

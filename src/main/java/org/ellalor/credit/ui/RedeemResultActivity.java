@@ -29,20 +29,20 @@ public class RedeemResultActivity extends BaseCreditActivity {
     private CreditExchangeModel exchangeModel;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cd_aty_redeem_result);
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
         // The model may be absent from the intent. onLoad then adds no rows.
         exchangeModel = intent.getParcelableExtra("exchange_model");
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titlebar = (Titlebar) Utils.findView(this, R.id.credit_title_bar);
         orderExtLayout = (TableLayout) Utils.findView(this, R.id.order_ext_layout);
@@ -53,14 +53,14 @@ public class RedeemResultActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titlebar.setOnBackImgClickListener(new RedeemResultCloseListener(this));
         titlebar.getRightView().setOnClickListener(new RedeemResultCreditCenterListener(this));
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         // Without a model or extParam there is nothing to list, so the table stays empty.
         if (exchangeModel == null || exchangeModel.extParam == null) {

@@ -15,9 +15,9 @@ class RedeemResultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does nothing until a successful exchange has stored exchangeModel.
-        if (activity.exchangeModel != null) {
-            JumpHelper.showRedeemResult(activity, activity.exchangeModel);
+        // Does nothing until a successful exchange has stored exchangedModel.
+        if (activity.exchangedModel != null) {
+            JumpHelper.showRedeemResult(activity, activity.exchangedModel);
         }
     }
 }

@@ -43,14 +43,14 @@ public class StoreListActivity extends BaseCreditActivity {
 
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_store_list);
         CreditDynamicReceiver.registerInternal(this, creditReceiver);
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titlebar = (Titlebar) Utils.findView(this, R.id.credit_title_bar);
         listLayout = (PullRecyclerLayout) Utils.findView(this, R.id.credit_page_layout);
@@ -86,7 +86,7 @@ public class StoreListActivity extends BaseCreditActivity {
 
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         listLayout.showContentViews();
         // The score is read locally when loading starts. onRestart reads it again when the user
@@ -95,7 +95,7 @@ public class StoreListActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titlebar.setOnBackImgClickListener(new StoreListCloseListener(this));
         titlebar.getRightView().setOnClickListener(new StoreListCreditCenterListener(this));

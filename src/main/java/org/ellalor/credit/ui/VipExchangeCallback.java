@@ -45,7 +45,7 @@ class VipExchangeCallback implements INetCallback {
             UIController.getInstance().getAlexLogWatcher().log(0x4021175, bundle);
         }
 
-        activity.onGoodsExchanged(goods);
+        activity.showBuyDialog(goods);
     }
 
     /**

@@ -55,7 +55,7 @@ public class VipListActivity extends BaseCreditActivity {
     boolean isLogined;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_credit_vip);
         if (UIController.getInstance().getAlexLogWatcher() != null) {
@@ -69,7 +69,7 @@ public class VipListActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         super.initIntent(intent);
         controller = new CreditController(this);
         // Login state is captured once. Logging in or out later does not change which branch
@@ -78,7 +78,7 @@ public class VipListActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         titlebar = (Titlebar) Utils.findView(this, R.id.credit_title_bar);
         recyclerView = (RecyclerView) Utils.findView(this, R.id.vip_recyclerviews);
@@ -99,14 +99,14 @@ public class VipListActivity extends BaseCreditActivity {
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         titlebar.setOnBackImgClickListener(new VipListCloseListener(this));
         redeemText.setOnClickListener(new VipListBuyListener(this));
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         super.onLoad();
         if (isLogined) {
             // These views are looked up only on the logged-in path, and showVipInfo writes to
@@ -131,7 +131,7 @@ public class VipListActivity extends BaseCreditActivity {
         controller.loadVipGoodsList(new VipGoodsListCallback(this));
     }
 
-    private void showGoods(List<GoodsModel> goodsList) {
+    void showGoods(List<GoodsModel> goodsList) {
         progressBar.setVisibility(View.GONE);
         listLayout.setVisibility(View.VISIBLE);
         this.vipGoods = goodsList;
@@ -144,7 +144,7 @@ public class VipListActivity extends BaseCreditActivity {
         controller.loadVipInfo(new VipInfoCallback(this));
     }
 
-    private void showVipInfo(VipModel vipModel) {
+    void showVipInfo(VipModel vipModel) {
         // Missing VIP info or goods info falls back to the goods list so the user can buy.
         if (vipModel == null || vipModel.goodsInfo == null) {
             loadVipGoods();
@@ -189,7 +189,7 @@ public class VipListActivity extends BaseCreditActivity {
                 .execute();
     }
 
-    private void showBuyDialog(GoodsModel model) {
+    void showBuyDialog(GoodsModel model) {
         // The dialog is built once with the first bought model. Later calls reuse it unchanged,
         // even if a different model was bought.
         if (buyDialog == null) {

@@ -30,7 +30,7 @@ class VipNoticeBuyListener implements View.OnClickListener {
                 int month = CreditUtils.formatTimeToMonth(mGoods.validity);
                 // Listeners are passed in order: the dialog's redeem listener, then a new cancel
                 // listener.
-                dialog.pendingDialog = JumpHelper.showTipsDialog(
+                dialog.dialog = JumpHelper.showTipsDialog(
                         context,
                         R.layout.cd_dialog_vip_confirm,
                         null,
@@ -42,8 +42,8 @@ class VipNoticeBuyListener implements View.OnClickListener {
 
 
                 UIController.getInstance().getLogWatcher().log(102);
-                DialogUtils.showDialog(dialog.pendingDialog);
-                // The notice closes only after the confirm dialog is shown. pendingDialog still
+                DialogUtils.showDialog(dialog.dialog);
+                // The notice closes only after the confirm dialog is shown. dialog.dialog still
                 // holds the confirm dialog.
                 dialog.dismiss();
 

@@ -173,7 +173,7 @@ public class VipNoticeDialog extends Dialog {
         }
     }
 
-    private void showExchangeDialog(GoodsModel selectedGoods) {
+    void showExchangeDialog(GoodsModel selectedGoods) {
         // Built once with the first goods passed; later calls show the same instance.
         if (confirmDialog == null) {
             confirmDialog = new VipBuySuccessDialog(getContext(),

@@ -51,7 +51,7 @@ class VipNoticeExchangeCallback implements INetCallback {
             UIController.getInstance().getAlexLogWatcher().log(0x4021175, bundle);
         }
 
-        dialog.onGoodsExchanged(goods);
+        dialog.showExchangeDialog(goods);
         dialog.dismiss();
     }
 

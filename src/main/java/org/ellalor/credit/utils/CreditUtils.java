@@ -222,7 +222,7 @@ public class CreditUtils {
                 if (i <= 2){
                     String tag = tagsArray[i];
                     builder.append("  ");
-                    BitmapDrawable d = TextDrawableFactory.getInstance().get(tag);
+                    BitmapDrawable d = (BitmapDrawable) TextDrawableFactory.getInstance().get(tag);
                     if (d == null) {
                         d = createTextDrawable(resources, tag, tagBgColor, 0, textSize);
                         TextDrawableFactory.getInstance().put(tag, d);

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import j.aa;
-import j.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -202,7 +202,7 @@ public class PullRecyclerLayout<T> extends MultiStateLayout {
                 // This local copy may get the query appended, but the cache lookup and
                 // CacheNetStrategy both key on this.url, the bare url.
                 String url = this.url;
-                aa requestBody = null;
+                RequestBody requestBody = null;
                 if (requestParams != null) {
                     // Copies requestParams so last_id is never written back, and every call starts
                     // from the same base, e.g. "page=1" becomes "page=1&last_id=0".
@@ -220,7 +220,7 @@ public class PullRecyclerLayout<T> extends MultiStateLayout {
                         if (httpMethod == 34) {
                             url = this.url.concat(NetParamsProvider.encoded(requestParams.toString()));
                         } else {
-                            requestBody = aa.create(FORM_MEDIA_TYPE, requestParams.toString());
+                            requestBody = RequestBody.create(FORM_MEDIA_TYPE, requestParams.toString());
                         }
                     } catch (Exception ignored) {
                     }
@@ -372,6 +372,8 @@ public class PullRecyclerLayout<T> extends MultiStateLayout {
 
         void onSuccess(int error_no, T data);
 
+        void afterSuccess(int error_no, T data);
+
         void onFailure(int error_no, T data);
     }
 
@@ -393,5 +395,5 @@ public class PullRecyclerLayout<T> extends MultiStateLayout {
     /**
      * Media type of the body built from requestParams.
      */
-    private static final u FORM_MEDIA_TYPE = u.a("application/x-www-form-urlencoded");
+    private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 }

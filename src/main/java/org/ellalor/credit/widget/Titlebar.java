@@ -129,7 +129,7 @@ public class Titlebar extends LinearLayout {
             backImg.setImageResource(resId);
             contentView.addView(backImg, backParams);
 
-            backImg.setOnClickListener(new BackClickListener(this));
+            backImg.setOnClickListener(new TitlebarClickListener(this));
         }
 
         // middle view
