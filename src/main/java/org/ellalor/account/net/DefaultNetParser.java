@@ -5,7 +5,8 @@ import android.content.Context;
 import org.ellalor.account.core.contract.NotProguard;
 
 /**
- * Checks error_code only and hands on the reply text.
+ * Checks error_code only and hands on the reply's data as text (the invite code of user/code, the
+ * new total of activity/consume); empty when the reply has none.
  */
 @NotProguard
 public class DefaultNetParser extends AbstractNetParser<String> {
@@ -15,6 +16,6 @@ public class DefaultNetParser extends AbstractNetParser<String> {
 
     @Override
     public String parse(String result) throws NetException {
-        return result;
+        return resultJson.optString("data");
     }
 }
