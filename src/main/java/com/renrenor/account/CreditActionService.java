@@ -84,7 +84,7 @@ public class CreditActionService extends CreditService {
     }
 
     @Override
-    protected void handleCreditAction(Intent intent) {
+    public void handleCreditAction(Intent intent) {
         super.handleCreditAction(intent);
         if (AccountHelper.isCreditEnable(getApplicationContext())) {
             String type = intent.getStringExtra("key_type");
@@ -104,7 +104,7 @@ public class CreditActionService extends CreditService {
                 case "com.ellalor.credit.NOT_ENOUGH_TO_BUY":
                     // Subtype 1 opens the not-enough-points dialog and 2 starts a reward ad. Other
                     // values do nothing.
-                    switch (intent.getIntExtra("key_type", 0)) {
+                    switch (intent.getIntExtra("key_goods_type", 0)) {
                         case 1:
                             NotEnoughPointsDialog.start(this);
                             break;

@@ -9,6 +9,7 @@ import org.ellalor.account.core.contract.NotProguard;
 public class CreditConstant {
     @NotProguard
     public static final String KEY_TYPE = "key_type";
+    public static final String KEY_GOODS_TYPE = "key_goods_type";
     public static final String KEY_GAME_TYPE = "key_game_type";
     public static final String KEY_TASK = "key_task";
 

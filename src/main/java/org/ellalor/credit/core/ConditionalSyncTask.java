@@ -3,14 +3,18 @@ package org.ellalor.credit.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import java.util.concurrent.Callable;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
 
 /**
- * Deferred sync used when no client id was found at scheduling time.
+ * Deferred sync used when no client id was found at scheduling time; it runs once the 5 s delay
+ * has passed, unless the delay was cancelled.
  */
-final class ConditionalSyncTask implements Callable {
+final class ConditionalSyncTask implements Callable, Continuation<Void, Object> {
     final Context context;
 
     ConditionalSyncTask(Context context) {
@@ -19,6 +23,11 @@ final class ConditionalSyncTask implements Callable {
 
     @Override
     public final Object call() {
+        return runIfNeeded();
+    }
+
+    @Override
+    public final Object then(Task<Void> task) {
         return runIfNeeded();
     }
 

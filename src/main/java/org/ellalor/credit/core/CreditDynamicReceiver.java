@@ -305,6 +305,7 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
         }
         // no outside receiver registered: hand the event to the service
         Intent handleService = new Intent(intent);
+        handleService.putExtra(CreditConstant.KEY_GOODS_TYPE, intent.getIntExtra(CreditConstant.KEY_TYPE, 0));
         handleService.putExtra(CreditConstant.KEY_TYPE, intent.getAction());
         handleService.setAction(CreditService.getHandleServiceAction(context));
         handleService.setPackage(context.getPackageName());

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -36,6 +37,7 @@ public class CreditService extends Service {
         intentFilter.addAction("org.ellalor.account.action.LOGIN");
         intentFilter.addAction("org.ellalor.account.action.LOGOUT");
         intentFilter.addAction("org.ellalor.account.action.REGISTER");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(stateReceiver, intentFilter);
     }
 

@@ -79,8 +79,7 @@ public class CreditSyncManager {
         } else if (pushTokenSource == null && TextUtils.isEmpty(getStoredClientId(context))) {
             pushTokenSource = new CancellationTokenSource();
             CancellationToken token = pushTokenSource.getToken();
-            Task.delay(5 * 1000);
-            Task.callInBackground(new ConditionalSyncTask(context), token);
+            Task.delay(5 * 1000, token).continueWith(new ConditionalSyncTask(context), Task.BACKGROUND_EXECUTOR, token);
         } else {
             Task.callInBackground(new SyncAllTask(context));
         }

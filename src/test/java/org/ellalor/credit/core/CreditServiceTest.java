@@ -1,0 +1,70 @@
+package org.ellalor.credit.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.ellalor.account.core.data.EllalorAccountReceiver;
+import org.ellalor.credit.CreditTestSupport;
+import org.ellalor.credit.model.CreditScoreFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreditServiceTest {
+    private final CreditTestSupport support = new CreditTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        support.start();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void theStartedServiceSyncsTasksGoodsAndScore() throws Exception {
+        support.initAndSync();
+
+        assertEquals(3, support.count(100, null));
+        assertEquals(3, support.count(104, null));
+        assertEquals(1, support.count(104, "is_vip=?", "1"));
+    }
+
+    @Test
+    public void aSecondStartWithinTheIntervalLoadsNothingButALoginForcesASync() throws Exception {
+        support.initAndSync();
+        long loaded = CreditScoreFactory.getLong(support.context, "key_tasklist_update_time", 0);
+
+        ServiceController<CreditService> service = support.runStartedService(startIntent());
+        Thread.sleep(300);
+        CreditTestSupport.waitFor(() -> true);
+        assertEquals(loaded, (long) CreditScoreFactory.getLong(support.context, "key_tasklist_update_time", 0));
+
+        EllalorAccountReceiver.postAccountAction(support.context, "org.ellalor.account.action.LOGIN");
+        CreditTestSupport.waitFor(() ->
+                CreditScoreFactory.getLong(support.context, "key_tasklist_update_time", 0) > loaded);
+        service.destroy();
+    }
+
+    @Test
+    public void aNetworkComingBackSyncsWhatWasNeverLoaded() throws Exception {
+        ServiceController<CreditService> service = Robolectric.buildService(CreditService.class).create();
+
+        support.context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        CreditTestSupport.waitFor(() -> support.count(100, null) == 3);
+        service.destroy();
+    }
+
+    private Intent startIntent() {
+        return new Intent(support.context, CreditService.class).setAction("org.ellalor.credit.GET_DATA");
+    }
+}
