@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.ellalor.account.core.AccountTestSupport;
+import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.core.CreditService;
 import org.ellalor.credit.core.CreditSyncManager;
 import org.ellalor.credit.dao.CreditDBProvider;
@@ -57,11 +58,29 @@ public class CreditTestSupport {
                 f.set(null, null);
             }
         }
+        Credit.context = null;
+        Field receivers = CreditDynamicReceiver.class.getDeclaredField("mOutReceiverSize");
+        receivers.setAccessible(true);
+        receivers.setInt(null, 0);
         CreditSdkProp.reload(context);
         JumpRulesProp.reload(context);
     }
 
-    public void stop() {
+    /** Lets the requests still in flight finish, so that none outlives its test. */
+    public void stop() throws Exception {
+        waitFor(() -> {
+            for (Field f : CreditSyncManager.class.getDeclaredFields()) {
+                try {
+                    f.setAccessible(true);
+                    if (f.getName().endsWith("Running") && ((AtomicBoolean) f.get(null)).get()) {
+                        return false;
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return true;
+        });
         if (server != null) {
             server.stop();
         }

@@ -1,13 +1,19 @@
 package org.ellalor.credit.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.ellalor.account.core.data.EllalorAccountReceiver;
+import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
 import org.ellalor.credit.model.CreditScoreFactory;
+import org.ellalor.credit.net.TaskPushCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +32,7 @@ public class CreditServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         support.stop();
     }
 
@@ -62,6 +68,27 @@ public class CreditServiceTest {
         support.context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         CreditTestSupport.waitFor(() -> support.count(100, null) == 3);
         service.destroy();
+    }
+
+    @Test
+    public void aLogoutWipesTheCreditDataOnTheDeviceAndSyncsAgain() throws Exception {
+        support.initAndSync();
+        Credit.newCreditController().taskUpload(2, new TaskPushCallback(support.context));
+        CreditTestSupport.waitFor(() -> support.count(101, "_stat=?", "1") == 1);
+        CreditScoreFactory.setValue(support.context, "key_invite_code", "IC100001");
+        final List<Long> scores = new ArrayList<>();
+        CreditDynamicReceiver.register(support.context, new CreditDynamicReceiver() {
+            @Override
+            public void onReceiveTotalScore(long score) {
+                scores.add(score);
+            }
+        });
+
+        EllalorAccountReceiver.postAccountAction(support.context, "org.ellalor.account.action.LOGOUT");
+
+        CreditTestSupport.waitFor(() -> scores.contains(0L) && support.count(101, null) == 0
+                && support.count(100, null) == 3);
+        assertNull(CreditScoreFactory.getValue(support.context, "key_invite_code"));
     }
 
     private Intent startIntent() {
