@@ -5,28 +5,19 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * WebView without the JavaScript bridges that old system WebViews expose to every page.
+ * The base of the library's web views (SolrirelWebView, and the credit store's game page).
  */
 public class SafeWebView extends WebView {
 
     public SafeWebView(Context context) {
         super(context);
-        removeSystemBridges();
     }
 
     public SafeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        removeSystemBridges();
     }
 
     public SafeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        removeSystemBridges();
-    }
-
-    private void removeSystemBridges() {
-        removeJavascriptInterface("searchBoxJavaBridge_");
-        removeJavascriptInterface("accessibility");
-        removeJavascriptInterface("accessibilityTraversal");
     }
 }
