@@ -32,7 +32,7 @@ public final class FileImageTarget extends BitmapImageViewTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, GlideAnimation glideAnimation) {
+    public final void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
         super.onResourceReady((Bitmap) obj, glideAnimation);
         if (this.callback != null) {
             this.callback.onSuccess();

@@ -51,7 +51,7 @@ public final class ImageLoader {
             final WeakReference<NativeImageHelper.ImageCallback> weakReference = new WeakReference<NativeImageHelper.ImageCallback>(imageCallback);
             // The application context ties the request to the app's lifetime rather than to the
             // caller's screen; RESULT caches the transformed bitmap on disk.
-            Glide.with(context.getApplicationContext()).load(url).asBitmap().placeholder(drawable).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop_2().into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context.getApplicationContext()).load(url).asBitmap().placeholder(drawable).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(new BitmapImageViewTarget(imageView) {
 
                 @Override
                 public final void onLoadFailed(Exception exception, Drawable drawable) {
@@ -64,7 +64,7 @@ public final class ImageLoader {
                 }
 
                 @Override
-                public final void onResourceReady(Object obj, GlideAnimation glideAnimation) {
+                public final void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
                     super.onResourceReady((Bitmap) obj, glideAnimation);
                     if (weakReference.get() != null) {
                         ((NativeImageHelper.ImageCallback) weakReference.get()).onSuccess();

@@ -3,12 +3,14 @@ package org.galvalor.stark.fbhelper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import bolts.Continuation;
 import bolts.Task;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,6 +42,24 @@ public class StarkFbHelper {
             }
         }
         return instance;
+    }
+
+    /**
+     * Checks now whether a Facebook app is installed, and again whenever a package is added or
+     * removed. Later calls do nothing.
+     */
+    public final void init() {
+        if (packageReceiver != null) {
+            return;
+        }
+        packageNames = Arrays.asList("com.facebook.katana", "com.facebook.lite");
+        packageReceiver = new FbHelperPackageReceiver(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        context.registerReceiver(packageReceiver, filter);
+        checkFacebookInstalled();
     }
 
     public static final class FbHelperPackageReceiver extends BroadcastReceiver {

@@ -10,11 +10,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import org.galvalor.stark.filter.AdDeduplicator;
+import org.galvalor.stark.dedup.AdDeduplicator;
 import org.galvalor.stark.nativeads.Listener.NativeAdsListener;
 import org.galvalor.stark.nativeads.cache.NativeAdCache;
-import org.galvalor.stark.stats.EventReporter;
-import org.galvalor.stark.stats.event.ErrorEvent;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ErrorEvent;
 
 /**
  * Tries networks in list order until targetCount ads are collected or the list runs out, then
@@ -30,6 +30,7 @@ final class AdLoader {
     AdLoaderParameters parameters;
     boolean loading;
     boolean refreshing;
+    boolean destroyed;
     private int networkIndex;
     private int categoryId;
     private boolean forceMatchCategory;
@@ -156,7 +157,7 @@ final class AdLoader {
                                 baseNativeAd
                         );
                         // An ad is kept only when the deduplicator returns non-null for it.
-                        if (AdDeduplicator.getInstance().check(ad, network) != null) {
+                        if (AdDeduplicator.getInstance().tryAdd(ad, network) != null) {
                             arrayList.add(ad);
                         }
                     }
@@ -166,7 +167,7 @@ final class AdLoader {
                 // While refreshing, results go to the cache instead of the listener.
                 if (adLoader.refreshing) {
                     // No further network is tried and nothing is delivered while refreshing.
-                    NativeAdCache.getInstance().put(adLoader.unitId, adLoader.loadedAds);
+                    NativeAdCache.getInstance().addAds(adLoader.unitId, adLoader.loadedAds);
                     return;
                 }
 
@@ -213,7 +214,7 @@ final class AdLoader {
     }
 
     final void reportLoadResult(int i, NativeErrorCode errorCode) {
-        EventReporter.report(context, new ErrorEvent().setParameters(parameters).setRequestCount(targetCount).setLoadedCount(i).setErrorCode(errorCode));
+        EventReporter.report(context, new ErrorEvent().withParams(parameters).withRequestCount(targetCount).withIndex(i).withErrorCode(errorCode));
     }
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tools.athene.AtheneConfig;
 import com.tools.athene.AtheneReporter;
 
-import org.galvalor.stark.cache.AdCacheInfo;
+import org.galvalor.stark.d.ImageLoader;
 import org.galvalor.stark.dedup.AdDeduplicator;
 import org.galvalor.stark.netconfig.util.AdUtils;
 import org.galvalor.stark.nativeads.factory.CustomEventNativeFactory;
@@ -109,7 +109,7 @@ public class AdLoaderParameters$1 {
             if (obj != null) {
                 boolean allowLoad = true;
                 AdDeduplicator deduplicator = AdDeduplicator.getInstance();
-                AdCacheInfo adCacheInfo = deduplicator.adCache.get((String) obj);
+                ImageLoader adCacheInfo = deduplicator.adCache.get((String) obj);
                 // skip loading while the same source was used within the configured duration
                 if (adCacheInfo != null && adCacheInfo.size > 1 && adCacheInfo.duration > 0) {
                     long currentTime = System.currentTimeMillis();

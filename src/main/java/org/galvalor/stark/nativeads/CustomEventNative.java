@@ -13,12 +13,12 @@ public abstract class CustomEventNative {
 
 
 
-    public abstract CustomEventNative loadNativeAd(Context context, CustomEventNativeListener listener, Map<String, Object> extras, Map<String, String> localExtras);
+    protected abstract CustomEventNative loadNativeAd(Context context, CustomEventNativeListener listener, Map<String, Object> extras, Map<String, String> localExtras);
 
 
-    public abstract void destroy();
+    protected abstract void destroy();
 
-    public abstract boolean isSupport();
+    protected abstract boolean isSupport();
 
     public boolean initSdk(Context context) {
         return false;

@@ -26,8 +26,8 @@ public class NativeAdsManager {
 
     public void loadAds(int adCount) {
         AdLoaderRegistry registry = state;
-        if (registry.params != null) {
-            registry.params.getUnitId();
+        if (registry.parameters != null) {
+            registry.parameters.getUnitId();
         }
         AdLoaderConfig.AdType adType = AdLoaderConfig.AdType.TYPE_NATIVE;
         if (!AdRequestHelper.isEnabled()) {
@@ -38,39 +38,39 @@ public class NativeAdsManager {
                 registry.listener = null;
             }
         } else {
-            NativeAdsLoader loader = new NativeAdsLoader(registry.context, registry.params);
+            AdLoader loader = new AdLoader(registry.context, registry.parameters);
             loader.listener = registry.listener;
-            loader.adCount = adCount;
+            loader.targetCount = adCount;
             if (loader.context != null) {
-                AdRequestHelper.register(loader.context, loader.requestTag);
+                AdRequestHelper.prepareRequest(loader.context, loader.parameters);
             }
             // The connectivity check is skipped entirely when shouldCheckNetwork is false.
-            if (AdUtils.shouldCheckNetwork() && !AdUtils.isNetworkAvailable(loader.context)) {
-                loader.notifyFail(NativeErrorCode.CONNECTION_ERROR);
+            if (AdUtils.isSdkEnabled() && !AdUtils.isNetworkAvailable(loader.context)) {
+                loader.deliverFailure(NativeErrorCode.CONNECTION_ERROR);
             } else if (loader.networks != null && !loader.networks.isEmpty()) {
                 if (!loader.loading) {
                     // Serve cached ads first and request only the missing ones from the networks
-                    if (NativeAdCache.getInstance().getCount(loader.cacheKey) > 0) {
-                        ArrayList<NativeAd> cached = NativeAdCache.getInstance().getAds(loader.cacheKey, loader.adCount);
+                    if (NativeAdCache.getInstance().countAds(loader.unitId) > 0) {
+                        ArrayList<NativeAd> cached = NativeAdCache.getInstance().pollAds(loader.unitId, loader.targetCount);
                         if (cached != null && cached.size() > 0) {
-                            loader.ads.addAll(cached);
-                            if (loader.hasEnoughAds()) {
+                            loader.loadedAds.addAll(cached);
+                            if (loader.isFull()) {
                                 loader.deliverAds();
                             } else {
                                 // Networks are asked only for the shortfall, e.g. adCount 5 with 2
                                 // cached ads requests 3.
-                                loader.loadFromNetworks(loader.adCount - loader.ads.size());
+                                loader.loadNetworkAd(loader.targetCount - loader.loadedAds.size());
                             }
                         } else {
-                            loader.loadFromNetworks(loader.adCount);
+                            loader.loadNetworkAd(loader.targetCount);
                         }
                     } else {
-                        loader.loadFromNetworks(loader.adCount);
+                        loader.loadNetworkAd(loader.targetCount);
                     }
                 }
             } else {
                 // No configured networks means nothing can be requested, so this fails at once.
-                loader.notifyFail(NativeErrorCode.NETWORK_INVALID_PARAMETER);
+                loader.deliverFailure(NativeErrorCode.NETWORK_INVALID_PARAMETER);
             }
             // Registered even when the load failed at once. Held weakly, so the manager does not
             // keep a loader alive; the loops below skip cleared references.
@@ -87,7 +87,7 @@ public class NativeAdsManager {
         if (registry.loaders != null && !registry.loaders.isEmpty()) {
             int size = registry.loaders.size();
             for (int i = 0; i < size; i++) {
-                WeakReference<NativeAdsLoader> reference = registry.loaders.get(i);
+                WeakReference<AdLoader> reference = registry.loaders.get(i);
                 if (reference != null && reference.get() != null && reference.get().loading) {
                     return true;
                 }
@@ -106,7 +106,7 @@ public class NativeAdsManager {
         if (registry.loaders != null && !registry.loaders.isEmpty()) {
             int size = registry.loaders.size();
             for (int i = 0; i < size; i++) {
-                WeakReference<NativeAdsLoader> reference = registry.loaders.get(i);
+                WeakReference<AdLoader> reference = registry.loaders.get(i);
                 if (reference != null && reference.get() != null) {
                     reference.get().listener = listener;
                 }
@@ -125,22 +125,22 @@ public class NativeAdsManager {
         if (registry.loaders != null && !registry.loaders.isEmpty()) {
             int size = registry.loaders.size();
             for (int i = 0; i < size; i++) {
-                WeakReference<NativeAdsLoader> reference = registry.loaders.get(i);
+                WeakReference<AdLoader> reference = registry.loaders.get(i);
                 if (reference != null && reference.get() != null) {
-                    NativeAdsLoader loader = reference.get();
-                    if (loader.loading && loader.adCount > 0) {
+                    AdLoader loader = reference.get();
+                    if (loader.loading && loader.targetCount > 0) {
                         // Runs before the loader's listener is cleared below, so whatever
                         // finishLoad reports can still reach it.
-                        loader.finishLoad(0, NativeErrorCode.LOADER_CANCEL);
+                        loader.reportLoadResult(0, NativeErrorCode.LOADER_CANCEL);
                     }
                     // Marked destroyed even if nothing was loading, so the loader can tell it
                     // belongs to a destroyed manager.
                     loader.destroyed = true;
                     loader.listener = null;
                     // Return unused ads to the cache
-                    if (loader.ads != null && !loader.ads.isEmpty()) {
-                        NativeAdCache.getInstance().saveAds(loader.cacheKey, loader.ads);
-                        loader.ads.clear();
+                    if (loader.loadedAds != null && !loader.loadedAds.isEmpty()) {
+                        NativeAdCache.getInstance().addAds(loader.unitId, loader.loadedAds);
+                        loader.loadedAds.clear();
                     }
                 }
             }

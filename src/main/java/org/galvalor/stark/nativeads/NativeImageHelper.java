@@ -16,9 +16,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.galvalor.stark.d.ImageLoader;
-import org.galvalor.stark.d.ImageLoader.BitmapCacheTarget;
-import org.galvalor.stark.d.ImageLoader.FileDownloadTarget;
-import org.galvalor.stark.d.ImageLoader.FileImageTarget;
+import org.galvalor.stark.d.BitmapCacheTarget;
+import org.galvalor.stark.d.FileDownloadTarget;
+import org.galvalor.stark.d.FileImageTarget;
 import org.galvalor.stark.d.ImageLoader.ImageListener;
 import org.galvalor.stark.netconfig.Preconditions;
 
@@ -43,7 +43,7 @@ public class NativeImageHelper {
      * The main thread and threads without a looper run cacheImages at once, on the calling thread.
      * Only other looper threads post the work, so for them the listener fires later.
      */
-    public static void preCacheImages(final Context context, final List<String> imageUrls, final NativeImageBridge.ImageBridgeListener imageListener) {
+    public static void preCacheImages(final Context context, final List<String> imageUrls, final NativeImageHelper.ImageGlideListener imageListener) {
         if (Looper.myLooper() != null) {
             // On a looper thread other than the main one, the work is handed to the main looper
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -68,7 +68,7 @@ public class NativeImageHelper {
      * every load succeeds; onImagesFailedToCache fires on the first failure. An empty list starts
      * nothing and never calls the listener.
      */
-    private static void cacheImages(final Context context, final List<String> imageUrls, final NativeImageBridge.ImageBridgeListener imageListener) {
+    private static void cacheImages(final Context context, final List<String> imageUrls, final NativeImageHelper.ImageGlideListener imageListener) {
         // Counts down once per finished load. For example, 3 URLs start the count at 3, and the
         // success that brings it to 0 delivers the list.
         final AtomicInteger completeImageCount = new AtomicInteger(imageUrls.size());

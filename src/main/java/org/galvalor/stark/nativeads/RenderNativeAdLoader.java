@@ -33,8 +33,8 @@ public class RenderNativeAdLoader {
 
         String unitId = loaderCore.params != null ? loaderCore.params.getUnitId() : "";
         AdLoaderConfig.AdType adType = AdLoaderConfig.AdType.TYPE_NATIVE;
-        if (AdRequestHelper.isStarkOpen()) {
-            loaderCore.loader.loadAd();
+        if (AdRequestHelper.isEnabled()) {
+            loaderCore.loader.load();
         } else {
             if (loaderCore.renderListener != null) {
                 loaderCore.renderListener.onNativeFail(NativeErrorCode.STARK_CLOSED);
@@ -50,7 +50,7 @@ public class RenderNativeAdLoader {
     }
 
     public boolean isLoading() {
-        return loaderCore.loader.isReady();
+        return loaderCore.loader.isLoading();
     }
 
     public void registerAdRenderer(NativeAdRenderer adRenderer) {

@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.galvalor.stark.request.AdRequestHelper;
+import org.galvalor.stark.core.AdRequestHelper;
 import org.galvalor.stark.dedup.AdDeduplicator;
-import org.galvalor.stark.track.EventReporter;
-import org.galvalor.stark.track.event.ErrorEvent;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ErrorEvent;
 import org.galvalor.stark.f.NativeAdSourceEventDispatcher;
 import org.galvalor.stark.netconfig.Preconditions;
 import org.galvalor.stark.netconfig.util.AdUtils;
@@ -144,7 +144,7 @@ final class SequentialAdLoader extends AdLoaderBase {
 
         NativeAdSourceEventDispatcher.getInstance().onAdLoaded(unitId, network.getType());
 
-        NativeNetworkLoader.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
+        AdLoaderParameters$1.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
             @Override
             public void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
                 if (context == null) {

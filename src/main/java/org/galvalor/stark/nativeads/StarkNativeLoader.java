@@ -68,14 +68,15 @@ final class StarkNativeLoader {
         // When ad sorting is requested but no network hook is configured, no loader starts and the
         // listener is never called.
         if (loaderParameters.isRequestAdSort()) {
-            if (SdkInitializer.config != null && SdkInitializer.config.settings.networkHook != null) {
-                SdkInitializer.config.settings.networkHook.loadAds(loaderParameters, new NetworkHook.ResultCallback() {
+            if (SdkInitializer.config != null && SdkInitializer.config.settings.hook != null) {
+                SdkInitializer.config.settings.hook.loadAds(loaderParameters, new NetworkHook.ResultCallback() {
                     @Override
                     public void onResult(String result) {
                         // The hook result rewrites the loader configuration, so startLoader() must
                         // run after parsing.
-                        NetworkConfigParser.parseNetworkConfig(loaderParameters.getLoaderParameterBuilder(),
+                        NetworkConfigParser.parse(loaderParameters.getLoaderParameterBuilder(),
                                 result, loaderParameters.getTimeout());
+                        loaderParameters.getLoaderParameterBuilder().build();
                         startLoader();
                     }
                 });

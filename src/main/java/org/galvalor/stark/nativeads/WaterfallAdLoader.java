@@ -12,11 +12,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.galvalor.stark.request.AdRequestHelper;
+import org.galvalor.stark.core.AdRequestHelper;
 import org.galvalor.stark.dedup.AdDeduplicator;
-import org.galvalor.stark.track.EventReporter;
-import org.galvalor.stark.track.event.ErrorEvent;
-import org.galvalor.stark.track.event.LoadEvent;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ErrorEvent;
+import org.galvalor.stark.core.event.LoadEvent;
 import org.galvalor.stark.f.NativeAdSourceEventDispatcher;
 import org.galvalor.stark.netconfig.util.AdUtils;
 import org.galvalor.stark.nativeads.cache.NativeAdCache;
@@ -174,7 +174,7 @@ final class WaterfallAdLoader extends AdLoaderBase {
                     extras.put("union_recommend_force_match_category", params.getNativeAdOptions().isForceMatchCategory());
 
                     NativeAdSourceEventDispatcher.getInstance().onAdLoaded(params.getUnitId(), network.getType());
-                    NativeNetworkLoader.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
+                    AdLoaderParameters$1.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
                         @Override
                         public void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
 
@@ -488,7 +488,7 @@ final class WaterfallAdLoader extends AdLoaderBase {
 
         // If every required URL is empty, the ad is delivered without images.
         if (!urls.isEmpty()) {
-            NativeImageHelper.preCacheImages(context, urls, new NativeImageBridge.ImageBridgeListener() {
+            NativeImageHelper.preCacheImages(context, urls, new NativeImageHelper.ImageGlideListener() {
                 @Override
                 public void onImagesCached(ArrayList<NativeImage> images) {
                     if (images == null || images.isEmpty()) {

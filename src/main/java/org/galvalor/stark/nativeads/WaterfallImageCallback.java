@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import org.galvalor.stark.f.NativeAdSourceEventDispatcher;
-import org.galvalor.stark.report.EventReporter;
-import org.galvalor.stark.report.event.LoadEvent;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.LoadEvent;
 
 /**
  * Finishes the first ad of a WaterfallNativeLoader once its images have been downloaded, writing
  * the outcome straight into the loader's fields.
  */
-final class WaterfallImageCallback implements NativeImageBridge.ImageBridgeListener {
+final class WaterfallImageCallback implements NativeImageHelper.ImageGlideListener {
 
     private WaterfallNativeLoader loader;
     private String url;
@@ -79,9 +79,9 @@ final class WaterfallImageCallback implements NativeImageBridge.ImageBridgeListe
         //错误上报
         EventReporter.report(loader.context,
                 new LoadEvent(staticNativeAd.getTrackKey())
-                        .setAdResult(staticNativeAd.getRequestParameter(),
+                        .withResult(staticNativeAd.getRequestParameter(),
                                 staticNativeAd.getCustomEventType().mId,
                                 staticNativeAd.getAdId(), NativeErrorCode.IMAGE_DOWNLOAD_FAILURE)
-                        .setState("0"));
+                        .withTag("0"));
     }
 }

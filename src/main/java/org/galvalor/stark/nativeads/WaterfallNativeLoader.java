@@ -20,9 +20,9 @@ import org.galvalor.stark.f.NativeAdSourceEventDispatcher;
 import org.galvalor.stark.netconfig.Preconditions;
 import org.galvalor.stark.netconfig.util.AdUtils;
 import org.galvalor.stark.nativeads.cache.NativeAdQueue;
-import org.galvalor.stark.report.EventReporter;
-import org.galvalor.stark.report.event.ErrorEvent;
-import org.galvalor.stark.report.event.LoadEvent;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ErrorEvent;
+import org.galvalor.stark.core.event.LoadEvent;
 
 /**
  * Loads a native ad tier by tier. Each tier (WaterfallSlot) requests all of its networks at once
@@ -237,7 +237,7 @@ public final class WaterfallNativeLoader extends AdLoaderBase {
     public final void destroy() {
         // This is the load entry point. The isReady() check below makes repeated calls no-ops once
         // a run has started or finished.
-        AdRequestHelper.onLoadStart(context, loaderParameters);
+        AdRequestHelper.prepareRequest(context, loaderParameters);
         //没有可用的waterfall
         if (waterfall == null || waterfall.isEmpty()) {
             if (listener != null) {
@@ -488,10 +488,10 @@ public final class WaterfallNativeLoader extends AdLoaderBase {
     void trackLoaded(StaticNativeAd staticNativeAd) {
         //上报加载成功和广告信息
         EventReporter.report(context, new LoadEvent(staticNativeAd.getTrackKey())
-                .setAdResult(staticNativeAd.getRequestParameter(),
+                .withResult(staticNativeAd.getRequestParameter(),
                         staticNativeAd.getCustomEventType().mId,
                         staticNativeAd.getAdId(), NativeErrorCode.RESULT_0K)
-                .setState("0"));
+                .withTag("0"));
     }
 
     /**
@@ -501,10 +501,10 @@ public final class WaterfallNativeLoader extends AdLoaderBase {
         //广告上报，这里需要区分错误的类型
         if (context != null) {
             EventReporter.report(context, new ErrorEvent()
-                    .setLoaderParameters(loaderParameters)
-                    .setAction(1)
-                    .setResult(index)
-                    .setErrorCode(error));//上报错误码
+                    .withParams(loaderParameters)
+                    .withType(1)
+                    .withIndex(index)
+                    .withErrorCode(error));//上报错误码
         }
     }
 

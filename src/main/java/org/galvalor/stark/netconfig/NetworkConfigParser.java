@@ -151,6 +151,12 @@ public final class NetworkConfigParser {
 				localExtras.put("native_timeout_duration", timeout);
 				localExtras.put("network_weight", -1);
 				builder.addNativeNetwork(new NetworkEntry(CustomEventType.ADMOB_BANNER, -1.0F, localExtras));
+			} else if ("abnm".equals(adType)) {
+				Map<String, Object> localExtras = new HashMap<>();
+				localExtras.put("placement_id", placementId);
+				localExtras.put("native_timeout_duration", timeout);
+				localExtras.put("network_weight", -1);
+				builder.addNativeNetwork(new NetworkEntry(CustomEventType.ADMOB_BANNER_MB, -1.0F, localExtras));
 			} else if ("mob".equals(adType)) {
 				Map<String, Object> localExtras = new HashMap<>();
 				localExtras.put("placement_id", placementId);
@@ -334,6 +340,13 @@ public final class NetworkConfigParser {
 					localExtras.put("network_weight", -1);
 					builder.addWaterflowNativeNetwork(new NetworkEntry(CustomEventType.ADMOB_BANNER_MB, -1.0F, localExtras)
 							, index);
+				} else if ("inm".equals(adType) || "inb".equals(adType)) {
+					Map<String, Object> localExtras = new HashMap<>();
+					localExtras.put("placement_id", placementId);
+					localExtras.put("native_timeout_duration", timeout);
+					localExtras.put("network_weight", -1);
+					builder.addWaterflowNativeNetwork(new NetworkEntry("inm".equals(adType) ? CustomEventType.INMOBI_NATIVE
+							: CustomEventType.INMOBI_BANNER, -1.0F, localExtras), index);
 				}else if ("amtn".equals(adType)) {
 					Map<String, Object> localExtras = new HashMap<>();
 					localExtras.put("placement_id", placementId);

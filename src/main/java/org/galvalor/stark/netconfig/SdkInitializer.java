@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import org.galvalor.stark.nativeads.CustomEventType;
-import org.galvalor.stark.nativeads.factory.AdapterFactory;
+import org.galvalor.stark.nativeads.factory.CustomEventNativeFactory;
 
 public final class SdkInitializer {
 
@@ -24,7 +24,7 @@ public final class SdkInitializer {
         for (CustomEventType eventType : eventTypes) {
             // Each adapter is initialised on its own, so one failing type does not stop the rest.
             try {
-                AdapterFactory.create(eventType.mClassName).initSdk(context);
+                CustomEventNativeFactory.createAdapter(eventType.mClassName).initSdk(context);
             } catch (Exception ignore) {
             }
         }

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
-import org.galvalor.stark.tracking.AdCache;
-import org.galvalor.stark.tracking.AdCacheHelper;
-import org.galvalor.stark.tracking.EventReporter;
-import org.galvalor.stark.tracking.event.ClickEvent;
-import org.galvalor.stark.tracking.event.ErrorEventBuilder;
-import org.galvalor.stark.tracking.event.ImpressionEvent;
+import org.galvalor.stark.core.AdRequestHelper;
+import org.galvalor.stark.core.AdCache;
+import org.galvalor.stark.core.AdCacheHelper;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ClickEvent;
+import org.galvalor.stark.core.event.ErrorEventBuilder;
+import org.galvalor.stark.core.event.ImpressionEvent;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAdOptions;
@@ -49,7 +49,7 @@ public class AdmobBanner extends CustomEventNative {
             long cacheTime = (Long)localExtras.get("key_native_expire_time");
             nativeAd = new AdmobNativeAd(context, requestParameters, weight, cacheTime, customEventNativeListener);
             final AdmobNativeAd ad = nativeAd;
-            AdRequestHelper.trackRequest(ad.context, ad.requestParams, CustomEventType.ADMOB_BANNER.mId);
+            AdRequestHelper.reportRequest(ad.context, ad.requestParams, CustomEventType.ADMOB_BANNER.mId);
             AdRequest.Builder builder = new AdRequest.Builder();
 
             if (ad.requestParams.gender != null) {
@@ -195,8 +195,8 @@ public class AdmobBanner extends CustomEventNative {
                             subErrorCode = errCode.code;
                             errCode = NativeErrorCode.NETWORK_TIMEOUT;
                         }
-                        EventReporter.report(ad.context, new ErrorEventBuilder(ad.getTrackKey()).setResult(ad.requestParams,
-                                CustomEventType.ADMOB_BANNER.mId, errCode, subErrorCode).setStatus(0).setType("2"));
+                        EventReporter.report(ad.context, new ErrorEventBuilder(ad.getTrackKey()).withResult(ad.requestParams,
+                                CustomEventType.ADMOB_BANNER.mId, errCode, subErrorCode).withIndex(0).withTag("2"));
 
                         if (ad.listener != null) {
                             ad.listener.onNativeAdFailed(errCode);
@@ -265,8 +265,8 @@ public class AdmobBanner extends CustomEventNative {
                             errCode = NativeErrorCode.NETWORK_TIMEOUT;
                         }
 
-                        EventReporter.report(ad.context, new ErrorEventBuilder(ad.getTrackKey()).setResult(ad.requestParams,
-                                CustomEventType.ADMOB_BANNER.mId, errCode, subErrorCode).setStatus(0).setType("2"));
+                        EventReporter.report(ad.context, new ErrorEventBuilder(ad.getTrackKey()).withResult(ad.requestParams,
+                                CustomEventType.ADMOB_BANNER.mId, errCode, subErrorCode).withIndex(0).withTag("2"));
                         if (ad.listener != null) {
                             ad.listener.onNativeAdLoaded(nativeAds);
                         }
@@ -304,12 +304,12 @@ public class AdmobBanner extends CustomEventNative {
         @Override
         public void recordImpression(View view) {
             notifyAdImpressed();
-            EventReporter.report(context, new ImpressionEvent(getTrackKey()).setParams(requestParams, CustomEventType.ADMOB_BANNER.mId, "").setType("2"));
+            EventReporter.report(context, new ImpressionEvent(getTrackKey()).withRequest(requestParams, CustomEventType.ADMOB_BANNER.mId, "").withTag("2"));
         }
 
         @Override
         public void recordClick() {
-            EventReporter.report(context, new ClickEvent(getTrackKey()).setParams(requestParams, "", CustomEventType.ADMOB_BANNER.mId).setType("2"));
+            EventReporter.report(context, new ClickEvent(getTrackKey()).withRequest(requestParams, "", CustomEventType.ADMOB_BANNER.mId).withTag("2"));
         }
 
         @Override

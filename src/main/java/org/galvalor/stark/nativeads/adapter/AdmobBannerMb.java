@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
-import org.galvalor.stark.tracking.EventReporter;
-import org.galvalor.stark.tracking.event.ClickEvent;
-import org.galvalor.stark.tracking.event.ErrorEventBuilder;
-import org.galvalor.stark.tracking.event.ImpressionEvent;
+import org.galvalor.stark.core.AdRequestHelper;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ClickEvent;
+import org.galvalor.stark.core.event.ErrorEventBuilder;
+import org.galvalor.stark.core.event.ImpressionEvent;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAdRequest;
@@ -152,7 +152,7 @@ public class AdmobBannerMb extends CustomEventNative {
                         originRequestCode = errorRequest.code;
                         reportedCode = NativeErrorCode.NETWORK_TIMEOUT;
                     }
-                    EventReporter.report(AdmobBannerAd.this.context, new ErrorEventBuilder(getTrackKey()).setResult(requestParameters, CustomEventType.ADMOB_BANNER_MB.mId, reportedCode, originRequestCode).setStage(0).setTag("2"));
+                    EventReporter.report(AdmobBannerAd.this.context, new ErrorEventBuilder(getTrackKey()).withResult(requestParameters, CustomEventType.ADMOB_BANNER_MB.mId, reportedCode, originRequestCode).withIndex(0).withTag("2"));
                     // The listener is cleared after the first outcome. After a timeout it is
                     // already null, so this failure is only reported.
                     if (AdmobBannerAd.this.listener != null) {
@@ -186,7 +186,7 @@ public class AdmobBannerMb extends CustomEventNative {
                         originResultCode = errorRequest.code;
                         errorRequest = NativeErrorCode.NETWORK_TIMEOUT;
                     }
-                    EventReporter.report(AdmobBannerAd.this.context, new ErrorEventBuilder(getTrackKey()).setResult(requestParameters, CustomEventType.ADMOB_BANNER_MB.mId, errorRequest, originResultCode).setStage(0).setTag("2"));
+                    EventReporter.report(AdmobBannerAd.this.context, new ErrorEventBuilder(getTrackKey()).withResult(requestParameters, CustomEventType.ADMOB_BANNER_MB.mId, errorRequest, originResultCode).withIndex(0).withTag("2"));
                     // After a timeout the listener is null, so a late load is reported but not
                     // delivered. The listener is not cleared here, so a later failure callback
                     // could still reach it.
@@ -205,7 +205,7 @@ public class AdmobBannerMb extends CustomEventNative {
          * new one posted. Only the newest timeout stays pending.
          */
         void loadAd() {
-            AdRequestHelper.logRequest(context, requestParameters, CustomEventType.ADMOB_BANNER_MB.mId);
+            AdRequestHelper.reportRequest(context, requestParameters, CustomEventType.ADMOB_BANNER_MB.mId);
             final AdRequest adRequest = new AdRequest.Builder().build();
             if (adView != null) {
                 adView.loadAd(adRequest);
@@ -253,11 +253,11 @@ public class AdmobBannerMb extends CustomEventNative {
 
         @Override public void recordImpression(View view) {
             notifyAdImpressed();
-            EventReporter.report(context, new ImpressionEvent(getTrackKey()).setRequest(requestParameters, CustomEventType.ADMOB_BANNER_MB.mId, "").setTag("2"));
+            EventReporter.report(context, new ImpressionEvent(getTrackKey()).withRequest(requestParameters, CustomEventType.ADMOB_BANNER_MB.mId, "").withTag("2"));
         }
 
         @Override public void recordClick() {
-            EventReporter.report(context, new ClickEvent(getTrackKey()).setRequest(requestParameters, "", CustomEventType.ADMOB_BANNER_MB.mId).setTag("2"));
+            EventReporter.report(context, new ClickEvent(getTrackKey()).withRequest(requestParameters, "", CustomEventType.ADMOB_BANNER_MB.mId).withTag("2"));
         }
 
         /**

@@ -16,21 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
-import org.galvalor.stark.tracking.AdCache;
-import org.galvalor.stark.tracking.AdCacheHelper;
-import org.galvalor.stark.tracking.EventReporter;
-import org.galvalor.stark.tracking.event.ClickEvent;
-import org.galvalor.stark.tracking.event.ErrorEventBuilder;
-import org.galvalor.stark.tracking.event.ImpressionEvent;
-import org.galvalor.stark.tracking.event.LoadEvent;
+import org.galvalor.stark.core.AdRequestHelper;
+import org.galvalor.stark.core.AdCache;
+import org.galvalor.stark.core.AdCacheHelper;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ClickEvent;
+import org.galvalor.stark.core.event.ErrorEventBuilder;
+import org.galvalor.stark.core.event.ImpressionEvent;
+import org.galvalor.stark.core.event.LoadEvent;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAdRequest;
 import org.galvalor.stark.nativeads.NativeClickHandler;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.NativeImage;
-import org.galvalor.stark.nativeads.NativeImageBridge;
 import org.galvalor.stark.nativeads.NativeImageHelper;
 import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.galvalor.stark.nativeads.StaticNativeViewHolder;
@@ -124,7 +123,7 @@ public class AppLovinNative extends CustomEventNative {
          * reported as NETWORK_TIMEOUT, and it notifies only if no outcome was delivered yet.
          */
         void loadAd() {
-            AdRequestHelper.logRequest(context, requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId);
+            AdRequestHelper.reportRequest(context, requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId);
             sdk.loadAd(context, adUnitId, this);
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
@@ -220,7 +219,7 @@ public class AppLovinNative extends CustomEventNative {
             }
             // When no URL qualifies, the already loaded ad is failed with IMAGE_URL_EMPTY.
             if (!imageUrls.isEmpty()) {
-                NativeImageHelper.preCacheImages(context, imageUrls, new NativeImageBridge.ImageBridgeListener() {
+                NativeImageHelper.preCacheImages(context, imageUrls, new NativeImageHelper.ImageGlideListener() {
                     @Override public void onImagesCached(ArrayList<NativeImage> nativeImages) {
                         handler.removeCallbacksAndMessages(null);
                         if (null != nativeImages && !nativeImages.isEmpty()) {
@@ -242,7 +241,7 @@ public class AppLovinNative extends CustomEventNative {
                                 listener = null;
                             }
                             if (!destroyed) {
-                                EventReporter.report(context, new LoadEvent(getTrackKey()).setRequest(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, "", NativeErrorCode.RESULT_0K).setTag("0"));
+                                EventReporter.report(context, new LoadEvent(getTrackKey()).withResult(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, "", NativeErrorCode.RESULT_0K).withTag("0"));
                             }
                         } else {
                             // A null or empty cache result counts as IMAGE_DOWNLOAD_FAILURE.
@@ -257,7 +256,7 @@ public class AppLovinNative extends CustomEventNative {
                             listener = null;
                         }
                         if (!destroyed) {
-                            EventReporter.report(context, new LoadEvent(getTrackKey()).setRequest(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, "", errorCode).setTag("0"));
+                            EventReporter.report(context, new LoadEvent(getTrackKey()).withResult(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, "", errorCode).withTag("0"));
                         }
                     }
                 });
@@ -267,7 +266,7 @@ public class AppLovinNative extends CustomEventNative {
                     listener.onNativeAdFailed(NativeErrorCode.IMAGE_URL_EMPTY);
                     listener = null;
                 }
-                EventReporter.report(context, new LoadEvent(getTrackKey()).setRequest(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, "", NativeErrorCode.IMAGE_URL_EMPTY).setTag("0"));
+                EventReporter.report(context, new LoadEvent(getTrackKey()).withResult(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, "", NativeErrorCode.IMAGE_URL_EMPTY).withTag("0"));
             }
         }
 
@@ -331,7 +330,7 @@ public class AppLovinNative extends CustomEventNative {
             // Sends AppLovin's own impression URL before the internal impression event.
             AdEventHandler.reportImpression(this.context, this.impressionUrl);
             notifyAdImpressed();
-            EventReporter.report(this.context, new ImpressionEvent(getTrackKey()).setRequest(requestParameters,CustomEventType.APP_LOVIN_NATIVE.mId,"").setTag("0"));
+            EventReporter.report(this.context, new ImpressionEvent(getTrackKey()).withRequest(requestParameters,CustomEventType.APP_LOVIN_NATIVE.mId,"").withTag("0"));
         }
 
         @Override public void handleClick(View view) {
@@ -341,7 +340,7 @@ public class AppLovinNative extends CustomEventNative {
         }
 
         @Override public void recordClick() {
-            EventReporter.report(context, new ClickEvent(getTrackKey()).setRequest(requestParameters, "", CustomEventType.APP_LOVIN_NATIVE.mId).setTag("0"));
+            EventReporter.report(context, new ClickEvent(getTrackKey()).withRequest(requestParameters, "", CustomEventType.APP_LOVIN_NATIVE.mId).withTag("0"));
         }
 
         @Override public void clear(View view) {
@@ -380,7 +379,7 @@ public class AppLovinNative extends CustomEventNative {
                 originErrorCode = errorCode.code;
                 errorCode = NativeErrorCode.NETWORK_TIMEOUT;
             }
-            EventReporter.report(context, new ErrorEventBuilder(getTrackKey()).setResult(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, errorCode, originErrorCode).setStage(stage).setTag("0"));
+            EventReporter.report(context, new ErrorEventBuilder(getTrackKey()).withResult(requestParameters, CustomEventType.APP_LOVIN_NATIVE.mId, errorCode, originErrorCode).withIndex(stage).withTag("0"));
         }
     }
 }

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
-import org.galvalor.stark.common.AdCache;
-import org.galvalor.stark.common.AdCacheHelper;
-import org.galvalor.stark.common.EventReporter;
-import org.galvalor.stark.common.event.ClickEvent;
-import org.galvalor.stark.common.event.ErrorEventBuilder;
-import org.galvalor.stark.common.event.ImpressionEvent;
+import org.galvalor.stark.core.AdRequestHelper;
+import org.galvalor.stark.core.AdCache;
+import org.galvalor.stark.core.AdCacheHelper;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ClickEvent;
+import org.galvalor.stark.core.event.ErrorEventBuilder;
+import org.galvalor.stark.core.event.ImpressionEvent;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAdRequest;
@@ -162,7 +162,7 @@ public class AppMonetBanner extends CustomEventNative {
         private ViewGroup adChoiceContainer;
 
         void loadAd() {
-            AdRequestHelper.recordRequest(context, requestParams, CustomEventType.APP_MONET_BANNER.mId);
+            AdRequestHelper.reportRequest(context, requestParams, CustomEventType.APP_MONET_BANNER.mId);
             MoPubView moPubView = bannerView.get();
             if (moPubView != null) {
                 moPubView.loadAd();
@@ -217,24 +217,24 @@ public class AppMonetBanner extends CustomEventNative {
                 errorCode = NativeErrorCode.NETWORK_TIMEOUT;
             }
             EventReporter.report(context, new ErrorEventBuilder(getTrackKey())
-                    .setError(requestParams, CustomEventType.APP_MONET_BANNER.mId, errorCode, extra)
-                    .setFlag(0)
-                    .setSource("2"));
+                    .withResult(requestParams, CustomEventType.APP_MONET_BANNER.mId, errorCode, extra)
+                    .withIndex(0)
+                    .withTag("2"));
         }
 
         @Override
         public void recordImpression(View view) {
             notifyAdImpressed();
             EventReporter.report(context, new ImpressionEvent(getTrackKey())
-                    .setRequest(requestParams, CustomEventType.APP_MONET_BANNER.mId, "")
-                    .setSource("2"));
+                    .withRequest(requestParams, CustomEventType.APP_MONET_BANNER.mId, "")
+                    .withTag("2"));
         }
 
         @Override
         public void recordClick() {
             EventReporter.report(context, new ClickEvent(getTrackKey())
-                    .setRequest(requestParams, "", CustomEventType.APP_MONET_BANNER.mId)
-                    .setSource("2"));
+                    .withRequest(requestParams, "", CustomEventType.APP_MONET_BANNER.mId)
+                    .withTag("2"));
         }
 
         private ImpressionTracker impressionTracker;

@@ -22,19 +22,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
-import org.galvalor.stark.track.event.ClickEvent;
-import org.galvalor.stark.track.event.ErrorEventBuilder;
-import org.galvalor.stark.track.event.ImpressionEvent;
-import org.galvalor.stark.track.event.LoadEvent;
-import org.galvalor.stark.track.AdCacheHelper;
-import org.galvalor.stark.track.AdCache;
-import org.galvalor.stark.track.EventReporter;
+import org.galvalor.stark.core.AdRequestHelper;
+import org.galvalor.stark.core.event.ClickEvent;
+import org.galvalor.stark.core.event.ErrorEventBuilder;
+import org.galvalor.stark.core.event.ImpressionEvent;
+import org.galvalor.stark.core.event.LoadEvent;
+import org.galvalor.stark.core.AdCacheHelper;
+import org.galvalor.stark.core.AdCache;
+import org.galvalor.stark.core.EventReporter;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.NativeImage;
-import org.galvalor.stark.nativeads.NativeImageBridge;
 import org.galvalor.stark.nativeads.NativeImageHelper;
 import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.galvalor.stark.nativeads.StaticNativeViewHolder;
@@ -244,7 +243,7 @@ public class BatNative extends CustomEventNative {
             setContentObject(adData);
 
             adList.add(this);
-            AdCacheHelper.cacheAd(this);
+            AdCacheHelper.add(this);
             // Success is reported as soon as ad data is set, before any image pre-caching
             // finishes.
             reportResult(1, NativeErrorCode.RESULT_0K, getTrackKey());
@@ -272,7 +271,7 @@ public class BatNative extends CustomEventNative {
                 final String finalTempMainUrl = tempMainUrl;
                 final String finalTempIconUrl = tempIconUrl;
                 if (!uris.isEmpty()) {
-                    NativeImageHelper.preCacheImages(context, uris, new NativeImageBridge.ImageBridgeListener() {
+                    NativeImageHelper.preCacheImages(context, uris, new NativeImageHelper.ImageGlideListener() {
 
                         @Override
                         public void onImagesCached(ArrayList<NativeImage> nativeImages) {
@@ -305,8 +304,8 @@ public class BatNative extends CustomEventNative {
                                     if (null != adList && adList.size() == 1) {
                                         trackKey = ((BatNativeAd) adList.get(0)).getTrackKey();
                                     }
-                                    EventReporter.report(context, new LoadEvent(trackKey).withLoadResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
-                                            NativeErrorCode.RESULT_0K).withStatus("0"));
+                                    EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
+                                            NativeErrorCode.RESULT_0K).withTag("0"));
                                 }
                             } else {
                                 //缓存失败
@@ -327,8 +326,8 @@ public class BatNative extends CustomEventNative {
                                 if (null != adList && adList.size() == 1) {
                                     trackKey = ((BatNativeAd) adList.get(0)).getTrackKey();
                                 }
-                                EventReporter.report(context, new LoadEvent(trackKey).withLoadResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
-                                        nativeErrorCode).withStatus("0"));
+                                EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
+                                        nativeErrorCode).withTag("0"));
                             }
                         }
                     });
@@ -344,8 +343,8 @@ public class BatNative extends CustomEventNative {
                         if (null != adList && adList.size() == 1) {
                             trackKey = ((BatNativeAd) adList.get(0)).getTrackKey();
                         }
-                        EventReporter.report(context, new LoadEvent(trackKey).withLoadResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
-                                NativeErrorCode.RESULT_0K).withStatus("0"));
+                        EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
+                                NativeErrorCode.RESULT_0K).withTag("0"));
                     }
                 }
             } else {
@@ -407,8 +406,8 @@ public class BatNative extends CustomEventNative {
                 adapterCode = errorCode.code;
                 errorCode = NativeErrorCode.NETWORK_TIMEOUT;
             }
-            EventReporter.report(context, new ErrorEventBuilder(trackKey).withError(requestParameter2, CustomEventType.BAT_NATIVE.mId,
-                    errorCode, adapterCode).withResult(result).withStatus("0"));
+            EventReporter.report(context, new ErrorEventBuilder(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId,
+                    errorCode, adapterCode).withIndex(result).withTag("0"));
         }
 
         @Override
@@ -482,14 +481,14 @@ public class BatNative extends CustomEventNative {
         public void recordImpression(View view) {
             notifyAdImpressed();
             EventReporter.report(context, new ImpressionEvent(getTrackKey())
-                    .withImpression(requestParameter2, CustomEventType.BAT_NATIVE.mId, "").withStatus("0"));
+                    .withRequest(requestParameter2, CustomEventType.BAT_NATIVE.mId, "").withTag("0"));
         }
 
         @Override
         public void recordClick() {
             notifyAdClicked();
             EventReporter.report(context, new ClickEvent(getTrackKey())
-                    .withClick(requestParameter2, "", CustomEventType.BAT_NATIVE.mId).withStatus("0"));
+                    .withRequest(requestParameter2, "", CustomEventType.BAT_NATIVE.mId).withTag("0"));
         }
 
         @Override
@@ -510,7 +509,7 @@ public class BatNative extends CustomEventNative {
             if (mntNative !=null) {
                 mntNative.clean();
             }
-            AdCacheHelper.removeAd(getTrackKey());
+            AdCacheHelper.remove(getTrackKey());
             // The cache entry is keyed by session id plus the network type id concatenated with
             // the placement id.
             AdCache.getInstance().remove(requestParameter2.sessionId, CustomEventType.BAT_NATIVE.mId + requestParameter2.placementId);

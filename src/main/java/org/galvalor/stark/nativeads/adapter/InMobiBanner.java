@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
-import org.galvalor.stark.stats.AdCache;
-import org.galvalor.stark.stats.AdCacheHelper;
-import org.galvalor.stark.stats.EventReporter;
-import org.galvalor.stark.stats.event.ClickEvent;
-import org.galvalor.stark.stats.event.ErrorEventBuilder;
-import org.galvalor.stark.stats.event.ImpressionEvent;
+import org.galvalor.stark.core.AdRequestHelper;
+import org.galvalor.stark.core.AdCache;
+import org.galvalor.stark.core.AdCacheHelper;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ClickEvent;
+import org.galvalor.stark.core.event.ErrorEventBuilder;
+import org.galvalor.stark.core.event.ImpressionEvent;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAdRequest;
@@ -205,7 +205,7 @@ public class InMobiBanner extends CustomEventNative {
         public final void recordImpression(View view) {
             EventReporter.report(context, new ImpressionEvent(getTrackKey())
                     .withRequest(requestParams, CustomEventType.INMOBI_BANNER.mId, "")
-                    .withAdType("2"));
+                    .withTag("2"));
         }
 
         @Override
@@ -261,7 +261,7 @@ public class InMobiBanner extends CustomEventNative {
         @Override
         public final void recordClick() {
             super.recordClick();
-            EventReporter.report(context, new ClickEvent(getTrackKey()).withRequest(requestParams, "", CustomEventType.INMOBI_BANNER.mId).withAdType("2"));
+            EventReporter.report(context, new ClickEvent(getTrackKey()).withRequest(requestParams, "", CustomEventType.INMOBI_BANNER.mId).withTag("2"));
         }
 
         @Override
@@ -296,7 +296,7 @@ public class InMobiBanner extends CustomEventNative {
                 this.setRequestParameter(this.requestParams);
                 nativeAd.add(this);
                 handler.removeCallbacksAndMessages(null);
-                AdCacheHelper.register(InMobiBannerAd.this);
+                AdCacheHelper.add(InMobiBannerAd.this);
                 // Success is logged through the error reporter with RESULT_0K. After a timeout it
                 // is logged as NETWORK_TIMEOUT instead, with the original code as the message.
                 reportFailure(NativeErrorCode.RESULT_0K);
@@ -377,7 +377,7 @@ public class InMobiBanner extends CustomEventNative {
             // The cache entry is keyed by session id and by the type id combined with the
             // placement id, which is 0 if the id could not be parsed.
             AdCache.getInstance().remove(requestParams.sessionId, CustomEventType.INMOBI_BANNER.mId + placementId);
-            AdCacheHelper.unregister(getTrackKey());
+            AdCacheHelper.remove(getTrackKey());
         }
 
         @Override
@@ -396,9 +396,9 @@ public class InMobiBanner extends CustomEventNative {
                 errorCode = NativeErrorCode.NETWORK_TIMEOUT;
             }
             EventReporter.report(context, new ErrorEventBuilder(getTrackKey())
-                    .withRequest(requestParams, CustomEventType.INMOBI_BANNER.mId, errorCode, errorMsg)
+                    .withResult(requestParams, CustomEventType.INMOBI_BANNER.mId, errorCode, errorMsg)
                     .withIndex(0)
-                    .withAdType("2"));
+                    .withTag("2"));
         }
     }
 }

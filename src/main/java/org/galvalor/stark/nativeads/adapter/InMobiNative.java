@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
+import org.galvalor.stark.core.AdRequestHelper;
 import org.galvalor.stark.core.AdCache;
 import org.galvalor.stark.core.AdCacheHelper;
 import org.galvalor.stark.core.EventReporter;
@@ -29,7 +29,6 @@ import org.galvalor.stark.nativeads.NativeAdRequest;
 import org.galvalor.stark.nativeads.NativeClickHandler;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.NativeImage;
-import org.galvalor.stark.nativeads.NativeImageBridge;
 import org.galvalor.stark.nativeads.NativeImageHelper;
 import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.galvalor.stark.nativeads.StaticNativeViewHolder;
@@ -196,8 +195,8 @@ public class InMobiNative extends CustomEventNative {
         public final void recordImpression(final View mainView) {
             EventReporter.report(context,
                     new ImpressionEvent(getTrackKey())
-                            .setRequest(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, "")
-                            .setExtra("0")
+                            .withRequest(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, "")
+                            .withTag("0")
             );
         }
 
@@ -223,7 +222,7 @@ public class InMobiNative extends CustomEventNative {
 
         void load() {
 
-            AdRequestHelper.recordRequest(this.context, this.requestParameter3, CustomEventType.INMOBI_NATIVE.mId);
+            AdRequestHelper.reportRequest(this.context, this.requestParameter3, CustomEventType.INMOBI_NATIVE.mId);
 
             inMobiNative = new com.inmobi.ads.InMobiNative(this.context, placementId, this);
             // The SDK downloader is always on, independent of the prepareIcon flag kept in
@@ -291,7 +290,7 @@ public class InMobiNative extends CustomEventNative {
                 }
 
                 if (!imageUrls.isEmpty()) {
-                    NativeImageHelper.preCacheImages(context, imageUrls, new NativeImageBridge.ImageBridgeListener() {
+                    NativeImageHelper.preCacheImages(context, imageUrls, new NativeImageHelper.ImageGlideListener() {
                         @Override
                         public void onImagesCached(ArrayList<NativeImage> imageBridges) {
                             // Each terminal path cancels the timeout and clears the listener after
@@ -321,8 +320,8 @@ public class InMobiNative extends CustomEventNative {
                                 if (!destroyed) {
                                     EventReporter.report(context,
                                             new LoadEvent(getTrackKey())
-                                                    .setRequest(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, "", NativeErrorCode.RESULT_0K)
-                                                    .setExtra("0")
+                                                    .withResult(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, "", NativeErrorCode.RESULT_0K)
+                                                    .withTag("0")
                                     );
                                 }
                             } else {
@@ -442,7 +441,7 @@ public class InMobiNative extends CustomEventNative {
             // Removes this ad's cache entry, keyed by the request's session id and the type id
             // joined with placementId.
             AdCache.getInstance().remove(requestParameter3.sessionId, CustomEventType.INMOBI_NATIVE.mId + placementId);
-            AdCacheHelper.clear(getTrackKey());
+            AdCacheHelper.remove(getTrackKey());
         }
 
         @Override
@@ -495,8 +494,8 @@ public class InMobiNative extends CustomEventNative {
             super.recordClick();
             EventReporter.report(context,
                     new ClickEvent(getTrackKey())
-                            .setRequest(requestParameter3, "", CustomEventType.INMOBI_NATIVE.mId)
-                            .setExtra("0")
+                            .withRequest(requestParameter3, "", CustomEventType.INMOBI_NATIVE.mId)
+                            .withTag("0")
             );
         }
 
@@ -523,9 +522,9 @@ public class InMobiNative extends CustomEventNative {
             }
             EventReporter.report(context,
                     new ErrorEventBuilder(getTrackKey())
-                            .setRequest(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, errorCode, securityCode)
-                            .setCount(count)
-                            .setExtra("0"));
+                            .withResult(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, errorCode, securityCode)
+                            .withIndex(count)
+                            .withTag("0"));
         }
     }
 

@@ -16,21 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.request.AdRequestHelper;
-import org.galvalor.stark.stats.AdCache;
-import org.galvalor.stark.stats.AdCacheHelper;
-import org.galvalor.stark.stats.EventReporter;
-import org.galvalor.stark.stats.event.ClickEvent;
-import org.galvalor.stark.stats.event.ErrorEventBuilder;
-import org.galvalor.stark.stats.event.ImpressionEvent;
-import org.galvalor.stark.stats.event.LoadEvent;
+import org.galvalor.stark.core.AdRequestHelper;
+import org.galvalor.stark.core.AdCache;
+import org.galvalor.stark.core.AdCacheHelper;
+import org.galvalor.stark.core.EventReporter;
+import org.galvalor.stark.core.event.ClickEvent;
+import org.galvalor.stark.core.event.ErrorEventBuilder;
+import org.galvalor.stark.core.event.ImpressionEvent;
+import org.galvalor.stark.core.event.LoadEvent;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAdRequest;
 import org.galvalor.stark.nativeads.NativeClickHandler;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.NativeImage;
-import org.galvalor.stark.nativeads.NativeImageBridge;
 import org.galvalor.stark.nativeads.NativeImageHelper;
 import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.galvalor.stark.nativeads.StaticNativeViewHolder;
@@ -42,7 +41,7 @@ public class MobPowerNative extends CustomEventNative {
     protected boolean isSupport() {
         boolean result = false;
         try {
-            result = Class.forName("com.mobpower.api.a") != null;
+            result = Class.forName("com.mobpower.api.a_2") != null;
         } catch (Exception e) {
         }
 
@@ -185,7 +184,7 @@ public class MobPowerNative extends CustomEventNative {
                 resultCode = NativeErrorCode.NETWORK_TIMEOUT;
             }
             EventReporter.report(context, new ErrorEventBuilder(trackId)
-                    .withRequest(requestParameter, CustomEventType.MOBPOWER_NATIVE.mId, resultCode, finalErr).withStatus(status).withFlag("0"));
+                    .withResult(requestParameter, CustomEventType.MOBPOWER_NATIVE.mId, resultCode, finalErr).withIndex(status).withTag("0"));
         }
 
         public void loadNativeAd() {
@@ -327,7 +326,7 @@ public class MobPowerNative extends CustomEventNative {
                         // Flags are set but every wanted URL is empty, so the load fails with
                         // IMAGE_URL_EMPTY.
                         if (!imageList.isEmpty()) {
-                            NativeImageHelper.preCacheImages(context, imageList, new NativeImageBridge.ImageBridgeListener() {
+                            NativeImageHelper.preCacheImages(context, imageList, new NativeImageHelper.ImageGlideListener() {
                                 @Override
                                 public void onImagesCached(ArrayList<NativeImage> imageList) {
                                     // Cached images are matched back by URL. If the main and icon
@@ -360,8 +359,8 @@ public class MobPowerNative extends CustomEventNative {
                                             }
                                             EventReporter.report(context,
                                                     new LoadEvent(trackId)
-                                                            .withRequest(requestParameter,
-                                                                    CustomEventType.MOBPOWER_NATIVE.mId, "", NativeErrorCode.RESULT_0K).withFlag("0"));
+                                                            .withResult(requestParameter,
+                                                                    CustomEventType.MOBPOWER_NATIVE.mId, "", NativeErrorCode.RESULT_0K).withTag("0"));
                                         }
                                     } else if (listener != null) {
                                         listener.onNativeAdFailed(NativeErrorCode.IMAGE_DOWNLOAD_FAILURE);
@@ -383,8 +382,8 @@ public class MobPowerNative extends CustomEventNative {
                                         }
                                         EventReporter.report(context,
                                                 new LoadEvent(trackId)
-                                                        .withRequest(requestParameter,
-                                                                CustomEventType.MOBPOWER_NATIVE.mId, "", errorCode).withFlag("0"));
+                                                        .withResult(requestParameter,
+                                                                CustomEventType.MOBPOWER_NATIVE.mId, "", errorCode).withTag("0"));
                                     }
                                 }
                             });
@@ -511,13 +510,13 @@ public class MobPowerNative extends CustomEventNative {
             super.recordImpression(view);
             notifyAdImpressed();
             EventReporter.report(context, new ImpressionEvent(getTrackKey()).withRequest(requestParameter,
-                    CustomEventType.MOBPOWER_NATIVE.mId, "").withFlag("0"));
+                    CustomEventType.MOBPOWER_NATIVE.mId, "").withTag("0"));
         }
 
         @Override
         public final void recordClick() {
             super.recordClick();
-            EventReporter.report(context, new ClickEvent(getTrackKey()).withRequest(requestParameter, "", CustomEventType.MOBPOWER_NATIVE.mId).withFlag("0"));
+            EventReporter.report(context, new ClickEvent(getTrackKey()).withRequest(requestParameter, "", CustomEventType.MOBPOWER_NATIVE.mId).withTag("0"));
         }
 
         @Override
