@@ -38,7 +38,7 @@ public final class ZurichLib {
                 if (!AdNetworks.isNoFill("zurich")) {
                     AppDownloadInfo app = new AppDownloadInfo();
                     app.packageName = "offer." + source + "." + placement;
-                    app.title = String.valueOf(placement);
+                    app.title = String.valueOf(source);
                     app.description = "";
                     app.iconUrl = "";
                     app.clickUrl = "click:" + app.packageName;
