@@ -44,7 +44,7 @@ public class NativeAdsManager {
             if (loader.context != null) {
                 AdRequestHelper.prepareRequest(loader.context, loader.parameters);
             }
-            // The connectivity check is skipped entirely when shouldCheckNetwork is false.
+            // The connectivity check is skipped entirely while the SDK is not enabled.
             if (AdUtils.isSdkEnabled() && !AdUtils.isNetworkAvailable(loader.context)) {
                 loader.deliverFailure(NativeErrorCode.CONNECTION_ERROR);
             } else if (loader.networks != null && !loader.networks.isEmpty()) {
