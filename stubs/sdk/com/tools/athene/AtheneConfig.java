@@ -18,4 +18,9 @@ public final class AtheneConfig {
     public String clickTracking;
     public String description;
     public String[] tags;
+    public String unitId;
+    public String title;
+    public int type;
+    public String[] linkUrls;
+    public String[] trackUrls;
 }
