@@ -44,8 +44,8 @@ final class LoadSession {
         this.timeoutHandler = new TimeoutHandler();
         this.requestId = UUID.randomUUID().toString();
         reportInfo = new ReportInfo(requestId);
-        reportInfo.adUnitId = adUnitId;
-        reportInfo.requestCount = 1;
+        reportInfo.unitId = adUnitId;
+        reportInfo.requestNum = 1;
         reportInfo.fillCount = 0;
         reportInfo.elapsedMillis = 0;
         reportInfo.fromCache = false;

@@ -18,7 +18,7 @@ import org.galvalor.stark.interstitial.CustomEventInterstitial;
 import org.galvalor.stark.interstitial.CustomEventType;
 import org.galvalor.stark.interstitial.InterstitialAd;
 import org.galvalor.stark.interstitial.InterstitialErrorCode;
-import org.galvalor.stark.interstitial.common.ArgumentChecks;
+import org.galvalor.stark.interstitial.common.Preconditions;
 import org.galvalor.stark.interstitial.common.RewardTerm;
 
 /**
@@ -30,9 +30,9 @@ public class AdmobRewardInterstitial extends CustomEventInterstitial {
     private AdmobRewardAd rewardAd;
 
     @Override
-    public CustomEventInterstitial load(Context context, Map<String, Object> serverExtras, CustomEventInterstitialListener listener) {
-        ArgumentChecks.checkNotNull(context, "Context can not be null.");
-        ArgumentChecks.checkNotNull(serverExtras, "LocalExtras can not be null.");
+    public CustomEventInterstitial load(Context context, Map<String, Object> serverExtras, LoadListener listener) {
+        Preconditions.checkNotNull(context, "Context can not be null.");
+        Preconditions.checkNotNull(serverExtras, "LocalExtras can not be null.");
 
         try {
             String placementId = (String) serverExtras.get("placement_id");
@@ -57,11 +57,11 @@ public class AdmobRewardInterstitial extends CustomEventInterstitial {
                 AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 rewardAd.rewardedVideoAd.loadAd(rewardAd.placementId, adRequest);
             } else if (listener != null) {
-                listener.onInterstitialFailed(InterstitialErrorCode.INVALID_PARAMETER);
+                listener.onFailed(InterstitialErrorCode.INVALID_PARAMETER);
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onInterstitialFailed(InterstitialErrorCode.INVALID_PARAMETER);
+                listener.onFailed(InterstitialErrorCode.INVALID_PARAMETER);
             }
         }
         // Returns this even when loading failed. Failure reaches the caller only through the
@@ -95,13 +95,13 @@ public class AdmobRewardInterstitial extends CustomEventInterstitial {
          * thread that has one.
          */
         Handler handler = new Handler();
-        CustomEventInterstitialListener listener;
+        LoadListener listener;
         private long timeoutDuration;
         private Runnable timeoutRunnable;
         private boolean destroyed;
         private RewardedVideoAd rewardedVideoAd;
 
-        private AdmobRewardAd(Context context, String placementId, CustomEventInterstitialListener listener, long timeoutDuration, long imas) {
+        private AdmobRewardAd(Context context, String placementId, LoadListener listener, long timeoutDuration, long imas) {
             this.context = context;
             this.placementId = placementId;
             this.listener = listener;
@@ -112,7 +112,7 @@ public class AdmobRewardInterstitial extends CustomEventInterstitial {
                 @Override
                 public final void run() {
                     if (AdmobRewardAd.this.listener != null) {
-                        AdmobRewardAd.this.listener.onInterstitialFailed(InterstitialErrorCode.NETWORK_TIMEOUT);
+                        AdmobRewardAd.this.listener.onFailed(InterstitialErrorCode.NETWORK_TIMEOUT);
                         AdmobRewardAd.this.listener = null;
                     }
                 }
@@ -152,6 +152,18 @@ public class AdmobRewardInterstitial extends CustomEventInterstitial {
             return destroyed;
         }
 
+        /**
+         * The network's SDK records its own impressions and clicks, and this adapter keeps no
+         * source request to report them under.
+         */
+        @Override
+        public final void recordImpression() {
+        }
+
+        @Override
+        public final void recordClick() {
+        }
+
         static final class AdmobRewardListener implements RewardedVideoAdListener {
             final AdmobRewardAd rewardAd;
 
@@ -168,7 +180,7 @@ public class AdmobRewardInterstitial extends CustomEventInterstitial {
                 // The load time is recorded before the listener receives the ad.
                 rewardAd.setTimestamp(System.currentTimeMillis());
                 if (rewardAd.listener != null) {
-                    rewardAd.listener.onInterstitialLoaded(rewardAd);
+                    rewardAd.listener.onLoaded(rewardAd);
                 }
             }
 
@@ -229,7 +241,7 @@ public class AdmobRewardInterstitial extends CustomEventInterstitial {
                         break;
                 }
                 if (rewardAd.listener != null) {
-                    rewardAd.listener.onInterstitialFailed(interstitialErrorCode);
+                    rewardAd.listener.onFailed(interstitialErrorCode);
                 }
             }
         }

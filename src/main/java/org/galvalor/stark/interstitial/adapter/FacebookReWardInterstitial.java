@@ -15,7 +15,7 @@ import org.galvalor.stark.interstitial.CustomEventInterstitial;
 import org.galvalor.stark.interstitial.CustomEventType;
 import org.galvalor.stark.interstitial.InterstitialAd;
 import org.galvalor.stark.interstitial.InterstitialErrorCode;
-import org.galvalor.stark.interstitial.common.ArgumentChecks;
+import org.galvalor.stark.interstitial.common.Preconditions;
 
 /**
  * Adapter that loads a Facebook Audience Network rewarded video and reports it through the stark
@@ -26,9 +26,9 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
     private FacebookRewardAd rewardAd;
 
     @Override
-    public CustomEventInterstitial load(Context context, Map<String, Object> serverExtras, CustomEventInterstitialListener listener) {
-        ArgumentChecks.checkNotNull(context, "Context can not be null.");
-        ArgumentChecks.checkNotNull(serverExtras, "LocalExtras can not be null.");
+    public CustomEventInterstitial load(Context context, Map<String, Object> serverExtras, LoadListener listener) {
+        Preconditions.checkNotNull(context, "Context can not be null.");
+        Preconditions.checkNotNull(serverExtras, "LocalExtras can not be null.");
 
         try {
             String placementId = (String) serverExtras.get("placement_id");
@@ -46,11 +46,11 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
                 rewardAd.rewardedVideoAd.setAdListener(new FacebookRewardAd.FacebookRewardListener(rewardAd));
                 rewardAd.rewardedVideoAd.loadAd();
             } else if (listener != null) {
-                listener.onInterstitialFailed(InterstitialErrorCode.INVALID_PARAMETER);
+                listener.onFailed(InterstitialErrorCode.INVALID_PARAMETER);
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onInterstitialFailed(InterstitialErrorCode.INVALID_PARAMETER);
+                listener.onFailed(InterstitialErrorCode.INVALID_PARAMETER);
             }
         }
         // Returns this even when loading failed. Failure reaches the caller only through the
@@ -84,13 +84,13 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
          * thread that has one.
          */
         Handler handler = new Handler();
-        CustomEventInterstitialListener listener;
+        LoadListener listener;
         private long timeoutDuration;
         private Runnable timeoutRunnable;
         private boolean destroyed;
         RewardedVideoAd rewardedVideoAd;
 
-        private FacebookRewardAd(Context context, String placementId, CustomEventInterstitialListener listener, long timeoutDuration, long imas) {
+        private FacebookRewardAd(Context context, String placementId, LoadListener listener, long timeoutDuration, long imas) {
             this.context = context;
             this.placementId = placementId;
             this.listener = listener;
@@ -101,7 +101,7 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
                 @Override
                 public final void run() {
                     if (FacebookRewardAd.this.listener != null) {
-                        FacebookRewardAd.this.listener.onInterstitialFailed(InterstitialErrorCode.NETWORK_TIMEOUT);
+                        FacebookRewardAd.this.listener.onFailed(InterstitialErrorCode.NETWORK_TIMEOUT);
                         FacebookRewardAd.this.listener = null;
                     }
                 }
@@ -138,6 +138,18 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
         @Override
         public final boolean isDestroy() {
             return destroyed;
+        }
+
+        /**
+         * The network's SDK records its own impressions and clicks, and this adapter keeps no
+         * source request to report them under.
+         */
+        @Override
+        public final void recordImpression() {
+        }
+
+        @Override
+        public final void recordClick() {
         }
 
         static final class FacebookRewardListener implements RewardedVideoAdListener {
@@ -191,7 +203,7 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
                         break;
                 }
                 if (rewardAd.listener != null) {
-                    rewardAd.listener.onInterstitialFailed(interstitialErrorCode);
+                    rewardAd.listener.onFailed(interstitialErrorCode);
                 }
             }
 
@@ -204,7 +216,7 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
                 // The load time is recorded before the listener receives the ad.
                 rewardAd.setTimestamp(System.currentTimeMillis());
                 if (rewardAd.listener != null) {
-                    rewardAd.listener.onInterstitialLoaded(rewardAd);
+                    rewardAd.listener.onLoaded(rewardAd);
                 }
 
             }

@@ -16,7 +16,7 @@ import org.galvalor.stark.interstitial.CustomEventType;
 import org.galvalor.stark.interstitial.InterstitialAd;
 import org.galvalor.stark.interstitial.InterstitialErrorCode;
 import org.galvalor.stark.interstitial.bodensee.InterstitialEventsLogger;
-import org.galvalor.stark.interstitial.bodensee.model.SourceRequest;
+import org.galvalor.stark.interstitial.bodensee.report.SourceRequest;
 import org.galvalor.stark.interstitial.common.Preconditions;
 
 public class InMobiInterstitial extends CustomEventInterstitial {
@@ -157,10 +157,10 @@ public class InMobiInterstitial extends CustomEventInterstitial {
             // Without a session id, sourceRequest stays null and logResult writes nothing.
             if (!TextUtils.isEmpty(sessionId)) {
                 sourceRequest = new SourceRequest(sessionId);
-                sourceRequest.unitId = String.valueOf(this.placementId);
-                sourceRequest.networkName = CustomEventType.INMOBI_INTERSTITIAL.mId;
-                sourceRequest.timeoutDuration = this.timeoutDuration;
-                sourceRequest.requestType = 1;
+                sourceRequest.placementId = String.valueOf(this.placementId);
+                sourceRequest.sourceId = CustomEventType.INMOBI_INTERSTITIAL.mId;
+                sourceRequest.timeout = this.timeoutDuration;
+                sourceRequest.requestNum = 1;
             }
         }
 

@@ -13,7 +13,7 @@ import org.galvalor.stark.interstitial.CustomEventType;
 import org.galvalor.stark.interstitial.InterstitialAd;
 import org.galvalor.stark.interstitial.InterstitialErrorCode;
 import org.galvalor.stark.interstitial.bodensee.InterstitialEventsLogger;
-import org.galvalor.stark.interstitial.bodensee.model.SourceRequest;
+import org.galvalor.stark.interstitial.bodensee.report.SourceRequest;
 import org.galvalor.stark.interstitial.common.Preconditions;
 
 public class MopubInterstitial extends CustomEventInterstitial {
@@ -131,10 +131,10 @@ public class MopubInterstitial extends CustomEventInterstitial {
             // skips result logging.
             if (!TextUtils.isEmpty(sessionId)) {
                 sourceRequest = new SourceRequest(sessionId);
-                sourceRequest.unitId = placementId;
-                sourceRequest.networkName = CustomEventType.MOPUB_INTERSTITIAL.mId;
-                sourceRequest.timeoutDuration = timeoutDuration;
-                sourceRequest.requestType = 1;
+                sourceRequest.placementId = placementId;
+                sourceRequest.sourceId = CustomEventType.MOPUB_INTERSTITIAL.mId;
+                sourceRequest.timeout = timeoutDuration;
+                sourceRequest.requestNum = 1;
             }
         }
 

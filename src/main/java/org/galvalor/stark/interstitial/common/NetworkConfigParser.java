@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.galvalor.stark.interstitial.CustomEventType;
-import org.galvalor.stark.interstitial.NetworkConfig;
+import org.galvalor.stark.interstitial.InterstitialNetwork;
 
 /**
  * parse ad network tag id
@@ -15,12 +15,12 @@ import org.galvalor.stark.interstitial.NetworkConfig;
 
 public class NetworkConfigParser {
     /**
-     * Appends one NetworkConfig per recognised entry of configId. For example, "an:123,ab:456"
-     * adds a FACEBOOK_INTERSTITIAL config with placement 123, then an ADMOB_INTERSTITIAL one with
+     * Appends one InterstitialNetwork per recognised entry of configId. For example, "an:123,ab:456"
+     * adds a FACEBOOK_INTERSTITIAL network with placement 123, then an ADMOB_INTERSTITIAL one with
      * placement 456. List order follows the string, duplicate keys add duplicate configs, and
      * unknown keys are ignored.
      */
-    public static void parseNetworkConfigs(List<NetworkConfig> configList, String configId, long requestTimeout) {
+    public static void parseNetworkConfigs(List<InterstitialNetwork> configList, String configId, long requestTimeout) {
         if (TextUtils.isEmpty(configId) || configList == null) {
             return;
         }
@@ -51,42 +51,42 @@ public class NetworkConfigParser {
                                     // Integer, while the constructor receives it as -1.0F.
                                     extraMap.put("timeout_duration", requestTimeout);
                                     extraMap.put("network_weight", -1);
-                                    configList.add(new NetworkConfig(CustomEventType.FACEBOOK_INTERSTITIAL, -1.0F, extraMap));
+                                    configList.add(new InterstitialNetwork(CustomEventType.FACEBOOK_INTERSTITIAL, -1.0F, extraMap));
 
                                 } else if ("ab".equals(key)) {
                                     Map<String, Object> extraMap = new HashMap<>();
                                     extraMap.put("placement_id", tagId);
                                     extraMap.put("timeout_duration", requestTimeout);
                                     extraMap.put("network_weight", -1);
-                                    configList.add(new NetworkConfig(CustomEventType.ADMOB_INTERSTITIAL, -1.0F, extraMap));
+                                    configList.add(new InterstitialNetwork(CustomEventType.ADMOB_INTERSTITIAL, -1.0F, extraMap));
 
                                 } else if ("abr".equals(key)) {
                                     Map<String, Object> extraMap = new HashMap<>();
                                     extraMap.put("placement_id", tagId);
                                     extraMap.put("timeout_duration", requestTimeout);
                                     extraMap.put("network_weight", -1);
-                                    configList.add(new NetworkConfig(CustomEventType.ADMOB_REWARD_VIDEO, -1.0F, extraMap));
+                                    configList.add(new InterstitialNetwork(CustomEventType.ADMOB_REWARD_VIDEO, -1.0F, extraMap));
 
                                 } else if ("anr".equals(key)) {
                                     Map<String, Object> extraMap = new HashMap<>();
                                     extraMap.put("placement_id", tagId);
                                     extraMap.put("timeout_duration", requestTimeout);
                                     extraMap.put("network_weight", -1);
-                                    configList.add(new NetworkConfig(CustomEventType.FACEBOOK_REWARD_VIDEO, -1.0F, extraMap));
+                                    configList.add(new InterstitialNetwork(CustomEventType.FACEBOOK_REWARD_VIDEO, -1.0F, extraMap));
 
                                 } else if ("mp".equals(key)) {
                                     Map<String, Object> extraMap = new HashMap<>();
                                     extraMap.put("placement_id", tagId);
                                     extraMap.put("timeout_duration", requestTimeout);
                                     extraMap.put("network_weight", -1);
-                                    configList.add(new NetworkConfig(CustomEventType.MOPUB_INTERSTITIAL, -1.0F, extraMap));
+                                    configList.add(new InterstitialNetwork(CustomEventType.MOPUB_INTERSTITIAL, -1.0F, extraMap));
 
                                 } else if ("inm".equals(key)) {
                                     Map<String, Object> extraMap = new HashMap<>();
                                     extraMap.put("placement_id", tagId);
                                     extraMap.put("timeout_duration", requestTimeout);
                                     extraMap.put("network_weight", -1);
-                                    configList.add(new NetworkConfig(CustomEventType.INMOBI_INTERSTITIAL, -1.0F, extraMap));
+                                    configList.add(new InterstitialNetwork(CustomEventType.INMOBI_INTERSTITIAL, -1.0F, extraMap));
                                 }
                             }
                         }
