@@ -177,7 +177,6 @@ public class InterstitialAdWrapper {
         } else {
             // A real interstitial that is not ready is silently not shown.
             if (interstitialAd != null && interstitialAd.isReady()) {
-                interstitialAd.show();
                 interstitialAd.setAdEventListener(new InterstitialAd.InterstitialEventListener() {
 
                     @Override
@@ -228,6 +227,9 @@ public class InterstitialAdWrapper {
                         }
                     }
                 });
+                // Shown once its listeners are set, so that no event of a network that reports at
+                // once is lost.
+                interstitialAd.show();
             }
         }
     }
