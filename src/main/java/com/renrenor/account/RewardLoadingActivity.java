@@ -21,7 +21,9 @@ import org.ellalor.booster.reward.HomePageRewardAdLoader;
 import org.ellalor.booster.reward.RewardBaseAdLoader;
 import org.ellalor.credit.game.H5GameCallbackHelper;
 import org.ellalor.credit.game.H5GameHelper;
-import org.galvalor.stark.reward.f_2;
+import org.galvalor.stark.reward.RewardAd;
+import org.galvalor.stark.reward.RewardError;
+import org.galvalor.stark.reward.listener.RewardAdListener;
 
 /**
  * Shows a reward video ad for the source in the "type" extra and closes once the ad flow ends.
@@ -37,9 +39,9 @@ public class RewardLoadingActivity extends CommonBaseActivity {
     private int gameId;//H5游戏的id
     private boolean addCredit; // h5游戏获取积分or使用道具
     private RewardBaseAdLoader adLoader;
-    org.galvalor.stark.reward.d.a_2 rewardListener = new org.galvalor.stark.reward.d.a_2() {
+    RewardAdListener rewardListener = new RewardAdListener() {
         @Override
-        public final void onRewardAdLoaded(org.galvalor.stark.reward.d_2 rewardAd) {
+        public final void onRewardAdLoaded(RewardAd rewardAd) {
             logger.param("type_s", "load").param("result_code_s", "1").log();
             if (isFinishing()) {
                 return;
@@ -47,8 +49,8 @@ public class RewardLoadingActivity extends CommonBaseActivity {
 
             // An ad failing any of these checks is ignored. Nothing here finishes the activity, so
             // the loading screen stays up until the user leaves it.
-            if (rewardAd == null || !rewardAd.a() || rewardAd.h()
-                    || rewardAd.e) {
+            if (rewardAd == null || !rewardAd.isLoaded() || rewardAd.isExpired()
+                    || rewardAd.shown) {
                 return;
             }
             // Clears state left over from an earlier ad before the new ad's callbacks are
@@ -58,16 +60,16 @@ public class RewardLoadingActivity extends CommonBaseActivity {
             rewardReady.set(false);
 
             // Attached before the show call below, so the callbacks are in place when it runs.
-            rewardAd.b = new org.galvalor.stark.reward.d_2.a_2() {
+            rewardAd.videoListener = new RewardAd.VideoListener() {
 
                 @Override
-                public final void a() {
+                public final void onAdClicked() {
                     logger.param("type_s", "click").log();
 
                 }
 
                 @Override
-                public final void b() {
+                public final void onAdShown() {
                     // Arms finishIfRewarded. Only after this can a close, resume or restart finish
                     // the activity.
                     rewardReady.set(true);
@@ -78,12 +80,12 @@ public class RewardLoadingActivity extends CommonBaseActivity {
                 }
 
                 @Override
-                public final void c() {
+                public final void onAdClosed() {
                     finishIfRewarded();
                 }
 
                 @Override
-                public final void d() {
+                public final void onRewarded() {
                     // Marks the reward as earned; finishIfRewarded needs this before it uploads
                     // the task.
                     watchedFlag.set(true);
@@ -96,11 +98,11 @@ public class RewardLoadingActivity extends CommonBaseActivity {
                     }
                 }
             };
-            rewardAd.b();
+            rewardAd.show();
         }
 
         @Override
-        public final void onRewardAdError(f_2 error) {
+        public final void onRewardAdError(RewardError error) {
 
             logger.param("type_s", "load").param("result_code_s", "0").log();
 
@@ -160,7 +162,7 @@ public class RewardLoadingActivity extends CommonBaseActivity {
         // An ad the loader already holds is shown right away. Otherwise it is preloaded and shown
         // from the listener once loaded.
         if (adLoader.getRewardAd() != null) {
-            adLoader.getRewardAd().b();
+            adLoader.getRewardAd().show();
         } else {
             logger.param("type_s", "preload");
             logger.log();

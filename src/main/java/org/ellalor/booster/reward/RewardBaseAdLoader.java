@@ -7,15 +7,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.galvalor.stark.reward.a.b_2;
-import org.galvalor.stark.reward.c_2;
-import org.galvalor.stark.reward.listener.a_2;
-import org.galvalor.stark.reward.d_2;
-import org.galvalor.stark.reward.e_2;
-import org.galvalor.stark.reward.e_2$a_2$1;
-import org.galvalor.stark.reward.f_2;
-import org.galvalor.stark.reward.g_2;
-import org.galvalor.stark.reward.h_2;
+import org.galvalor.stark.interstitial.bodensee.EventTimer;
+import org.galvalor.stark.interstitial.bodensee.InterstitialEventsReporter;
+import org.galvalor.stark.reward.RewardAd;
+import org.galvalor.stark.reward.RewardAdLoader;
+import org.galvalor.stark.reward.RewardError;
+import org.galvalor.stark.reward.RewardNetwork;
+import org.galvalor.stark.reward.RewardPlacement;
+import org.galvalor.stark.reward.RewardRequest;
+import org.galvalor.stark.reward.listener.RewardAdListener;
+import org.galvalor.stark.reward.stats.model.RequestInfo;
 
 /**
  * 激励视频广告加载器
@@ -32,10 +33,10 @@ public abstract class RewardBaseAdLoader {
     protected Context mContext;
 
     protected int requestCount = -1;
-    protected d_2 interstitialAdWrapper;
+    protected RewardAd interstitialAdWrapper;
 
-    private List<a_2> mNativeAdListenerList;
-    private e_2 mAdLoader;
+    private List<RewardAdListener> mNativeAdListenerList;
+    private RewardRequest mAdLoader;
 
     public RewardBaseAdLoader(Context context) {
         // Keeps the application context, so a loader built from an Activity does not hold that
@@ -47,13 +48,13 @@ public abstract class RewardBaseAdLoader {
     /**
      * A listener is added at most once. A null entry can be added, but notifying skips it.
      */
-    public void registerLoadListener(a_2 listener) {
+    public void registerLoadListener(RewardAdListener listener) {
         if (!mNativeAdListenerList.contains(listener)) {
             mNativeAdListenerList.add(listener);
         }
     }
 
-    public void unregisterLoadListener(a_2 listener) {
+    public void unregisterLoadListener(RewardAdListener listener) {
         if (mNativeAdListenerList.contains(listener)) {
             mNativeAdListenerList.remove(listener);
         }
@@ -62,10 +63,10 @@ public abstract class RewardBaseAdLoader {
     /**
      * The list size is read once, before the loop starts.
      */
-    private void notifyLoadedListener(d_2 wrapper) {
+    private void notifyLoadedListener(RewardAd wrapper) {
         if (!mNativeAdListenerList.isEmpty()) {
             int len = mNativeAdListenerList.size();
-            a_2 listener;
+            RewardAdListener listener;
             for (int i = 0; i < len; i++) {
                 listener = mNativeAdListenerList.get(i);
                 if (listener != null) {
@@ -76,10 +77,10 @@ public abstract class RewardBaseAdLoader {
         }
     }
 
-    private void notifyLoadFailListener(f_2 error) {
+    private void notifyLoadFailListener(RewardError error) {
         if (!mNativeAdListenerList.isEmpty()) {
             int len = mNativeAdListenerList.size();
-            a_2 listener;
+            RewardAdListener listener;
             for (int i = 0; i < len; i++) {
                 listener = mNativeAdListenerList.get(i);
                 if (listener != null) {
@@ -96,16 +97,16 @@ public abstract class RewardBaseAdLoader {
      */
     public void preload() {
         if (!enable()) {
-            notifyLoadFailListener(f_2.UNSPECIFIED);
+            notifyLoadFailListener(RewardError.UNSPECIFIED);
             return;
         }
         // Runs before the interval checks below, so a subclass can reset its counters first.
         initTime();
         // These four checks are the same ones getRewardAd and RewardUtils.isReady use.
-        if (interstitialAdWrapper == null || interstitialAdWrapper.h() || interstitialAdWrapper.e || !interstitialAdWrapper.a()) {
+        if (interstitialAdWrapper == null || interstitialAdWrapper.isExpired() || interstitialAdWrapper.shown || !interstitialAdWrapper.isLoaded()) {
             //当前无可用的广告
-            if ((mAdLoader == null || !mAdLoader.a.b) && isOverIntervalTime() && !isOverIntervalCount()) {
-                // Starts only if no load is in flight (flag b is set in startLoadAd when loading
+            if ((mAdLoader == null || !mAdLoader.loader.loading) && isOverIntervalTime() && !isOverIntervalCount()) {
+                // Starts only if no load is in flight (loading is set in startLoadAd when loading
                 // begins), the time interval has passed and the count limit is not reached.
                 // Otherwise preload does nothing.
                 startLoadAd();
@@ -116,51 +117,51 @@ public abstract class RewardBaseAdLoader {
     }
 
     private void startLoadAd() {
-        e_2.a_2 rewardRequestBuilder = buildRewardLoader(new e_2.a_2(mContext, getUnitId()));
-        List<g_2> placements = rewardRequestBuilder.c;
+        RewardRequest.Builder rewardRequestBuilder = buildRewardLoader(new RewardRequest.Builder(mContext, getUnitId()));
+        List<RewardPlacement> placements = rewardRequestBuilder.placements;
         long expiredTime;
-        g_2 placement;
+        RewardPlacement placement;
         for (int i = 0; i < placements.size(); i++) {
 
             placement = placements.get(i);
             // A placement without a priority gets one from its position in the builder's list.
             // With 3 placements, indices 0, 1 and 2 get 3, 2 and 1.
-            if (placement.c < 0) {
-                placement.c = placements.size() - i;
+            if (placement.weight < 0) {
+                placement.weight = placements.size() - i;
             }
-            if (rewardRequestBuilder.f.containsKey(placement.b.f)) {
-                expiredTime = rewardRequestBuilder.f.get(placement.b.f);
+            if (rewardRequestBuilder.expireTimes.containsKey(placement.network.key)) {
+                expiredTime = rewardRequestBuilder.expireTimes.get(placement.network.key);
             } else {
                 expiredTime = 0;
             }
             // Expire value precedence: a positive per-source entry, then the fixed value for
-            // FACEBOOK_REWARD_VIDEO, then the builder default e.
+            // FACEBOOK_REWARD_VIDEO, then the builder default expireTime.
             if (expiredTime > 0) {
-                placement.a("key_interstitial_expire_time", expiredTime);
-            } else if (placement.b == c_2.FACEBOOK_REWARD_VIDEO) {
-                placement.a("key_interstitial_expire_time", 2700000L);
+                placement.putExtra("key_interstitial_expire_time", expiredTime);
+            } else if (placement.network == RewardNetwork.FACEBOOK_REWARD_VIDEO) {
+                placement.putExtra("key_interstitial_expire_time", 2700000L);
             } else {
-                placement.a("key_interstitial_expire_time", rewardRequestBuilder.e);
+                placement.putExtra("key_interstitial_expire_time", rewardRequestBuilder.expireTime);
             }
         }
         // Sorting comes after the loop because the default priorities depend on the list order as
         // built.
-        Collections.sort(rewardRequestBuilder.c, new e_2$a_2$1(rewardRequestBuilder));
-        mAdLoader = new e_2(new h_2(rewardRequestBuilder.b,
-                rewardRequestBuilder.c,
-                rewardRequestBuilder.a,
-                rewardRequestBuilder.d));
+        Collections.sort(rewardRequestBuilder.placements, new RewardRequest.WeightOrder());
+        mAdLoader = new RewardRequest(new RewardAdLoader(rewardRequestBuilder.context,
+                rewardRequestBuilder.placements,
+                rewardRequestBuilder.adUnit,
+                rewardRequestBuilder.timeoutMs));
         // The listener is attached before the start step below, which can report a result at once,
         // for example when there are no placements.
-        mAdLoader.a(new a_2() {
+        mAdLoader.setListener(new RewardAdListener() {
             @Override
-            public void onRewardAdError(f_2 error) {
+            public void onRewardAdError(RewardError error) {
                 onFailed();
                 notifyLoadFailListener(error);
             }
 
             @Override
-            public void onRewardAdLoaded(d_2 wrapper) {
+            public void onRewardAdLoaded(RewardAd wrapper) {
                 // The wrapper is stored before listeners run, so a listener calling getRewardAd
                 // already sees it.
                 interstitialAdWrapper = wrapper;
@@ -170,21 +171,21 @@ public abstract class RewardBaseAdLoader {
         });
 
         // 未在加载中时开始加载广告
-        h_2 loader = mAdLoader.a;
-        if (!loader.b) {
-            Context context = loader.a.get();
-            org.galvalor.stark.reward.a.a.a_2 requestInfo = loader.g;
-            if (org.galvalor.stark.reward.a.c_2.a() != null && requestInfo != null && context != null) {
-                b_2.a().a(requestInfo.g, 50476405);
+        RewardAdLoader loader = mAdLoader.loader;
+        if (!loader.loading) {
+            Context context = loader.contextRef.get();
+            RequestInfo requestInfo = loader.requestInfo;
+            if (InterstitialEventsReporter.getReporter() != null && requestInfo != null && context != null) {
+                EventTimer.getInstance().recordTime(requestInfo.sessionId, 50476405);
             }
             // These two fields are reset before every start.
-            loader.c = 0;
-            loader.d = false;
-            if (loader.e.size() > 0) {
-                loader.b = true;
-                loader.a();
+            loader.adIndex = 0;
+            loader.cancelled = false;
+            if (loader.placements.size() > 0) {
+                loader.loading = true;
+                loader.loadNext();
             } else {
-                loader.a(f_2.INVALID_PARAMETER);
+                loader.notifyError(RewardError.INVALID_PARAMETER);
             }
         }
         // Called even when a load was already running or failed at once.
@@ -194,26 +195,26 @@ public abstract class RewardBaseAdLoader {
     /**
      * Returns null unless the held ad passes the same four checks as preload.
      */
-    public d_2 getRewardAd() {
-        return (interstitialAdWrapper == null || interstitialAdWrapper.h() || interstitialAdWrapper.e || !interstitialAdWrapper.a()) ? null : interstitialAdWrapper;
+    public RewardAd getRewardAd() {
+        return (interstitialAdWrapper == null || interstitialAdWrapper.isExpired() || interstitialAdWrapper.shown || !interstitialAdWrapper.isLoaded()) ? null : interstitialAdWrapper;
     }
 
 
     public void destroy() {
         if (mAdLoader != null) {
             // The listener is detached first, so no load callback reaches the cleared state.
-            mAdLoader.a(null);
-            mAdLoader.a.c();
+            mAdLoader.setListener(null);
+            mAdLoader.loader.cancel();
         }
         if (interstitialAdWrapper != null) {
-            interstitialAdWrapper.c();
+            interstitialAdWrapper.destroy();
             interstitialAdWrapper = null;
         }
         if (mNativeAdListenerList != null) {
             mNativeAdListenerList.clear();
         }
         if (mAdLoader != null) {
-            mAdLoader.a.c();
+            mAdLoader.loader.cancel();
             // Cleared so the next preload builds a fresh loader.
             mAdLoader = null;
         }
@@ -221,7 +222,7 @@ public abstract class RewardBaseAdLoader {
 
     protected abstract String getUnitId();
 
-    protected abstract e_2.a_2 buildRewardLoader(e_2.a_2 builder);
+    protected abstract RewardRequest.Builder buildRewardLoader(RewardRequest.Builder builder);
 
     protected abstract void onStartLoad();
 

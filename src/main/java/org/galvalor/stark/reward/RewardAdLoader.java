@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.galvalor.stark.reward.stats.RewardTracker;
 import org.galvalor.stark.reward.stats.model.RequestInfo;
-import org.galvalor.stark.reward.common.Preconditions;
+import org.galvalor.stark.interstitial.common.Preconditions;
 import org.galvalor.stark.reward.listener.RewardAdListener;
 
 /**
@@ -39,7 +39,7 @@ public final class RewardAdLoader {
     private RewardAdapter adapter;
     RewardAdapter.Listener adapterListener = new RewardAdapter.Listener() {
         @Override
-        public final void onAdLoaded(RewardAd rewardAd) {
+        public final void onRewardAdLoaded(RewardAd rewardAd) {
             removeTimeout();
             Context context = getContext();
             if (context != null && !cancelled) {
@@ -55,7 +55,7 @@ public final class RewardAdLoader {
         }
 
         @Override
-        public final void onError(RewardError rewardError) {
+        public final void onRewardAdError(RewardError rewardError) {
             if (cancelled) {
                 return;
             }
@@ -113,7 +113,7 @@ public final class RewardAdLoader {
             removeTimeout();
             return;
         }
-        // adIndex is advanced before the adapter is created. This way a synchronous onError from
+        // adIndex is advanced before the adapter is created. This way a synchronous onRewardAdError from
         // createAdapter moves on to the following placement. Callers must keep adIndex below
         // placements.size(), or get throws.
         RewardPlacement next = this.placements.get(this.adIndex++);
@@ -149,7 +149,7 @@ public final class RewardAdLoader {
         this.cancelled = true;
         removeTimeout();
         if (this.adapter != null) {
-            this.adapter.show();
+            this.adapter.cancelTimeout();
         }
     }
 

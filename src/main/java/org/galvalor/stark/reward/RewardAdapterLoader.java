@@ -7,8 +7,8 @@ import org.galvalor.stark.reward.registry.AdapterRegistry;
 final class RewardAdapterLoader {
 
     /**
-     * Every failure path calls listener.onError before returning null: a lookup that throws, a
-     * missing or non-ready adapter, or a load that throws. A null placement or one without a
+     * Every failure path calls listener.onRewardAdError before returning null: a lookup that throws, a
+     * missing or unsupported adapter, or a load that throws. A null placement or one without a
      * network looks up an empty class name. A null returned by load itself is passed through
      * without an error.
      */
@@ -17,19 +17,19 @@ final class RewardAdapterLoader {
         try {
             adapter = AdapterRegistry.find(placement != null && placement.network != null ? placement.network.adapterClassName : "");
         } catch (Exception e) {
-            listener.onError(RewardError.REWARD_ADAPTER_NOT_FOUND);
+            listener.onRewardAdError(RewardError.REWARD_ADAPTER_NOT_FOUND);
             return null;
         }
 
         try {
-            if (adapter == null || !adapter.isReady()) {
-                listener.onError(RewardError.REWARD_ADAPTER_NOT_FOUND);
+            if (adapter == null || !adapter.isSupported()) {
+                listener.onRewardAdError(RewardError.REWARD_ADAPTER_NOT_FOUND);
                 adapter = null;
             } else {
-                adapter = adapter.load(context, placement.extras, listener);
+                adapter = adapter.loadAd(context, placement.extras, listener);
             }
         } catch (Exception e) {
-            listener.onError(RewardError.UNSPECIFIED);
+            listener.onRewardAdError(RewardError.UNSPECIFIED);
             adapter = null;
         }
 

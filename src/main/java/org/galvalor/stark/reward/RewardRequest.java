@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,12 +18,15 @@ public final class RewardRequest {
         public String adUnit;
         public Context context;
         public HashMap<String, Long> expireTimes = new HashMap<>();
-        public long loadTime;
+        /**
+         * The load's timeout per placement; 0 arms none.
+         */
+        public long timeoutMs;
         public List<RewardPlacement> placements = new ArrayList();
         /**
-         * Defaults to 3,600,000 ms, which is one hour.
+         * An ad's lifetime when its network has no expire time: 3,600,000 ms, which is one hour.
          */
-        public long timeoutMs = 3600000;
+        public long expireTime = 3600000;
 
         public Builder(Context context, String adUnit) {
             this.context = context;
@@ -142,6 +146,16 @@ public final class RewardRequest {
                 }
             }
             return this;
+        }
+    }
+
+    /**
+     * Orders placements by descending weight, the order the loader tries them in.
+     */
+    public static final class WeightOrder implements Comparator<RewardPlacement> {
+        @Override
+        public int compare(RewardPlacement pre, RewardPlacement next) {
+            return Float.compare(next.weight, pre.weight);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Process-wide store of uptime timestamps, keyed by session id and then by event key. Every map
  * access holds the class lock.
  */
-class EventTimer {
+public class EventTimer {
     private static EventTimer instance;
     private HashMap<String, HashMap<String, Long>> timestamps = new HashMap<>();
 

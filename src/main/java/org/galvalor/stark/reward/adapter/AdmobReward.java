@@ -16,7 +16,7 @@ import org.galvalor.stark.reward.RewardAd;
 import org.galvalor.stark.reward.RewardAdapter;
 import org.galvalor.stark.reward.RewardError;
 import org.galvalor.stark.reward.RewardNetwork;
-import org.galvalor.stark.reward.common.Preconditions;
+import org.galvalor.stark.interstitial.common.Preconditions;
 import org.galvalor.stark.reward.common.RewardItem2;
 
 /**
@@ -55,7 +55,7 @@ public class AdmobReward extends RewardAdapter {
                 @Override
                 public final void run() {
                     if (AdmobRewardVideoAd.this.listener != null) {
-                        AdmobRewardVideoAd.this.listener.onError(RewardError.NETWORK_TIMEOUT);
+                        AdmobRewardVideoAd.this.listener.onRewardAdError(RewardError.NETWORK_TIMEOUT);
                         AdmobRewardVideoAd.this.listener = null;
                     }
                 }
@@ -68,7 +68,7 @@ public class AdmobReward extends RewardAdapter {
         }
 
         @Override
-        public final boolean isReady() {
+        public final boolean isLoaded() {
             // True only after the SDK reports a loaded ad; false after destroy.
             return this.rewardedAd != null && this.rewardedAd.isLoaded();
         }
@@ -88,14 +88,14 @@ public class AdmobReward extends RewardAdapter {
             this.destroyed = true;
             if (this.rewardedAd != null) {
                 this.rewardedAd.destroy(this.context);
-                // Dropping the reference makes later isReady and show calls no-ops.
+                // Dropping the reference makes later isLoaded and show calls no-ops.
                 this.rewardedAd = null;
             }
         }
     }
 
     @Override
-    public final RewardAdapter load(Context context, Map<String, Object> extras, Listener listener) {
+    public final RewardAdapter loadAd(Context context, Map<String, Object> extras, Listener listener) {
         Preconditions.checkNotNull(context, "Context can not be null.");
         // extras must hold placement_id as a String, and timeout_duration and
         // key_interstitial_expire_time as Longs. A missing or mistyped value throws inside the try
@@ -139,7 +139,7 @@ public class AdmobReward extends RewardAdapter {
                                 break;
                         }
                         if (admobRewardVideoAd.listener != null) {
-                            admobRewardVideoAd.listener.onError(rewardError);
+                            admobRewardVideoAd.listener.onRewardAdError(rewardError);
                         }
                     }
 
@@ -176,7 +176,7 @@ public class AdmobReward extends RewardAdapter {
                         // request was made.
                         admobRewardVideoAd.loadTime = System.currentTimeMillis();
                         if (admobRewardVideoAd.listener != null) {
-                            admobRewardVideoAd.listener.onAdLoaded(admobRewardVideoAd);
+                            admobRewardVideoAd.listener.onRewardAdLoaded(admobRewardVideoAd);
                         }
                     }
 
@@ -186,11 +186,11 @@ public class AdmobReward extends RewardAdapter {
                 });
                 admobRewardVideoAd.rewardedAd.loadAd(admobRewardVideoAd.placementId, new AdRequest.Builder().build());
             } else if (listener != null) {
-                listener.onError(RewardError.INVALID_PARAMETER);
+                listener.onRewardAdError(RewardError.INVALID_PARAMETER);
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError(RewardError.INVALID_PARAMETER);
+                listener.onRewardAdError(RewardError.INVALID_PARAMETER);
             }
         }
         return this;
@@ -198,10 +198,10 @@ public class AdmobReward extends RewardAdapter {
 
     /**
      * Checks only that the AdMob SDK class is on the classpath, not that an ad is loaded.
-     * RewardAdapterLoader calls load only when this returns true.
+     * RewardAdapterLoader calls loadAd only when this returns true.
      */
     @Override
-    public final boolean isReady() {
+    public final boolean isSupported() {
         try {
             if (Class.forName("com.google.android.gms.ads.reward.RewardedVideoAd") != null) {
                 return true;
@@ -212,9 +212,8 @@ public class AdmobReward extends RewardAdapter {
     }
 
     @Override
-    public final void show() {
-        // Only cancels the pending load timeout and displays nothing. The ad itself is shown
-        // through AdmobRewardVideoAd.show.
+    public final void cancelTimeout() {
+        // Displays nothing. The ad itself is shown through AdmobRewardVideoAd.show.
         if (this.ad != null && this.ad.handler != null) {
             this.ad.handler.removeCallbacksAndMessages(null);
         }

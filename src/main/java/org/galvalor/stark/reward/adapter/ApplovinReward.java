@@ -19,7 +19,7 @@ import org.galvalor.stark.reward.RewardAd;
 import org.galvalor.stark.reward.RewardAdapter;
 import org.galvalor.stark.reward.RewardError;
 import org.galvalor.stark.reward.RewardNetwork;
-import org.galvalor.stark.reward.common.Preconditions;
+import org.galvalor.stark.interstitial.common.Preconditions;
 import org.galvalor.stark.reward.common.RewardItem2;
 
 /**
@@ -48,7 +48,7 @@ public class ApplovinReward extends RewardAdapter {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
-                displayed = true;
+                shown = true;
                 onAdStarted();
             }
 
@@ -104,7 +104,7 @@ public class ApplovinReward extends RewardAdapter {
         };
         ApplovinRewardVideoAd(
                 Context context, String placementId, Listener listener, long timeoutMs, long expireTime) {
-            // The SDK object is created here, but nothing is fetched until load calls preload.
+            // The SDK object is created here, but nothing is fetched until loadAd calls preload.
             this.incentivizedAd = AppLovinIncentivizedInterstitial.create(context);
             this.context = context;
             this.placementId = placementId;
@@ -117,7 +117,7 @@ public class ApplovinReward extends RewardAdapter {
                 @Override
                 public void run() {
                     if (ApplovinRewardVideoAd.this.listener != null) {
-                        ApplovinRewardVideoAd.this.listener.onError(RewardError.NETWORK_TIMEOUT);
+                        ApplovinRewardVideoAd.this.listener.onRewardAdError(RewardError.NETWORK_TIMEOUT);
                         ApplovinRewardVideoAd.this.listener = null;
                     }
                 }
@@ -129,7 +129,7 @@ public class ApplovinReward extends RewardAdapter {
         }
 
         @Override
-        public final boolean isReady() {
+        public final boolean isLoaded() {
             return this.incentivizedAd != null && this.incentivizedAd.isAdReadyToDisplay();
         }
 
@@ -149,7 +149,7 @@ public class ApplovinReward extends RewardAdapter {
         public final void destroy() {
             destroyed = true;
             if (this.incentivizedAd != null) {
-                // Only drops the reference, after which isReady and show become no-ops.
+                // Only drops the reference, after which isLoaded and show become no-ops.
                 this.incentivizedAd = null;
             }
         }
@@ -157,7 +157,7 @@ public class ApplovinReward extends RewardAdapter {
     }
 
     @Override
-    public final RewardAdapter load(Context context, Map<String, Object> extras, Listener listener) {
+    public final RewardAdapter loadAd(Context context, Map<String, Object> extras, Listener listener) {
         Preconditions.checkNotNull(context, "Context can not be null.");
         Preconditions.checkNotNull(extras, "LocalExtras can not be null.");
         try {
@@ -185,7 +185,7 @@ public class ApplovinReward extends RewardAdapter {
                         }
                         ad.loadTime = System.currentTimeMillis();
                         if (ad.listener != null) {
-                            ad.listener.onAdLoaded(ad);
+                            ad.listener.onRewardAdLoaded(ad);
                         }
                     }
 
@@ -212,16 +212,16 @@ public class ApplovinReward extends RewardAdapter {
                                 break;
                         }
                         if (ad.listener != null) {
-                            ad.listener.onError(rewardError);
+                            ad.listener.onRewardAdError(rewardError);
                         }
                     }
                 });
             } else if (listener != null) {
-                listener.onError(RewardError.INVALID_PARAMETER);
+                listener.onRewardAdError(RewardError.INVALID_PARAMETER);
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError(RewardError.INVALID_PARAMETER);
+                listener.onRewardAdError(RewardError.INVALID_PARAMETER);
             }
         }
         return this;
@@ -231,7 +231,7 @@ public class ApplovinReward extends RewardAdapter {
      * Checks only that the AppLovin SDK class is on the classpath, not that an ad is loaded.
      */
     @Override
-    public final boolean isReady() {
+    public final boolean isSupported() {
         try {
             if (Class.forName("com.applovin.adview.AppLovinIncentivizedInterstitial") != null) {
                 return true;
@@ -242,11 +242,11 @@ public class ApplovinReward extends RewardAdapter {
     }
 
     /**
-     * A no-op. Unlike AdmobReward.show, it does not cancel the pending load timeout. Display goes
-     * through ApplovinRewardVideoAd.show.
+     * A no-op. Unlike AdmobReward.cancelTimeout, it does not cancel the pending load timeout.
+     * Display goes through ApplovinRewardVideoAd.show.
      */
     @Override
-    public final void show() {
+    public final void cancelTimeout() {
 
     }
 }

@@ -15,7 +15,7 @@ import org.galvalor.stark.reward.RewardAd;
 import org.galvalor.stark.reward.RewardAdapter;
 import org.galvalor.stark.reward.RewardError;
 import org.galvalor.stark.reward.RewardNetwork;
-import org.galvalor.stark.reward.utils.Preconditions;
+import org.galvalor.stark.interstitial.common.Preconditions;
 
 // This class is for fans RewardedVideo ads.
 public class FacebookReward extends RewardAdapter {
@@ -100,7 +100,7 @@ public class FacebookReward extends RewardAdapter {
             this.callback = callback;
             this.timeoutDuration = timeoutDuration;
             this.expireTime = expireTime;
-            this.rewardNetwork = RewardNetwork.FACEBOOK_REWARD_VIDEO;
+            this.network = RewardNetwork.FACEBOOK_REWARD_VIDEO;
 
             this.timeoutRunnable = new Runnable() {
                 @Override
@@ -115,7 +115,7 @@ public class FacebookReward extends RewardAdapter {
             };
 
             // The expiry comes from the "key_interstitial_expire_time" extra and is used as given.
-            this.expireTimeMillis = this.expireTime;
+            this.expiryMs = this.expireTime;
         }
 
         void load() {
@@ -127,8 +127,8 @@ public class FacebookReward extends RewardAdapter {
         class AdListener implements RewardedVideoAdListener {
             @Override
             public void onLoggingImpression(Ad ad) {
-                impressed = true;
-                FacebookRewardAd.this.onImpression();
+                shown = true;
+                FacebookRewardAd.this.onAdStarted();
             }
 
             @Override
@@ -143,7 +143,7 @@ public class FacebookReward extends RewardAdapter {
                     // timeout.
                     handler.removeCallbacksAndMessages(null);
                 }
-                loadedTime = System.currentTimeMillis();
+                loadTime = System.currentTimeMillis();
                 if (callback != null) {
                     callback.onRewardAdLoaded(FacebookRewardAd.this);
                 }
@@ -181,18 +181,18 @@ public class FacebookReward extends RewardAdapter {
                     handler.removeCallbacksAndMessages(null);
                 }
 
-                FacebookRewardAd.this.onClicked();
+                FacebookRewardAd.this.onAdClicked();
             }
 
             @Override
             public void onRewardedVideoClosed() {
-                // The SDK ad is released once closed, so isReady turns false and show does nothing
+                // The SDK ad is released once closed, so isLoaded turns false and show does nothing
                 // until a new load.
                 if (rewardedVideoAd != null) {
                     rewardedVideoAd.destroy();
                     rewardedVideoAd = null;
                 }
-                FacebookRewardAd.this.onClosed();
+                FacebookRewardAd.this.onAdClosed();
             }
         }
 
@@ -207,7 +207,7 @@ public class FacebookReward extends RewardAdapter {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isLoaded() {
             // Both checks are needed because close and destroy null the field.
             return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
         }

@@ -18,8 +18,8 @@ import org.galvalor.stark.reward.RewardAd;
 import org.galvalor.stark.reward.RewardAdapter;
 import org.galvalor.stark.reward.RewardError;
 import org.galvalor.stark.reward.RewardNetwork;
-import org.galvalor.stark.reward.utils.Preconditions;
-import org.galvalor.stark.reward.utils.RewardItem2;
+import org.galvalor.stark.interstitial.common.Preconditions;
+import org.galvalor.stark.reward.common.RewardItem2;
 
 // This class is for vungle rewarded video ads.
 public class VungleReward extends RewardAdapter {
@@ -108,7 +108,7 @@ public class VungleReward extends RewardAdapter {
             this.callback = callback;
             this.timeoutDuration = timeoutDuration;
             this.expireTime = expireTime;
-            this.rewardNetwork = RewardNetwork.VUNGLE_REWARD_VIDEO;
+            this.network = RewardNetwork.VUNGLE_REWARD_VIDEO;
 
             // The callback is cleared after a timeout, so later load results reach no listener.
             this.timeoutRunnable = new Runnable() {
@@ -121,7 +121,7 @@ public class VungleReward extends RewardAdapter {
                 }
             };
 
-            this.expireTimeMillis = this.expireTime;
+            this.expiryMs = this.expireTime;
         }
 
         VungleAdEventListener eventListener = new VungleAdEventListener() {
@@ -135,7 +135,7 @@ public class VungleReward extends RewardAdapter {
                 }
                 if (wasCallToActionClicked) {
                     cancelTimeout();
-                    onClicked();
+                    onAdClicked();
                 }
             }
 
@@ -143,8 +143,8 @@ public class VungleReward extends RewardAdapter {
             public void onAdStart(@NonNull String placementId) {
                 // Playback start counts as the impression and ends the pending timeout.
                 cancelTimeout();
-                impressed = true;
-                onImpression();
+                shown = true;
+                onAdStarted();
             }
 
             @Override
@@ -152,13 +152,17 @@ public class VungleReward extends RewardAdapter {
                 cancelTimeout();
             }
 
-            // Availability is reported as a load only while playPending is set. show clears that
-            // flag, so updates after a play do not re-report.
+            // Availability is reported as a load, or its absence as no fill, only while playPending
+            // is set. show clears that flag, so updates after a play do not re-report.
             @Override
             public void onAdAvailabilityUpdate(@NonNull String placementId, boolean isAdAvailable) {
                 cancelTimeout();
                 if (callback != null && playPending) {
-                    callback.onRewardAdLoaded(VungleRewardAd.this);
+                    if (isAdAvailable) {
+                        callback.onRewardAdLoaded(VungleRewardAd.this);
+                    } else {
+                        callback.onRewardAdError(RewardError.NETWORK_NO_FILL);
+                    }
                 }
             }
         };
@@ -208,7 +212,7 @@ public class VungleReward extends RewardAdapter {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isLoaded() {
             // Readiness is asked of the shared VunglePub per placement, so it can change without
             // this object loading anything.
             return vunglePub != null && vunglePub.isAdPlayable(placementId);
