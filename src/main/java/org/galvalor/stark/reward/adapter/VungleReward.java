@@ -137,6 +137,8 @@ public class VungleReward extends RewardAdapter {
                     cancelTimeout();
                     onAdClicked();
                 }
+                // The end of the ad is its close.
+                onAdClosed();
             }
 
             @Override
