@@ -512,7 +512,8 @@ public class CreditServer {
         json.put("left_num", item.left);
         json.put("is_vip", item.isVip);
         json.put("validity", item.validity);
-        json.put("status", item.left == 0 ? 0 : 1);
+        // the app reads status 1 as laid down (off the shelf); sold out is left_num 0
+        json.put("status", 0);
         json.put("imgs", new ArrayList<>());
         return json;
     }

@@ -34,7 +34,7 @@ class CreditCenterPagerAdapter extends org.ellalor.credit.adapter.TabPagerAdapte
         // the same order.
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add(context.getString(R.string.default_points));
-        tabTitles.add(activity.getString(R.string.daily_task));
+        tabTitles.add(context.getString(R.string.daily_task));
         return tabTitles;
     }
 }

@@ -39,7 +39,9 @@ public class CreditHistoryFragment extends BaseListFragment<List<CreditHistoryMo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        if (getArguments() != null) {
+            useCardAdapter = getArguments().getBoolean("single_product", true);
+        }
     }
 
     @Nullable

@@ -69,7 +69,7 @@ public class SchemaControllerActivity extends Activity {
                 JumpHelper.showStore(this);
                 break;
             case "order":
-                String orderId = uri.getQueryParameter("goods_id");
+                String orderId = uri.getQueryParameter("order_id");
                 if (!TextUtils.isEmpty(orderId)) {
                     JumpHelper.showOrderDetail(this, orderId);
                 }

@@ -154,9 +154,9 @@ public class VipListActivity extends BaseCreditActivity {
         int vipTime = CreditUtils.formatTimeToMonth(vipModel.goodsInfo.validity);
         vipTimeText.setText(String.valueOf(vipTime));
         noticeText.setText(getString(R.string.vip_notice, vipTime));
-        startTimeText.setText(getString(R.string.vip_deadline,
+        startTimeText.setText(getString(R.string.vip_start_time,
                 CreditUtils.formatDate(vipModel.startTime)));
-        deadlineText.setText(getString(R.string.vip_start_time,
+        deadlineText.setText(getString(R.string.vip_deadline,
                 CreditUtils.formatDate(vipModel.endTime)));
     }
 
