@@ -59,16 +59,16 @@ public class ProtocolCacheManager extends SecureRequest {
             return null;
         }
         synchronized (seInfoMap) {
-            return KeyProvider.getSeInfos(seInfoMap, pos);
+            return KeyProvider.getSEInfos(seInfoMap, pos);
         }
     }
 
     public String getSeSucTimeKey(String pos) {
-        return KeyProvider.getSeSucTimeKey(seInfoMap, pos);
+        return KeyProvider.getBackImageUrl(seInfoMap, pos);
     }
 
     public String getSeFailTimeKey(String pos) {
-        return KeyProvider.getSeFailTimeKey(seInfoMap, pos);
+        return KeyProvider.getBarImageUrl(seInfoMap, pos);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ProtocolCacheManager extends SecureRequest {
      * Reads the backup list, not hwInfos.
      */
     public List<HWInfo> getHwInfos(String pos) {
-        return KeyProvider.getHwInfos(hwInfosBackup, pos);
+        return KeyProvider.getHWInfos(hwInfosBackup, pos);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ProtocolCacheManager extends SecureRequest {
     }
 
     public List<TopSiteInfo> getTopSites(String pos) {
-        return KeyProvider.getTopSites(topSiteMap, pos);
+        return KeyProvider.getTopSiteInfos(topSiteMap, pos);
     }
 
     public int getTopRankCode(String pos) {
@@ -123,7 +123,7 @@ public class ProtocolCacheManager extends SecureRequest {
     }
 
     public boolean hasCategory(String pos) {
-        return KeyProvider.hasCategory(categoryNames, pos);
+        return KeyProvider.containsPos(categoryNames, pos);
     }
 
     /**

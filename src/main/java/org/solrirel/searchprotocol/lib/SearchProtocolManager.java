@@ -71,7 +71,7 @@ public class SearchProtocolManager implements SearchRequester {
                     int code = -1;
                     // This string goes to saveConfig, which parses it as JSON with a "data" object
                     // and writes it out as the config file.
-                    String pos = localDataStore.getPos();
+                    String pos = localDataStore.fetchDecrypted();
                     if (!TextUtils.isEmpty(pos)) {
                         if (localDataStore.getTopRankCode(pos) == 0) {
                             if (dataCache != null) {
@@ -114,8 +114,7 @@ public class SearchProtocolManager implements SearchRequester {
                         break;
                     } else {
                         topRankReporter.setNewsId(msg.arg1);
-                        topRankReporter.requestNews();
-                        String result = topRankReporter.fetchResponse();
+                        String result = topRankReporter.fetchDecrypted();
                         if (!TextUtils.isEmpty(result)) {
                             topRankReporter.parseErrCode(result);
                         }

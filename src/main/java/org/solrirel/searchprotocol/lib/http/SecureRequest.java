@@ -21,7 +21,7 @@ public abstract class SecureRequest implements RequestBodyProvider {
         try {
             HttpRequester requester = new HttpRequester();
             bao = new ByteArrayOutputStream();
-            String body = getRequestBody();
+            String body = buildRequestBody();
             requester.sendRequest(url, body.getBytes(), bao);
             String encoded = bao.toString();
             dst = SearchCipher.decrypt(encoded);
