@@ -28,6 +28,17 @@ public class ConvertUtil {
     }
 
     /**
+     * MD5 of the bytes, lowercase hex; null on failure
+     */
+    public static String getMD5(byte[] data) {
+        try {
+            return toHex(MessageDigest.getInstance("MD5").digest(data));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * 文件内容的 MD5，小写十六进制；读不到时为 null
      */
     public static String getFileMD5(File file) {

@@ -1,11 +1,13 @@
 package org.obvabex.common.utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -87,5 +89,37 @@ public class FileUtil {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * The two parts joined by exactly one "/".
+     */
+    public static String pathAppend(String path, String name) {
+        if (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        return name.startsWith("/") ? path + name : path + "/" + name;
+    }
+
+    /**
+     * Creates the directory and its parents when missing; true when it exists afterwards.
+     */
+    public static boolean makeSurePathExists(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * The app's folder of that name on external storage.
+     */
+    public static String getExternalDataStoreDir(String name) {
+        return pathAppend(Environment.getExternalStorageDirectory().getAbsolutePath(), name);
+    }
+
+    /**
+     * Copies the rest of in to out; neither is closed.
+     */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        IOUtils.copy(in, out);
     }
 }
