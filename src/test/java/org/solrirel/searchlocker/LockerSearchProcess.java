@@ -64,6 +64,34 @@ public final class LockerSearchProcess {
         return process;
     }
 
+    /**
+     * A fresh process that refreshed its search data before (files/se_hw.db, as the protocol
+     * saves it): the locker's engine, hot words and rank board. Returns after the locker's init
+     * has loaded them.
+     */
+    public static LockerSearchProcess refreshedBefore(Context context) throws Exception {
+        newProcess();
+        write(context, "se_hw.db", "{\"data\":{"
+                + "\"Engine\":{\"locker\":{\"info\":[{\"name\":\"DuckDuckGo\",\"key\":\"ddg\",\"order\":1,\"class\":["
+                + "{\"ckey\":\"all\",\"cname\":\"Web\",\"curl\":\"https://duckduckgo.com/?q=%s\",\"corder\":1}]}]}},"
+                + "\"HotWord\":{\"info\":["
+                + "{\"word\":\"weather today\",\"show\":\"1\",\"type\":\"0\",\"tag\":\"hot\"},"
+                + "{\"word\":\"football scores\",\"show\":\"1\",\"type\":\"2\"},"
+                + "{\"word\":\"battery saver\",\"show\":\"1\",\"type\":\"1\",\"position\":\"locker:0\"}]},"
+                + "\"TopRank\":{\"default\":{\"category\":["
+                + "{\"id\":\"news\",\"name\":\"News\",\"list\":[{\"id\":101,\"title\":\"Storm\",\"text\":\"storm warning\",\"tag\":\"hot\",\"rank\":1}]},"
+                + "{\"id\":\"music\",\"name\":\"Music\",\"list\":[{\"id\":201,\"title\":\"Album\",\"text\":\"new album\",\"rank\":1}]}]}}"
+                + "}}");
+        LockerSearchProcess process = new LockerSearchProcess();
+        process.start(context);
+        SearchProtocolManager manager = SearchProtocolManager.getInstance(context);
+        for (int tries = 0; manager.getAutoHWInfoList() == null || manager.getAutoHWInfoList().isEmpty(); tries++) {
+            assertTrue("no hot words from the saved config", tries < 1500);
+            pause();
+        }
+        return process;
+    }
+
     public static void pause() {
         ShadowLooper.idleMainLooper();
         try {
