@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -81,6 +82,13 @@ public class FileUtil {
             }
         }
         file.delete();
+    }
+
+    /**
+     * 删除整个目录，失败时抛出异常
+     */
+    public static void deleteDirectory(File directory) throws IOException {
+        FileUtils.deleteDirectory(directory);
     }
 
     private static int parseVersion(String text) {
