@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +35,11 @@ import org.solrirel.searchprotocol.lib.SEChannelInfo;
 @RunWith(RobolectricTestRunner.class)
 public class LockerWebViewActivityTest {
 
+    private LockerSearchProcess process;
+
     @Before
     public void setUp() throws Exception {
-        LockerSearchProcess.offline(RuntimeEnvironment.getApplication());
+        process = LockerSearchProcess.offline(RuntimeEnvironment.getApplication());
     }
 
     private static LockerWebViewActivity open(String url) {
@@ -101,5 +108,42 @@ public class LockerWebViewActivityTest {
         activity.findViewById(R.id.locker_web_search_tv).performClick();
         String loaded = shadowOf(webView(activity)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://example.org"));
+    }
+
+    @Test
+    public void aResultOfAKnownEngineIsReportedAsASearchOnItsChannel() {
+        LockerWebViewActivity activity = open("https://www.google.com/search?q=cats");
+        SolrirelWebView webView = webView(activity);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "cats - Google Search");
+        for (int tries = 0; process.events.isEmpty(); tries++) {
+            assertTrue("no search reported", tries < 500);
+            LockerSearchProcess.pause();
+        }
+        Bundle search = process.events.get(0);
+        assertEquals(67262837, search.getInt("event_id"));
+        // s_e_k.dat names google's keyword parameter
+        assertEquals("google", search.getString("inner_search_engine_s"));
+        assertEquals(shownChannels(activity).get(0).channelKey, search.getString("tab_s"));
+        // the title is not shown over the keyword
+        assertEquals("cats", ((TextView) activity.findViewById(R.id.locker_searchbar_tv)).getText().toString());
+    }
+
+    @Test
+    public void aFinishedPageOfARedirectedDomainLoadsTheRulesTarget() throws Exception {
+        ByteArrayOutputStream rules = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(rules, new Deflater(9, true))) {
+            out.write("example.net######https://example.org/landing\n".getBytes("UTF-8"));
+        }
+        try (FileOutputStream file = new FileOutputStream(RuntimeEnvironment.getApplication().getFileStreamPath("s_w_j_n.dat"))) {
+            file.write(rules.toByteArray());
+        }
+        LockerWebViewActivity activity = open("https://www.example.net/page");
+        for (int tries = 0; activity.pageTracker == null; tries++) {
+            assertTrue("no page tracker", tries < 500);
+            LockerSearchProcess.pause();
+        }
+        SolrirelWebView webView = webView(activity);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://www.example.net/page");
+        assertEquals("https://example.org/landing", shadowOf(webView).getLastLoadedUrl());
     }
 }
