@@ -224,8 +224,13 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
         IntentFilter filter = new IntentFilter();
         filter.addAction("search_local_broadcast");
         // The receiver is registered on the application context, so it is not tied to the
-        // activity's lifetime.
-        context.getApplicationContext().registerReceiver(searchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        // activity's lifetime. The broadcast comes from this app: from Android 8 it is not
+        // exported (Android 14 requires saying so).
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getApplicationContext().registerReceiver(searchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(searchReceiver, filter);
+        }
         FrameLayout rootContent = (FrameLayout) activity.getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         // Every findViewById below depends on this inflate into android.R.id.content, so the
