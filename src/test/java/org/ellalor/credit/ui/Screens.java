@@ -14,7 +14,12 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.ellalor.account.core.AccountTestSupport;
+import org.ellalor.account.core.contract.impl.EmailLoginHandler;
+import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
+import org.ellalor.credit.model.CreditScoreFactory;
+import org.ellalor.credit.net.TaskPushCallback;
 import org.robolectric.Robolectric;
 
 /** Opens the screen the app last started, as the system would, and finds what it shows. */
@@ -38,6 +43,19 @@ final class Screens {
     /** Opens the activity that the app's last start asked for. */
     static <A extends Activity> A openStarted(Context app) throws Exception {
         return open(app, nextStarted(app));
+    }
+
+    /** Logs the test user in, as the login screen would. */
+    static void logIn(CreditTestSupport support) throws InterruptedException {
+        support.account.logIn(new EmailLoginHandler(support.account.screen(),
+                AccountTestSupport.EMAIL, AccountTestSupport.PASSWORD));
+    }
+
+    /** Reports a task done, as the app does, until the total shows; its score toast is dropped. */
+    static void earn(CreditTestSupport support, int taskId, long totalAfter) throws InterruptedException {
+        Credit.newCreditController().taskUpload(taskId, new TaskPushCallback(support.context));
+        CreditTestSupport.waitFor(() -> CreditScoreFactory.getScore(support.context) == totalAfter);
+        nextStarted(support.context);
     }
 
     /** Waits for the condition while the main looper runs its frames. */
@@ -66,6 +84,15 @@ final class Screens {
 
     static View find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text, as a finger would: the nearest view that takes clicks gets it. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     static void waitForText(Activity activity, String text) throws InterruptedException {

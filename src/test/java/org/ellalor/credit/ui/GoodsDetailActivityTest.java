@@ -1,0 +1,152 @@
+package org.ellalor.credit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellalor.credit.ui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.contract.IExceptionHandler;
+import org.ellalor.credit.CreditTestSupport;
+import org.ellalor.credit.entity.GoodsModel;
+import org.ellalor.credit.model.CreditScoreFactory;
+import org.ellalor.credit.utils.JumpHelper;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** CR-10 store, CR-11 goods detail and redeem, CR-12 redeem result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.TALL)
+public class GoodsDetailActivityTest {
+    private final CreditTestSupport support = new CreditTestSupport();
+    private final List<String> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        support.start();
+        // the app hands the account SDK the handler that shows its errors
+        support.account.build(support.account.freshSdk().setExceptionHandler(new IExceptionHandler() {
+            @Override
+            public void handleException(Context context, int errorCode, String message) {
+                errors.add(message);
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        }));
+        Screens.logIn(support);
+        support.initAndSync();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        support.stop();
+    }
+
+    /** Taps redeem, then sure in the confirm dialog. */
+    private void redeem(GoodsDetailActivity detail) throws Exception {
+        Screens.waitFor(() -> detail.goods != null);
+        detail.findViewById(R.id.exchanged_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_sure_tv).performClick();
+    }
+
+    @Test
+    public void theStoreListsTheGoodsAndOpensOne() throws Exception {
+        Screens.earn(support, 1, 10);
+        JumpHelper.showStore(support.context);
+        StoreListActivity store = Screens.openStarted(support.context);
+
+        assertEquals("10", ((TextView) store.findViewById(R.id.titlebar_point_tv)).getText().toString());
+        Screens.waitForText(store, "Gift card $10");
+        Screens.tap(store, "Ad-free for a week");
+
+        Intent detail = Screens.nextStarted(support.context);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, detail.getIntExtra("goods_id", 0));
+    }
+
+    @Test
+    public void enoughPointsRedeemTheGoodsAndShowTheResult() throws Exception {
+        Screens.earn(support, 1, 10);
+        Screens.earn(support, 3, 60);
+        JumpHelper.showGoodsDetail(support.context, 101);
+        GoodsDetailActivity detail = Screens.openStarted(support.context);
+        Screens.waitForText(detail, "Ad-free for a week");
+
+        redeem(detail);
+
+        Screens.waitFor(() -> detail.exchangedModel != null);
+        assertEquals(10, CreditScoreFactory.getScore(support.context));
+        RedeemResultActivity result = Screens.openStarted(support.context);
+        assertNotNull(Screens.find(result, "Valid until"));
+        assertNotNull(Screens.find(result, "Order time"));
+    }
+
+    @Test
+    public void tooFewPointsShowTheNotEnoughDialog() throws Exception {
+        Screens.earn(support, 1, 10);
+        JumpHelper.showGoodsDetail(support.context, 101);
+        GoodsDetailActivity detail = Screens.openStarted(support.context);
+
+        redeem(detail);
+
+        Screens.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing()
+                    && latest.findViewById(R.id.dialog_tips_watch_video_tv) != null;
+        });
+        assertNull(detail.exchangedModel);
+        assertEquals(10, CreditScoreFactory.getScore(support.context));
+        // "earn more" opens the centre on its daily tasks
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_sure_tv).performClick();
+        assertEquals(3, Screens.nextStarted(support.context).getIntExtra("show_type", 0));
+    }
+
+    @Test
+    public void goodsSoldOutMeanwhileCannotBeRedeemed() throws Exception {
+        Screens.earn(support, 1, 10);
+        GoodsModel gone = new GoodsModel();
+        gone.goodsId = 999;
+        gone.name = "Gone";
+        gone.desc = "";
+        gone.left = 1;
+        JumpHelper.showGoodsDetail(support.context, gone);
+        GoodsDetailActivity detail = Screens.openStarted(support.context);
+        View button = detail.findViewById(R.id.exchanged_btn);
+
+        redeem(detail);
+
+        Screens.waitFor(() -> !button.isEnabled());
+        assertNull(detail.exchangedModel);
+        assertTrue(errors.contains(detail.getString(R.string.goods_detail_not_enough)));
+    }
+
+    @Test
+    public void loggedOutRedeemAsksForALogin() throws Exception {
+        EllalorAccountManager.localLogout(support.context);
+        JumpHelper.showGoodsDetail(support.context, 101);
+        GoodsDetailActivity detail = Screens.openStarted(support.context);
+        Screens.waitFor(() -> detail.goods != null);
+
+        detail.findViewById(R.id.exchanged_btn).performClick();
+
+        assertEquals("com.bellanor.cleaner.ellalor.account.login", Screens.nextStarted(support.context).getAction());
+    }
+}
