@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.ellalor.account.core.AccountTestSupport;
@@ -66,20 +68,27 @@ final class Screens {
         });
     }
 
-    /** The shown view under root whose text is the given one, or null. */
+    /** The shown view under root whose text is the given one, or null; a button before a label. */
     static View find(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found);
+        for (View view : found) {
+            if (view.hasOnClickListeners()) {
+                return view;
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View root, String text, List<View> found) {
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collect(((ViewGroup) root).getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     static View find(Activity activity, String text) {
