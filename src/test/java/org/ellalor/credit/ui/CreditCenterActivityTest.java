@@ -2,7 +2,9 @@ package org.ellalor.credit.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -56,5 +58,13 @@ public class CreditCenterActivityTest {
         // logged out: the login prompt shows and the button offers the points earned
         assertEquals(View.VISIBLE, centre.findViewById(R.id.credit_unlogin_notice_tv).getVisibility());
         assertNotNull(Screens.find(centre, "Earn 10 points"));
+        centre.findViewById(R.id.credit_unlogin_notice_tv).performClick();
+        assertEquals("com.bellanor.cleaner.ellalor.account.login", Screens.nextStarted(support.context).getAction());
+        // the points menu: points detail opens the history
+        centre.findViewById(R.id.points_more_img).performClick();
+        shadowOf((Application) support.context).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.points_detail_tv).performClick();
+        assertEquals(CreditHistoryActivity.class.getName(),
+                Screens.nextStarted(support.context).getComponent().getClassName());
     }
 }
