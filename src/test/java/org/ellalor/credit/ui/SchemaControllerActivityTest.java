@@ -55,7 +55,8 @@ public class SchemaControllerActivityTest {
                 follow("xapplink://app/credit/store").getComponent().getClassName());
         assertEquals(VipListActivity.class.getName(),
                 follow("xapplink://app/credit/vip").getComponent().getClassName());
-        assertNull(follow("xapplink://app/other/store"));
+        assertNull(support.context.getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://app/other/store")), 0));
     }
 
     @Test
