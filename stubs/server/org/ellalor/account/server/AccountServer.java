@@ -235,6 +235,8 @@ public class AccountServer {
                 break;
             case "getinfo":
                 reply.data.putAll(user.profile);
+                // the login types of the bound sign-ins, comma-separated
+                reply.data.put("binds", user.bindings.keySet().toString().replaceAll("[\\[\\] ]", ""));
                 break;
             case "updateinfo":
                 for (Map.Entry<String, String> entry : params.entrySet()) {

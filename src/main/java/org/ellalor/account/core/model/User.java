@@ -25,6 +25,11 @@ public class User implements Cloneable {
     public String mEducation;
     public String mWorkExp;
     public Address mAddress = new Address();
+    public String mRegion;
+    /**
+     * The login types of the sign-ins bound to the account, comma-separated, e.g. "2,3".
+     */
+    public String mBinds;
     /**
      * -1 unless the server marks the profile with a state of its own.
      */
@@ -50,6 +55,8 @@ public class User implements Cloneable {
         user.mEducation = json.optString("education");
         user.mWorkExp = json.optString("work_exp");
         user.mAddress.address = json.optString("address");
+        user.mRegion = json.optString("region");
+        user.mBinds = json.optString("binds");
         user.mUserState = json.optInt("user_state", -1);
         return user;
     }
@@ -67,6 +74,8 @@ public class User implements Cloneable {
                 .put("education", mEducation)
                 .put("work_exp", mWorkExp)
                 .put("address", mAddress == null ? null : mAddress.address)
+                .put("region", mRegion)
+                .put("binds", mBinds)
                 .put("user_state", mUserState);
     }
 

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import java.io.IOException;
 
-import j.ab;
-import j.e_2;
-import j.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Downloads the avatar. A failure leaves the current image in place.
  */
-class AvatarLoadCallback implements f_2 {
+class AvatarLoadCallback implements Callback {
     final ProfileCenterActivity activity;
     final ImageView avatarView;
 
@@ -23,12 +23,12 @@ class AvatarLoadCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
     }
 
     @Override
-    public void onResponse(e_2 call, ab httpResponse) throws IOException {
-        byte[] bytes = httpResponse.g.bytes();
+    public void onResponse(Call call, Response httpResponse) throws IOException {
+        byte[] bytes = httpResponse.body().bytes();
         // decodeByteArray returns null for data it cannot decode, and that null would clear the
         // image.
         Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

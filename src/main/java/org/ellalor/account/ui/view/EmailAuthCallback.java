@@ -34,7 +34,7 @@ class EmailAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Type 5 and the email label are passed on with the returned string.
-        ProfileCenterActivity.access$2700(this.activity, 5, this.activity.getString(R.string.default_email), str);
+        this.activity.bindAccount(5, this.activity.getString(R.string.default_email), str);
     }
 
     @Override

@@ -33,7 +33,7 @@ class FacebookAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Passes type 3 and the Facebook label, with the returned string, on to the activity.
-        ProfileCenterActivity.access$2700(this.activity, 3, this.activity.getString(R.string.facebook), str);
+        this.activity.bindAccount(3, this.activity.getString(R.string.facebook), str);
     }
 
     @Override

@@ -25,7 +25,7 @@ class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
         } else if (checkedId == R.id.gender_female_rb) {
             gender = 2;
         }
-        activity.editedProfile.mGender = gender;
+        activity.editedUser.mGender = gender;
         // Each pick closes the dialog and saves the profile at once.
         activity.genderDialog.dismiss();
         AccountSDK.getLogWatcher().log(20);

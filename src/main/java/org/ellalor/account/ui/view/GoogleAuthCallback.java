@@ -40,7 +40,7 @@ class GoogleAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Type 2 and the Google label are passed on with the returned string.
-        ProfileCenterActivity.access$2700(this.activity, 2, this.activity.getString(R.string.google), str);
+        this.activity.bindAccount(2, this.activity.getString(R.string.google), str);
     }
 
     @Override

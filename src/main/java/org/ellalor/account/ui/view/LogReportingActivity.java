@@ -12,7 +12,7 @@ import org.ellalor.account.core.ui.BaseActivity;
  */
 public abstract class LogReportingActivity extends BaseActivity {
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         if (getIntent() != null) {
             // Log id passed by the caller, offset by the stored value

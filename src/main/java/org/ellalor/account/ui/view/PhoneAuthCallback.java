@@ -34,7 +34,7 @@ class PhoneAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Type 6 and the phone label are passed on with the returned string.
-        ProfileCenterActivity.access$2700(this.activity, 6, this.activity.getString(R.string.default_phone), str);
+        this.activity.bindAccount(6, this.activity.getString(R.string.default_phone), str);
     }
 
     @Override

@@ -53,7 +53,7 @@ class ProfileBindCallback implements INetCallback {
     public void onBound(BindInfo bindInfo) {
         // A null BindInfo or a finishing activity skips the update and the success message.
         if (bindInfo != null && !activity.isFinishing()) {
-            ProfileCenterActivity.access$2900(activity, requestCode, bindInfo, true);
+            activity.updateBindState(requestCode, bindInfo, true);
             // Persist first, then clone, so currentUser and editedUser match but are separate
             // objects.
             activity.currentUser.updateOrInsert(activity, activity.editedUser, false);

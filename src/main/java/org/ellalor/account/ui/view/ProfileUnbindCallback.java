@@ -51,7 +51,7 @@ class ProfileUnbindCallback implements INetCallback {
         // The returned BindInfo is ignored and may be null. Only a finishing activity skips the
         // update.
         if (!activity.isFinishing()) {
-            ProfileCenterActivity.access$2900(activity, requestCode, null, false);
+            activity.updateBindState(requestCode, null, false);
             // Persist the edits, then take a fresh clone so the two user objects are separate
             // again.
             activity.currentUser.updateOrInsert(activity, activity.editedUser, false);

@@ -79,7 +79,7 @@ public class SelectRegionActivity extends LogReportingActivity {
     boolean manualLocate;
     
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_select_region);
         
@@ -87,7 +87,7 @@ public class SelectRegionActivity extends LogReportingActivity {
     }
     
     @Override
-    protected void initIntent(Intent intent) {
+    public void initIntent(Intent intent) {
         // The extra may be missing; selectedCountry and originalRegionName then stay null.
         selectedCountry = intent.getParcelableExtra("region");
         if (selectedCountry != null) {
@@ -103,7 +103,7 @@ public class SelectRegionActivity extends LogReportingActivity {
     }
     
     @Override
-    protected void initViews() {
+    public void initViews() {
         recyclerView = Utils.findView(this, R.id.region_recyclerview);
         
         backView = Utils.findView(this, R.id.back_tv);
@@ -138,7 +138,7 @@ public class SelectRegionActivity extends LogReportingActivity {
     }
     
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         backView.setOnClickListener(new BackClickListener(this));
         locationView.setOnClickListener(new LocationClickListener(this));
     }
@@ -152,7 +152,7 @@ public class SelectRegionActivity extends LogReportingActivity {
     }
     
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         // The loading view stays up until CountryListUpdater dismisses it on the UI thread.
         showLoading("", true);
         ThreadPool.getInstance().submit(new CountryLoader(this));

@@ -64,7 +64,6 @@ class UploadCallback implements INetCallback {
         // A null map changes nothing; the loading view is still dismissed in onFinish.
         if (map != null) {
             activity.profileChanged = true;
-            activity.editedProfile.mPictureUrl = map.get("upic");
             // type 0 uploads the avatar, any other the background picture
             if (activity.uploadPhotoType != 0) {
                 // Image views are touched only while the activity is not finishing; profile fields
@@ -73,8 +72,9 @@ class UploadCallback implements INetCallback {
                     activity.backgroundIv.setImageDrawable(Drawable.createFromPath(
                             uri.getPath()));
                 }
-                activity.editedProfile.mBGPictureUrl = map.get("upic");
+                activity.editedUser.mBGPictureUrl = map.get("upic");
             } else {
+                activity.editedUser.mPictureUrl = map.get("upic");
                 if (!activity.isFinishing()) {
                     // Without an image loader the local file is shown. Loader errors are swallowed
                     // so the account update still runs.
@@ -82,7 +82,7 @@ class UploadCallback implements INetCallback {
                         try {
                             AccountSDK.getLoadImageHandler().loadCircleImage(
                                     activity, activity.avatarIv,
-                                    activity.editedProfile.mPictureUrl, null);
+                                    activity.editedUser.mPictureUrl, null);
                         } catch (Exception e) {
                         }
                     } else {
@@ -92,7 +92,7 @@ class UploadCallback implements INetCallback {
                 }
             }
             // Saves the account and broadcasts UPDATE_INFO before the profile is pushed.
-            activity.account.mPictureUrl = activity.editedProfile.mPictureUrl;
+            activity.account.mPictureUrl = activity.editedUser.mPictureUrl;
             activity.account.updateCurrentAccount(activity);
             EllalorAccountReceiver.postAccountAction(activity,
                     "org.ellalor.account.action.UPDATE_INFO");

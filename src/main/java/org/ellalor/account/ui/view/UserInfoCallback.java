@@ -42,7 +42,7 @@ class UserInfoCallback implements INetCallback {
             // editedUser is a separate clone, so edits start from the server copy without changing
             // it.
             this.activity.editedUser = this.activity.currentUser.clone();
-            ProfileCenterActivity.access$3000(this.activity, user);
+            this.activity.fillUserInfo(user);
             // Sync the stored account only if nothing was edited locally meanwhile
             if (!this.activity.userInfoEdited && user.mUserState == -1) {
                 // The update broadcast is posted only when the stored account actually changed.
