@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -13,14 +14,15 @@ import java.io.OutputStream;
 public class CropUtil {
 
     /**
-     * Compresses the bitmap at the given JPEG quality to the Uri; false when it cannot be written.
+     * Compresses the bitmap at the given JPEG quality to the file of the Uri; false when it cannot
+     * be written.
      */
     public static boolean saveOutput(Context context, Uri uri, Bitmap bitmap, int quality) {
         if (bitmap == null) {
             return false;
         }
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            return out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        try (OutputStream out = new FileOutputStream(uri.getPath())) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (IOException e) {
             return false;
         }
