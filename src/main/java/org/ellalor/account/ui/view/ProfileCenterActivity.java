@@ -37,6 +37,7 @@ import org.ellalor.account.core.contract.impl.GoogleAuthHelper;
 import org.ellalor.account.core.model.Account;
 import org.ellalor.account.core.model.BindInfo;
 import org.ellalor.account.core.model.User;
+import org.ellalor.account.core.net.CerHelper;
 import org.ellalor.account.core.net.HeaderStrategy;
 import org.ellalor.account.core.net.PictureResponseParser;
 import org.ellalor.account.core.net.RequestBuilder;
@@ -134,12 +135,33 @@ public class ProfileCenterActivity extends LogReportingActivity implements Conte
         addressView = Utils.findView(this, R.id.address_tv);
         workExpView = Utils.findView(this, R.id.work_exp_tv);
         genderView = Utils.findView(this, R.id.gender_tv);
+        showScopes(new int[]{309, 310, 311, 312, 313, 320, 321, 322, 323}, new View[]{nickNameView,
+                itemNameView, selfInfoView, userNameView, hobbiesView, educationView, addressView,
+                workExpView, genderView});
         bindViews.put(Constant.LoginType.GOOGLE, (TextView) Utils.findView(this, R.id.bind_google_tv));
         bindViews.put(Constant.LoginType.FACEBOOK, (TextView) Utils.findView(this, R.id.bind_facebook_tv));
         bindViews.put(Constant.LoginType.ACCOUNTKIT_EMAIL, (TextView) Utils.findView(this, R.id.bind_email_tv));
         bindViews.put(Constant.LoginType.ACCOUNTKIT_PHONE, (TextView) Utils.findView(this, R.id.bind_phone_tv));
         for (int i = 0; i < bindViews.size(); i++) {
             bindViews.valueAt(i).setVisibility(Utils.allowLogin(bindViews.keyAt(i)) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Shows only the fields of the profile scopes (extra profile_scopes, else the SDK's), all
+     * without any.
+     */
+    private void showScopes(int[] fields, View[] views) {
+        int[] scopes = getIntent().getIntArrayExtra(Constant.IntentKey.PROFILE_SCOPES);
+        if (scopes == null) {
+            scopes = CerHelper.getInstance().getProfileScopes();
+        }
+        for (int i = 0; scopes != null && i < fields.length; i++) {
+            boolean shown = false;
+            for (int scope : scopes) {
+                shown |= scope == fields[i];
+            }
+            views[i].setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -189,12 +211,17 @@ public class ProfileCenterActivity extends LogReportingActivity implements Conte
 
     @Override
     public void onClick(View v) {
-        // Nothing is editable before a profile has been loaded.
-        if (editedUser == null) {
-            return;
-        }
         int id = v.getId();
-        if (id == R.id.nickname_tv) {
+        if (id == R.id.logout_btn) {
+            logoutDialog = showMessageDialog(R.string.logout, getString(R.string.logout_confirm),
+                    getString(R.string.default_sure), new LogoutClickListener(this));
+            View cancel = logoutDialog.findViewById(R.id.cancel_btn);
+            cancel.setVisibility(View.VISIBLE);
+            cancel.setOnClickListener(new DismissDialogClickListener(this));
+        } else if (editedUser == null) {
+            // Nothing is editable before a profile has been loaded.
+            return;
+        } else if (id == R.id.nickname_tv) {
             startEdit(309, Constant.EditType.NAME, R.string.nickname, editedUser.mNickName, 20);
         } else if (id == R.id.self_info_tv) {
             startEdit(311, Constant.EditType.WHATSUP, R.string.self_info, editedUser.mSelfInfo, 60);
@@ -222,12 +249,6 @@ public class ProfileCenterActivity extends LogReportingActivity implements Conte
             uploadPhotoType = id == R.id.avatar_iv ? 0 : 1;
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
                     REQUEST_PICK_PHOTO);
-        } else if (id == R.id.logout_btn) {
-            logoutDialog = showMessageDialog(R.string.logout, getString(R.string.logout_confirm),
-                    getString(R.string.default_sure), new LogoutClickListener(this));
-            View cancel = logoutDialog.findViewById(R.id.cancel_btn);
-            cancel.setVisibility(View.VISIBLE);
-            cancel.setOnClickListener(new DismissDialogClickListener(this));
         } else {
             int type = bindViews.keyAt(bindViews.indexOfValue((TextView) v));
             if (isBound(editedUser, type)) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -84,6 +85,13 @@ public class ProfileCenterActivityTest {
         assertEquals("Gender not set", text(screen, R.id.gender_tv));
         assertEquals("Google: not bound", text(screen, R.id.bind_google_tv));
         assertEquals("Tester", AccountUIHelper.getCachedUser(support.context).mNickName);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hobbies_tv).getVisibility());
+
+        // the app may show only some fields
+        ProfileCenterActivity scoped = ScreenTestSupport.launch(ProfileCenterActivity.class,
+                new Intent().putExtra(Constant.IntentKey.PROFILE_SCOPES, new int[]{309, 323}));
+        assertEquals(View.VISIBLE, scoped.findViewById(R.id.gender_tv).getVisibility());
+        assertEquals(View.GONE, scoped.findViewById(R.id.hobbies_tv).getVisibility());
     }
 
     @Test
