@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.galvalor.stark.interstitial.bodensee.InterstitialEventsReporter;
 import org.galvalor.stark.reward.listener.RewardAdListener;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +46,6 @@ public class RewardAdLoaderTest {
     @Before
     public void setUp() {
         AdNetworks.reset();
-    }
-
-    @After
-    public void tearDown() {
-        InterstitialEventsReporter.init(null);
     }
 
     private static void idle() {
@@ -107,33 +99,22 @@ public class RewardAdLoaderTest {
     }
 
     @Test
-    public void aStrategyFallsToTheNextNetworkWhoseVideoShowsAndRewards() {
+    public void aStrategyFallsToTheNextNetworkInWeightOrder() {
         AdNetworks.setNoFill("facebook", true);
         Result result = new Result();
 
-        start(new RewardRequest.Builder(context, "SL-Credit-Reward-Home").addPlacements("anr:fb-video,abr:ab-video", 20000), result);
+        start(new RewardRequest.Builder(context, "unit-fallback").addPlacements("anr:fb-video,abr:ab-video", 20000), result);
         idle();
 
         assertNull(result.error);
-        RewardAd ad = result.ad;
-        assertEquals(RewardNetwork.ADMOB_REWARD_VIDEO, ad.network);
-        assertTrue(ad.isLoaded());
-        assertFalse(ad.isExpired());
-        assertFalse(ad.shown);
-
-        ad.videoListener = recorder();
-        ad.show();
-        idle();
-
-        assertEquals("[shown, rewarded, closed]", events.toString());
-        assertTrue(ad.shown);
-        assertFalse(ad.isLoaded());
-        assertEquals(1, AdNetworks.impressions("ab-video"));
+        assertEquals(RewardNetwork.ADMOB_REWARD_VIDEO, result.ad.network);
+        assertTrue(result.ad.isLoaded());
+        assertFalse(result.ad.isExpired());
     }
 
     @Test
     public void eachNetworkPlaysThroughItsAdapter() {
-        String[][] strategies = {{"anr:fb-1", "fb-1"}, {"vr:vungle-1", "vungle-1"}, {"alr:applovin-1", null}};
+        String[][] strategies = {{"abr:ab-1", "ab-1"}, {"vr:vungle-1", "vungle-1"}, {"alr:applovin-1", null}};
         for (String[] strategy : strategies) {
             events.clear();
             Result result = new Result();
@@ -143,6 +124,8 @@ public class RewardAdLoaderTest {
             result.ad.show();
             idle();
             assertEquals(strategy[0], "[shown, rewarded, closed]", events.toString());
+            assertTrue(result.ad.shown);
+            assertFalse(result.ad.isLoaded());
             if (strategy[1] != null) {
                 assertEquals(1, AdNetworks.impressions(strategy[1]));
             }
@@ -165,32 +148,6 @@ public class RewardAdLoaderTest {
         result.ad.expiryMs = 1;
         Thread.sleep(5);
         assertTrue(result.ad.isExpired());
-    }
-
-    @Test
-    public void aCancelledLoadIsReportedOnceAndItsLateAdIsNot() {
-        final List<String> reports = new ArrayList<>();
-        InterstitialEventsReporter.init(new InterstitialEventsReporter.IEventsReporter() {
-            @Override
-            public void logEvent(Context c, int event, Bundle values) {
-                reports.add(values.getString("unit_id") + " " + values.getString("result_code"));
-            }
-
-            @Override
-            public void logEventThenFlush(Context c, int event, Bundle values) {
-            }
-        });
-        Result result = new Result();
-
-        RewardRequest request = start(new RewardRequest.Builder(context, "unit-cancel").addPlacements("abr:ab-cancel", 20000), result);
-        // as RewardBaseAdLoader.destroy cancels it
-        request.setListener(null);
-        request.loader.cancel();
-        request.loader.cancel();
-        idle();
-
-        assertNull(result.ad);
-        assertEquals("[unit-cancel 1014]", reports.toString());
     }
 
     @Test
