@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.constant.Constant;
+import org.ellalor.account.core.contract.IConfiguration;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.account.ui.R;
 import org.ellalor.account.ui.data.JumpConfigData;
@@ -82,7 +83,7 @@ public class LoginActivityTest {
 
     @Test
     public void accountKitLoginSignsInWhenAllowed() throws Exception {
-        support.freshSdk().initConfiguration(new org.ellalor.account.core.contract.IConfiguration() {
+        support.build(support.freshSdk().initConfiguration(new IConfiguration() {
             @Override
             public int[] allowLoginType() {
                 return new int[]{Constant.LoginType.ALL};
@@ -102,8 +103,7 @@ public class LoginActivityTest {
             public String getNewClientId() {
                 return "client-1";
             }
-        });
-        support.build(org.ellalor.account.core.AccountSDK.newBuilder(support.context));
+        }));
         for (int button : new int[]{R.id.accountkit_email_login_btn, R.id.phone_login_btn}) {
             LoginActivity screen = clickAndWait(
                     ScreenTestSupport.launch(LoginActivity.class, new Intent()), button);
