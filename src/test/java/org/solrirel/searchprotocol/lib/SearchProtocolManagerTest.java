@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.widget.FrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,9 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ralmeno.hotwordrank.adapter.DetailAdapter;
+import org.ralmeno.hotwordrank.holder.RankItemHolder;
+import org.ralmeno.hotwordrank.upload.TopRankUploader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.solrirel.searchconfig.SearchInitConfig;
+import org.solrirel.searchprotocol.lib.model.TopRankCategory;
 import org.solrirel.searchprotocol.lib.sp.SearchProtocolSharedPref;
 import org.solrirel.searchprotocol.server.SearchProtocolServer;
 
@@ -41,7 +46,7 @@ public class SearchProtocolManagerTest {
     /** A fresh process: the protocol's singletons are gone. */
     public static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[] {SearchProtocolManager.class, DeviceInfo.class, DeviceInfo2.class,
-                ProtocolGlobalProp.class}) {
+                ProtocolGlobalProp.class, TopRankUploader.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -161,11 +166,22 @@ public class SearchProtocolManagerTest {
     }
 
     @Test
-    public void reportsAClickedTopRankItem() throws Exception {
+    public void aClickOnATopRankRowReportsItsId() throws Exception {
         SearchProtocolManager manager = SearchProtocolManager.getInstance(context);
-        manager.uploadTopRankNewsId(102);
+        manager.startUpdateData(info("locker", false, false, false, true));
         drain(manager);
-        assertEquals(102, (int) server.newsIds().get(0));
+        TopRankCategory category = manager.getTopRankCategoryList("").get(0);
+        DetailAdapter adapter = new DetailAdapter(context);
+        adapter.details = category.getDetailList();
+        adapter.categoryId = category.getId();
+        RankItemHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+
+        row.itemView.performClick();
+        for (long end = System.currentTimeMillis() + 30000; server.newsIds().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals("[101]", server.newsIds().toString());
     }
 
     @Test
