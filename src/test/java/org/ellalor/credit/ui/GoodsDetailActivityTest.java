@@ -92,8 +92,8 @@ public class GoodsDetailActivityTest {
 
         redeem(detail);
 
-        Screens.waitFor(() -> detail.exchangedModel != null);
-        assertEquals(10, CreditScoreFactory.getScore(support.context));
+        Screens.waitFor(() -> detail.exchangedModel != null
+                && CreditScoreFactory.getScore(support.context) == 10);
         RedeemResultActivity result = Screens.openStarted(support.context);
         assertNotNull(Screens.find(result, "Valid until"));
         assertNotNull(Screens.find(result, "Order time"));

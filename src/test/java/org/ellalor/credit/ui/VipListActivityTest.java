@@ -51,8 +51,9 @@ public class VipListActivityTest {
     /** Taps sure in the confirm dialog just shown and waits for the bought dialog. */
     private void confirm(Dialog confirm) throws Exception {
         confirm.findViewById(R.id.dialog_tips_sure_tv).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VipBuySuccessDialog);
-        assertTrue(Credit.newCreditController().isVip());
+        // the VIP row comes with the sync the purchase starts
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VipBuySuccessDialog
+                && Credit.newCreditController().isVip());
     }
 
     @Test
