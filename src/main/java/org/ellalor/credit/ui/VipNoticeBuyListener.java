@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ellalor.credit.ui.R;
 
-import org.ellalor.account.core.utils.DialogUtils;
+import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.model.UIController;
 import org.ellalor.credit.utils.CreditUtils;
@@ -30,7 +30,7 @@ class VipNoticeBuyListener implements View.OnClickListener {
                 int month = CreditUtils.formatTimeToMonth(mGoods.validity);
                 // Listeners are passed in order: the dialog's redeem listener, then a new cancel
                 // listener.
-                dialog.pendingDialog = JumpHelper.showTipsDialog(
+                dialog.dialog = JumpHelper.showTipsDialog(
                         context,
                         R.layout.cd_dialog_vip_confirm,
                         null,
@@ -42,8 +42,8 @@ class VipNoticeBuyListener implements View.OnClickListener {
 
 
                 UIController.getInstance().getLogWatcher().log(102);
-                DialogUtils.showDialog(dialog.pendingDialog);
-                // The notice closes only after the confirm dialog is shown. pendingDialog still
+                DialogUtils.showDialog(dialog.dialog);
+                // The notice closes only after the confirm dialog is shown. dialog.dialog still
                 // holds the confirm dialog.
                 dialog.dismiss();
 
