@@ -95,7 +95,8 @@ public class CreditControllerTest {
                 credit.buyGoods(goods, vip);
             }
         });
-        CreditTestSupport.waitFor(() -> vip.finished && credit.isVip());
+        // the VIP row and the valid orders arrive by separate syncs
+        CreditTestSupport.waitFor(() -> vip.finished && credit.isVip() && credit.rightValid(1));
 
         assertEquals(0, credit.getTotalCredit());
         assertEquals("VIP for a month", vip.data.name);
