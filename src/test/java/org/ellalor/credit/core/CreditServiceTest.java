@@ -3,6 +3,7 @@ package org.ellalor.credit.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +76,9 @@ public class CreditServiceTest {
     public void aLogoutWipesTheCreditDataOnTheDeviceAndSyncsAgain() throws Exception {
         support.initAndSync();
         Credit.newCreditController().taskUpload(2, new TaskPushCallback(support.context));
-        CreditTestSupport.waitFor(() -> support.count(101, "_stat=?", "1") == 1);
+        // the report is answered (its toast shown) before the logout wipes the task it names
+        CreditTestSupport.waitFor(() -> support.count(101, "_stat=?", "1") == 1
+                && Shadows.shadowOf((Application) support.context).peekNextStartedActivity() != null);
         CreditScoreFactory.setValue(support.context, "key_invite_code", "IC100001");
         final List<Long> scores = new ArrayList<>();
         CreditDynamicReceiver.register(support.context, new CreditDynamicReceiver() {
