@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.ellalor.credit.ui.R;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,11 +23,14 @@ import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.contract.IExceptionHandler;
 import org.ellalor.credit.CreditTestSupport;
 import org.ellalor.credit.entity.GoodsModel;
+import org.ellalor.credit.server.CreditServer;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.utils.JumpHelper;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.TALL)
 public class GoodsDetailActivityTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
     private final CreditTestSupport support = new CreditTestSupport();
     private final List<String> errors = new ArrayList<>();
 
@@ -148,5 +156,36 @@ public class GoodsDetailActivityTest {
         detail.findViewById(R.id.exchanged_btn).performClick();
 
         assertEquals("com.bellanor.cleaner.ellalor.account.login", Screens.nextStarted(support.context).getAction());
+    }
+
+    @Test
+    public void aGiftCardShowsItsCodeAndItsOrderCarriesIt() throws Exception {
+        String data = new String(Files.readAllBytes(
+                Paths.get("stubs/server/org/ellalor/credit/server/credit-data.txt")), StandardCharsets.UTF_8);
+        CreditServer shop = Screens.shop(support, folder.newFile(),
+                data + "goods=301|5|10|0|0|5|Gift card $1|A $1 gift card code\n");
+        try {
+            Screens.earn(support, 1, 10);
+            JumpHelper.showGoodsDetail(support.context, 301);
+            GoodsDetailActivity detail = Screens.openStarted(support.context);
+
+            redeem(detail);
+
+            Screens.waitFor(() -> detail.exchangedModel != null);
+            String code = detail.exchangedModel.extParam.get("Card code");
+            assertTrue(code, code.startsWith("CARD-"));
+            // the card-code dialog instead of the result page; its sure opens the result
+            Dialog card = ShadowDialog.getLatestDialog();
+            assertEquals(detail.getString(R.string.cd_card_code_tips),
+                    ((TextView) card.findViewById(R.id.dialog_tips_content_tv)).getText().toString());
+            card.findViewById(R.id.dialog_tips_sure_tv).performClick();
+            RedeemResultActivity result = Screens.openStarted(support.context);
+            assertNotNull(Screens.find(result, code));
+            JumpHelper.showOrderDetail(support.context, detail.exchangedModel.orderId);
+            OrderDetailActivity order = Screens.openStarted(support.context);
+            Screens.waitFor(() -> code.contentEquals(((TextView) order.findViewById(R.id.goods_pwd_tv)).getText()));
+        } finally {
+            shop.stop();
+        }
     }
 }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,8 @@ import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.net.TaskPushCallback;
+import org.ellalor.credit.server.CreditServer;
+import org.ellalor.credit.utils.CreditSdkProp;
 import org.robolectric.Robolectric;
 
 /** Opens the screen the app last started, as the system would, and finds what it shows. */
@@ -58,6 +63,18 @@ final class Screens {
         Credit.newCreditController().taskUpload(taskId, new TaskPushCallback(support.context));
         CreditTestSupport.waitFor(() -> CreditScoreFactory.getScore(support.context) == totalAfter);
         nextStarted(support.context);
+    }
+
+    /** A credit server with its own data, which the app is pointed at as a cloud update would. */
+    static CreditServer shop(CreditTestSupport support, File data, String lines) throws IOException {
+        try (FileWriter writer = new FileWriter(data)) {
+            writer.write(lines);
+        }
+        CreditServer shop = new CreditServer(0, data);
+        support.writeFilesProp(CreditSdkProp.PROP_FILE,
+                "credit.host1=" + shop.host() + "\ncredit.host2=" + shop.host() + "\n");
+        CreditSdkProp.reload(support.context);
+        return shop;
     }
 
     /** Waits for the condition while the main looper runs its frames. */

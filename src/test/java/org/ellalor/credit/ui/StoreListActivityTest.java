@@ -7,14 +7,11 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ellalor.credit.ui.R;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 
 import org.ellalor.credit.CreditTestSupport;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.server.CreditServer;
-import org.ellalor.credit.utils.CreditSdkProp;
 import org.ellalor.credit.utils.JumpHelper;
 import org.ellalor.credit.widget.PullRecyclerLayout;
 import org.junit.After;
@@ -38,16 +35,11 @@ public class StoreListActivityTest {
     @Before
     public void setUp() throws Exception {
         support.start();
-        File data = folder.newFile("credit-data.txt");
-        try (FileWriter writer = new FileWriter(data)) {
-            for (int i = 1; i <= 22; i++) {
-                writer.write("goods=" + (200 + i) + "|1|10|0|86400|5|Goods " + i + "|Ad-free for a day\n");
-            }
+        StringBuilder goods = new StringBuilder();
+        for (int i = 1; i <= 22; i++) {
+            goods.append("goods=").append(200 + i).append("|1|10|0|86400|5|Goods ").append(i).append("|Ad-free for a day\n");
         }
-        bigShop = new CreditServer(0, data);
-        support.writeFilesProp(CreditSdkProp.PROP_FILE,
-                "credit.host1=" + bigShop.host() + "\ncredit.host2=" + bigShop.host() + "\n");
-        CreditSdkProp.reload(support.context);
+        bigShop = Screens.shop(support, folder.newFile(), goods.toString());
     }
 
     @After
