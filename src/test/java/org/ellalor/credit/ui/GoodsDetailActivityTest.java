@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.contract.IExceptionHandler;
+import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.server.CreditServer;
@@ -105,6 +106,11 @@ public class GoodsDetailActivityTest {
         RedeemResultActivity result = Screens.openStarted(support.context);
         assertNotNull(Screens.find(result, "Valid until"));
         assertNotNull(Screens.find(result, "Order time"));
+        // once the valid orders are synced, the centre tells when ad-free ends
+        Screens.waitFor(() -> Credit.newCreditController().rightValid(1));
+        JumpHelper.showCreditCenter(support.context);
+        CreditCenterActivity centre = Screens.openStarted(support.context);
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.credit_ad_notice_tv).getVisibility());
     }
 
     @Test
