@@ -68,6 +68,9 @@ public class SolrirelWebView extends SafeWebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        // progress and error view are driven even before a callback is set
+        setWebViewClient(new CallbackWebViewClient());
+        setWebChromeClient(new CallbackChromeClient());
     }
 
     public void setProgressBar(BrowserProgressBar progressBar) {
@@ -108,6 +111,15 @@ public class SolrirelWebView extends SafeWebView {
         } else {
             reload();
         }
+    }
+
+    /** Goes one page back; false when there is none. */
+    public boolean onBackKeyPressed() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
     }
 
     public void onDestroy() {
