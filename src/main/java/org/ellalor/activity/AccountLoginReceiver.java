@@ -19,7 +19,7 @@ class AccountLoginReceiver extends EllalorAccountReceiver {
     }
 
     @Override
-    protected void onLogin() {
+    public void onLogin() {
         handleLogin();
     }
 
@@ -41,7 +41,7 @@ class AccountLoginReceiver extends EllalorAccountReceiver {
     }
 
     @Override
-    protected void onRegister() {
+    public void onRegister() {
         handleLogin();
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import org.ellalor.account.core.contract.NotProguard;
-import org.ellalor.activity.init.AppContextInitializer;
+import org.ellalor.activity.helper.AppContextInitializer;
 
 @Deprecated
 public class ActivityBrowser extends FrameLayout{

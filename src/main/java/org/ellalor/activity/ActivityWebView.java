@@ -334,7 +334,7 @@ public class ActivityWebView extends SolrirelWebView implements JsGameBridge{
                         }
                     }
                 }
-                callback.playResult(context, type, extra);
+                callback.preLoad(context, type, extra);
             }
         } catch (Exception ignored) {
 

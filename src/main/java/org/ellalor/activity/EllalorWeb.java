@@ -9,7 +9,7 @@ public class EllalorWeb {
     public static GameCallback gameListener;
 
     @NotProguard
-    public static void setJsCallGameListener(DefJSCallGameImp listener) {
+    public static void setJsCallGameListener(GameCallback listener) {
         gameListener = listener;
     }
 

@@ -14,6 +14,8 @@ public interface GameCallback {
 
     void playResult(Context context, int milliSeconds, Bundle extra);
 
+    void preLoad(Context context, int loadType, Bundle extra);
+
     void gameOver(Context context);
 
     void logout(Context context);

@@ -107,7 +107,7 @@ public class RankController {
          * fields become "" and missing timestamps become 0, per org.json opt semantics.
          */
         @Override
-        protected RankModel parse(String message) {
+        public RankModel parse(String message) {
             RankModel jsonResult = null;
             if (resultJson.has("data")) {
                 try {
