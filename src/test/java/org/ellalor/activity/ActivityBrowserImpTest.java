@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.ellalor.account.core.AccountTestSupport;
 import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.contract.impl.EmailLoginHandler;
+import org.ellalor.account.core.data.DbProvider;
 import org.ellalor.account.core.model.Account;
 import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.model.CreditScoreFactory;
@@ -63,7 +65,6 @@ public class ActivityBrowserImpTest {
                     + "\nweb.reward.points=30\n");
         }
         AccountWebSdkProp.reload(context);
-        EllalorWeb.gameListener = null;
     }
 
     @After
@@ -133,6 +134,22 @@ public class ActivityBrowserImpTest {
 
         assertEquals(PAGE + "?logged=1", shadowOf(web).getLastLoadedUrl());
         assertEquals("psf=" + account.mWebToken, CookieManager.getInstance().getCookie(WEB_HOST));
+    }
+
+    @Test
+    public void aPageOpenedForAnAccountWithoutWebTokenFetchesOne() throws Exception {
+        emailLogin();
+        // as an account the old database migrated: its web token is not copied
+        ContentValues noToken = new ContentValues();
+        noToken.putNull("ac_vtoken");
+        context.getContentResolver().update(DbProvider.getAccountUri(context), noToken, "ac_status=4", null);
+
+        open(7);
+        AccountTestSupport.waitFor(() -> EllalorAccountManager.getCurrentAccount(context).mWebToken != null);
+        idle();
+
+        assertEquals("psf=" + EllalorAccountManager.getCurrentAccount(context).mWebToken,
+                CookieManager.getInstance().getCookie(WEB_HOST));
     }
 
     @Test
