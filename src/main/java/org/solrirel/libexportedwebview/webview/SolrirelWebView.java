@@ -113,7 +113,9 @@ public class SolrirelWebView extends SafeWebView {
         }
     }
 
-    /** Goes one page back; false when there is none. */
+    /**
+     * Goes back a page when there is one; false lets the caller handle the back key.
+     */
     public boolean onBackKeyPressed() {
         if (canGoBack()) {
             goBack();
