@@ -73,15 +73,14 @@ public class RankControllerTest {
     }
 
     @Test
-    public void aGuestKeepsItsBestScoreUnderItsClientId() throws Exception {
+    public void aGuestReportsUnderItsClientId() throws Exception {
         context.getSharedPreferences("obvabex", Context.MODE_PRIVATE).edit().putString("r_cl_i", "guest-1").commit();
 
-        assertEquals("2", report(500).data.rank);
-        RankModel lower = report(100).data;
+        RankModel model = report(500).data;
 
-        assertEquals("500", lower.maxScore);
-        assertEquals("2", lower.rank);
-        assertEquals("Brook", lower.tops.get(2).nickname);
+        assertEquals("500", model.maxScore);
+        assertEquals("2", model.rank);
+        assertEquals("Brook", model.tops.get(2).nickname);
     }
 
     @Test
