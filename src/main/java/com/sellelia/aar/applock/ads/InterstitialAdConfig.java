@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.obvabex.common.env.BasicProp;
-import org.galvalor.a.a_2;
+import org.galvalor.strategy.SourceStrategyProp;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.v5helper.lib.V5RemoteConfig;
 
@@ -113,7 +113,7 @@ public class InterstitialAdConfig extends BasicProp {
         String beforeStrategyKey = "interstitial.sources.strategy.before";
         String beforeStrategy = StarkConfigUtils.getSourceStrategyString(
                 this, beforeStrategyKey,
-                a_2.a(context).get(beforeStrategyKey));
+                SourceStrategyProp.getInstance(context).get(beforeStrategyKey));
         return remoteConfig.getSourceStrategyString(context, "ZHgtnbm", "vPCAp2N",
                 beforeStrategy);
     }
@@ -125,7 +125,7 @@ public class InterstitialAdConfig extends BasicProp {
         String beforeStrategyKey = "interstitial.sources.strategy.after";
         String beforeStrategy = StarkConfigUtils.getSourceStrategyString(
                 this, beforeStrategyKey,
-                a_2.a(context).get(beforeStrategyKey));
+                SourceStrategyProp.getInstance(context).get(beforeStrategyKey));
         return remoteConfig.getSourceStrategyString(context, "vHQayMB", "DPZAJ8m",
                 beforeStrategy);
     }
@@ -137,7 +137,7 @@ public class InterstitialAdConfig extends BasicProp {
         String beforeStrategyKey = "interstitial.sources.strategy.sharing";
         String beforeStrategy = StarkConfigUtils.getSourceStrategyString(
                 this, beforeStrategyKey,
-                a_2.a(context).get(beforeStrategyKey));
+                SourceStrategyProp.getInstance(context).get(beforeStrategyKey));
         return remoteConfig.getSourceStrategyString(context, "8HvOiQg", "THlRUqU",
                 beforeStrategy);
     }

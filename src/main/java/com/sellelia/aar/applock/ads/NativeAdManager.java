@@ -4,9 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.sellelia.aar.applock.config.AppLockConfig;
 import com.sellelia.aar.applock.track.AppLockTracker;
 
-import org.galvalor.a.a_2;
+import org.galvalor.strategy.SourceStrategyProp;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.Listener.NativeAdListener;
@@ -124,7 +125,7 @@ public class NativeAdManager {
                 String sourceStrategyKey = "al.ad.strategy";
                 String sourceStrategy = StarkConfigUtils.getSourceStrategyString(requestConfig,
                         sourceStrategyKey,
-                        a_2.a(requestConfig.context)
+                        SourceStrategyProp.getInstance(requestConfig.context)
                                 .get(sourceStrategyKey));
                 sourceStrategy = requestConfig.remoteConfig.getSourceStrategyString(requestConfig.context,
                         "ha2yyxi", "KH79Alb",
