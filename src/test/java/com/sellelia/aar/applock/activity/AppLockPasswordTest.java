@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellelia.aar.applock.AppLockCore;
 import com.sellelia.aar.applock.AppLockTestSupport;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.prefs.AppPrefs;
+import com.sellelia.aar.applock.service.AppLockService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -98,9 +100,13 @@ public class AppLockPasswordTest {
     }
 
     @Test
-    public void theSecurityAnswerLetsAForgottenPasswordBeSetAnew() {
+    public void theSecurityAnswerOnTheLockScreenLetsAForgottenPasswordBeSetAnew() {
         support.setPassword("1234", "River School");
-        Activity activity = Robolectric.buildActivity(AppLockPasswordActivity.class).setup().get();
+        support.startTrial();
+        AppLockCore.get(support.context).getLockStore().setLocked(AppLockTestSupport.LOCKED_APP, true);
+        Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
+        support.bringToFront(AppLockTestSupport.LOCKED_APP);
+        Activity activity = Robolectric.buildActivity(AppLockPasswordActivity.class, support.nextStartedActivity()).setup().get();
         activity.findViewById(R.id.applock_forgot_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.applock_security_question),

@@ -20,7 +20,8 @@ import com.sellelia.aar.applock.AppLockCore;
 import com.sellelia.aar.applock.AppLockTestSupport;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.activity.AppLockEntryActivity;
-import com.sellelia.aar.applock.prefs.LockStore;
+import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
+import com.sellelia.aar.applock.service.AppLockService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class UsageGuideWindowTest {
     public void setUp() throws Exception {
         support = new AppLockTestSupport();
         appOps = (AppOpsManager) support.context.getSystemService(Context.APP_OPS_SERVICE);
-        for (String app : new String[]{"com.example.chat", "com.example.photos"}) {
+        for (String app : new String[]{"com.example.chat", "com.android.settings"}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = app;
@@ -61,22 +62,30 @@ public class UsageGuideWindowTest {
     @Test
     public void lockingAnAppWithoutUsageAccessGuidesToTheSettingsAndComesBackOnceGranted() {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
+        support.startTrial();
+        Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
         AppLockEntryActivity activity = Robolectric.buildActivity(AppLockEntryActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.applock_app_list);
         assertEquals(2, list.getCount());
-        assertEquals("photos", list.getAdapter().getItem(1));
+        assertEquals("settings", list.getAdapter().getItem(1));
 
+        // even the settings page itself, once locked, opens for the guide
         click(list, 1);
-        assertTrue(AppLockCore.get(activity).getLockStore().isLocked("com.example.photos"));
+        assertTrue(AppLockCore.get(activity).getLockStore().isLocked("com.android.settings"));
         assertTrue(AppLockEntryActivity.isAppLockEnabled(activity));
         assertTrue(UsageGuideWindow.guideView.isAttachedToWindow());
         assertEquals(activity.getString(R.string.applock_usage_guide_hint),
                 ((TextView) UsageGuideWindow.guideView.findViewById(R.id.tv_Hint)).getText().toString());
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, support.nextStartedActivity().getAction());
-        assertTrue(LockStore.isTempUnlocked("com.android.settings"));
+        support.bringToFront("com.android.settings");
+        assertNull(support.nextStartedActivity());
 
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         assertEquals(AppLockEntryActivity.class.getName(), support.nextStartedActivity().getComponent().getClassName());
+        // the settings page left for the launcher: locked again
+        support.bringToFront("com.example.launcher");
+        support.bringToFront("com.android.settings");
+        assertEquals("com.android.settings", support.nextStartedActivity().getStringExtra(AppLockPasswordActivity.EXTRA_PACKAGE));
         // back removes the guide
         UsageGuideWindow.guideView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppLockTestSupport.idle();
