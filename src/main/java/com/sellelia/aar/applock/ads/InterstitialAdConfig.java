@@ -106,7 +106,7 @@ public class InterstitialAdConfig extends BasicProp {
     }
 
     /**
-     * The local and a_2 lookups under the same key feed StarkConfigUtils. That result becomes the
+     * The local and SourceStrategyProp lookups under the same key feed StarkConfigUtils. That result becomes the
      * default for the remote key pair.
      */
     public final String getBeforeSourceStrategy() {
