@@ -68,6 +68,9 @@ public class SolrirelWebView extends SafeWebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        // progress and error view are driven even before a callback is set
+        setWebViewClient(new CallbackWebViewClient());
+        setWebChromeClient(new CallbackChromeClient());
     }
 
     public void setProgressBar(BrowserProgressBar progressBar) {
@@ -108,6 +111,17 @@ public class SolrirelWebView extends SafeWebView {
         } else {
             reload();
         }
+    }
+
+    /**
+     * Goes back a page when there is one; false lets the caller handle the back key.
+     */
+    public boolean onBackKeyPressed() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
     }
 
     public void onDestroy() {
