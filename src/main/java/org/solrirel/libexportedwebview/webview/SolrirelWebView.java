@@ -110,6 +110,17 @@ public class SolrirelWebView extends SafeWebView {
         }
     }
 
+    /**
+     * Goes back a page when there is one; false lets the caller handle the back key.
+     */
+    public boolean onBackKeyPressed() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
     public void onDestroy() {
         if (progressBar != null) {
             progressBar.destroy();

@@ -10,7 +10,8 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -204,7 +205,7 @@ public class DownloadService extends Service {
                             UIUtils.showToast(
                                     downloadAsync.context, downloadAsync.context.getText(R.string.cannot_download), Toast.LENGTH_SHORT);
                         } else {
-                            AndroidHttpClient client = AndroidHttpClient.newInstance(downloadAsync.userAgent);
+                            CloseableHttpClient client = HttpClients.custom().setUserAgent(downloadAsync.userAgent).build();
                             HttpHead head = new HttpHead(downloadAsync.url);
                             if ((downloadAsync.cookie != null) && (downloadAsync.cookie.length() > 0)) {
                                 head.addHeader("Cookie", downloadAsync.cookie);
@@ -231,7 +232,7 @@ public class DownloadService extends Service {
                             } catch (IOException ex) {
                                 head.abort();
                             } finally {
-                                client.close();
+                                try { client.close(); } catch (IOException ignored) { }
                             }
                             if (mimeType != null) {
                                 if (mimeType.equalsIgnoreCase("text/plain") ||

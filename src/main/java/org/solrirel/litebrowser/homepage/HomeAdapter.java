@@ -112,7 +112,7 @@ public class HomeAdapter extends BaseAdapter implements AdapterView.OnItemClickL
             // Glide cancels any earlier request on this image view, so a recycled tile does not
             // show the previous site's icon.
             Glide.with(context).load(Uri.parse(homeRecordInfo.imgUrl)).asBitmap()
-                    .centerCrop_2()
+                    .centerCrop()
                     .dontAnimate()
                     .into(topSiteViewHolder.remoteImageView);
         }

@@ -65,7 +65,7 @@ import org.solrirel.litebrowser.utils.ApplicationUtils;
 import org.solrirel.litebrowser.utils.BrowserUtils;
 import org.solrirel.litebrowser.utils.IOUtils;
 import org.solrirel.litebrowser.utils.UIUtils;
-import org.solrirel.litebrowser.widgets.BrowserProgressBar;
+import org.solrirel.litebrowser.ui.BrowserProgressBar;
 import org.solrirel.litebrowser.widgets.PagePopupWindow;
 import org.solrirel.litebrowser.widgets.SafeBrowserToast;
 import org.solrirel.litebrowser.widgets.ShreddedPaperView;
@@ -527,7 +527,7 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
             suggestionView.onDestory();
         }
         if (progressBar != null) {
-            progressBar.destory();
+            progressBar.destroy();
         }
     }
 

@@ -2,7 +2,7 @@ package org.solrirel.litebrowser.safetyurl;
 
 import android.content.Context;
 
-import com.google.a.a_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.superman.urlcheck.BaseUrlCheckRequest;
 import com.superman.urlcheck.codec.UrlCheckRequestTable;
 
@@ -23,13 +23,13 @@ public class BrowserUrlCheckRequest extends BaseUrlCheckRequest {
     }
 
     @Override
-    public boolean buildRequest(a_2 request) {
+    public boolean buildRequest(FlatBufferBuilder request) {
         // The base info and the checked URL are both added to the same request and then combined
         // into one url check request.
         int baseInfo = createBaseInfo(request);
 
-        int clientRequest = request.a(mCheckUrl);
-        request.d(UrlCheckRequestTable.createUrlCheckRequest(request, baseInfo, clientRequest));
+        int clientRequest = request.createString(mCheckUrl);
+        request.finish(UrlCheckRequestTable.createUrlCheckRequest(request, baseInfo, clientRequest));
         return true;
     }
 
@@ -88,7 +88,7 @@ public class BrowserUrlCheckRequest extends BaseUrlCheckRequest {
     }
 
 
-    public int getBaseInfo(a_2 request) {
+    public int getBaseInfo(FlatBufferBuilder request) {
         return createBaseInfo(request);
     }
 

@@ -2,6 +2,8 @@ package org.solrirel.litebrowser.ui;
 
 import android.view.View;
 
+import org.solrirel.libexportedwebview.widgets.LiteBrowserView;
+
 /**
  * Reloads the page, and does nothing while the web view is null.
  */

@@ -10,15 +10,16 @@ import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import org.solrirel.libexportedwebview.webview.LiteWebViewClient;
+import org.solrirel.libexportedwebview.webview.SolrirelWebView;
+import org.solrirel.libexportedwebview.widgets.LiteBrowserView;
 import org.solrirel.liteborwser.R;
-import org.solrirel.litebrowser.webinterface.IBrowserCallback;
-import org.solrirel.litebrowser.webview.SolrirelWebView;
 
 /**
  * Standalone screen for one URL passed as "URL_CONTENT". Every browser callback keeps the web
  * view's default handling.
  */
-public class SafeWebViewActivity extends Activity implements IBrowserCallback {
+public class SafeWebViewActivity extends Activity {
     private SolrirelWebView webView;
 
     public static void startSafeWebViewActivity(Context context, String str) {
@@ -55,7 +56,7 @@ public class SafeWebViewActivity extends Activity implements IBrowserCallback {
         LiteBrowserView liteBrowserView = (LiteBrowserView) findViewById(R.id.browser_view);
         this.webView = liteBrowserView.getWebView();
         if (this.webView != null) {
-            this.webView.setBrowserCallback(this);
+            this.webView.setBrowserCallback(new Callback());
             this.webView.loadUrl(str);
         }
     }
@@ -94,39 +95,76 @@ public class SafeWebViewActivity extends Activity implements IBrowserCallback {
         }
     }
 
-    @Override
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
     }
 
-    @Override
     public void onPageFinished(WebView webView, String str) {
     }
 
-    @Override
     public void onReceivedError(WebView webView, int i, String str, String str2) {
     }
 
-    @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String str) {
         // false lets the web view load every link itself.
         return false;
     }
 
-    @Override
     public void onProgressChanged(WebView webView, int i) {
     }
 
-    @Override
     public void onReceivedTitle(WebView webView, String str) {
     }
 
-    @Override
     public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
         return false;
     }
 
-    @Override
     public boolean onDownloadStart(String str, String str2, String str3, String str4, long j) {
         return false;
+    }
+
+    /**
+     * The web view's callback: the web view library's defaults, with this screen's callbacks.
+     */
+    private final class Callback extends LiteWebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            SafeWebViewActivity.this.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            SafeWebViewActivity.this.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            SafeWebViewActivity.this.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return SafeWebViewActivity.this.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            SafeWebViewActivity.this.onProgressChanged(view, newProgress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            SafeWebViewActivity.this.onReceivedTitle(view, title);
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return SafeWebViewActivity.this.onJsAlert(view, url, message, result);
+        }
+
+        @Override
+        public boolean onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            return SafeWebViewActivity.this.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+        }
     }
 }

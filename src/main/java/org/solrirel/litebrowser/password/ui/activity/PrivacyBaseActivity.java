@@ -25,7 +25,7 @@ public class PrivacyBaseActivity extends FragmentActivity {
     private SafeBrowseModelConfig.ManageActivityLifeCycle lifeCycle = null;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         lifeCycle = SafeBrowseModelConfig.getSafeBrowseModelConfigInstance();
@@ -58,7 +58,7 @@ public class PrivacyBaseActivity extends FragmentActivity {
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         PrivacyActivityCollector.removeActivity(this);
