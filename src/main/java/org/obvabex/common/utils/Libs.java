@@ -26,6 +26,18 @@ public class Libs {
     }
 
     /**
+     * Closes quietly; null is allowed.
+     */
+    public static void closeCursor(android.database.Cursor cursor) {
+        try {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * DES/ECB without padding, so data is a whole number of 8-byte blocks; null on failure.
      */
     public static byte[] DES_decrypt(byte[] data, byte[] key) {
