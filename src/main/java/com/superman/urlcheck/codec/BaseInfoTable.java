@@ -1,56 +1,12 @@
 package com.superman.urlcheck.codec;
 
 import com.google.flatbuffers.FlatBufferBuilder;
-import com.google.flatbuffers.Table;
-
-import java.nio.ByteBuffer;
 
 /**
  * FlatBuffers table of the base info a URL check request carries.
  */
-public final class BaseInfoTable extends Table {
+public final class BaseInfoTable {
     private static final int FIELDS = 13;
-
-    public static BaseInfoTable at(ByteBuffer bb, int offset) {
-        BaseInfoTable t = new BaseInfoTable();
-        t.__reset(offset, bb);
-        return t;
-    }
-
-    public byte protocolVersion() {
-        int o = __offset(4);
-        return o != 0 ? bb.get(o + bb_pos) : 0;
-    }
-
-    public String requestName() {
-        int o = __offset(6);
-        return o != 0 ? __string(o + bb_pos) : null;
-    }
-
-    public int tagsLength() {
-        int o = __offset(8);
-        return o != 0 ? __vector_len(o) : 0;
-    }
-
-    public String tags(int j) {
-        int o = __offset(8);
-        return o != 0 ? __string(__vector(o) + j * 4) : null;
-    }
-
-    public String token() {
-        int o = __offset(10);
-        return o != 0 ? __string(o + bb_pos) : null;
-    }
-
-    public String clientId() {
-        int o = __offset(14);
-        return o != 0 ? __string(o + bb_pos) : null;
-    }
-
-    public String channelId() {
-        int o = __offset(16);
-        return o != 0 ? __string(o + bb_pos) : null;
-    }
 
     public static int createTagsVector(FlatBufferBuilder builder, int[] data) {
         builder.startVector(4, data.length, 4);

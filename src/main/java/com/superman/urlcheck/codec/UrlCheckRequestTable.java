@@ -18,11 +18,6 @@ public final class UrlCheckRequestTable extends Table {
         return t;
     }
 
-    public BaseInfoTable baseInfo() {
-        int o = __offset(4);
-        return o != 0 ? BaseInfoTable.at(bb, __indirect(o + bb_pos)) : null;
-    }
-
     public String url() {
         int o = __offset(6);
         return o != 0 ? __string(o + bb_pos) : null;
