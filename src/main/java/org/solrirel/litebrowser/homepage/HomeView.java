@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -127,7 +128,14 @@ public class HomeView extends FrameLayout
         }
     }
 
+    /**
+     * A picture of the home page as it shows now; null before it is laid out.
+     */
     public Bitmap getThumbnail() {
+        if (getWidth() > 0 && getHeight() > 0) {
+            thumbnail = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
+            draw(new Canvas(thumbnail));
+        }
         return thumbnail;
     }
 

@@ -171,6 +171,7 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
     private long homeShownTime = 0;
     private String hrefUrl;
     private int touchX;
+    private int touchY;
     /**
      * Runs on the thread that created this object. MSG_SET_HREF_URL carries the "url" bundle entry
      * that WebView.requestFocusNodeHref fills in. MSG_REFRESH_LITE_VIEW sets skipHomeToast so the
@@ -522,6 +523,10 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
 
     @Override
     public void onDestroy() {
+        try {
+            context.getApplicationContext().unregisterReceiver(searchReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         BrowserDataManager.getInstance(context).closeWebIconDb();
         if (suggestionView != null) {
             suggestionView.onDestory();
@@ -1244,7 +1249,7 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
                 WebView webview = tabController.getCurrentWebView();
                 if (webview != null) {
                     webview.loadUrl(AdBlockJsMgr.getInstance(context).getMarkAdJsStr(linkUrl, linkType,
-                            this.touchX + webview.getScrollY()));
+                            this.touchY + webview.getScrollY()));
                 }
             } else if (id == R.id.circle_view_main_clear) {
                 // Tapping the clear button dismisses the tips for good, then goes home. In
@@ -1334,8 +1339,9 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
         if (currentTab == null) {
             return true;
         }
-        // touchX is kept for the mark-ad script in onClick.
+        // The touch point is kept for the mark-ad script in onClick.
         touchX = (int) event.getX();
+        touchY = (int) event.getY();
         // While the tab shows a load error, touches are consumed so the WebView does not react.
         // Without a current tab they are always consumed.
         return currentTab.isLoadError();

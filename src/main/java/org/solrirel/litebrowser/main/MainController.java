@@ -47,6 +47,8 @@ import org.solrirel.litebrowser.download.DownloadFileInfo;
 import org.solrirel.litebrowser.download.DownloadItem;
 import org.solrirel.litebrowser.download.DownloadService;
 import org.solrirel.litebrowser.safetyurl.BrowserUrlCheckRequest;
+import org.solrirel.litebrowser.search.SearchRecordData;
+import org.solrirel.litebrowser.search.SearchRecordType;
 import org.solrirel.litebrowser.search.SearchUtils;
 import org.solrirel.litebrowser.sp.SharedPref;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
@@ -350,8 +352,16 @@ public class MainController implements BrowserDataManager.ICheckBookmarkCallback
                 }
 
                 targetUrl = UrlUtils.smartUrlFilter(url);
+                // What the user typed becomes a search record: words as a common string, an
+                // address as a URL.
+                SearchRecordType recordType = null == targetUrl ? SearchRecordType.SearchRecordType_CommonString
+                        : SearchRecordType.SearchRecordType_Url;
                 if (null == targetUrl && !TextUtils.isEmpty(searchEngineName)) {
                     targetUrl = URLUtil.composeSearchUrl(url.trim(), searchEngineName, "%s");
+                }
+                if (null != targetUrl) {
+                    BrowserDataManager.getInstance(mAppContext).updateSearchRecordData(new SearchRecordData(
+                            url.trim(), UrlUtils.getDomainName(targetUrl), recordType, System.currentTimeMillis()));
                 }
             }
             LiteBrowserTab tab = mTabController.getCurrentTab();

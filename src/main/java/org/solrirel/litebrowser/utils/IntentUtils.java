@@ -14,14 +14,14 @@ public class IntentUtils {
     public static final int FROM_NOTIFY = 1;
 
     /**
-     * A null query is sent as "". Flags include FLAG_ACTIVITY_NEW_TASK, and a failed start is
-     * ignored.
+     * Searches the query in LiteBrowserActivity. A null query is sent as "". Flags include
+     * FLAG_ACTIVITY_NEW_TASK, and a failed start is ignored.
      */
     public static void loadPageWithInput(Context context, String str, int i) {
         if (str == null) {
             str = "";
         }
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, LiteBrowserActivity.class);
         try {
             intent.setPackage(context.getPackageName());
             intent.addFlags(272629760);

@@ -122,13 +122,13 @@ public class PagePopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * Creates the instance on the first call only. On later calls the activity argument is
-     * ignored, and the menu keeps using the first activity and its content view.
+     * Creates the instance on the first call, and again for another activity, so the menu always
+     * uses the calling activity and its content view.
      */
     public static PagePopupWindow getInstance(Activity activity) {
-        if (instance == null) {
-            instance = new PagePopupWindow(activity);
+        if (instance == null || PagePopupWindow.activity != activity) {
             PagePopupWindow.activity = activity;
+            instance = new PagePopupWindow(activity);
 
             instance.setAnimationStyle(R.style.OverflowMenuAnim);
             instance.setInputMethodMode(INPUT_METHOD_NOT_NEEDED);

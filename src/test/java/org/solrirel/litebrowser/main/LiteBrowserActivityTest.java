@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.BrowserCommonProp;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
+import org.solrirel.litebrowser.widgets.addressbar.AddressSuggestionItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiteBrowserActivityTest {
@@ -137,5 +139,19 @@ public class LiteBrowserActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void typedWordsComeBackAsSuggestions() throws Exception {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        visit(activity, "funny cats");
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.requestFocus();
+        input.setText("fun");
+        ListView suggestions = (ListView) activity.findViewById(R.id.suggestion_listview);
+        waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.suggestion_view).getVisibility());
+        assertEquals("funny cats", ((AddressSuggestionItem) suggestions.getAdapter().getItem(0)).title);
     }
 }

@@ -17,11 +17,15 @@ import org.solrirel.litebrowser.homepage.HomeAdapter;
 import org.solrirel.litebrowser.homepage.IHomeAdapter;
 import org.solrirel.litebrowser.homepage.loader.HomeRecordInfo;
 import org.solrirel.litebrowser.homepage.manager.HomeRecordManager;
+import org.solrirel.litebrowser.homepage.manager.IHomeRecordCallback;
 import org.solrirel.litebrowser.main.IUiController;
+import org.solrirel.litebrowser.search.SearchConstant;
 import org.solrirel.litebrowser.search.view.SearchTrendsLayout;
+import org.solrirel.litebrowser.sp.SharedPref;
 import org.solrirel.litebrowser.utils.UIUtils;
 import org.solrirel.litebrowser.widgets.InnerScrollGridView;
 import org.solrirel.litebrowser.widgets.MostVisitView;
+import org.solrirel.searchprotocol.lib.SearchProtocolManager;
 import org.solrirel.searchprotocol.lib.TopSiteInfo;
 
 public class HomeTopSitesView extends ScrollView implements IHomeAdapter {
@@ -154,6 +158,13 @@ public class HomeTopSitesView extends ScrollView implements IHomeAdapter {
 
         mostVisitView = (MostVisitView) findViewById(R.id.home_most_visit_view);
         searchTrendsLayout = (SearchTrendsLayout) findViewById(R.id.hotword_layout);
+        // The server's top sites replace the preset ones through 4097.
+        recordManager = new HomeRecordManager(context, null, new IHomeRecordCallback() {
+            @Override
+            public void notifyInitDataFinish(List<HomeRecordInfo> records, int type) {
+                handler.sendMessage(handler.obtainMessage(4097, records));
+            }
+        });
 
     }
 
@@ -203,14 +214,33 @@ public class HomeTopSitesView extends ScrollView implements IHomeAdapter {
         if (pendingShow) {
             pendingShow = false;
         }
+        refreshTopSiteList();
     }
 
     public final void onPause() {
 
     }
 
+    /**
+     * Reads the home page's top sites and hot words of the search protocol, and the most visited
+     * sites; the display settings can turn off the most visited sites and the popular searches.
+     */
     public void refreshTopSiteList() {
-
+        SearchProtocolManager protocolManager = SearchProtocolManager.getInstance(context);
+        List<TopSiteInfo> topSites = protocolManager.getTopSiteInfoList(SearchConstant.ENTRY_HOMEPAGE);
+        if (topSites != null) {
+            handler.sendMessage(handler.obtainMessage(4099, new ArrayList<>(topSites)));
+        }
+        boolean showPopularSearch = SharedPref.getBoolean(context, SharedPref.SP_KEY_SHOW_POPULAR_SEARCH, true);
+        handler.sendMessage(handler.obtainMessage(4098, showPopularSearch
+                ? protocolManager.getMenualHWInfoList(SearchConstant.ENTRY_HOMEPAGE) : null));
+        if (mostVisitView != null) {
+            if (SharedPref.getBoolean(context, SharedPref.SP_KEY_SHOW_MOST_VISIT, true)) {
+                mostVisitView.refreshMostVisitList();
+            } else {
+                mostVisitView.setVisibility(GONE);
+            }
+        }
     }
 
     @Override

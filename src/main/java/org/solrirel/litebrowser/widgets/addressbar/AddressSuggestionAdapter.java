@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.solrirel.R;
 import org.solrirel.litebrowser.main.IUiController;
@@ -26,6 +27,13 @@ public class AddressSuggestionAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<AddressSuggestionItem> items;
+    private ArrayList<AddressSuggestionItem> bhItems;
+    private ArrayList<AddressSuggestionItem> searchItems;
+    /**
+     * The rows shown: bookmarks and history, then search records, then the online suggestions,
+     * at most mMaxListNumber.
+     */
+    private final ArrayList<AddressSuggestionItem> shownItems = new ArrayList<AddressSuggestionItem>();
 
     private LayoutInflater inflater;
     private String inputKey;
@@ -43,14 +51,14 @@ public class AddressSuggestionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items == null ? 0 : items.size();
+        return shownItems.size();
     }
 
     @Override
     public AddressSuggestionItem getItem(final int position) {
         // Returns null when there is no list or the position is past the end, so callers must
         // check.
-        return (items == null || items.size() <= position) ? null : items.get(position);
+        return shownItems.size() <= position ? null : shownItems.get(position);
     }
 
     /**
@@ -137,14 +145,30 @@ public class AddressSuggestionAdapter extends BaseAdapter {
         // later changes by the caller show up on the next refresh.
         if (items != null) {
             this.items = items;
-            notifyDataSetChanged();
+            refreshShownItems();
         }
     }
 
     public void setBHSuggestionList(final ArrayList<AddressSuggestionItem> items) {
+        bhItems = items;
+        refreshShownItems();
     }
 
     public void setSearchSuggestionList(final ArrayList<AddressSuggestionItem> items) {
+        searchItems = items;
+        refreshShownItems();
+    }
+
+    private void refreshShownItems() {
+        shownItems.clear();
+        for (ArrayList<AddressSuggestionItem> list : Arrays.asList(bhItems, searchItems, items)) {
+            if (list != null) {
+                for (int i = 0; i < list.size() && shownItems.size() < mMaxListNumber; i++) {
+                    shownItems.add(list.get(i));
+                }
+            }
+        }
+        notifyDataSetChanged();
     }
 
     private static final class ViewHolder {

@@ -233,6 +233,10 @@ public class AddressSuggestionView extends LinearLayout implements AdapterView.O
     }
 
     public final void clearSuggestion() {
+        filteredItems.clear();
+        adapter.setBHSuggestionList(null);
+        adapter.setSearchSuggestionList(null);
+        adapter.setFilterResultList(filteredItems);
     }
 
     public void onDestory() {
