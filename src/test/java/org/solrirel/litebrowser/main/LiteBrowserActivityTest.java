@@ -1,11 +1,18 @@
 package org.solrirel.litebrowser.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +27,9 @@ import com.superman.urlcheck.server.UrlCheckServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,10 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.BrowserCommonProp;
+import org.solrirel.litebrowser.search.SearchUtils;
+import org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
 import org.solrirel.litebrowser.widgets.addressbar.AddressSuggestionItem;
+import org.solrirel.searchprotocol.lib.SEInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiteBrowserActivityTest {
@@ -153,5 +168,90 @@ public class LiteBrowserActivityTest {
         waitFor(() -> suggestions.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.suggestion_view).getVisibility());
         assertEquals("funny cats", ((AddressSuggestionItem) suggestions.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void chosenEngineSearchesTheWords() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        List<SEInfo> engines = SearchBrowserEngMgr.getInstance(activity).getSEInfoList();
+        assertTrue(engines.size() > 1);
+        SEInfo chosen = engines.get(engines.size() - 1);
+        activity.findViewById(R.id.search_eng_layout).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        list.performItemClick(null, engines.size() - 1, 0);
+        assertEquals(chosen.key, SearchUtils.getSEKeyNew(activity));
+
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.setText("red fox");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        String template = chosen.channelInfoList.get(0).channelUrl;
+        assertEquals(template.replace("%s", "red+fox"), shadowOf(page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void voiceSearchSearchesWhatWasHeard() throws Exception {
+        // a speech recogniser on the device
+        ComponentName recogniser = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        IntentFilter filter = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(recogniser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(recogniser, filter);
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        activity.findViewById(R.id.voice_search_btn_layout).performClick();
+        ArrayList<String> heard = new ArrayList<>(Arrays.asList("weather today"));
+        shadowOf(activity).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page(activity)).getLastLoadedUrl().contains("weather+today"));
+    }
+
+    @Test
+    public void longPressedLinkIsShared() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.com/story"));
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_webpage).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnsShareDialogActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://example.com/story", share.getStringExtra("extra_web_url"));
+        assertEquals(activity.getString(R.string.share_longclick_url, "http://example.com/story"),
+                share.getStringExtra("extra_sns_message"));
+    }
+
+    private static View menuItem(LiteBrowserActivity activity, int id) {
+        activity.findViewById(R.id.fl_address_bar_menu).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void speedModeBlocksImagesWhileAPageLoads() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        menuItem(activity, R.id.ll_menu_popup_item_speed).performClick();
+        assertTrue(SharedPrefInstance.getInstance(activity).isSpeedMode());
+        WebView web = visit(activity, "http://example.com/");
+        assertTrue(web.getSettings().getBlockNetworkImage());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
+        assertFalse(web.getSettings().getBlockNetworkImage());
+    }
+
+    @Test
+    public void menuAddsTheHomeScreenShortcut() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        menuItem(activity, R.id.ll_menu_popup_item_shortcut).performClick();
+        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Intent launch = pinned.get(0).getIntent();
+        assertEquals(LiteBrowserActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("short_cut_safe_browsing", launch.getStringExtra("isFromShortCut"));
     }
 }
