@@ -56,21 +56,21 @@ public class LiteBrowserActivityTest {
     private ActivityController<LiteBrowserActivity> controller;
 
     /** The browser as SafeBrowserUtils.startSafetyBrowser opens it. */
-    static ActivityController<LiteBrowserActivity> open(Intent intent) {
+    public static ActivityController<LiteBrowserActivity> open(Intent intent) {
         // A user types with the touch screen: a field that loses focus does not take it back.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return Robolectric.buildActivity(LiteBrowserActivity.class,
                 intent.putExtra("isFromSecurity", "isFromSecurity")).setup();
     }
 
-    static void writeFile(Context context, String name, String text) throws IOException {
+    public static void writeFile(Context context, String name, String text) throws IOException {
         try (FileOutputStream out = new FileOutputStream(context.getFileStreamPath(name))) {
             out.write(text.getBytes("UTF-8"));
         }
     }
 
     /** The page the browser shows: its tab's web view, put in the tab container on leaving home. */
-    static WebView page(LiteBrowserActivity activity) {
+    public static WebView page(LiteBrowserActivity activity) {
         return (WebView) ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0);
     }
 
@@ -120,7 +120,7 @@ public class LiteBrowserActivityTest {
     }
 
     /** Loads the URL in the browser's tab and lets the web view report the start of the page. */
-    static WebView visit(LiteBrowserActivity activity, String url) {
+    public static WebView visit(LiteBrowserActivity activity, String url) {
         EditText input = (EditText) activity.findViewById(R.id.address_input);
         input.setText(url);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -129,7 +129,7 @@ public class LiteBrowserActivityTest {
         return web;
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
