@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -253,5 +254,19 @@ public class LiteBrowserActivityTest {
         Intent launch = pinned.get(0).getIntent();
         assertEquals(LiteBrowserActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("short_cut_safe_browsing", launch.getStringExtra("isFromShortCut"));
+    }
+
+    @Test
+    public void clearButtonShredsTheVisitAndStartsAfresh() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        activity.findViewById(R.id.circle_view_main_clear).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
+        // the next page opens in a new tab, without the old one's history
+        assertTrue(visit(activity, "http://example.org/") != web);
     }
 }
