@@ -7,12 +7,15 @@ import android.os.SystemClock;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import j.aa;
-import j.ab;
-import j.ac;
-import j.s;
-import j.w;
-import j.z;
+import okhttp3.Call;
+import okhttp3.CacheControl;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,13 +41,13 @@ public final class NetworkClient<T> {
     /**
      * shared base client.
      */
-    private static w sharedClient;
+    private static OkHttpClient sharedClient;
 
     private final Context context;
     /**
      * real http client object.
      */
-    private w client;
+    private OkHttpClient client;
 
     public RetryListener retryListener;
     private IZeusResponseParser<T> parser;
@@ -73,16 +76,16 @@ public final class NetworkClient<T> {
         }
 
         if (sharedClient == null) {
-            w.a_2 builder = new w.a_2()
-                    .a(10, TimeUnit.SECONDS)
-                    .c(20, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS);
-            builder.u = true;
-            builder.v = true;
-            sharedClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS);
+            builder.followSslRedirects(true);
+            builder.followRedirects(true);
+            sharedClient = builder.build();
         }
 
-        client = sharedClient.a().a(request).a();
+        client = sharedClient.newBuilder().addNetworkInterceptor(request).build();
     }
 
     /**
@@ -110,13 +113,13 @@ public final class NetworkClient<T> {
         }
     }
 
-    private z buildRequest(IZeusRequest request) {
-        s httpUrl = request.getRequestUrl();
+    private Request buildRequest(IZeusRequest request) {
+        HttpUrl httpUrl = request.getRequestUrl();
         sessionStats.requestUrl = httpUrl.toString();
-        z.a_2 builder = new z.a_2()
-                .a(httpUrl)
-                .a(j.d_2.a)
-                .b("User-Agent");
+        Request.Builder builder = new Request.Builder()
+                .url(httpUrl)
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .removeHeader("User-Agent");
         StringBuilder uaSB = new StringBuilder("Mozilla/5.0 (Linux; Android ");
         String version = Build.VERSION.RELEASE;
         if (!TextUtils.isEmpty(version)) {
@@ -135,11 +138,11 @@ public final class NetworkClient<T> {
         uaSB.append(Build.ID);
         uaSB.append(") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0");
         uaSB.append(" Mobile Safari/537.36");
-        builder = builder.b("User-Agent", UserAgentUtils.sanitize(uaSB.toString()));
+        builder = builder.header("User-Agent", UserAgentUtils.sanitize(uaSB.toString()));
         // add extra headers
         request.configRequestBuilder(builder);
         request.configRequest(builder);
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -150,12 +153,12 @@ public final class NetworkClient<T> {
     public final ZeusResponse<T> execute() {
         sessionStats.markStart();
         ZeusResponse<T> response = null;
-        ab resp = null;
+        Response resp = null;
         try {
-            z httpRequest = buildRequest(request);
-            j.e_2 call = client.a(httpRequest);
+            Request httpRequest = buildRequest(request);
+            Call call = client.newCall(httpRequest);
             // sync call
-            resp = call.b();
+            resp = call.execute();
 
             sessionStats.recordResponse(resp);
             SharedPreferences pref = InnerSharedPref.getSharedPreferences(
@@ -166,7 +169,7 @@ public final class NetworkClient<T> {
                     .putLong(SessionStat.buildPrefKey(url, ""),
                             sessionStats.waitDuration).apply();
 
-            ac body = resp.g;
+            ResponseBody body = resp.body();
             if (body != null) {
                 sessionStats.contentLength = body.contentLength();
             }
@@ -175,7 +178,7 @@ public final class NetworkClient<T> {
             dispatchStats(sessionStats, response);
         } catch (Exception e) {
             response = new ZeusResponse<T>(-1,
-                    resp != null ? resp.c : 0, e);
+                    resp != null ? resp.code() : 0, e);
         }
         if (response.errorCode != 0) {
             dispatchStats(sessionStats, response);
@@ -198,9 +201,9 @@ public final class NetworkClient<T> {
     /**
      * async call with retry
      */
-    private final class RetryingCallback implements j.f_2 {
+    private final class RetryingCallback implements Callback {
 
-        private w callClient;
+        private OkHttpClient callClient;
         private ResponseCallback<T> callback;
         private int retryCount;
         private boolean retryEnabled;
@@ -208,10 +211,10 @@ public final class NetworkClient<T> {
         private Context context;
         private IZeusRequest request;
 
-        RetryingCallback (Context context, IZeusRequest req, RetryListener l, w c,
+        RetryingCallback (Context context, IZeusRequest req, RetryListener l, OkHttpClient c,
                           ResponseCallback<T> cb, boolean retryEnabled) {
             callback = cb;
-            callClient = c.a().a(req).a();
+            callClient = c.newBuilder().addNetworkInterceptor(req).build();
             this.retryEnabled = retryEnabled;
             this.context = context;
             request = req;
@@ -220,23 +223,23 @@ public final class NetworkClient<T> {
 
         final void startCall() {
             try {
-                z httpRequest = buildRequest(request);
-                aa body = httpRequest.d;
+                Request httpRequest = buildRequest(request);
+                RequestBody body = httpRequest.body();
                 if (body != null) {
                     long contentLength = body.contentLength();
                     if (contentLength > 0) {
                         sessionStats.setExpectedLength(contentLength);
                     }
                 }
-                j.e_2 call = callClient.a(httpRequest);
-                call.a(this);
+                Call call = callClient.newCall(httpRequest);
+                call.enqueue(this);
             } catch (Exception e) {
                 // do nothing
             }
         }
 
         @Override
-        public final void onFailure(j.e_2 call, IOException e) {
+        public final void onFailure(Call call, IOException e) {
             if (retryEnabled && retryCount < 0
                     && NetworkInfoUtil.isNetworkConnected(context)) {
                 retryCount++;
@@ -254,8 +257,8 @@ public final class NetworkClient<T> {
         }
 
         @Override
-        public final void onResponse(j.e_2 call, ab response) throws IOException {
-            ac body = response.g;
+        public final void onResponse(Call call, Response response) throws IOException {
+            ResponseBody body = response.body();
             if (body != null) {
                 sessionStats.contentLength = body.contentLength();
             }

@@ -3,7 +3,7 @@ package org.galsatia;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import j.ab;
+import okhttp3.Response;
 
 public final class NetworkStats {
 
@@ -64,12 +64,12 @@ public final class NetworkStats {
         wallClockStart = System.currentTimeMillis();
     }
 
-    public final void recordResponse(ab resp) {
-        long sent = resp.k;
-        waitDuration = resp.l - sent;
+    public final void recordResponse(Response resp) {
+        long sent = resp.sentRequestAtMillis();
+        waitDuration = resp.receivedResponseAtMillis() - sent;
         sendDelay = sent - requestStartMillis;
         responseElapsed = SystemClock.elapsedRealtime();
-        String stat = resp.f.a("");
+        String stat = resp.headers().get("");
         if (!TextUtils.isEmpty(stat)) {
             responseHeaderValue = stat;
         }

@@ -30,10 +30,10 @@ class ActivationScheduler {
     // cancel by name.
     JobRequest.Builder builder = new JobRequest.Builder("anti.checkJob")
         .setBackoffCriteria(TimeUnit.SECONDS.toMillis(10), JobRequest.BackoffPolicy.LINEAR)
-        .a(TimeUnit.MINUTES.toMillis(15));
-    builder.q = true;
-    builder.m = JobRequest.NetworkType.ANY;
-    builder.a().e();
+        .setExact(TimeUnit.MINUTES.toMillis(15));
+    builder.setUpdateCurrent(true);
+    builder.setRequiredNetworkType(JobRequest.NetworkType.ANY);
+    builder.build().schedule();
   }
 
   @WorkerThread
@@ -57,7 +57,7 @@ class ActivationScheduler {
     SharedPref.setIntVal(context, "anticheat_pref", "EASY_2_ACT", code);
     if (code == 0) {
       // Success: the check job is no longer needed.
-      JobManager.a().a("anti.checkJob");
+      JobManager.instance().cancelAllForTag("anti.checkJob");
     }
     return code;
   }
@@ -68,7 +68,7 @@ class ActivationScheduler {
     // With no stored check time the default is Long.MAX_VALUE, so nothing happens.
     if (nowTime >= checkTime) {
       if (isCheckOverdue(context)) {
-        JobManager.a().a("anti.checkJob");
+        JobManager.instance().cancelAllForTag("anti.checkJob");
       } else {
         checkActivation(context);
       }

@@ -12,6 +12,7 @@ import org.welmero.extention.PlanetNeptune;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobUtil;
 
 public class AntiCheatReporter extends ActivationReporter.Listener {
 
@@ -54,17 +55,17 @@ public class AntiCheatReporter extends ActivationReporter.Listener {
       JobRequest.Builder builder = new JobRequest.Builder("anti.SecondaryJob")
           .setBackoffCriteria(ChannelReporter.timeoutMillis,
               JobRequest.BackoffPolicy.LINEAR)
-          .a(delaySeconds * 1000L);
+          .setExact(delaySeconds * 1000L);
       // A persisted job needs the boot permission.
-      if (!com.evernote.android.job.a.f_2.a(JobManager.a().b)) {
+      if (!JobUtil.hasBootPermission(PlanetNeptune.getContext())) {
         // This exception escapes onActivateSuccess, after the URL and check time have already been
         // stored.
         throw new IllegalStateException("Does not have RECEIVE_BOOT_COMPLETED permission, which is mandatory for this feature");
       }
-      builder.p = true;
-      builder.q = true;
-      builder.m = JobRequest.NetworkType.ANY;
-      builder.a().e();
+      // android-job 1.2 keeps every job across reboots; no persisted flag to set
+      builder.setUpdateCurrent(true);
+      builder.setRequiredNetworkType(JobRequest.NetworkType.ANY);
+      builder.build().schedule();
       // The periodic check job is started after the secondary job.
       ActivationScheduler.scheduleCheckJob();
     }

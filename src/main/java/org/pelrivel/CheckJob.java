@@ -9,7 +9,7 @@ import org.welmero.extention.PlanetNeptune;
 final class CheckJob extends Job {
   @Override
   @NonNull
-  protected final Job.Result a() {
+  protected final Job.Result onRunJob(Job.Params params) {
     // The job always returns SUCCESS. Further attempts come from rescheduling, not from job
     // backoff.
     ActivationScheduler.checkIfDue(PlanetNeptune.getContext());

@@ -35,7 +35,7 @@ final class RegisterRequest extends DeviceReportRequest {
     }
 
     @Override
-    public final boolean buildRequest(com.google.a.a_2 writer) {
+    public final boolean buildRequest(com.google.flatbuffers.FlatBufferBuilder writer) {
         final Context context = getContext();
         ZeusKeyInfo keyInfo = getKeyInfo();
         int header = createBaseInfo(writer, keyInfo);
@@ -64,13 +64,13 @@ final class RegisterRequest extends DeviceReportRequest {
 
         NeptuneApp app = PlanetNeptune.getInstance().app;
         int body = MessageEncoder.encodeBody(writer, header, System.currentTimeMillis(),
-                writer.a(en_imei), encodeSystemInfo(writer), writer.a(devId));
+                writer.createString(en_imei), encodeSystemInfo(writer), writer.createString(devId));
         MessageEncoder.encodeMessage(writer, body);
         buildRequestBytes();
         return true;
     }
 
-    private int encodeSystemInfo(com.google.a.a_2 writer) {
+    private int encodeSystemInfo(com.google.flatbuffers.FlatBufferBuilder writer) {
         int encodedArray = 0;
         // A null or empty map encodes as 0. The constructor above always leaves customParams null.
         if (customParams != null) {
@@ -84,7 +84,7 @@ final class RegisterRequest extends DeviceReportRequest {
                     String name = e.getKey();
                     String value = String.valueOf(e.getValue());
                     int entry = MapEncoder.encodeEntry(writer,
-                            writer.a(name), writer.a(value));
+                            writer.createString(name), writer.createString(value));
                     nameAndVersionWords[i] = entry;
                 }
                 encodedArray = MessageEncoder.encodeArray(writer, nameAndVersionWords);

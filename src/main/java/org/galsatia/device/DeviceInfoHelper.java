@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Enumeration;
 
-import org.a.a.a.d_2;
+import org.apache.commons.io.IOUtils;
 import org.obvabex.common.net.NetworkInfoUtil;
 import org.obvabex.common.utils.PhoneId;
 import org.obvabex.common.utils.SimcardUtils;
@@ -74,8 +74,8 @@ public final class DeviceInfoHelper {
             }
         } catch (IOException e) {
         } finally {
-            d_2.a(is);
-            d_2.a(byteStream);
+            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(byteStream);
         }
         return null;
     }

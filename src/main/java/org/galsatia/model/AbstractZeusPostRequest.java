@@ -1,11 +1,11 @@
 package org.galsatia.model;
 
-import j.u;
-import j.z;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 import java.io.IOException;
 
-import k.d_2;
+import okio.BufferedSink;
 
 import org.galsatia.NetworkStats;
 import org.galsatia.io.RequestBody;
@@ -36,14 +36,14 @@ public abstract class AbstractZeusPostRequest extends BaseZeusRequest {
         return -1L;
     }
 
-    public abstract u contentType();
+    public abstract MediaType contentType();
 
-    public abstract void writeTo(d_2 sink) throws IOException;
+    public abstract void writeTo(BufferedSink sink) throws IOException;
 
     /**
      * Every request built from this class is sent as POST with the shared body.
      */
-    public final void configRequestBuilder(z.a_2 builder) {
-        builder.a("POST", requestBody);
+    public final void configRequestBuilder(Request.Builder builder) {
+        builder.method("POST", requestBody);
     }
 }

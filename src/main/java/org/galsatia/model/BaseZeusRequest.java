@@ -4,10 +4,10 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import j.ab;
-import j.s;
-import j.t;
-import j.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public abstract class BaseZeusRequest implements IZeusRequest {
      * a request with no URL.
      */
     @NonNull
-    public final s getRequestUrl() {
+    public final HttpUrl getRequestUrl() {
         if (TextUtils.isEmpty(cachedUrl)) {
             cachedUrl = requestUrl();
         }
@@ -35,19 +35,19 @@ public abstract class BaseZeusRequest implements IZeusRequest {
             throw new IllegalStateException("Url is empty");
         }
 
-        return s.e(cachedUrl);
+        return HttpUrl.get(cachedUrl);
     }
 
-    public void configRequest(z.a_2 builder) {
+    public void configRequest(Request.Builder builder) {
 
     }
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         NetworkStats stats = requestSession;
         stats.requestStartMillis = System.currentTimeMillis();
         stats.sentAtMillis = SystemClock.elapsedRealtime() - stats.startElapsed;
-        ab response = chain.a(chain.a());
+        Response response = chain.proceed(chain.request());
         return response;
     }
 

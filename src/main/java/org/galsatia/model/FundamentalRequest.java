@@ -8,7 +8,10 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import j.z;
+import com.google.flatbuffers.FlatBufferBuilder;
+
+import okhttp3.Request;
+import okio.BufferedSink;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,6 +21,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.obvabex.common.utils.AdvertisingIdClientHelper;
 import org.obvabex.common.utils.CipherUtil;
 import org.obvabex.common.utils.MemInfo;
@@ -54,7 +58,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * Collects base info once per request instance and reuses it on later calls. Each nested entry
      * is encoded before BaseInfoTable.createBaseInfo, because that call needs their offsets.
      */
-    public final int createBaseInfo(com.google.a.a_2 fbb, @Nullable ZeusKeyInfo keyInfo) {
+    public final int createBaseInfo(FlatBufferBuilder fbb, @Nullable ZeusKeyInfo keyInfo) {
         if (baseInfo == null) {
             baseInfo = BaseInfoCollector.collectBaseInfo(getContext(), this);
         }
@@ -67,7 +71,7 @@ public abstract class FundamentalRequest extends XalRequest {
         return BaseInfoTable.createBaseInfo(fbb, systemInfo, hostInfo, networkInfo, key);
     }
 
-    public final int createBaseInfo(com.google.a.a_2 fbb) {
+    public final int createBaseInfo(FlatBufferBuilder fbb) {
         return createBaseInfo(fbb, null);
     }
 
@@ -76,7 +80,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * fbb before the table is created. The time, SDK level and OS release are read live here, not
      * taken from systemInfo.
      */
-    private int encodeSystemInfo(com.google.a.a_2 fbb) {
+    private int encodeSystemInfo(FlatBufferBuilder fbb) {
         if (baseInfo == null) return 0;
 
         ZeusBaseInfo.SystemInfo systemInfo = baseInfo.systemInfo;
@@ -109,7 +113,7 @@ public abstract class FundamentalRequest extends XalRequest {
     /**
      * A null tag list gives offset 0. An empty list still gives an empty vector.
      */
-    private int encodeHostInfo(com.google.a.a_2 fbb) {
+    private int encodeHostInfo(FlatBufferBuilder fbb) {
         if (baseInfo == null) return 0;
 
         ZeusBaseInfo.HostInfo hostInfo = baseInfo.hostInfo;
@@ -152,7 +156,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * cipher info is sent (0). A fresh AES key is made on every call and sent encrypted with the
      * RSA public key. The IV and ciphertext go alongside it.
      */
-    private int encodeKeyInfo(com.google.a.a_2 fbb, @Nullable ZeusKeyInfo keyInfo) {
+    private int encodeKeyInfo(FlatBufferBuilder fbb, @Nullable ZeusKeyInfo keyInfo) {
         byte[] key;
         ZeusKeyInfo _info = keyInfo;
 
@@ -179,13 +183,13 @@ public abstract class FundamentalRequest extends XalRequest {
         return encodeCipherInfo(fbb, TYPE_ENCRYPT_AES, encryptKeyStr, ivStr, _info.version, encryptDataStr);
     }
 
-    private int encodeCipherInfo(com.google.a.a_2 fbb, int type, String encryptKeyStr, String ivStr, int version, String encryptDataStr) {
+    private int encodeCipherInfo(FlatBufferBuilder fbb, int type, String encryptKeyStr, String ivStr, int version, String encryptDataStr) {
         // Type and version are narrowed to short. The version comes from a byte, so it always
         // fits.
         return CipherInfoTable.createCipherInfo(fbb, (short) type, DeviceInfoHelper.encodeString(fbb, encryptKeyStr), DeviceInfoHelper.encodeString(fbb, ivStr), (short) version, DeviceInfoHelper.encodeString(fbb, encryptDataStr));
     }
 
-    private int encodeNetworkInfo(com.google.a.a_2 fbb) {
+    private int encodeNetworkInfo(FlatBufferBuilder fbb) {
         if (baseInfo == null) return 0;
 
         ZeusBaseInfo.NetworkInfo networkInfo = baseInfo.networkInfo;
@@ -202,7 +206,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * Screen values go as shorts in the order height, width, density. Each must be at most 32767
      * to keep its value.
      */
-    public final int createDeviceInfo(com.google.a.a_2 fbb) {
+    public final int createDeviceInfo(FlatBufferBuilder fbb) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getMetrics(displayMetrics);
@@ -241,13 +245,13 @@ public abstract class FundamentalRequest extends XalRequest {
     /**
      * The advertising-id helper is connected before the subclass builds its payload.
      */
-    private boolean connectAndBuildRequest(com.google.a.a_2 fbb) throws ZeusException {
+    private boolean connectAndBuildRequest(FlatBufferBuilder fbb) throws ZeusException {
         AdvertisingIdClientHelper helper = new AdvertisingIdClientHelper(getContext());
         helper.connect();
         return buildRequest(fbb);
     }
 
-    public void appendHeader(k.d_2 sink) {
+    protected void appendHeader(BufferedSink sink) {
     }
 
     /**
@@ -255,7 +259,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * working.
      */
     @Override
-    public void configRequest(z.a_2 builder) {
+    public void configRequest(Request.Builder builder) {
         buildRequest(builder);
     }
 
@@ -263,7 +267,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * @deprecated Override configRequest instead
      */
     @Deprecated
-    public void buildRequest(z.a_2 builder) {
+    public void buildRequest(Request.Builder builder) {
 
     }
 
@@ -272,7 +276,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * bytes, optional package info, subclass header, then the body itself.
      */
     @Override
-    public final void writeTo(k.d_2 bufferedSink) throws IOException {
+    public final void writeTo(BufferedSink bufferedSink) throws IOException {
         byte[] compressed = buildCompressedBody();
 
         // A null body means building or compressing failed.
@@ -286,11 +290,11 @@ public abstract class FundamentalRequest extends XalRequest {
         // 0xFFFFFFFF becomes -1.
         int crcValue = (int) crc32.getValue();
 
-        bufferedSink.j(getProtocolVersion());
+        bufferedSink.writeByte(getProtocolVersion());
 
-        bufferedSink.h(compressed.length);
+        bufferedSink.writeInt(compressed.length);
 
-        bufferedSink.h(crcValue);
+        bufferedSink.writeInt(crcValue);
 
         if (includePackageInfoHeader()) {
             // add selfCRCCode and selfVersionCode
@@ -299,9 +303,9 @@ public abstract class FundamentalRequest extends XalRequest {
 
         appendHeader(bufferedSink);
 
-        bufferedSink.c(compressed);
+        bufferedSink.write(compressed);
 
-        long writtenBodySize = bufferedSink.a().b;
+        long writtenBodySize = bufferedSink.buffer().size();
 
         NetworkClient layer = getNetworkLayer();
         if (layer != null && layer.retryListener != null) {
@@ -322,12 +326,12 @@ public abstract class FundamentalRequest extends XalRequest {
      * Writes a CRC32 of the package name, then the app's own version code. An IOException is
      * dropped, and writeTo carries on with the rest of the stream.
      */
-    private void appendPackageInfo(k.d_2 sink) {
+    private void appendPackageInfo(BufferedSink sink) {
         try {
             CRC32 crc32 = new CRC32();
             crc32.update(getContext().getPackageName().getBytes());
-            sink.h((int) crc32.getValue());
-            sink.h(PackageInfoUtil.getSelfVersionCode(getContext()));
+            sink.writeInt((int) crc32.getValue());
+            sink.writeInt(PackageInfoUtil.getSelfVersionCode(getContext()));
         } catch (IOException ignored) {}
     }
 
@@ -336,7 +340,7 @@ public abstract class FundamentalRequest extends XalRequest {
      * ZeusException.
      */
     private byte[] buildRequestBytes() throws ZeusException {
-        com.google.a.a_2 fbb = new com.google.a.a_2(0);
+        FlatBufferBuilder fbb = new FlatBufferBuilder(0);
         boolean ret;
         try {
             ret = connectAndBuildRequest(fbb);
@@ -348,12 +352,12 @@ public abstract class FundamentalRequest extends XalRequest {
             throw new ZeusException("onBuildRequest return FALSE");
         }
 
-        ByteBuffer buffer = fbb.e();
+        ByteBuffer buffer = fbb.dataBuffer();
         // array() exposes the whole backing array, so the copy starts at the buffer's position
         // instead of index 0.
         byte[] src = buffer.array();
         int offset = buffer.position();
-        byte[] dest = new byte[fbb.a()];
+        byte[] dest = new byte[fbb.offset()];
         //noinspection SuspiciousSystemArraycopy
         System.arraycopy(src, offset, dest, 0, dest.length);
         return dest;
@@ -381,7 +385,7 @@ public abstract class FundamentalRequest extends XalRequest {
             return out.toByteArray();
         } catch (Exception e) {
         } finally {
-            org.a.a.a.d_2.a(deflaterOutputStream);
+            IOUtils.closeQuietly(deflaterOutputStream);
             // A Deflater passed in by the caller is not ended when the stream closes, so it is
             // released here.
             deflater.end();
@@ -400,5 +404,5 @@ public abstract class FundamentalRequest extends XalRequest {
         return 4;
     }
 
-    public abstract boolean buildRequest(com.google.a.a_2 fbb) throws ZeusException;
+    public abstract boolean buildRequest(FlatBufferBuilder fbb) throws ZeusException;
 }

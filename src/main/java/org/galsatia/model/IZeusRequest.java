@@ -1,9 +1,9 @@
 package org.galsatia.model;
 
-import j.ab;
-import j.s;
-import j.t;
-import j.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -11,24 +11,24 @@ import org.galsatia.NetworkClient;
 import org.galsatia.NetworkStats;
 
 /**
- * A request that extends t itself, so intercept is called with its own chain. BaseZeusRequest
+ * A request that is an Interceptor itself, so intercept is called with its own chain. BaseZeusRequest
  * needs setRequestSession called before intercept.
  */
-public interface IZeusRequest extends t {
+public interface IZeusRequest extends Interceptor {
     String getServerUrl();
 
     String getModuleName();
 
-    s getRequestUrl();
+    HttpUrl getRequestUrl();
 
     void setNetworkLayer(NetworkClient client);
 
     void setRequestSession(NetworkStats stats);
 
-    void configRequest(z.a_2 builder);
+    void configRequest(Request.Builder builder);
 
-    void configRequestBuilder(z.a_2 builder);
+    void configRequestBuilder(Request.Builder builder);
 
     @Override
-    ab intercept(t.a_2 chain) throws IOException;
+    Response intercept(Interceptor.Chain chain) throws IOException;
 }

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import j.ab;
-import j.t;
-import j.u;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -46,10 +46,10 @@ public abstract class XalRequest extends AbstractZeusPostRequest {
         if (buffer != null) {
             KeyFile pri = KeyFile.getRootAsKeyFile(buffer);
             // read the version (field offset 6) and the key string (field offset 4) of the table
-            int versionOffset = pri.a(6);
-            int keyOffset = pri.a(4);
-            return new ZeusKeyInfo((byte) (versionOffset != 0 ? pri.b.getInt(versionOffset + pri.a) : 0),
-                    Base64.decode(keyOffset != 0 ? pri.c(keyOffset + pri.a) : null, Base64.NO_WRAP));
+            int versionOffset = pri.__offset(6);
+            int keyOffset = pri.__offset(4);
+            return new ZeusKeyInfo((byte) (versionOffset != 0 ? pri.bb.getInt(versionOffset + pri.bb_pos) : 0),
+                    Base64.decode(keyOffset != 0 ? pri.__string(keyOffset + pri.bb_pos) : null, Base64.NO_WRAP));
         }
         return null;
     }
@@ -74,7 +74,7 @@ public abstract class XalRequest extends AbstractZeusPostRequest {
 
     public abstract byte[] getSignatureHash();
 
-    public abstract boolean isPad();
+    protected abstract boolean isPad();
 
     public abstract String getFakeIp();
 
@@ -103,13 +103,13 @@ public abstract class XalRequest extends AbstractZeusPostRequest {
      * stored, so values from an earlier call never remain.
      */
     @Override
-    public final ab intercept(t.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         InetAddress remote = null;
         String interfaceName = null;
         byte connectionType = 0;
 
         try {
-            remote = chain.b().b().getLocalAddress();
+            remote = chain.connection().socket().getLocalAddress();
             interfaceName = DeviceInfoHelper.getInterfaceName(remote);
             connectionType = NetworkInfoUtil.getConnectionType(context, remote);
         } catch (Exception ignored) {
@@ -126,9 +126,9 @@ public abstract class XalRequest extends AbstractZeusPostRequest {
     }
 
     @Override
-    public final u contentType() {
+    public final MediaType contentType() {
         // The body is compressed binary, not text.
-        return u.a("application/octet-stream");
+        return MediaType.get("application/octet-stream");
     }
 
     @Override

@@ -12,11 +12,11 @@ public abstract class ZeusStringRequest extends FundamentalRequest {
     }
 
     @Override
-    public final boolean buildRequest(com.google.a.a_2 fbb) throws ZeusException {
+    public final boolean buildRequest(com.google.flatbuffers.FlatBufferBuilder fbb) throws ZeusException {
         int baseInfo = createBaseInfo(fbb);
         String requestBody = onBuildRequestBody();
         int request = StringRequestTable.createStringRequest(fbb, baseInfo, DeviceInfoHelper.encodeString(fbb, requestBody));
-        fbb.d(request);
+        fbb.finish(request);
         return true;
     }
 

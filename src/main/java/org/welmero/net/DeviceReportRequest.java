@@ -151,7 +151,7 @@ public class DeviceReportRequest extends BaseRequest {
             nwi = new int[size];
             for (int i = 0; i < size; i++) {
                 final HardwareIdUtil.NetworkInterfaceInfo item = ilist.get(i);
-                final String encodedMac = k.f_2.a(item.macAddr).f();
+                final String encodedMac = okio.ByteString.of(item.macAddr).hex();
                 final int info = NetInterface.createNetInterface(builder,
                         builder.createString(item.name),
                         builder.createString(encodedMac),

@@ -70,7 +70,7 @@ public final class InstallReferrerListener implements c_2 {
         }
         try {
             // 1. check referrer sdk lib
-            Class.forName("g.a.a");
+            Class.forName("g.a.a_2");
 
             // 2. just check com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE permission
             int checkPermResult = PermissionUtil.checkSelfPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE");

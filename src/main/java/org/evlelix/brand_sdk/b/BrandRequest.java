@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.IOException;
+
+import okio.BufferedSink;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -114,14 +116,14 @@ public final class BrandRequest extends FundamentalRequest {
      * notice.
      */
     @Override
-    protected final void appendHeader(k.d_2 out) {
+    protected final void appendHeader(BufferedSink out) {
         try {
             // header: CRC32 of the package name, then the app's version code
             CRC32 crc32 = new CRC32();
             String packageName = this.getContext().getPackageName();
             crc32.update(packageName.getBytes());
-            out.h((int) crc32.getValue());
-            out.h(PackageInfoUtil.getSelfVersionCode(this.getContext()));
+            out.writeInt((int) crc32.getValue());
+            out.writeInt(PackageInfoUtil.getSelfVersionCode(this.getContext()));
         } catch (IOException ignored) {
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import bolts.Task;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.evlelix.brand_sdk.a.BrandCallbacks;
@@ -19,12 +20,12 @@ import org.evlelix.brand_sdk.e.AdResponse;
 public class BrandLoader {
 	private static BrandLoader instance;
 
-    public List<String> tags;
-    public List<String> names;
+    public List<String> tags = new ArrayList<String>();
+    public List<String> names = new ArrayList<String>();
 
-    public List<BrandItem> extras;
+    public List<BrandItem> extras = new ArrayList<BrandItem>();
 
-    public List<BrandAd> items;
+    public List<BrandAd> items = new ArrayList<BrandAd>();
 
     public Context context;
 

@@ -1,0 +1,5 @@
+package org.welmero;
+
+public final class NeptuneDebug {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,12 @@
+package org.welmero.statistics;
+
+import android.os.Bundle;
+import android.util.Log;
+
+/** Neptune's events, written to the log. */
+public final class UntimeCards {
+
+    public static void logEvent(int event, Bundle params, boolean immediate) {
+        Log.i("neptune", event + " " + params + (immediate ? " now" : ""));
+    }
+}
