@@ -1,12 +1,15 @@
 package org.obvabex.common.utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -65,11 +68,66 @@ public class FileUtil {
         }
     }
 
+    /**
+     * 删除文件或整个目录，失败时忽略
+     */
+    public static void forceDelete(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                forceDelete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * 删除整个目录，失败时抛出异常
+     */
+    public static void deleteDirectory(File directory) throws IOException {
+        FileUtils.deleteDirectory(directory);
+    }
+
     private static int parseVersion(String text) {
         try {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * The two parts joined by exactly one "/".
+     */
+    public static String pathAppend(String path, String name) {
+        if (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        return name.startsWith("/") ? path + name : path + "/" + name;
+    }
+
+    /**
+     * Creates the directory and its parents when missing; true when it exists afterwards.
+     */
+    public static boolean makeSurePathExists(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * The app's folder of that name on external storage.
+     */
+    public static String getExternalDataStoreDir(String name) {
+        return pathAppend(Environment.getExternalStorageDirectory().getAbsolutePath(), name);
+    }
+
+    /**
+     * Copies the rest of in to out; neither is closed.
+     */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        IOUtils.copy(in, out);
     }
 }
