@@ -18,4 +18,21 @@ public class PackageInfoUtil {
             return false;
         }
     }
+
+    public static int getSelfVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** 0 when the package is not installed. */
+    public static long getPackageFirstInstallTime(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

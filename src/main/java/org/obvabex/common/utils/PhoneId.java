@@ -1,5 +1,7 @@
 package org.obvabex.common.utils;
 
+import android.os.Build;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.provider.Settings;
 
@@ -15,5 +17,20 @@ public class PhoneId {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static String getDeviceName(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public static String getGlEsVersion(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null ? am.getDeviceConfigurationInfo().getGlEsVersion() : null;
+    }
+
+    /** A stable pseudo id from the android id, since apps may not read the IMEI. */
+    public static String getIMEI(Context context) {
+        String androidId = getAndroidId(context);
+        return androidId.isEmpty() ? null : Hex.encodeHexString(androidId.getBytes());
     }
 }
