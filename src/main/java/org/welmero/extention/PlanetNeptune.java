@@ -11,6 +11,7 @@ import org.bridevo.sharedpref.RegistrationUtil;
 import org.bridevo.sharedpref.SharedPref;
 import org.galsatia.NetworkClient;
 import org.galsatia.ZeusResponse;
+import org.lausanne.Lausanne;
 import org.welmero.NeptuneApp;
 import org.welmero.NeptuneConfig;
 import org.welmero.activation.ActivationReporter;
@@ -51,6 +52,7 @@ public final class PlanetNeptune {
 
     public static synchronized void init(Context ctx, NeptuneConfig config) {
         context = ctx.getApplicationContext();
+        Lausanne.init(context);
         instance = new PlanetNeptune(context, config);
     }
 

@@ -27,6 +27,7 @@ import org.welmero.proto.activation.model.ActivationRequest;
 import org.welmero.proto.activation.model.DeviceInfo;
 import org.welmero.proto.activation.model.NetInterface;
 import org.welmero.util.ServerUtil;
+import org.galsatia.device.DeviceInfoHelper;
 import org.galsatia.device.StringIdMapper;
 import org.galsatia.model.ZeusKeyInfo;
 
@@ -118,7 +119,7 @@ public class DeviceReportRequest extends BaseRequest {
                     builder.createString(iv),
                     builder.createString(encryptedBody),
                     System.currentTimeMillis(),
-                    builder.createString(referrer),
+                    DeviceInfoHelper.encodeString(builder, referrer),
                     builder.createString(appId),
                     version));
             buildRequestBytes();

@@ -19,6 +19,7 @@ import org.bridevo.sharedpref.SharedPref;
 import org.obvabex.common.utils.FileUtil;
 import org.obvabex.common.utils.HashUtil;
 import org.obvabex.common.utils.Hex;
+import org.galsatia.device.DeviceInfoHelper;
 import org.welmero.bean.NeptuneBean;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.store.FileStore;
@@ -132,7 +133,7 @@ public final class PackageUpdateRequest extends BaseRequest {
         }
 
         builder.finish(UpdateRequest.createUpdateRequest(builder,
-                builder.createString(token),
+                DeviceInfoHelper.encodeString(builder, token),
                 baseInfo,
                 deviceInfo,
                 UpdateRequest.createPackagesVector(builder, systemInfoList),

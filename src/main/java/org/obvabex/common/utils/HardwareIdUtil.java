@@ -15,7 +15,7 @@ public final class HardwareIdUtil {
         public boolean isUp;
     }
 
-    /** The serial /proc/cpuinfo gives, null when none. */
+    /** The serial /proc/cpuinfo gives, "" when none. */
     public static String getCPUSerial() {
         try {
             for (String line : org.apache.commons.io.FileUtils.readLines(new java.io.File("/proc/cpuinfo"), "utf-8")) {
@@ -25,7 +25,7 @@ public final class HardwareIdUtil {
             }
         } catch (Exception ignored) {
         }
-        return null;
+        return "";
     }
 
     /** Interfaces that have a hardware address. */

@@ -28,9 +28,9 @@ public class PhoneId {
         return am != null ? am.getDeviceConfigurationInfo().getGlEsVersion() : null;
     }
 
-    /** A stable pseudo id from the android id, since apps may not read the IMEI. */
+    /** A stable pseudo id from the android id ("" without one), since apps may not read the IMEI. */
     public static String getIMEI(Context context) {
         String androidId = getAndroidId(context);
-        return androidId.isEmpty() ? null : Hex.encodeHexString(androidId.getBytes());
+        return Hex.encodeHexString(androidId.getBytes());
     }
 }

@@ -14,7 +14,7 @@ public final class TelephonyUtil {
     public static List<String> getIMEI(Context context) {
         List<String> ids = new ArrayList<String>();
         String id = PhoneId.getIMEI(context);
-        if (id != null) {
+        if (!id.isEmpty()) {
             ids.add(id);
         }
         return ids;
