@@ -21,10 +21,12 @@ import org.welmero.net.ActivationResponseParser;
 import org.welmero.net.DeviceReportRequest;
 import org.welmero.net.PackageUpdateRequest;
 import org.welmero.net.UpdateResponseParser;
+import org.welmero.receiver.InstallReferrerListener;
 
 /**
  * Neptune, the cloud config client: activation of the install (client id and token), then update
- * requests every "up_intv" seconds that fetch data files. The app's start calls init once.
+ * requests every "up_intv" seconds that fetch data files. The app's start calls init once; it
+ * asks the Play install referrer service where that is available.
  */
 public final class PlanetNeptune {
 
@@ -54,6 +56,11 @@ public final class PlanetNeptune {
         context = ctx.getApplicationContext();
         Lausanne.init(context);
         instance = new PlanetNeptune(context, config);
+        if (InstallReferrerListener.isInstallReferrerAvailable(context)) {
+            InstallReferrerListener listener = new InstallReferrerListener();
+            listener.installReferrerClient = new g.a.a_2(context);
+            listener.installReferrerClient.a(listener);
+        }
     }
 
     public static PlanetNeptune getInstance() {
