@@ -27,6 +27,7 @@ import org.welmero.proto.activation.model.ActivationRequest;
 import org.welmero.proto.activation.model.DeviceInfo;
 import org.welmero.proto.activation.model.NetInterface;
 import org.welmero.util.ServerUtil;
+import org.galsatia.device.DeviceInfoHelper;
 import org.galsatia.device.StringIdMapper;
 import org.galsatia.model.ZeusKeyInfo;
 
@@ -118,7 +119,7 @@ public class DeviceReportRequest extends BaseRequest {
                     builder.createString(iv),
                     builder.createString(encryptedBody),
                     System.currentTimeMillis(),
-                    builder.createString(referrer),
+                    DeviceInfoHelper.encodeString(builder, referrer),
                     builder.createString(appId),
                     version));
             buildRequestBytes();
@@ -151,7 +152,7 @@ public class DeviceReportRequest extends BaseRequest {
             nwi = new int[size];
             for (int i = 0; i < size; i++) {
                 final HardwareIdUtil.NetworkInterfaceInfo item = ilist.get(i);
-                final String encodedMac = k.f_2.a(item.macAddr).f();
+                final String encodedMac = okio.ByteString.of(item.macAddr).hex();
                 final int info = NetInterface.createNetInterface(builder,
                         builder.createString(item.name),
                         builder.createString(encodedMac),
