@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import org.welberia.callshow.AppConstants;
 import org.welberia.callshow.config.CallShowConfig;
-import org.welberia.callshow.data.CallerInfo;
+import org.welberia.callshow.model.CallerInfo;
 import org.welberia.callshow.stats.ActionLogger;
 import org.welberia.callshow.utils.ScreenHelper;
 import org.galvalor.config.StarkConfigUtils;
@@ -196,7 +196,8 @@ public final class CallShowAdWindow {
                         });
                 this.placeholderView = this.adContainer.getCardView();
                 this.close = this.adContainer.getSmallView();
-                int type = Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
+                int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
                 // FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION exist only from API 19,
                 // hence the split. Both branches keep FLAG_SECURE, which blocks screenshots of
                 // this window.
@@ -264,7 +265,7 @@ public final class CallShowAdWindow {
         this.close.setVisibility(View.VISIBLE);
 
         // A click on the cached ad dismisses the window.
-        AdCache.getInstance(this.context).eventListener = new NativeAd.NativeEventListener() {
+        AdCache.getInstance(this.context).listener = new NativeAd.NativeEventListener() {
             @Override
             public final void onImpression(View view) {
             }
@@ -286,9 +287,6 @@ public final class CallShowAdWindow {
      */
     final void hide() {
         if (showing) {
-            if (this.adContainer != null) {
-                this.adContainer.onShow();
-            }
             if (this.windowManager != null) {
                 if (contentView != null) {
                     // Messages are cleared before removeView so neither the timeout nor the
@@ -339,14 +337,19 @@ public final class CallShowAdWindow {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        this.context.registerReceiver(this.screenReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.context.registerReceiver(this.screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this.screenReceiver, intentFilter);
+        }
 
         this.windowManager.addView(this.contentView, this.layoutParams);
+        this.adContainer.onShow();
 
         // the local default is overridden by the cloud value
         CallShowConfig configHandle = CallShowConfig.getInstance(context);
         int second = configHandle.getInt("cs.dialog.dismiss.second", 10);
-        int dismiss = configHandle.cloudConfig.getInt(configHandle.context, "8GZX54P", second);
+        int dismiss = configHandle.remoteConfig.getInt(configHandle.context, "8GZX54P", second);
         // The value is in seconds; zero or negative falls back to 10. For example, 0 gives 10 000
         // ms and 7 gives 7 000 ms.
         this.handler.sendEmptyMessageDelayed(1, (dismiss > 0 ? dismiss : 10) * 1000L);
@@ -357,7 +360,11 @@ public final class CallShowAdWindow {
         if (watcher.receiver != null) {
             // The registered flag lets hide unregister this receiver only once.
             watcher.registered = true;
-            watcher.context.registerReceiver(watcher.receiver, watcher.filter);
+            if (Build.VERSION.SDK_INT >= 26) {
+                watcher.context.registerReceiver(watcher.receiver, watcher.filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                watcher.context.registerReceiver(watcher.receiver, watcher.filter);
+            }
         }
 
         ActionLogger.logAction(this.context, 1);
@@ -376,7 +383,7 @@ public final class CallShowAdWindow {
 
             CallShowConfig configHandle = CallShowConfig.getInstance(context);
             int enable = configHandle.getInt("call.show.screen.ad.enable", 0);
-            boolean enableScreenAd = 1 == configHandle.cloudConfig.getInt(configHandle.context, "bSHDh8", enable);
+            boolean enableScreenAd = 1 == configHandle.remoteConfig.getInt(configHandle.context, "bSHDh8", enable);
 
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 if (!enableScreenAd) {
@@ -433,22 +440,22 @@ public final class CallShowAdWindow {
                             } else {
                                 CallShowConfig strategyConfig = CallShowConfig.getInstance(adPreloader.context);
                                 String defaultStrategy = StarkConfigUtils.getSourceStrategyString(strategyConfig, "call.show.screen.ad.str");
-                                String strategy = strategyConfig.cloudConfig.getSourceStrategyString(strategyConfig.context, "hHxVIT7", "OaxU4Du", defaultStrategy);
+                                String strategy = strategyConfig.remoteConfig.getSourceStrategyString(strategyConfig.context, "hHxVIT7", "OaxU4Du", defaultStrategy);
                                 CallShowConfig expireConfig = CallShowConfig.getInstance(adPreloader.context);
                                 String defaultExpire = expireConfig.get("call.show.screen.ad.expire.str");
-                                String expireStrategy = expireConfig.cloudConfig.getString(expireConfig.context, "yeJ2Ax", defaultExpire);
+                                String expireStrategy = expireConfig.remoteConfig.getString(expireConfig.context, "yeJ2Ax", defaultExpire);
                                 CallShowConfig timeoutConfig = CallShowConfig.getInstance(adPreloader.context);
                                 long defaultTimeout = timeoutConfig.getLong("call.show.screen.ad.timeout.s", 20L);
                                 // Config values are in seconds: the default 20 gives a 20 000 ms
                                 // timeout, and the best-wait default of 5 gives 5 000 ms.
-                                long timeout = timeoutConfig.cloudConfig.getLong(timeoutConfig.context, "jG1uCJ4", defaultTimeout) * 1000L;
+                                long timeout = timeoutConfig.remoteConfig.getLong(timeoutConfig.context, "jG1uCJ4", defaultTimeout) * 1000L;
                                 CallShowConfig waitConfig = CallShowConfig.getInstance(adPreloader.context);
                                 long defaultWait = waitConfig.getLong("call.show.screen.ad.best.wait.time.s", 5L);
-                                long bestWait = waitConfig.cloudConfig.getLong(waitConfig.context, "EPebVWr", defaultWait) * 1000L;
+                                long bestWait = waitConfig.remoteConfig.getLong(waitConfig.context, "EPebVWr", defaultWait) * 1000L;
                                 CallShowConfig requestConfig = CallShowConfig.getInstance(adPreloader.context);
                                 int defaultRequestType = requestConfig.getInt("call.show.screen.ad.request.type", 0);
                                 // Only 1 enables parallel requests; any other value means serial.
-                                boolean parallel = requestConfig.cloudConfig.getInt(requestConfig.context, "xarkXXV", defaultRequestType) == 1;
+                                boolean parallel = requestConfig.remoteConfig.getInt(requestConfig.context, "xarkXXV", defaultRequestType) == 1;
                                 adPreloader.loader = new NativeAdLoader.Builder(adPreloader.context, "M-CallShow-BriScreen-0010").
                                         forNativeAdSourcesByStrategy(strategy, timeout).
                                         withNativeAdOptions(
@@ -477,7 +484,7 @@ public final class CallShowAdWindow {
                 NativeAd nativeAd = AdCache.getInstance(context).getValidAd();
                 CallShowConfig configHandle = CallShowConfig.getInstance(context);
                 int defaultType = configHandle.getInt("cs.ad.open.flag.type", 0);
-                int type = configHandle.cloudConfig.getInt(configHandle.context, "KPzMO9f", defaultType);
+                int type = configHandle.remoteConfig.getInt(configHandle.context, "KPzMO9f", defaultType);
 
                 // values outside 0..1 fall back to 0
                 switch (type > 1 || type < 0 ? 0 : type) {

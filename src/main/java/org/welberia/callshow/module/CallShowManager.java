@@ -10,7 +10,6 @@ import java.util.Date;
 
 import org.welberia.callshow.R;
 import org.welberia.callshow.model.CallLogEntry;
-import org.welberia.callshow.model.CallLogEntry2;
 import org.welberia.callshow.model.CallerInfo;
 import org.welberia.callshow.stats.ActionLogger;
 import org.welberia.callshow.config.CallShowConfig;
@@ -80,7 +79,7 @@ public final class CallShowManager implements CallEventSink {
         // 3).
         if (callTime < 10) {
             keyString = rs.getString(R.string.call_show_summary_out);
-            CallLogEntry2 cacheInfo = ContactUtils.getCallInfo(phoneNumber, context.getApplicationContext());
+            CallLogEntry cacheInfo = ContactUtils.getCallInfo(phoneNumber, context.getApplicationContext());
             StringBuilder dateM = new StringBuilder();
             // HH:mm in the device's default locale and time zone.
             cataString = String.format(keyString, new SimpleDateFormat("HH:mm").format(new Date(cacheInfo.date)));

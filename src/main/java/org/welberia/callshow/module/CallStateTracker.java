@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import bolts.Task;
 
-import org.welberia.callshow.data.CallLogEntry;
+import org.welberia.callshow.model.CallLogEntry;
 import org.welberia.callshow.data.CallRecord;
 
 /**
@@ -66,9 +66,9 @@ final class CallStateTracker implements CallStateCallback {
         }
         if (this.state == TelephonyManager.CALL_STATE_OFFHOOK && state == TelephonyManager.CALL_STATE_IDLE) {
             CallLogEntry entry = buildEntry(dismiss);
-            entry.fromEvent = false;
+            entry.isOutgoing = false;
             // Whole seconds: a start of 10 000 and a now of 75 500 gives 65.
-            entry.durationSeconds = String.valueOf((int) (System.currentTimeMillis() - this.startTime) / 1000);
+            entry.duration = String.valueOf((int) (System.currentTimeMillis() - this.startTime) / 1000);
 
             if (this.callStateListener.eventSink != null) {
                 this.callStateListener.eventSink.showCallNotification(entry);
@@ -86,14 +86,14 @@ final class CallStateTracker implements CallStateCallback {
         CallLogEntry entry = new CallLogEntry();
 
         if (this.record != null) {
-            entry.hasRecord = true;
-            entry.contactName = this.record.contactName;
-            entry.recordId = this.record.recordId;
+            entry.isContact = true;
+            entry.name = this.record.contactName;
+            entry.contactId = this.record.recordId;
             entry.recordType = this.record.recordType;
         } else {
-            entry.hasRecord = false;
+            entry.isContact = false;
         }
-        entry.phoneNumber = this.number;
+        entry.number = this.number;
         entry.detail = detail;
 
         return entry;
@@ -132,17 +132,17 @@ final class CallStateTracker implements CallStateCallback {
             CallLogEntry entry = new CallLogEntry();
 
             if (this.record != null) {
-                entry.hasRecord = true;
-                entry.fromEvent = true;
-                entry.contactName = this.record.contactName;
-                entry.recordId = this.record.recordId;
+                entry.isContact = true;
+                entry.isOutgoing = true;
+                entry.name = this.record.contactName;
+                entry.contactId = this.record.recordId;
                 entry.recordType = this.record.recordType;
             } else {
-                entry.hasRecord = false;
+                entry.isContact = false;
             }
-            entry.phoneNumber = this.number;
+            entry.number = this.number;
             entry.detail = data;
-            entry.durationSeconds = String.valueOf((int)(System.currentTimeMillis()-this.startTime)/1000);
+            entry.duration = String.valueOf((int)(System.currentTimeMillis()-this.startTime)/1000);
 
             if (this.callStateListener.eventSink != null) {
                 this.callStateListener.eventSink.showCallNotification(entry);

@@ -85,9 +85,9 @@ public class PhoneListenerReceiver extends BroadcastReceiver {
         // Tracked states from state-change broadcasts take the filtered path. Everything else,
         // including every outgoing-call broadcast, goes to onCallState.
         if (!callStateHandler.inCall && CallStateFilter.isTracked(state)) {
-            callStateHandler.eventHandler.onFilteredCallState(lastNumber, state, actionSource);
+            callStateHandler.stateCallback.onStateChanged(lastNumber, state, actionSource);
         } else {
-            callStateHandler.eventHandler.onCallState(lastNumber, state, actionSource);
+            callStateHandler.stateCallback.onEventChanged(lastNumber, state, actionSource);
         }
     }
 }

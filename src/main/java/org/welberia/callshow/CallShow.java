@@ -1,0 +1,34 @@
+package org.welberia.callshow;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import org.welberia.callshow.callback.CallShowStatCallback;
+import org.welberia.callshow.module.PhoneListenerReceiver;
+
+/**
+ * Entry of the call-show module: init registers the receiver that turns call broadcasts into the
+ * after-call card; statCallback receives the module's statistics events.
+ */
+public final class CallShow {
+    public static CallShowStatCallback statCallback;
+    private static PhoneListenerReceiver receiver;
+
+    public static synchronized void init(Context context) {
+        if (receiver != null) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        receiver = new PhoneListenerReceiver(appContext);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
+    }
+}

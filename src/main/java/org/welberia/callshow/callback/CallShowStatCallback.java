@@ -1,0 +1,7 @@
+package org.welberia.callshow.callback;
+
+import android.content.Context;
+
+public interface CallShowStatCallback {
+    void onStat(Context context, int value);
+}
