@@ -25,23 +25,23 @@ public final class AdEventReporter {
 
         if (customEventType == CustomEventType.FACEBOOK_NATIVE) {
             if (type1 > 0) {
-                listener.onEvent(context, type1 + 50008);
+                listener.logEvent(context, type1 + 50008);
             }
         } else if (customEventType == CustomEventType.ADMOB_NATIVE) {
             if (type2 > 0) {
-                listener.onEvent(context, type2 + 50008);
+                listener.logEvent(context, type2 + 50008);
             }
         } else if (customEventType == CustomEventType.MY_TARGET_NATIVE) {
             if (type3 > 0) {
-                listener.onEvent(context, type3 + 50008);
+                listener.logEvent(context, type3 + 50008);
             }
         } else if (customEventType == CustomEventType.APP_LOVIN_NATIVE) {
             if (type4 > 0) {
-                listener.onEvent(context, type4 + 50008);
+                listener.logEvent(context, type4 + 50008);
             }
         } else if (customEventType == CustomEventType.UNION_RECOMMEND_NATIVE) {
             if (type5 > 0) {
-                listener.onEvent(context, type5 + 50008);
+                listener.logEvent(context, type5 + 50008);
             }
         }
     }
@@ -57,11 +57,11 @@ public final class AdEventReporter {
         }
         if (customEventType == org.galvalor.stark.interstitial.CustomEventType.FACEBOOK_INTERSTITIAL) {
             if (type1 > 0) {
-                listener.onEvent(context, type1 + 50008);
+                listener.logEvent(context, type1 + 50008);
             }
         } else if (customEventType == org.galvalor.stark.interstitial.CustomEventType.ADMOB_INTERSTITIAL) {
             if (type2 > 0) {
-                listener.onEvent(context, type2 + 50008);
+                listener.logEvent(context, type2 + 50008);
             }
         }
     }

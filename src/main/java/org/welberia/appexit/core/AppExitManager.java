@@ -70,9 +70,9 @@ public final class AppExitManager {
         if (isEnabled(context)) {
             AppExitMonitor monitor = AppExitMonitor.getInstance(context);
             int defaultLimit = monitor.getInt("limit.type", 4);
-            // The value stored in the monitor's pref wins. The local "limit.type" default of 4
-            // applies only when it is absent.
-            int limit = monitor.pref.getInt(monitor.prefName, "zHbcAIV", defaultLimit);
+            // The remote value wins. The local "limit.type" default of 4 applies only when it is
+            // absent.
+            int limit = monitor.remoteConfig.getInt(monitor.context, "zHbcAIV", defaultLimit);
             switch (limit) {
                 case 1:
                     mShouldRun = isTimeLimitReached(context);
@@ -171,7 +171,7 @@ public final class AppExitManager {
 
         AppExitMonitor monitor = AppExitMonitor.getInstance(context);
         long defaultValue = monitor.getLong("limit.no.disturb.h", 120L);
-        long hour = monitor.pref.getLong(monitor.prefName, "BaeBTkm", defaultValue);
+        long hour = monitor.remoteConfig.getLong(monitor.context, "BaeBTkm", defaultValue);
         if (current - active > hour * 3600000L) {
             return true;
         }
