@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -182,10 +183,18 @@ public class SceneAppChange extends Scene<Intent> {
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         intentFilter.addDataScheme("package");
 
-        mContext.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mContext.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(broadcastReceiver, intentFilter);
+        }
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(SceneTiming.SCENE_POPUP_ACTION_DELAYED);
-        mContext.registerReceiver(broadcastReceiver, intentFilter2);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mContext.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(broadcastReceiver, intentFilter2);
+        }
     }
 
     static final class MessageHandler extends Handler {

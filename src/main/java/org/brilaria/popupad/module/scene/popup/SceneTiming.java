@@ -113,7 +113,11 @@ public class SceneTiming extends Scene<Intent> {
         IntentFilter alarmIntentFilter = new IntentFilter();
         alarmIntentFilter.addAction(SCENE_POPUP_ACTION_TOUCH);
         alarmIntentFilter.addAction(SCENE_POPUP_ACTION_DELAYED);
-        mContext.registerReceiver(alarmReceiver, alarmIntentFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mContext.registerReceiver(alarmReceiver, alarmIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(alarmReceiver, alarmIntentFilter);
+        }
 
         powerManager = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE));
 
@@ -137,7 +141,7 @@ public class SceneTiming extends Scene<Intent> {
             intent.putExtra(SCENE_POPUP_TOUCH_KEY, SCENE_POPUP_TOUCH_TYPE_TWO);
 
             alarmMgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-            pIntent = PendingIntent.getBroadcast(mContext, R.string.popup_ad_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pIntent = PendingIntent.getBroadcast(mContext, R.string.popup_ad_name, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (alarmMgr != null) {
                 alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval * 60000L, pIntent);
             }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,8 +23,8 @@ import org.brilaria.popupad.module.R;
 import org.brilaria.popupad.module.scene.popup.a.NativeAdCache;
 import org.brilaria.popupad.module.scene.popup.c.PopupFrequency;
 import org.brilaria.popupad.module.scene.popup.view.CircleSeekBar;
-import org.brilaria.popupad.module.scene.popup.view.CircleSeekBar$1;
-import org.brilaria.popupad.module.scene.popup.view.CircleSeekBar$2;
+import org.brilaria.popupad.module.scene.popup.view.CircleSeekBarAnimatorListener;
+import org.brilaria.popupad.module.scene.popup.view.CircleSeekBarUpdateListener;
 import org.brilaria.popupad.module.view.TradeRatingBar;
 
 /**
@@ -97,7 +98,11 @@ public class ScenePopupActivity extends Activity {
         // Lets other components close the popup by broadcasting this action.
         filter = new IntentFilter();
         filter.addAction("scene.tool.POPUP_UI_DESTROY");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         // 获取可用的广告
         nativeAd = NativeAdCache.getInstance(getApplication()).takeValidAd();
@@ -130,11 +135,11 @@ public class ScenePopupActivity extends Activity {
         // Countdown animation sweeping from 360 to 0 degrees
         CircleSeekBar countdown = countdownView;
         countdown.animator = ValueAnimator.ofFloat(360.0F, 0.0F);
-        countdown.animator.addUpdateListener(new CircleSeekBar$1(countdown));
+        countdown.animator.addUpdateListener(new CircleSeekBarUpdateListener(countdown));
         countdown.animator.setInterpolator(new LinearInterpolator());
         countdown.animator.setDuration(countdown.duration);
         countdown.animator.start();
-        countdown.animator.addListener(new CircleSeekBar$2(countdown));
+        countdown.animator.addListener(new CircleSeekBarAnimatorListener(countdown));
 
         bindAd();
     }
