@@ -4,21 +4,22 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lormetor.uninstall.config.AdConfig2;
-import com.lormetor.uninstall.event.AdEventReporter;
-import com.lormetor.uninstall.core.NativeAdManager;
-import com.lormetor.uninstall.core.NativeAdManager$1;
+import com.lormetor.uninstall.a.AdConfig2;
+import com.lormetor.uninstall.c.AdEventReporter;
+import com.lormetor.uninstall.d.NativeAdManager;
+import com.lormetor.uninstall.d.NativeAdManager$1;
 import com.lormetor.uninstall.ui.CleanActivity;
 
 import java.lang.ref.WeakReference;
 
 import org.bridevo.sharedpref.SharedPref;
-import org.galvalor.prop.SaturnStrategyProp;
+import org.galvalor.strategy.SaturnStrategyProp;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.nativeads.NativeAdLoader;
 import org.galvalor.stark.nativeads.NativeAdOptions;
@@ -88,13 +89,13 @@ public class AdService extends Service {
 
                     // 1: 已有广告，直接展示；0: 已发起请求；-1: 不请求
                     int result;
-                    if (adManager.isAdReady()) {
+                    if (adManager.isAdAvailable()) {
                         result = 1;
                     } else if (!(adManager.adLoader != null && adManager.adLoader.isLoading())) {
-                        long lastRequestTime = SharedPref.getLong(adManager.context, "uninstall_clean_prefs",
+                        long lastRequestTime = SharedPref.getLong(adManager.appContext, "uninstall_clean_prefs",
                                 String.valueOf("count_request".hashCode()), 0L);
                         long elapsed = System.currentTimeMillis() - lastRequestTime;
-                        AdConfig2 intervalConfig = AdConfig2.getInstance(adManager.context);
+                        AdConfig2 intervalConfig = AdConfig2.getInstance(adManager.appContext);
                         long defaultInterval = intervalConfig.getLong("interval.min", 5L);
                         long interval = intervalConfig.remoteConfig.getLong(intervalConfig.appContext, "fbuF1C",
                                 defaultInterval);
@@ -102,7 +103,7 @@ public class AdService extends Service {
                         // request needs more than 300000 ms since the stored time. The stored time
                         // defaults to 0, so the first request always passes.
                         if (elapsed > (interval < 0L ? 5L : interval) * 60000L) {
-                            AdConfig2 strategyConfig = AdConfig2.getInstance(adManager.context);
+                            AdConfig2 strategyConfig = AdConfig2.getInstance(adManager.appContext);
                             String strategy = StarkConfigUtils.getSourceStrategyString(strategyConfig,
                                     "stark.ad.id.strategy");
                             String defaultStrategy = TextUtils.isEmpty(strategy)
@@ -110,34 +111,34 @@ public class AdService extends Service {
                                     : strategy;
                             String sourceStrategy = strategyConfig.remoteConfig.getSourceStrategyString(
                                     strategyConfig.appContext, "TsUFc4", "smaPxg", defaultStrategy);
-                            AdConfig2 timeoutConfig = AdConfig2.getInstance(adManager.context);
+                            AdConfig2 timeoutConfig = AdConfig2.getInstance(adManager.appContext);
                             long defaultTimeout = timeoutConfig.getLong("stark.ad_source.timeout.second", 20L);
                             long timeout = timeoutConfig.remoteConfig.getLong(timeoutConfig.appContext, "SPg5pIi",
                                     defaultTimeout);
                             // Seconds to milliseconds, with a negative value treated as 20, giving
                             // 20000 ms.
                             long timeoutMillis = 1000L * (timeout < 0L ? 20L : timeout);
-                            AdConfig2 waitingConfig = AdConfig2.getInstance(adManager.context);
+                            AdConfig2 waitingConfig = AdConfig2.getInstance(adManager.appContext);
                             long defaultWaiting = waitingConfig.getLong("stark.ad.best.waiting.second", 5L);
                             long waiting = waitingConfig.remoteConfig.getLong(waitingConfig.appContext, "mHtZhl3",
                                     defaultWaiting);
                             long waitingMillis = 1000L * (waiting < 0L ? 5L : waiting);
-                            AdConfig2 requestTypeConfig = AdConfig2.getInstance(adManager.context);
+                            AdConfig2 requestTypeConfig = AdConfig2.getInstance(adManager.appContext);
                             int defaultRequestType = requestTypeConfig.getInt("stark.ad.request.type", 0);
                             int requestType = requestTypeConfig.remoteConfig.getInt(requestTypeConfig.appContext,
                                     "BaVFXGZ", defaultRequestType);
                             // Values outside 0..1 count as 0, so parallel requests run only for
                             // exactly 1.
                             boolean parallelRequest = (requestType > 1 || requestType < 0 ? 0 : requestType) == 1;
-                            AdConfig2 checkFbConfig = AdConfig2.getInstance(adManager.context);
+                            AdConfig2 checkFbConfig = AdConfig2.getInstance(adManager.appContext);
                             int defaultCheckFb = checkFbConfig.getInt("stark.ad.check.fb", 1);
                             int checkFb = checkFbConfig.remoteConfig.getInt(checkFbConfig.appContext, "WjXrYH",
                                     defaultCheckFb);
                             // Clamped the same way as the request type; the local default of 1
                             // enables the check.
                             boolean checkFbApp = (checkFb > 1 || checkFb < 0 ? 0 : checkFb) == 1;
-                            AdConfig2 expireConfig = AdConfig2.getInstance(adManager.context);
-                            String defaultExpire = expireConfig.getString("stark.ad.expire.strategy", "");
+                            AdConfig2 expireConfig = AdConfig2.getInstance(adManager.appContext);
+                            String defaultExpire = expireConfig.getStringOrDefault("stark.ad.expire.strategy", "");
                             String expireStrategy = expireConfig.remoteConfig.getString(expireConfig.appContext,
                                     "sugaO3", defaultExpire);
                             // Listeners are detached before destroy so callbacks from the old
@@ -150,7 +151,7 @@ public class AdService extends Service {
                                 adManager.nativeAd.setNativeEventListener(null);
                                 adManager.nativeAd.destroy();
                             }
-                            adManager.adLoader = new NativeAdLoader.Builder(adManager.context, "M-UninstallClean-S-0033")
+                            adManager.adLoader = new NativeAdLoader.Builder(adManager.appContext, "M-UninstallClean-S-0033")
                                     .forNativeAdSourcesByStrategy(sourceStrategy, timeoutMillis)
                                     .withNativeAdOptions(new NativeAdOptions.Builder().setPrepareIcon(true)
                                             .setPrepareBanner(true).setParallelRequest(parallelRequest)
@@ -158,13 +159,13 @@ public class AdService extends Service {
                                             .setAdSourceExpireTimeStrategy(expireStrategy).build())
                                     .build();
                             adManager.adLoader.setNativeAdListener(new NativeAdManager$1(adManager));
-                            Context context = adManager.context;
+                            Context context = adManager.appContext;
                             long currentTimeMillis = System.currentTimeMillis();
                             // The time is saved before loading, so a failed load still starts a
                             // new throttle interval.
                             SharedPref.setLongVal(context, "uninstall_clean_prefs",
                                     String.valueOf("count_request".hashCode()), currentTimeMillis);
-                            AdEventReporter.report(adManager.context, 2);
+                            AdEventReporter.report(adManager.appContext, 2);
                             adManager.adLoader.loadAd();
                             result = 0;
                         } else {
@@ -209,7 +210,11 @@ public class AdService extends Service {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         // Registered here and unregistered in onDestroy; keep the two paired.
-        registerReceiver(uninstallReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(uninstallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(uninstallReceiver, filter);
+        }
     }
 
     @Override

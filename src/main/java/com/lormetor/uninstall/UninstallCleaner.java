@@ -4,10 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lormetor.uninstall.config.AdConfig2;
-import com.lormetor.uninstall.config.ListenerHolder;
-import com.lormetor.uninstall.event.UninstallListener;
-import com.lormetor.uninstall.core.UninstallPrefs;
+import com.lormetor.uninstall.a.AdConfig2;
+import com.lormetor.uninstall.a.ListenerHolder;
+import com.lormetor.uninstall.c.UninstallListener;
+import com.lormetor.uninstall.d.UninstallPrefs;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
