@@ -17,11 +17,14 @@ public final class CallShow {
     public static CallShowStatCallback statCallback;
     private static PhoneListenerReceiver receiver;
 
+    /**
+     * Does nothing while call show is switched off (AppConstants) or already listening.
+     */
     public static synchronized void init(Context context) {
-        if (receiver != null) {
+        Context appContext = context.getApplicationContext();
+        if (receiver != null || !AppConstants.isCallShowEnabled(appContext)) {
             return;
         }
-        Context appContext = context.getApplicationContext();
         receiver = new PhoneListenerReceiver(appContext);
         IntentFilter filter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);

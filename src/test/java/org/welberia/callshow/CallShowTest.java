@@ -150,4 +150,21 @@ public class CallShowTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, 100);
         assertFalse(stats.contains(5));
     }
+
+    @Test
+    public void switchedOffCallShowDoesNotListen() throws Exception {
+        app.unregisterReceiver((android.content.BroadcastReceiver) receiverField().get(null));
+        receiverField().set(null, null);
+        AppConstants.setCallShowEnabled(app, false);
+        CallShow.init(app);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, 100);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, 100);
+        assertTrue(windows().isEmpty());
+    }
+
+    private static Field receiverField() throws Exception {
+        Field f = CallShow.class.getDeclaredField("receiver");
+        f.setAccessible(true);
+        return f;
+    }
 }
