@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.welberia.callshow.config.CallShowConfig;
 import org.welberia.callshow.module.AdCache;
 import org.welberia.callshow.module.AdPreloader;
+import org.welberia.callshow.module.CallShowPrefs;
 
 import standin.AdNetworks;
 
@@ -149,6 +150,20 @@ public class CallShowTest {
         stats.clear();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, 100);
         assertFalse(stats.contains(5));
+    }
+
+    @Test
+    public void ringingLoadsNoAdOnceTodaysCapIsShown() {
+        CallShowPrefs.putInt(app, "ap_key_last_show_ad_count", 2);
+        CallShowPrefs.putLong(app, "ap_key_last_show_ad_time", System.currentTimeMillis() - 3600000L);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, 100);
+        assertFalse(stats.contains(5));
+
+        // a day after the first show of the cap, loading is allowed again
+        CallShowPrefs.putLong(app, "ap_key_last_show_ad_time", System.currentTimeMillis() - 25 * 3600000L);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, 100);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, 100);
+        assertTrue(stats.contains(5));
     }
 
     @Test

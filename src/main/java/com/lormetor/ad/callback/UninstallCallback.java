@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renrenor.launcher.stats.EventStatistics;
 
-import com.lormetor.uninstall.event.UninstallListener;
+import com.lormetor.uninstall.c.UninstallListener;
 
 public final class UninstallCallback implements UninstallListener {
 
