@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.ishumei.g.a_2;
-import com.lormetor.uninstall.config.AdConfig2;
+import com.lormetor.uninstall.a.AdConfig2;
 import com.module.app.exit.clean.config.ExitCleanConfig;
 import com.module.app.exit.clean.policy.ExitCleanPrefs;
 import com.renrenor.tools.booster.app.BoosterApplication;
@@ -298,10 +298,10 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                     String configName = configBean.configName;
                     if (!TextUtils.isEmpty(configName)) {
                         if (TextUtils.equals(configName, "aapf7zE")) {
-                            adConfig.applyForceSwitch(adConfig.context);
+                            adConfig.applyForceSwitch(adConfig.appContext);
                         }
                         if (TextUtils.equals(configName, "XG9qzdx")) {
-                            adConfig.applySettingUi(adConfig.context);
+                            adConfig.applySettingUi(adConfig.appContext);
                         }
                     }
                 } else if ("g_popup_scene".equalsIgnoreCase(moduleName)) {
