@@ -126,7 +126,7 @@ final class CallStateTracker implements CallStateCallback {
     }
 
     final void handleEvent(int event, String data) {
-        // Same off-hook-to-idle report as handleState, but the entry is marked fromEvent when a
+        // Same off-hook-to-idle report as handleState, but the entry is marked outgoing when a
         // record exists.
         if (this.state == TelephonyManager.CALL_STATE_OFFHOOK && event == TelephonyManager.CALL_STATE_IDLE) {
             CallLogEntry entry = new CallLogEntry();
