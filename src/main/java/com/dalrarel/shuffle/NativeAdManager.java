@@ -98,7 +98,7 @@ public class NativeAdManager implements RenderNativeAdListener {
                 prefs = ShufflePrefs.getInstance(appCtx);
                 // Local strategy string, used as the fallback for the remote strategy keys below.
                 defaultValue = StarkConfigUtils.getSourceStrategyString(prefs, key,
-                        org.galvalor.a.a_2.a(prefs.context).get(key));
+                        org.galvalor.strategy.SourceStrategyProp.getInstance(prefs.context).get(key));
                 String configStrategy = prefs.remoteConfig.getSourceStrategyString(prefs.context, "LaRvOw5", "zaX0CrO", defaultValue);
 
                 key = "shuffle.ad.request.type";

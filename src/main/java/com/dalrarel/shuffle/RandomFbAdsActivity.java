@@ -192,7 +192,7 @@ public class RandomFbAdsActivity extends Activity {
             // remote lookup.
             String localStrategy = StarkConfigUtils.getSourceStrategyString(strategyProp,
                     "shuffle.interstitial.strategy",
-                    org.galvalor.a.a_2.a(strategyProp.context).get("shuffle.interstitial.strategy"));
+                    org.galvalor.strategy.SourceStrategyProp.getInstance(strategyProp.context).get("shuffle.interstitial.strategy"));
             String adStrategy = strategyProp.remoteConfig.getSourceStrategyString(strategyProp.context, "Iae3p1w",
                     "QIaiCj", localStrategy);
 

@@ -220,7 +220,7 @@ public final class CallShowManager implements CallEventSink {
                 && (adCache.ad == null || adCache.ad.isExpired() || adCache.ad.isRecordedImpression())) {
             CallShowConfig strategyConfig = CallShowConfig.getInstance(adCache.context);
             String defaultStrategy = StarkConfigUtils.getSourceStrategyString(strategyConfig, "cs.ad.strategy",
-                    org.galvalor.a.a_2.a(strategyConfig.context).get("cs.ad.strategy"));
+                    org.galvalor.strategy.SourceStrategyProp.getInstance(strategyConfig.context).get("cs.ad.strategy"));
             String sourceStrategy = strategyConfig.remoteConfig.getSourceStrategyString(strategyConfig.context,
                     "xa2ZSX0", "Ma2WEit", defaultStrategy);
             String expireTimeStrategy = CallShowConfig.getInstance(adCache.context)

@@ -3,7 +3,7 @@ package com.module.app.exit.clean.config;
 import android.content.Context;
 import android.util.Log;
 
-import org.galvalor.a.a_2;
+import org.galvalor.strategy.SourceStrategyProp;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.interstitial.comb.InterstitialAdOptions;
 import org.galvalor.stark.interstitial.comb.InterstitialAdParameters;
@@ -101,9 +101,9 @@ public class CleanAdLoader {
                 .getInt("stark.check.fb.app.enable", 1) == 1;
         isCheckFbApp = ExitCleanConfig.getInstance(context).remoteConfig.getInt(ExitCleanConfig
                 .getInstance(context).context, "DHDcz7x", isCheckFbApp ? 1 : 0) == 1;
-        // The strategy is resolved in three layers: a_2, then the prop file, then remote. Each
+        // The strategy is resolved in three layers: SourceStrategyProp, then the prop file, then remote. Each
         // layer gets the previous result as its default.
-        String strategy = a_2.a(ExitCleanConfig.getInstance(context).context)
+        String strategy = SourceStrategyProp.getInstance(ExitCleanConfig.getInstance(context).context)
                 .get("exit.clean.ad.sources.strategy");
 
         strategy = StarkConfigUtils.getSourceStrategyString(ExitCleanConfig.getInstance(context),
