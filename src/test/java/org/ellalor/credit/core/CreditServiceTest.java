@@ -42,9 +42,9 @@ public class CreditServiceTest {
     public void theStartedServiceSyncsTasksGoodsAndScore() throws Exception {
         support.initAndSync();
 
-        assertEquals(3, support.count(100, null));
-        assertEquals(3, support.count(104, null));
-        assertEquals(1, support.count(104, "is_vip=?", "1"));
+        // the service's connectivity receiver may start a second sync that rewrites the tables
+        CreditTestSupport.waitFor(() -> support.count(100, null) == 3 && support.count(104, null) == 3
+                && support.count(104, "is_vip=?", "1") == 1);
     }
 
     @Test
