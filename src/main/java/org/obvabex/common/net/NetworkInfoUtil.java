@@ -1,11 +1,12 @@
 package org.obvabex.common.net;
 
-import java.net.InetAddress;
-import android.net.wifi.WifiManager;
-import android.net.wifi.WifiInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.net.InetAddress;
 
 /**
  * 网络状态

@@ -1,18 +1,17 @@
 package org.obvabex.common.utils;
 
-import javax.crypto.spec.SecretKeySpec;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.KeyGenerator;
-import java.security.spec.X509EncodedKeySpec;
-import java.security.SecureRandom;
-import java.security.KeyFactory;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
-
+import java.security.KeyFactory;
+import java.security.SecureRandom;
+import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 加解密工具

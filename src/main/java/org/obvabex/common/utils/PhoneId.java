@@ -1,8 +1,8 @@
 package org.obvabex.common.utils;
 
-import android.os.Build;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 
 public class PhoneId {
