@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.booster.account.R;
 import org.ellalor.credit.Credit;
 import org.ellalor.credit.model.CreditScoreFactory;
@@ -141,9 +142,21 @@ public class PointsHelper {
         animator.start();
     }
 
-    public static String getRemindText(Context context,int taskScore, boolean isLogin){
-        String result = null;
-        return result;
+    /**
+     * The reminder under the points tip: a guest is asked to log in; a user who can already
+     * redeem goods is told so; otherwise points added automatically bring today's reminders, and
+     * points still to collect a reminder to collect them.
+     */
+    public static String getRemindText(Context context, int taskScore, boolean autoAdded) {
+        int type;
+        if (!EllalorAccountManager.isLogined(context)) {
+            type = TYPE_UNLOGIN;
+        } else if (Credit.newCreditController().getAccordGoods() != null) {
+            type = TYPE_LOGIN_CAN_EXCHANGED;
+        } else {
+            type = autoAdded ? TYPE_LOGIN_AUTO : TYPE_LOGIN_NOT_AUTO;
+        }
+        return buildRandomRemindText(context, taskScore, type);
     }
 
     private static String buildRandomRemindText(Context context, int taskScore, int type) {

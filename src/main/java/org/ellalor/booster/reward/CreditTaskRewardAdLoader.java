@@ -64,7 +64,7 @@ public class CreditTaskRewardAdLoader extends RewardBaseAdLoader {
         } else {
             long lastShownTime = RewardAdSharedPrefs.getLong(mContext
                     , RewardAdSharedPrefs.SP_KEY_REWARD_CREDIT_RECEIVE_AD_SHOW_LAST_TIME, 0);
-            return isOverLastShowTimeInterval(lastShownTime, intervalSecond);
+            return isOverLastShowTimeInterval(lastShownTime, intervalSecond * 1000);
         }
     }
 

@@ -78,7 +78,7 @@ public class H5GameRewardAdLoader extends RewardBaseAdLoader {
             // interval and one daily count, even when their configured limits differ.
             long lastShownTime = RewardAdSharedPrefs.getLong(mContext
                     , RewardAdSharedPrefs.getSPShowLastTime(gameId), 0);
-            return isOverLastShowTimeInterval(lastShownTime, intervalSecond);
+            return isOverLastShowTimeInterval(lastShownTime, intervalSecond * 1000);
         }
     }
 
