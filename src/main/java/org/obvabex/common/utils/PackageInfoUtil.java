@@ -18,4 +18,15 @@ public class PackageInfoUtil {
             return false;
         }
     }
+
+    /**
+     * 本应用的 versionCode，取不到时为 0
+     */
+    public static int getSelfVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }
