@@ -2,6 +2,7 @@ package com.renrenor.account;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,17 +10,25 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.commonlib.util.DialogUtil;
-import com.lib.promote.utils.PromotePrefs;
-import com.renrenor.tools.booster.app.BoosterApplication;
+import com.lib.promote.prefs.PromotePrefs;
+import com.bellanor.cleaner.app.BoosterApplication;
+import com.bellanor.cleaner.R;
+import com.renrenor.global.utils.WindowTypeUtils;
 import com.renrenor.tools.booster.ui.HomeActivity;
 import com.ui.lib.customview.TipDialog;
 
+import java.util.Locale;
+
+import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.account.ui.view.LoginActivity;
 import org.ellalor.booster.account.AccountHelper;
+import org.ellalor.booster.account.AccountLogger;
 import org.ellalor.booster.account.ActivityNameStacks;
 import org.ellalor.credit.ui.ActivesActivity;
 import org.ellalor.credit.ui.CreditCenterActivity;
 import org.ellalor.credit.ui.StoreListActivity;
+import org.ellalor.credit.utils.JumpHelper;
 
 /**
  * Process-wide holder of one floating tip view added through WindowManager for the activity named
@@ -232,5 +241,89 @@ public class CoinTipManager {
                 && !TextUtils.equals(className, CreditCenterActivity.class.getName())
                 && !TextUtils.equals(className, StoreListActivity.class.getName())
                 && !TextUtils.equals(className, ActivesActivity.class.getName());
+    }
+
+    /**
+     * Tip click handler. Logged-in users go to the credit center or the task page, depending on
+     * creditCenter. Everyone else goes to login. One log with the chosen destination is sent per
+     * click.
+     */
+    static final class TipClickListener implements View.OnClickListener {
+        final CoinTipManager manager;
+        final boolean creditCenter;
+
+        TipClickListener(CoinTipManager manager, boolean creditCenter) {
+            this.manager = manager;
+            this.creditCenter = creditCenter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AccountLogger logger =
+                    AccountLogger.newLog().event(67262581).param("name_s", "click_mark_get_score_point");
+            if (EllalorAccountManager.isLogined(manager.context)) {
+                if (this.creditCenter) {
+                    JumpHelper.showCreditCenter(manager.context);
+                    logger.param("to_destination_s", "creditCenterPage");
+                } else {
+                    JumpHelper.showCreditOperation(manager.context, 3);
+                    logger.param("to_destination_s", "taskPage");
+                }
+            } else {
+                logger.param("to_destination_s", "loginPage");
+                BaseLoginActivity.start(manager.context);
+            }
+
+            logger.log();
+        }
+    }
+
+    /**
+     * Closing the tip removes it whichever page owns it. A dialog then asks whether to show coin tips
+     * next time, and dialogListener stores the answer in SP_TASK_RESULT_OPEN.
+     */
+    static final class CloseClickListener implements View.OnClickListener {
+        final CoinTipManager manager;
+        final String className;
+        final Context context;
+
+        CloseClickListener(CoinTipManager manager, String className, Context context) {
+            this.manager = manager;
+            this.className = className;
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CoinTipManager.getInstance(manager.context).removeTipView(true, this.className);
+            DialogUtil.dismiss(manager.tipDialog);
+            // Built once and reused on later clicks. It uses the application context, so it has no
+            // activity window to attach to.
+            if (manager.tipDialog == null) {
+                manager.tipDialog = new TipDialog(manager.context.getApplicationContext());
+                manager.tipDialog.listener = manager.dialogListener;
+                manager.tipDialog.setNegativeText(context.getString(R.string.string_never));
+                manager.tipDialog.setPositiveText(context.getString(com.ellalor.credit.R.string.common_yes));
+                String message =
+                        String.format(Locale.US, context.getString(R.string.string_show_coin_tips_next_time));
+                manager.tipDialog.setMessage((CharSequence) message);
+            }
+
+            Dialog dialog;
+            if ((dialog = manager.tipDialog) != null) {
+                try {
+                    // Repeated clicks do not show it twice. An overlay window type is set because
+                    // an application-context dialog has no activity token. Any failure to show is
+                    // swallowed, and no dialog appears.
+                    if (!dialog.isShowing()) {
+                        dialog.getWindow().setType(WindowTypeUtils.getWindowType(true));
+                        dialog.show();
+                    }
+                } catch (Throwable ignored) {
+
+                }
+            }
+
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.activity.AppLockPasswordInitActivity;
 import com.sellelia.aar.applock.prefs.TempUnlockRegistry;
 import com.renrenor.global.utils.PrefUtils;
-import com.renrenor.tools.booster.app.BoosterApplication;
+import com.bellanor.cleaner.app.BoosterApplication;
 import com.renrenor.tools.booster.cpu.ui.CpuTempDetectorActivity;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
 import com.renrenor.tools.booster.settings.SettingsLaunchHelper;

@@ -85,7 +85,7 @@ public final class TaskResultHelper {
                     String pageName = currentPageName;
                     // Clears any existing tip first so only one view is added to the window.
                     tipManager.removeTipView(true, pageName);
-                    tipManager.pageName = pageName;
+                    tipManager.targetClassName = pageName;
                     // Any failure while building or adding the window is swallowed, and no tip
                     // appears.
                     try {
@@ -105,23 +105,23 @@ public final class TaskResultHelper {
                             remindView.setText(remindText);
                             tipManager.tipView.findViewById(R.id.points_top_triangle).setVisibility(View.VISIBLE);
                         }
-                        tipManager.layoutParams = new WindowManager.LayoutParams();
-                        tipManager.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                        tipManager.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                        tipManager.layoutParams.format = PixelFormat.TRANSLUCENT;
-                        WindowManager.LayoutParams params = tipManager.layoutParams;
+                        tipManager.tipLayoutParams = new WindowManager.LayoutParams();
+                        tipManager.tipLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        tipManager.tipLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        tipManager.tipLayoutParams.format = PixelFormat.TRANSLUCENT;
+                        WindowManager.LayoutParams params = tipManager.tipLayoutParams;
                         tipManager.context.getApplicationContext();
                         params.type = WindowTypeUtils.getWindowType(true);
                         // Not focusable and not touch-modal, so keys and outside touches reach the
                         // app beneath; outside touches are still reported to the tip.
-                        tipManager.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        tipManager.tipLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
                         // TOP|LEFT makes x and y offsets from the top-left corner.
-                        tipManager.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-                        tipManager.layoutParams.x = tipX;
-                        tipManager.layoutParams.y = tipY;
-                        tipManager.windowManager.addView(tipManager.tipView, tipManager.layoutParams);
+                        tipManager.tipLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+                        tipManager.tipLayoutParams.x = tipX;
+                        tipManager.tipLayoutParams.y = tipY;
+                        tipManager.windowManager.addView(tipManager.tipView, tipManager.tipLayoutParams);
                         // Counts up from startScore by pendingScore, or shows the final total at
                         // once.
                         if (animatePoints) {
