@@ -58,7 +58,6 @@ public final class TaskResultHelper {
                 if (shouldAddPoints) {
                     // Score before the reward: score 120 with 20 pending stores 100.
                     currentScore = (int) (CreditScoreFactory.getScore(context) - pendingScore);
-                    PointsHelper.get(context).addPoints(pendingScore);
                 } else {
                     currentScore = (int) CreditScoreFactory.getScore(context);
                 }
