@@ -351,12 +351,12 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                     // The flag is set first, so the prompt runs at most once per activity
                     // instance; onResume checks it before scheduling.
                     creditPromptShown = true;
-                    CreditTaskHelper.finishTask(81);
+                    CreditTaskHelper.uploadTask(81);
 
                     // The tips dialog is skipped while a task result dialog is showing. The task
                     // is still marked finished.
-                    if (!TaskResultHelper.dialogShowing.get()) {
-                        AdFreeTipsDialog.show(HomeActivity.this);
+                    if (!TaskResultHelper.resultShowing.get()) {
+                        AdFreeTipsDialog.showIfDue(HomeActivity.this);
                     }
                     break;
                 default:
@@ -1568,7 +1568,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
     final void resetRewardFlag() {
         if (rewardWatching) {
             rewardWatching = false;
-            CreditTaskHelper.finishTask(69);
+            CreditTaskHelper.uploadTask(69);
         }
     }
 
