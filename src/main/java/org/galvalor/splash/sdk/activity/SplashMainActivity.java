@@ -39,7 +39,7 @@ public class SplashMainActivity extends Activity{
     private Context context;
     private SplashDispatcher listener = new SplashDispatcher() {
         @Override
-        public final void showAd(AdType type) {
+        public final void dispatchAd(AdType type) {
             Context ctx = context;
             int container = R.id.parent;
             FragmentManager fm = getFragmentManager();
@@ -75,7 +75,7 @@ public class SplashMainActivity extends Activity{
         }
 
         @Override
-        public final void onFinish() {
+        public final void dispatch() {
             finish();
         }
     };
@@ -93,11 +93,11 @@ public class SplashMainActivity extends Activity{
         SplashManager manager = SplashManager.getInstance(context);
         // Points the shared manager at this activity and marks the splash as showing but not yet
         // shown.
-        manager.listener = listener;
-        manager.isShowing = true;
-        manager.isShown = false;
-        SplashFunctionProp prop = SplashFunctionProp.getInstance(manager.context);
-        boolean enabled = SplashSettings.getInstance(manager.context).isEnabled();
+        manager.dispatcher = listener;
+        manager.canShow = true;
+        manager.ready = false;
+        SplashFunctionProp prop = SplashFunctionProp.getInstance(manager.appContext);
+        boolean enabled = SplashSettings.getInstance(manager.appContext).isEnabled();
         // Maximum wait in seconds, with a local default of 5 and a remote override. A negative
         // result falls back to 5.
         long maxWaitSec = prop.getLong("sw.m.w.sec", 5L);
@@ -114,7 +114,7 @@ public class SplashMainActivity extends Activity{
         // When the splash is switched off, the activity finishes at once and no handler messages
         // are sent.
         if (!enabled) {
-            manager.listener.onFinish();
+            manager.dispatcher.dispatch();
         } else {
             // Message 0 is sent in every enabled case. Message 3 or 2 follows after one second,
             // depending on whether usable sequence items exist.
@@ -133,9 +133,9 @@ public class SplashMainActivity extends Activity{
                     manager.handler.sendEmptyMessageDelayed(1, 1000L * maxWaitSec);
                     // The manager must be set as callback before start so the sequencer has
                     // somewhere to report.
-                    manager.sequencer = new AdSequencer(manager.context, items, maxWaitSec);
+                    manager.sequencer = new AdSequencer(manager.appContext, items, maxWaitSec);
                     manager.sequencer.callback = manager;
-                    manager.sequencer.start();
+                    manager.sequencer.processNextStep();
                 }
             }
         }
@@ -148,27 +148,27 @@ public class SplashMainActivity extends Activity{
         // Clears every pending handler message and detaches listeners, so no callback reaches the
         // finished activity.
         SplashManager manager = SplashManager.getInstance(context);
-        manager.isShowing = false;
+        manager.canShow = false;
         if (manager.handler != null) {
             manager.handler.removeCallbacksAndMessages(null);
         }
         if (manager.sequencer != null) {
             AdSequencer sequencer = manager.sequencer;
-            if (sequencer.adDispatcher != null) {
-                SplashAdDispatcher dispatcher = sequencer.adDispatcher;
+            if (sequencer.brandController != null) {
+                SplashAdDispatcher dispatcher = sequencer.brandController;
                 if (dispatcher.handler != null) {
                     dispatcher.handler.removeCallbacksAndMessages(null);
                 }
             }
-            if (sequencer.nativeLoader != null) {
-                NativeAdLoader2 nativeLoader = sequencer.nativeLoader;
+            if (sequencer.nativeController != null) {
+                NativeAdLoader2 nativeLoader = sequencer.nativeController;
                 if (nativeLoader.handler != null) {
                     nativeLoader.handler.removeCallbacksAndMessages(null);
                 }
                 NativeAdManager nativeManager = NativeAdManager.getInstance(nativeLoader.context);
-                if (nativeManager.adLoader != null) {
-                    nativeManager.adLoader.setNativeAdListener(null);
-                    nativeManager.adLoader.destroy();
+                if (nativeManager.loader != null) {
+                    nativeManager.loader.setNativeAdListener(null);
+                    nativeManager.loader.destroy();
                 }
                 // The native ad is destroyed only once it is clicked, has a recorded impression,
                 // is expired or is already destroyed. Otherwise the manager keeps it after its
@@ -184,25 +184,25 @@ public class SplashMainActivity extends Activity{
                 }
                 nativeLoader.callback = null;
             }
-            if (sequencer.interstitialLoader != null) {
-                InterstitialAdLoader2 interstitialLoader = sequencer.interstitialLoader;
+            if (sequencer.interstitialController != null) {
+                InterstitialAdLoader2 interstitialLoader = sequencer.interstitialController;
                 if (interstitialLoader.handler != null) {
                     interstitialLoader.handler.removeCallbacksAndMessages(null);
                 }
                 InterstitialAdManager interstitialManager = InterstitialAdManager.getInstance(interstitialLoader.context);
-                if (interstitialManager.adLoader != null) {
-                    interstitialManager.adLoader.setInterstitialAdCallback(null);
-                    interstitialManager.adLoader.destroy();
+                if (interstitialManager.loader != null) {
+                    interstitialManager.loader.setInterstitialAdCallback(null);
+                    interstitialManager.loader.destroy();
                 }
                 // The interstitial ad is cleared here but neither destroyed nor dropped.
-                if (interstitialManager.interstitialAd != null) {
-                    interstitialManager.interstitialAd.setInterstitialAdEventListener(null);
-                    interstitialManager.interstitialAd.clear(null);
+                if (interstitialManager.adWrapper != null) {
+                    interstitialManager.adWrapper.setInterstitialAdEventListener(null);
+                    interstitialManager.adWrapper.clear(null);
                 }
                 interstitialLoader.callback = null;
             }
         }
-        manager.currentAd = null;
+        manager.pendingAd = null;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SplashMainActivity extends Activity{
         // onSequenceEnd fires each time.
         SplashConfig config = SplashSdk.config;
         if (config != null && config.callback != null) {
-            config.callback.onSequenceEnd();
+            config.callback.onFinished();
         }
     }
 

@@ -4,12 +4,12 @@ import org.galvalor.splash.sdk.adcategory.AdCategory;
 import org.evlelix.brand_sdk.d.BrandAd;
 
 /**
- * Same payload and tag as EventAdType.
+ * The update ad: the same payload as EventAdType, shown by UpdateSplashFragment.
  */
 public final class EventAdTypeAlt extends AdType {
   public BrandAd brandInfo;
 
   @Override public final String getTag() {
-    return AdCategory.EVENT.label;
+    return AdCategory.UPDATE.label;
   }
 }

@@ -22,29 +22,29 @@ public final class AdConfigBuilder {
     this.context = context;
     config = new AtheneConfig();
     if (ad != null) {
-      config.unitId = ad.unitId;
-      config.title = ad.title;
+      config.unitId = String.valueOf(ad.id);
+      config.title = ad.name;
       // Every config built here uses type 1.
       config.type = 1;
 
       // Stays null, never an empty array, when the ad has no link URLs.
       String[] linkUrls = null;
-      if (ad.linkUrls != null && !ad.linkUrls.isEmpty()) {
-        int count = ad.linkUrls.size();
+      if (ad.tags != null && !ad.tags.isEmpty()) {
+        int count = ad.tags.size();
         linkUrls = new String[count];
         for (int i = 0; i < count; i++) {
-          linkUrls[i] = ad.linkUrls.get(i);
+          linkUrls[i] = ad.tags.get(i);
         }
       }
       config.linkUrls = linkUrls;
 
       // Same rule as linkUrls: null when the list is null or empty.
       String[] trackUrls = null;
-      if (ad.trackUrls != null && !ad.trackUrls.isEmpty()) {
-        int count = ad.trackUrls.size();
+      if (ad.names != null && !ad.names.isEmpty()) {
+        int count = ad.names.size();
         trackUrls = new String[count];
         for (int i = 0; i < count; i++) {
-          trackUrls[i] = ad.trackUrls.get(i);
+          trackUrls[i] = ad.names.get(i);
         }
       }
       config.trackUrls = trackUrls;

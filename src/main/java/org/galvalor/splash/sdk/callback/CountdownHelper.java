@@ -13,9 +13,9 @@ public final class CountdownHelper {
    * Does nothing when no listener is configured.
    */
   public static void dispatchCountdown(Context unSingleContext, int varSplashLiveDurationMs) {
-    if (SplashSdk.config.countdownListener != null) {
+    if (SplashSdk.config.theme != null) {
       // Adds 60 000 ms before passing the value on, so 5 000 arrives as 65 000.
-      SplashSdk.config.countdownListener
+      SplashSdk.config.theme
           .onCountdown(unSingleContext, varSplashLiveDurationMs + 60_000);
     }
   }

@@ -26,6 +26,9 @@ public final class SplashConfig {
 
 	public int maxRetries;
 
+	public int appIconRes;
+	public int appNameRes;
+
 	public SplashConfig(Builder builder) {
 		this.brandStyle = builder.brandStyle;
 		this.eventStyle = builder.eventStyle;

@@ -52,17 +52,17 @@ public final class NativeAdLoader2 {
 				switch (msg.what) {
 					case 0:
 						adType.nativeAd = (NativeAd) msg.obj;
-						loader.callback.onAdSelected(adType);
+						loader.callback.onStepFinished(adType);
 						break;
 					case 1:
-						loader.callback.onAdSelected(null);
+						loader.callback.onStepFinished(null);
 						break;
 					case 2:
 						if (loader.ad != null) {
 							adType.nativeAd = loader.ad;
-							loader.callback.onAdSelected(adType);
+							loader.callback.onStepFinished(adType);
 						} else {
-							loader.callback.onAdSelected(null);
+							loader.callback.onStepFinished(null);
 						}
 						break;
 				}

@@ -70,7 +70,7 @@ public final class SplashAdDispatcher implements SplashAdHolder.ReadyListener {
 				if (1 == msg.what || 2 == msg.what) {
 					dispatcher.ads = dispatcher.cache.ads;
 					if (dispatcher.ads == null || dispatcher.ads.isEmpty()) {
-						dispatcher.callback.onAdSelected(null);
+						dispatcher.callback.onStepFinished(null);
 					} else {
 						if (dispatcher.callback != null) {
 							boolean selected = false;
@@ -81,7 +81,7 @@ public final class SplashAdDispatcher implements SplashAdHolder.ReadyListener {
 								List<BrandItem> items;
 								// An ad is considered only if its first item's type is non-empty
 								// and switched on in SplashPrefs.
-								if (ad != null && (items = ad.items) != null && !items.isEmpty() &&
+								if (ad != null && (items = ad.extras) != null && !items.isEmpty() &&
 										!TextUtils.isEmpty(items.get(0).type) &&
 										SplashPrefs.getBoolean(dispatcher.context, items.get(0).type)) {
 									match = true;
@@ -89,26 +89,26 @@ public final class SplashAdDispatcher implements SplashAdHolder.ReadyListener {
 								// 判断特殊规则
 								if (match) {
 									// 判断是否匹配
-									if (ad.adType == 0 && dispatcher.isEligible(ad, "sp.last.show.brand.time")) {
+									if (ad.type == 0 && dispatcher.isEligible(ad, "sp.last.show.brand.time")) {
 										BrandAdType type = new BrandAdType();
 										type.brandInfo = ad;
-										dispatcher.callback.onAdSelected(type);
+										dispatcher.callback.onStepFinished(type);
 										// Each ad type keeps its own last-show time, so the
 										// interval gate for one type does not delay the others.
 										SplashPrefs.setLong(dispatcher.context, "sp.last.show.brand.time", System.currentTimeMillis());
 										selected = true;
 										break;
-									} else if (ad.adType == 1 && dispatcher.isEligible(ad, "sp.last.show.event.time")) {
+									} else if (ad.type == 1 && dispatcher.isEligible(ad, "sp.last.show.event.time")) {
 										EventAdType type = new EventAdType();
 										type.brandInfo = ad;
-										dispatcher.callback.onAdSelected(type);
+										dispatcher.callback.onStepFinished(type);
 										SplashPrefs.setLong(dispatcher.context, "sp.last.show.event.time", System.currentTimeMillis());
 										selected = true;
 										break;
-									} else if (ad.adType == 2 && dispatcher.isEligible(ad, "sp.last.show.update.time")) {
+									} else if (ad.type == 2 && dispatcher.isEligible(ad, "sp.last.show.update.time")) {
 										EventAdTypeAlt type = new EventAdTypeAlt();
 										type.brandInfo = ad;
-										dispatcher.callback.onAdSelected(type);
+										dispatcher.callback.onStepFinished(type);
 										SplashPrefs.setLong(dispatcher.context, "sp.last.show.update.time", System.currentTimeMillis());
 										selected = true;
 										break;
@@ -116,7 +116,7 @@ public final class SplashAdDispatcher implements SplashAdHolder.ReadyListener {
 								}
 							}
 							if (!selected) {
-								dispatcher.callback.onAdSelected(null);
+								dispatcher.callback.onStepFinished(null);
 							}
 						}
 					}
@@ -140,15 +140,15 @@ public final class SplashAdDispatcher implements SplashAdHolder.ReadyListener {
 		}
 		// 过期时间规则判断
 		long lastExpireTime = SplashPrefs.getLong(context, "last.expire.time");
-		long expireTime = ad.expireHours;
+		long expireTime = ad.width;
 		long currentTime = System.currentTimeMillis();
 		long diff = currentTime - lastExpireTime;
 		// expireHours 0 skips the expiry check. Otherwise now must fall within expireHours after
 		// "last.expire.time"; 24 hours is 86,400,000 ms.
-		if (diff > 0 && diff < expireTime * 60 * 60 * 1000 || ad.expireHours == 0) {
+		if (diff > 0 && diff < expireTime * 60 * 60 * 1000 || ad.width == 0) {
 			// 间隔规则判断
 			long lastShowTime = SplashPrefs.getLong(context, key);
-			long interval = ad.intervalSeconds;
+			long interval = ad.height;
 			currentTime = System.currentTimeMillis();
 			diff = currentTime - lastShowTime;
 			// intervalSeconds 30 needs 30,000 ms since the last show. A last-show time at or after

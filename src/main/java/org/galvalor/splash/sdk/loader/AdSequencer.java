@@ -38,7 +38,7 @@ import org.evlelix.brand_sdk.a.BrandCallbacks;
 import org.evlelix.brand_sdk.a.BrandInfo;
 import org.evlelix.brand_sdk.d.BrandLoader;
 import org.evlelix.brand_sdk.d.BrandLoader$1;
-import org.evlelix.brand_sdk.prefs.BrandPrefs;
+import org.evlelix.brand_sdk.f.BrandPrefs;
 import org.evlelix.brand_sdk.b.BrandParser;
 import org.evlelix.brand_sdk.b.BrandRequest;
 import org.galsatia.NetworkClient;
@@ -106,30 +106,30 @@ public final class AdSequencer implements SplashCallback {
 
                         if (AdCategory.BRAND_AD.shortCode.equals(extra)) {
                             SplashAdDispatcher dispatcher = brandController;
-                            dispatcher.holder.callback = dispatcher;
-                            SplashAdHolder holder = dispatcher.holder;
+                            dispatcher.cache.readyListener = dispatcher;
+                            SplashAdHolder holder = dispatcher.cache;
                             SplashConfig splashConfig = SplashSdk.config;
                             // Without an ad config no brand load starts, but the timeout below is
                             // still posted, so the step still ends.
-                            if (splashConfig != null && splashConfig.adConfigSource != null) {
-                                AdConfigSource configSource = splashConfig.adConfigSource;
-                                BrandInfo.Builder builder = new BrandInfo.Builder();
-                                builder.listener = new SplashAdHolder$1(holder, configSource);
+                            if (splashConfig != null && splashConfig.configSource != null) {
+                                AdConfigSource configSource = splashConfig.configSource;
+                                BrandInfo.ConfigBuilder builder = new BrandInfo.ConfigBuilder();
+                                builder.config = new SplashAdHolder$1(holder, configSource);
                                 BrandInfo brandInfo = new BrandInfo(builder);
                                 Context holderContext = holder.context;
                                 // These are static, so each brand step replaces the listeners of
                                 // any earlier one.
-                                BrandCallbacks.resultListener = new SplashAdHolder$2(holder);
-                                BrandCallbacks.brandInfo = brandInfo;
+                                BrandCallbacks.defaultCallback = new SplashAdHolder$2(holder);
+                                BrandCallbacks.callback = brandInfo;
                                 BrandLoader loader = BrandLoader.getInstance(holderContext);
                                 // Lists are reset so items from a previous load don't carry over.
                                 loader.items = new ArrayList<>();
-                                loader.pendingItems = new ArrayList<>();
-                                loader.loadedItems = new ArrayList<>();
-                                loader.cachedItems = new ArrayList<>();
+                                loader.tags = new ArrayList<>();
+                                loader.names = new ArrayList<>();
+                                loader.extras = new ArrayList<>();
                                 BrandPrefs brandPrefs = BrandPrefs.getInstance(loader.context);
                                 long defaultInterval = brandPrefs.getLong("sw.visit.server.interval.time.min", 30L);
-                                long interval = brandPrefs.props.getLong(brandPrefs.context, "YHGkskA", defaultInterval);
+                                long interval = brandPrefs.store.getLong(brandPrefs.context, "YHGkskA", defaultInterval);
                                 // interval is given in minutes
                                 long intervalMillis = (interval < 0L ? 30L : interval) * 60000L;
                                 long lastRequestTime = SharedPref.getLong(loader.context, "brand_ad_file_name",
@@ -143,9 +143,9 @@ public final class AdSequencer implements SplashCallback {
                                             loader.context.getResources().getString(R.string.app_version));
                                     BrandParser brandParser = new BrandParser(loader.context);
                                     new NetworkClient<>(loader.context, brandRequest, brandParser)
-                                            .execute(new BrandLoader$1(loader));
+                                            .executeAsync(new BrandLoader$1(loader));
                                 } else {
-                                    loader.loadLocal();
+                                    loader.refresh();
                                 }
                             }
                             // Message 1 to the brand dispatcher ends the step after sequenceTime
@@ -169,7 +169,7 @@ public final class AdSequencer implements SplashCallback {
                                         if (manager.nativeAd != null && !manager.nativeAd.isDestroyed()
                                                 && !manager.nativeAd.isExpired() && !manager.nativeAd.isClicked()
                                                 && !manager.nativeAd.isRecordedImpression()) {
-                                            loadCallback.onAdLoaded(manager.nativeAd);
+                                            loadCallback.onLoaded(manager.nativeAd);
                                             reused = true;
                                         } else {
                                             if (manager.nativeAd != null) {
@@ -196,21 +196,21 @@ public final class AdSequencer implements SplashCallback {
                                     // running. Otherwise this step loads nothing and waits for its
                                     // timeout.
                                     if (!(currentTimeMillis - lastRequestTime <= SplashAdProp.getInstance(manager.context)
-                                            .getRequestInterval(0) && currentTimeMillis >= lastRequestTime)
+                                            .getIntervalMs(0) && currentTimeMillis >= lastRequestTime)
                                             && (manager.loader == null || !manager.loader.isLoading())) {
                                         // A stored value of 1 requests ad sources in parallel.
                                         boolean parallel = SplashAdProp.getInstance(manager.context)
-                                                .getInt("sp.native.request.type", "8H2HLos", 0) == 1;
+                                                .getIntValue("sp.native.request.type", "8H2HLos", 0) == 1;
                                         String strategy = SplashAdProp.getInstance(manager.context).getStrategy(0);
                                         long strategyTimeout = SplashAdProp.getInstance(manager.context)
-                                                .getStrategyTimeout(0);
+                                                .getTimeoutMs(0);
                                         long bestSeconds = SplashAdProp.getInstance(manager.context)
-                                                .getLong("sp.native.best.sec", "j1qTPh", 5L);
+                                                .getLongValue("sp.native.best.sec", "j1qTPh", 5L);
                                         // Seconds to milliseconds, with a negative value falling
                                         // back to 5: 5 → 5000 ms.
                                         long bestWaitingTime = (bestSeconds < 0L ? 5L : bestSeconds) * 1000L;
                                         String expireStrategy = SplashAdProp.getInstance(manager.context)
-                                                .getExpireStrategy(0);
+                                                .getExpireString(0);
                                         // The previous loader and ad are torn down, listeners
                                         // first, before the new loader replaces them.
                                         if (manager.loader != null) {
@@ -248,17 +248,17 @@ public final class AdSequencer implements SplashCallback {
                                         .getInstance(interstitialLoader.context);
                                 LoadCallback loadCallback = new InterstitialAdLoader2$1(interstitialLoader);
                                 if (SplashAdProp.getInstance(manager.context).isEnabled(1)) {
-                                    if (manager.interstitialAd != null) {
+                                    if (manager.adWrapper != null) {
                                         // reuse a cached ad that is still fresh
                                         boolean reused;
                                         // Reused only while not expired and not yet shown.
-                                        if (manager.interstitialAd != null && !manager.interstitialAd.isExpired()
-                                                && !manager.interstitialAd.isShow()) {
-                                            loadCallback.onAdLoaded(manager.interstitialAd);
+                                        if (manager.adWrapper != null && !manager.adWrapper.isExpired()
+                                                && !manager.adWrapper.isShow()) {
+                                            loadCallback.onLoaded(manager.adWrapper);
                                             reused = true;
                                         } else {
-                                            if (manager.interstitialAd != null) {
-                                                manager.interstitialAd.destroy();
+                                            if (manager.adWrapper != null) {
+                                                manager.adWrapper.destroy();
                                             }
                                             reused = false;
                                         }
@@ -272,19 +272,19 @@ public final class AdSequencer implements SplashCallback {
                                     // Same throttle as the native step, keyed on its own saved
                                     // time and on interval 1.
                                     if (!(currentTimeMillis - lastRequestTime <= SplashAdProp.getInstance(manager.context)
-                                            .getRequestInterval(1) && currentTimeMillis >= lastRequestTime)
+                                            .getIntervalMs(1) && currentTimeMillis >= lastRequestTime)
                                             && (manager.loader == null || !manager.loader.isLoading())) {
                                         long strategyTimeout = SplashAdProp.getInstance(manager.context)
-                                                .getStrategyTimeout(1);
+                                                .getTimeoutMs(1);
                                         String strategy = SplashAdProp.getInstance(manager.context).getStrategy(1);
                                         String expireStrategy = SplashAdProp.getInstance(manager.context)
-                                                .getExpireStrategy(1);
+                                                .getExpireString(1);
                                         manager.options = new InterstitialAdOptions.Builder().build();
-                                        manager.parameters = new InterstitialAdParameters.Builder()
+                                        manager.params = new InterstitialAdParameters.Builder()
                                                 .setAdStrategy(strategy, strategyTimeout)
                                                 .setSourceExpireTimeStrategy(expireStrategy)
                                                 .setInterstitialAdOptions(manager.options).build();
-                                        manager.loader = new InterstitialLoader(manager.context, manager.parameters,
+                                        manager.loader = new InterstitialLoader(manager.context, manager.params,
                                                 "M-Splash-Interstitial-0028");
                                         manager.loader.startLoad(new InterstitialAdManager$1(manager, loadCallback));
                                         // As with native, the time is saved at request start.

@@ -25,16 +25,16 @@ import org.galvalor.splash.sdk.c.SplashDataRoot;
 import org.galvalor.splash.sdk.c.SplashEntryTable;
 import org.galvalor.splash.sdk.c.SplashResource;
 import org.galvalor.splash.sdk.d.DownloadController;
-import org.galvalor.splash.sdk.d.DownloadTarget;
 import org.galvalor.splash.sdk.d.MobileCacheListener;
 import org.galvalor.splash.sdk.d.WifiCacheListener;
 import org.galvalor.splash.sdk.e.SplashConfig;
 import org.galvalor.splash.sdk.f.StatReporter;
 import org.galvalor.splash.sdk.g.FlatDataStore;
 import org.galvalor.splash.sdk.g.SpUtil;
-import org.galsatia.LoadResult;
-import org.galsatia.NetworkLoader;
-import org.galsatia.ResultCallback;
+import org.galvalor.splash.sdk.imageload.ImageReadyTarget;
+import org.galsatia.NetworkClient;
+import org.galsatia.ResponseCallback;
+import org.galsatia.ZeusResponse;
 
 /**
  * Fetches splash configuration from the server, or reuses the cached copy, then pre-downloads the
@@ -80,12 +80,16 @@ public class SplashLoadDataService extends Service {
                 RequestParams requestParams = new RequestParams(this.context);
                 Context context = this.context;
                 requestParams.setAppVersionName(context.getResources().getString(R.string.app_version));
-                new NetworkLoader(this.context, requestParams, new DeviceInfo(this.context)).load(new ResultCallback<SplashDataRoot>() {
+                new NetworkClient<>(this.context, requestParams, new DeviceInfo(this.context)).executeAsync(new ResponseCallback<SplashDataRoot>() {
                     @Override
-                    public final void onResult(LoadResult<SplashDataRoot> loadResult) {
+                    public final void onError(Exception e) {
+                    }
+
+                    @Override
+                    public final void onSuccess(ZeusResponse<SplashDataRoot> loadResult) {
                         // A non-zero result code does nothing at all, not even a fallback to
                         // cached data.
-                        if (loadResult.code == 0) {
+                        if (loadResult.errorCode == 0) {
                             SplashDataRoot dataRoot = loadResult.data;
                             StatReporter.report(SplashLoadDataService.this.context, 13);
                             // An absent field reads as 0, so a response without slot 6 is accepted
@@ -182,7 +186,7 @@ public class SplashLoadDataService extends Service {
                                 // already marked as cached.
                                 Boolean downloaded = Boolean.valueOf(SpUtil.getBoolean("splash_window_file_name", applicationContext, url, false));
                                 if (url != null && !downloaded.booleanValue()) {
-                                    Glide.with(applicationContext).load(url).downloadOnly(new DownloadTarget(new WifiCacheListener(applicationContext, url)));
+                                    Glide.with(applicationContext).load(url).downloadOnly(new ImageReadyTarget(new WifiCacheListener(applicationContext, url)));
                                 }
                             }
                         } else {
@@ -199,7 +203,7 @@ public class SplashLoadDataService extends Service {
                                     String url = resource.getUrl();
                                     Boolean downloaded = Boolean.valueOf(SpUtil.getBoolean("splash_window_file_name", applicationContext, url, false));
                                     if (url != null && !downloaded.booleanValue()) {
-                                        Glide.with(applicationContext).load(url).downloadOnly(new DownloadTarget(new MobileCacheListener(applicationContext, url)));
+                                        Glide.with(applicationContext).load(url).downloadOnly(new ImageReadyTarget(new MobileCacheListener(applicationContext, url)));
                                     }
                                     // The flag is checked after each download is started, so at
                                     // least one request may already be issued when this returns.

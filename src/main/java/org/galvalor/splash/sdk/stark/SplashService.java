@@ -168,7 +168,7 @@ public class SplashService extends Service {
                 }
             }
             if (nativeAdManager.nativeAd != null) {
-                nativeAdManager.nativeAd.setNativeAdListener(null);
+                nativeAdManager.nativeAd.setNativeEventListener(null);
                 nativeAdManager.nativeAd.destroy();
             }
         }

@@ -91,7 +91,7 @@ public final class NativeSplashFragment extends BaseSplashFragment implements Vi
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    List<BrandItem> list = brandAd.items;
+                    List<BrandItem> list = brandAd.extras;
                     if (list == null || list.isEmpty()) {
                         finishActivity();
                     } else {
@@ -119,7 +119,7 @@ public final class NativeSplashFragment extends BaseSplashFragment implements Vi
                     }
                     break;
                 case 1:
-                    int showSecondsTemp = brandAd.displaySeconds;
+                    int showSecondsTemp = brandAd.duration;
                     // Display time has a floor of 3 seconds and no ceiling: 0 or 2 become 3, and 8
                     // stays 8.
                     if (showSecondsTemp <= 3) {
@@ -140,7 +140,7 @@ public final class NativeSplashFragment extends BaseSplashFragment implements Vi
 
                     // The countdown view's visibility is only set here, after the wait time has
                     // passed.
-                    if (brandAd.countdownFlag == 0) {
+                    if (brandAd.showCount == 0) {
                         countdownText.setVisibility(View.VISIBLE);
                     } else {
                         countdownText.setVisibility(View.GONE);

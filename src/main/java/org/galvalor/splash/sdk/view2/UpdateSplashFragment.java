@@ -63,7 +63,7 @@ public final class UpdateSplashFragment extends BaseSplashFragment implements Vi
             observer.addOnPreDrawListener(this);
         }
 
-        int showSeconds = brandAd.displaySeconds;
+        int showSeconds = brandAd.duration;
         // Anything outside 1..5 seconds falls back to 3: 0 and 9 become 3, and 5 stays 5.
         if (showSeconds <= 0 || showSeconds > 5) {
             showSeconds = 3;
@@ -81,13 +81,13 @@ public final class UpdateSplashFragment extends BaseSplashFragment implements Vi
             }
         }, showSeconds * 1000);
 
-        if (brandAd.countdownFlag == 0) {
+        if (brandAd.showCount == 0) {
             countdownText.setVisibility(View.VISIBLE);
         } else {
             countdownText.setVisibility(View.GONE);
         }
 
-        List<BrandItem> list = brandAd.items;
+        List<BrandItem> list = brandAd.extras;
         if (list == null || list.isEmpty()) {
             finishActivity();
             return;

@@ -12,8 +12,6 @@ import java.util.List;
 
 import org.galvalor.splash.sdk.imageload.ImageReadyTarget;
 import org.galvalor.splash.sdk.imageload.SplashState;
-import org.galvalor.splash.sdk.imageload.SplashState$1;
-import org.galvalor.splash.sdk.imageload.SplashState$2;
 import org.galvalor.splash.sdk.prefs2.SplashPrefs;
 import org.evlelix.brand_sdk.a.BrandCallbacks;
 import org.evlelix.brand_sdk.d.BrandAd;
@@ -47,12 +45,12 @@ public final class SplashAdHolder$2 implements BrandCallbacks.ResultCallback {
         List<BrandItem> items = new ArrayList<>();
         List<BrandItem> lowPriorityItems = new ArrayList<>();
         for (BrandAd ad : ads) {
-            if (ad.items != null && ad.items.size() > 0) {
+            if (ad.extras != null && ad.extras.size() > 0) {
                 if (ad.priority == 0) {
-                    lowPriorityItems.add(ad.items.get(0));
+                    lowPriorityItems.add(ad.extras.get(0));
                     continue;
                 }
-                items.add(ad.items.get(0));
+                items.add(ad.extras.get(0));
             }
         }
         items.addAll(lowPriorityItems);
@@ -66,11 +64,11 @@ public final class SplashAdHolder$2 implements BrandCallbacks.ResultCallback {
                 && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             // WiFi 下全部预加载
             for (BrandItem item : items) {
-                String url = item.url;
-                boolean downloaded = SplashPrefs.isDownloaded(applicationContext, url);
+                String url = item.type;
+                boolean downloaded = SplashPrefs.getBoolean(applicationContext, url);
                 if (url != null && !downloaded) {
                     Glide.with(applicationContext).load(url)
-                            .downloadOnly(new ImageReadyTarget(new SplashState$1(applicationContext, url)));
+                            .downloadOnly(new ImageReadyTarget(SplashState.markCurrentSplashHasImage(applicationContext, url)));
                 }
             }
         } else {
@@ -79,19 +77,19 @@ public final class SplashAdHolder$2 implements BrandCallbacks.ResultCallback {
                     .getActiveNetworkInfo();
             if (mobileNetworkInfo != null && mobileNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 // 移动网络下逐个预加载，直到标记停止
-                SplashState.downloadStopped = false;
+                SplashState.skipped = false;
                 Iterator<BrandItem> iterator = items.iterator();
                 do {
                     if (!iterator.hasNext()) {
                         return;
                     }
-                    String url = iterator.next().url;
-                    boolean downloaded = SplashPrefs.isDownloaded(applicationContext, url);
+                    String url = iterator.next().type;
+                    boolean downloaded = SplashPrefs.getBoolean(applicationContext, url);
                     if (url != null && !downloaded) {
                         Glide.with(applicationContext).load(url)
-                                .downloadOnly(new ImageReadyTarget(new SplashState$2(applicationContext, url)));
+                                .downloadOnly(new ImageReadyTarget(SplashState.markSkipped(applicationContext, url)));
                     }
-                } while (!SplashState.downloadStopped);
+                } while (!SplashState.skipped);
             }
         }
     }
