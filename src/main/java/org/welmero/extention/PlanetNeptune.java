@@ -11,6 +11,7 @@ import org.bridevo.sharedpref.RegistrationUtil;
 import org.bridevo.sharedpref.SharedPref;
 import org.galsatia.NetworkClient;
 import org.galsatia.ZeusResponse;
+import org.lausanne.Lausanne;
 import org.welmero.NeptuneApp;
 import org.welmero.NeptuneConfig;
 import org.welmero.activation.ActivationReporter;
@@ -20,10 +21,12 @@ import org.welmero.net.ActivationResponseParser;
 import org.welmero.net.DeviceReportRequest;
 import org.welmero.net.PackageUpdateRequest;
 import org.welmero.net.UpdateResponseParser;
+import org.welmero.receiver.InstallReferrerListener;
 
 /**
  * Neptune, the cloud config client: activation of the install (client id and token), then update
- * requests every "up_intv" seconds that fetch data files. The app's start calls init once.
+ * requests every "up_intv" seconds that fetch data files. The app's start calls init once; it
+ * asks the Play install referrer service where that is available.
  */
 public final class PlanetNeptune {
 
@@ -51,7 +54,13 @@ public final class PlanetNeptune {
 
     public static synchronized void init(Context ctx, NeptuneConfig config) {
         context = ctx.getApplicationContext();
+        Lausanne.init(context);
         instance = new PlanetNeptune(context, config);
+        if (InstallReferrerListener.isInstallReferrerAvailable(context)) {
+            InstallReferrerListener listener = new InstallReferrerListener();
+            listener.installReferrerClient = new g.a.a_2(context);
+            listener.installReferrerClient.a(listener);
+        }
     }
 
     public static PlanetNeptune getInstance() {
