@@ -65,8 +65,11 @@ public class SplashService extends Service {
         @Override
         public final void handleMessage(Message message) {
             // The protocol: 5 asks for a native ad, answered by 2 with the ad or 7 when none can
-            // come. 10 asks for an interstitial, answered by 11 or 12. 6 detaches the client.
+            // come. 10 asks for an interstitial, answered by 11 or 12. 6 detaches the client. The
+            // splash screen's client (org.welberia.splash.sdk.SplashActivity) asks for its native
+            // ad with 1.
             switch (message.what) {
+                case 1:
                 case 5:
                     try {
                         NativeAd nativeAd = nativeAdManager.takeAd();

@@ -74,7 +74,8 @@ public class SplashServiceTest {
 
     @Test
     public void aBoundClientGetsTheNativeAdAndTheInterstitialItAsksFor() throws RemoteException {
-        ask(5);
+        // the splash screen's own code for a native ad
+        ask(1);
         assertEquals(1, replies.size());
         assertEquals(2, replies.get(0).what);
         assertEquals("svc-native", ((NativeAd) replies.get(0).obj).getStaticNativeAd().getTitle());
