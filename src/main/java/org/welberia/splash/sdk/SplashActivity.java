@@ -30,6 +30,7 @@ import org.welberia.splash.sdk.a.AdTypeHelper;
 import org.welberia.splash.sdk.a.AppInfoHelper;
 import org.welberia.splash.sdk.a.BitmapEffects;
 import org.welberia.splash.sdk.a.BitmapProcessor;
+import org.galvalor.splash.sdk.stark.SplashService;
 import org.galvalor.stark.nativeads.ac;
 import org.galvalor.stark.nativeads.i;
 import org.galvalor.stark.nativeads.j;

@@ -208,8 +208,8 @@ public class SplashMainActivity extends Activity{
     @Override
     public void finish() {
         super.finish();
-        // Runs on every finish, including back presses and the dispatcher's onFinish, so
-        // onSequenceEnd fires each time.
+        // Runs on every finish, including back presses and the dispatcher's dispatch, so
+        // the host's onFinished fires each time.
         SplashConfig config = SplashSdk.config;
         if (config != null && config.callback != null) {
             config.callback.onFinished();
