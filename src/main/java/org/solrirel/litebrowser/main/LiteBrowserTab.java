@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import org.solrirel.libexportedwebview.webview.LiteBrowserWebView;
 import org.solrirel.litebrowser.adblock.AdBlock;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
+import org.solrirel.litebrowser.utils.BrowserUtils;
 
 /**
  * The browser's one tab: owns its web view and the web view's clients, download listener and
@@ -40,7 +41,13 @@ public class LiteBrowserTab {
 
     public LiteBrowserTab(Context context) {
         this.context = context;
-        webView = new LiteBrowserWebView(context);
+        try {
+            webView = new LiteBrowserWebView(context);
+        } catch (RuntimeException e) {
+            // the device has no working WebView: the browser explains it and closes
+            BrowserUtils.handleWebViewUnavailable(context);
+            throw e;
+        }
         webView.setWebViewClient(new TabWebViewClient());
         webView.setWebChromeClient(new TabChromeClient());
         webView.setDownloadListener(new DownloadListener() {

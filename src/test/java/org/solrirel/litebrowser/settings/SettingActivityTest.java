@@ -1,0 +1,47 @@
+package org.solrirel.litebrowser.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.solrirel.R;
+import org.solrirel.litebrowser.main.LiteBrowserActivity;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
+import org.solrirel.litebrowser.main.PrivacyTextActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void menuSettingsOpenThePolicyPage() throws Exception {
+        LiteBrowserActivityTest.writeFile(RuntimeEnvironment.getApplication(), "browser_common_new.prop",
+                "browser.privacypolicy=https://policy.example.com/privacy\n");
+        LiteBrowserActivityTest.freshProp();
+        ActivityController<LiteBrowserActivity> browser = LiteBrowserActivityTest.open(new Intent());
+        browser.get().findViewById(R.id.fl_address_bar_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_menu_popup_item_setting).performClick();
+        Intent settings = shadowOf(browser.get()).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        ListView items = (ListView) setting.findViewById(R.id.lv_app_setting);
+        assertEquals(2, items.getAdapter().getCount());
+        items.performItemClick(null, 1, 1);
+        Intent policy = shadowOf(setting).getNextStartedActivity();
+        assertEquals(PrivacyTextActivity.class.getName(), policy.getComponent().getClassName());
+
+        PrivacyTextActivity page = Robolectric.buildActivity(PrivacyTextActivity.class, policy).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview_guide_privacy_url);
+        assertEquals("https://policy.example.com/privacy", shadowOf(web).getLastLoadedUrl());
+    }
+}
