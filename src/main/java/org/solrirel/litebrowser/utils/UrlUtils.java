@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
-import android.webkit.URLUtil;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -45,7 +44,9 @@ public class UrlUtils extends org.solrirel.libexportedwebview.utils.UrlUtils {
         if (host.equalsIgnoreCase("localhost") || Patterns.IP_ADDRESS.matcher(host).matches()
                 || (host.indexOf('.') > 0 && !host.endsWith(".")
                 && Patterns.DOMAIN_NAME.matcher(host).matches())) {
-            return URLUtil.guessUrl(inUrl);
+            // a bare host gets the root path: "example.com" gives "http://example.com/"
+            boolean bareHost = inUrl.indexOf('/') < 0 && inUrl.indexOf('?') < 0 && inUrl.indexOf('#') < 0;
+            return "http://" + inUrl + (bareHost ? "/" : "");
         }
         return null;
     }

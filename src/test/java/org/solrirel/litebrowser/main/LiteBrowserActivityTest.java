@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.database.Cursor;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.BrowserCommonProp;
+import org.solrirel.litebrowser.bookmark.BookmarksHelper;
 import org.solrirel.litebrowser.search.SearchUtils;
 import org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
@@ -268,5 +270,24 @@ public class LiteBrowserActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
         // the next page opens in a new tab, without the old one's history
         assertTrue(visit(activity, "http://example.org/") != web);
+    }
+
+    private static int historyCount(Context context) {
+        try (Cursor history = BookmarksHelper.getHistoryToday(context)) {
+            return history.getCount();
+        }
+    }
+
+    @Test
+    public void startAfterAnUncleanExitWipesTheHistory() throws Exception {
+        LiteBrowserActivity crashed = open(new Intent()).get();
+        WebView web = visit(crashed, "http://example.com/");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Example");
+        waitFor(() -> historyCount(crashed) == 1);
+        assertEquals(1, historyCount(crashed));
+        // the process died with the browser open: the next start finds the history
+        controller = open(new Intent());
+        waitFor(() -> historyCount(crashed) == 0);
+        assertEquals(0, historyCount(crashed));
     }
 }
