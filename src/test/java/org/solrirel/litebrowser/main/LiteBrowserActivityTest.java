@@ -187,6 +187,7 @@ public class LiteBrowserActivityTest {
         assertEquals(chosen.key, SearchUtils.getSEKeyNew(activity));
 
         EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.requestFocus();
         input.setText("red fox");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
