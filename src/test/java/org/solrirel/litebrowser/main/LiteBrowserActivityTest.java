@@ -14,6 +14,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -290,5 +291,19 @@ public class LiteBrowserActivityTest {
         controller = open(new Intent());
         waitFor(() -> historyCount(crashed) == 0);
         assertEquals(0, historyCount(crashed));
+    }
+
+    @Test
+    public void refreshAndBackActOnThePage() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
+        activity.findViewById(R.id.refresh_btn_layout).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf(web).setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 }
