@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.database.Cursor;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.BrowserCommonProp;
+import org.solrirel.litebrowser.bookmark.BookmarksHelper;
 import org.solrirel.litebrowser.search.SearchUtils;
 import org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
@@ -185,6 +188,7 @@ public class LiteBrowserActivityTest {
         assertEquals(chosen.key, SearchUtils.getSEKeyNew(activity));
 
         EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.requestFocus();
         input.setText("red fox");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
@@ -268,5 +272,38 @@ public class LiteBrowserActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
         // the next page opens in a new tab, without the old one's history
         assertTrue(visit(activity, "http://example.org/") != web);
+    }
+
+    private static int historyCount(Context context) {
+        try (Cursor history = BookmarksHelper.getHistoryToday(context)) {
+            return history.getCount();
+        }
+    }
+
+    @Test
+    public void startAfterAnUncleanExitWipesTheHistory() throws Exception {
+        LiteBrowserActivity crashed = open(new Intent()).get();
+        WebView web = visit(crashed, "http://example.com/");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Example");
+        waitFor(() -> historyCount(crashed) == 1);
+        assertEquals(1, historyCount(crashed));
+        // the process died with the browser open: the next start finds the history
+        controller = open(new Intent());
+        waitFor(() -> historyCount(crashed) == 0);
+        assertEquals(0, historyCount(crashed));
+    }
+
+    @Test
+    public void refreshAndBackActOnThePage() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
+        activity.findViewById(R.id.refresh_btn_layout).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf(web).setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 }
