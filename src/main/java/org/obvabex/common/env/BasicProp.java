@@ -10,4 +10,8 @@ public class BasicProp extends PropFileImpl {
     public BasicProp(Context context, String fileName) {
         super(context, fileName, "utf-8", false);
     }
+
+    public BasicProp(Context context, String fileName, String charsetName) {
+        super(context, fileName, charsetName, false);
+    }
 }
