@@ -2,7 +2,7 @@ package app.ad.prefs;
 
 import android.content.Context;
 
-import app.store.LongPrefStore;
+import app.pref.LongPrefStore;
 import org.bridevo.sharedpref.SharedPref;
 
 /**

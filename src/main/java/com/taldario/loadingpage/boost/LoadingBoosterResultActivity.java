@@ -27,10 +27,10 @@ import com.sword.taskmanager.processclear.ProcessRunningInfo;
 import com.sword.taskmanager.processclear.RunningProcessChecker;
 
 import app.ad.manager.InterstitialAdPreloader;
-import app.ad.manager.InterstitialLoadListener;
+import app.ad.manager.LockerAdLoadCallback;
 import app.ad.manager.InterstitialLockerAds;
-import app.ad.manager.InterstitialPreloadListener;
-import app.ad.manager.NativeAdEventHandler;
+import app.ad.manager.PreloadAdLoadCallback;
+import app.ad.manager.NativeAdEventListener;
 import app.ad.manager.NativeAdLoadListener;
 import app.ad.manager.NativeAdManager2;
 import app.ad.prefs.AdTimePrefs;
@@ -139,52 +139,52 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 		// preload the native ad shown under the result, unless a usable one is cached
 		NativeAdManager2 nativeAdManager = NativeAdManager2.getInstance(context);
 		// The list is created lazily so the size check below never meets a null list.
-		if (nativeAdManager.adList == null) {
-			nativeAdManager.adList = new ArrayList<>();
+		if (nativeAdManager.loadedAds == null) {
+			nativeAdManager.loadedAds = new ArrayList<>();
 		}
-		if (nativeAdManager.adList.size() > 0) {
-			nativeAdManager.nativeAd = nativeAdManager.adList.get(0);
+		if (nativeAdManager.loadedAds.size() > 0) {
+			nativeAdManager.nativeAd = nativeAdManager.loadedAds.get(0);
 		}
-		LoadingBoosterAdProp nativeProp = LoadingBoosterAdProp.getInstance(nativeAdManager.context);
+		LoadingBoosterAdProp nativeProp = LoadingBoosterAdProp.getInstance(nativeAdManager.appContext);
 		// Load only when this placement is enabled and no reusable ad is cached. An ad is reusable
 		// only if it is not destroyed, not expired and has recorded no impression.
-		if (nativeProp.isEnable(1) && (nativeAdManager.nativeAd == null
+		if (nativeProp.isEnabled(1) && (nativeAdManager.nativeAd == null
 				|| !(!nativeAdManager.nativeAd.isDestroyed() && !nativeAdManager.nativeAd.isExpired()
 				&& !nativeAdManager.nativeAd.isRecordedImpression()))) {
 			long now = System.currentTimeMillis();
-			long lastLoadTime = AdTimePrefs.getTime(nativeAdManager.context, "key_ad_booster_native");
-			long interval = nativeProp.getLoadInterval(1);
+			long lastLoadTime = AdTimePrefs.getLong(nativeAdManager.appContext, "key_ad_booster_native");
+			long interval = nativeProp.getRequestIntervalMs(1);
 			// Throttle: with an interval of 60000 ms, a last load at 100000 and now at 150000, the
 			// gap of 50000 is too small and nothing loads. A stored time at or after now also
 			// allows a load, so a clock set back cannot block loading. A load already in flight is
 			// never replaced.
 			if ((now <= lastLoadTime || now - lastLoadTime > interval)
-					&& (nativeAdManager.loader == null || !nativeAdManager.loader.isLoading())) {
-				String adStrategy = nativeProp.getAdStrategy(1);
-				long strategyTimeout = nativeProp.getStrategyTimeout(1);
-				long bestWaitingTime = nativeProp.getBestWaitingTime(1);
-				boolean parallelRequest = nativeProp.isParallelRequest(1);
-				String expireStrategy = nativeProp.getExpireStrategy(1);
+					&& (nativeAdManager.adLoader == null || !nativeAdManager.adLoader.isLoading())) {
+				String adStrategy = nativeProp.getStrategy(1);
+				long strategyTimeout = nativeProp.getTimeoutMs(1);
+				long bestWaitingTime = nativeProp.getBestWaitMs(1);
+				boolean parallelRequest = nativeProp.isRequestTypeSet(1);
+				String expireStrategy = nativeProp.getExpireTimeStrategy(1);
 				// The old loader and ad are detached and destroyed before the singleton gets new
 				// ones, so their listeners cannot report into the manager afterwards.
-				if (nativeAdManager.loader != null) {
-					nativeAdManager.loader.setNativeAdListener(null);
-					nativeAdManager.loader.destroy();
+				if (nativeAdManager.adLoader != null) {
+					nativeAdManager.adLoader.setNativeAdListener(null);
+					nativeAdManager.adLoader.destroy();
 				}
 				if (nativeAdManager.nativeAd != null) {
 					nativeAdManager.nativeAd.setNativeEventListener(null);
 					nativeAdManager.nativeAd.destroy();
 				}
-				nativeAdManager.loader = new NativeAdLoader.Builder(nativeAdManager.context, nativeAdManager.unitId)
+				nativeAdManager.adLoader = new NativeAdLoader.Builder(nativeAdManager.appContext, nativeAdManager.placementId)
 						.forNativeAdSourcesByStrategy(adStrategy, strategyTimeout)
 						.withNativeAdOptions(new NativeAdOptions.Builder().setParallelRequest(parallelRequest)
 						.setBestWaitingTime(bestWaitingTime).setAdSourceExpireTimeStrategy(expireStrategy).build())
 						.build();
-				nativeAdManager.loader.setNativeAdListener(new NativeAdLoadListener(nativeAdManager));
-				nativeAdManager.loader.loadAd();
+				nativeAdManager.adLoader.setNativeAdListener(new NativeAdLoadListener(nativeAdManager));
+				nativeAdManager.adLoader.loadAd();
 				// The time is stored when the request starts, not when it succeeds, so a failed
 				// load still waits out the full interval.
-				AdTimePrefs.setTime(nativeAdManager.context, "key_ad_booster_native", System.currentTimeMillis());
+				AdTimePrefs.setLong(nativeAdManager.appContext, "key_ad_booster_native", System.currentTimeMillis());
 			}
 		}
 
@@ -207,15 +207,15 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 				}
 			}
 		};
-		LoadingAnimInterstitialProp animEndProp = LoadingAnimInterstitialProp.getInstance(animEndAds.context);
-		if (animEndProp.isEnable(1)) {
+		LoadingAnimInterstitialProp animEndProp = LoadingAnimInterstitialProp.getInstance(animEndAds.appContext);
+		if (animEndProp.isEnabled(1)) {
 			boolean usedCachedAd = false;
 			// A cached wrapper that is unexpired and unshown is handed over and reused. Otherwise
 			// it is destroyed and a fresh load may start under the same throttle as the native ad.
 			if (animEndAds.adWrapper != null) {
 				if (!animEndAds.adWrapper.isExpired() && !animEndAds.adWrapper.isShow()) {
 					animEndCallback.onLoaded(animEndAds.adWrapper);
-					animEndAds.attachCallback(animEndCallback);
+					animEndAds.registerCloseListener(animEndCallback);
 					usedCachedAd = true;
 				} else {
 					animEndAds.adWrapper.destroy();
@@ -223,27 +223,27 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 			}
 			if (!usedCachedAd) {
 				long now = System.currentTimeMillis();
-				long lastLoadTime = AdTimePrefs.getTime(animEndAds.context, "key_ad_booster_anim_end_inters");
-				long interval = animEndProp.getLoadInterval(1);
+				long lastLoadTime = AdTimePrefs.getLong(animEndAds.appContext, "key_ad_booster_anim_end_inters");
+				long interval = animEndProp.getRequestIntervalMs(1);
 				if ((now <= lastLoadTime || now - lastLoadTime > interval)
 						&& (animEndAds.loader == null || !animEndAds.loader.isLoading())) {
 					// The callback is attached before startLoad so a fast load still reaches this
 					// activity.
 					animEndAds.callback = animEndCallback;
-					long bestWaitingTime = animEndProp.getBestWaitingTime(1);
-					long strategyTimeout = animEndProp.getStrategyTimeout(1);
-					boolean parallelRequest = animEndProp.isParallelRequest(1);
-					String expireStrategy = animEndProp.getExpireStrategy(1);
-					String adStrategy = animEndProp.getAdStrategy(1);
-					animEndAds.adOptions = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
+					long bestWaitingTime = animEndProp.getBestWaitMs(1);
+					long strategyTimeout = animEndProp.getTimeoutMs(1);
+					boolean parallelRequest = animEndProp.isRequestTypeSet(1);
+					String expireStrategy = animEndProp.getExpireTimeStrategy(1);
+					String adStrategy = animEndProp.getStrategy(1);
+					animEndAds.options = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
 							.setParallelRequest(parallelRequest).build();
-					animEndAds.adParameters = new InterstitialAdParameters.Builder()
+					animEndAds.parameters = new InterstitialAdParameters.Builder()
 							.setAdStrategy(adStrategy, strategyTimeout).setSourceExpireTimeStrategy(expireStrategy)
-							.setInterstitialAdOptions(animEndAds.adOptions).build();
-					animEndAds.loader = new InterstitialLoader(animEndAds.context, animEndAds.adParameters,
+							.setInterstitialAdOptions(animEndAds.options).build();
+					animEndAds.loader = new InterstitialLoader(animEndAds.appContext, animEndAds.parameters,
 							"M-SmartLockerFiv-AccelerResInter-0004");
-					animEndAds.loader.startLoad(new InterstitialLoadListener(animEndAds));
-					AdTimePrefs.setTime(animEndAds.context, "key_ad_booster_anim_end_inters", System.currentTimeMillis());
+					animEndAds.loader.startLoad(new LockerAdLoadCallback(animEndAds));
+					AdTimePrefs.setLong(animEndAds.appContext, "key_ad_booster_anim_end_inters", System.currentTimeMillis());
 				}
 			}
 		}
@@ -305,13 +305,13 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 				pendingAd = adWrapper;
 			}
 		};
-		LoadingResultInterstitialProp resultProp = LoadingResultInterstitialProp.getInstance(preloader.context);
-		if (resultProp.isEnable(1)) {
+		LoadingResultInterstitialProp resultProp = LoadingResultInterstitialProp.getInstance(preloader.appContext);
+		if (resultProp.isEnabled(1)) {
 			if (preloader.adWrapper != null) {
 				boolean usedCachedAd;
 				if (!preloader.adWrapper.isExpired() && !preloader.adWrapper.isShow()) {
 					readyListener.onAdReady(preloader.adWrapper);
-					preloader.attachCallback(readyListener);
+					preloader.registerEventListener(readyListener);
 					usedCachedAd = true;
 				} else {
 					preloader.adWrapper.destroy();
@@ -322,25 +322,25 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 				}
 			}
 			long now = System.currentTimeMillis();
-			long lastLoadTime = AdTimePrefs.getTime(preloader.context, "key_ad_booster_result_inters");
-			long interval = resultProp.getLoadInterval(1);
+			long lastLoadTime = AdTimePrefs.getLong(preloader.appContext, "key_ad_booster_result_inters");
+			long interval = resultProp.getRequestIntervalMs(1);
 			if ((now <= lastLoadTime || now - lastLoadTime > interval)
 					&& (preloader.loader == null || !preloader.loader.isLoading())) {
 				preloader.callback = readyListener;
-				long bestWaitingTime = resultProp.getBestWaitingTime(1);
-				long strategyTimeout = resultProp.getStrategyTimeout(1);
-				boolean parallelRequest = resultProp.isParallelRequest(1);
-				String expireStrategy = resultProp.getExpireStrategy(1);
-				String adStrategy = resultProp.getAdStrategy(1);
-				preloader.adOptions = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
+				long bestWaitingTime = resultProp.getBestWaitMs(1);
+				long strategyTimeout = resultProp.getTimeoutMs(1);
+				boolean parallelRequest = resultProp.isRequestTypeSet(1);
+				String expireStrategy = resultProp.getExpireTimeStrategy(1);
+				String adStrategy = resultProp.getStrategy(1);
+				preloader.options = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
 						.setParallelRequest(parallelRequest).build();
-				preloader.adParameters = new InterstitialAdParameters.Builder()
+				preloader.parameters = new InterstitialAdParameters.Builder()
 						.setSourceExpireTimeStrategy(expireStrategy).setAdStrategy(adStrategy, strategyTimeout)
-						.setInterstitialAdOptions(preloader.adOptions).build();
-				preloader.loader = new InterstitialLoader(preloader.context, preloader.adParameters,
+						.setInterstitialAdOptions(preloader.options).build();
+				preloader.loader = new InterstitialLoader(preloader.appContext, preloader.parameters,
 						"M-SmartLockerFiv-AccelerResBackInter-0005");
-				preloader.loader.startLoad(new InterstitialPreloadListener(preloader));
-				AdTimePrefs.setTime(preloader.context, "key_ad_booster_result_inters", System.currentTimeMillis());
+				preloader.loader.startLoad(new PreloadAdLoadCallback(preloader));
+				AdTimePrefs.setLong(preloader.appContext, "key_ad_booster_result_inters", System.currentTimeMillis());
 			}
 		}
 	}
@@ -378,15 +378,15 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 				NativeAd readyAd = null;
 				// Only the first list entry is considered. If it is expired, impressed or
 				// destroyed, the page falls back to the no-ad layout.
-				if (LoadingBoosterAdProp.getInstance(nativeAdManager.context).isEnable(1)
-						&& nativeAdManager.adList != null && nativeAdManager.adList.size() > 0) {
-					nativeAdManager.nativeAd = nativeAdManager.adList.get(0);
+				if (LoadingBoosterAdProp.getInstance(nativeAdManager.appContext).isEnabled(1)
+						&& nativeAdManager.loadedAds != null && nativeAdManager.loadedAds.size() > 0) {
+					nativeAdManager.nativeAd = nativeAdManager.loadedAds.get(0);
 					if (nativeAdManager.nativeAd != null && !nativeAdManager.nativeAd.isExpired()
 							&& !nativeAdManager.nativeAd.isRecordedImpression()
 							&& !nativeAdManager.nativeAd.isDestroyed()) {
 						NativeAd cachedAd = nativeAdManager.nativeAd;
 						// The event handler is attached before the ad is bound to the view.
-						cachedAd.setNativeEventListener(new NativeAdEventHandler(nativeAdManager, cachedAd));
+						cachedAd.setNativeEventListener(new NativeAdEventListener(nativeAdManager, cachedAd));
 						readyAd = nativeAdManager.nativeAd;
 					}
 				}
@@ -398,10 +398,10 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 						adsAnimatorSet = new AnimatorSet();
 					}
 					// The ad slides up from 1000 px below while fading in. Meanwhile the top area
-					// moves up by one fifth of DimenHelper.getDimen(context).
+					// moves up by one fifth of DimenHelper.getScreenHeight(context).
 					ObjectAnimator adIn = ObjectAnimator.ofFloat(adsLayout, "translationY", 1000,0);
 					ObjectAnimator adAlphaIn = ObjectAnimator.ofFloat(adsLayout, "alpha", 0.0f, 1.0f);
-					ObjectAnimator slideBoostLayout = ObjectAnimator.ofFloat(boosterTop, "translationY", 0.0f, -(DimenHelper.getDimen(context)/5));
+					ObjectAnimator slideBoostLayout = ObjectAnimator.ofFloat(boosterTop, "translationY", 0.0f, -(DimenHelper.getScreenHeight(context)/5));
 					adsAnimatorSet.addListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animation) {
@@ -499,9 +499,9 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 			preloader.callback = null;
 		}
 		NativeAdManager2 nativeAdManager = NativeAdManager2.getInstance(context);
-		if (nativeAdManager.loader != null) {
-			nativeAdManager.loader.setNativeAdListener(null);
-			nativeAdManager.loader.destroy();
+		if (nativeAdManager.adLoader != null) {
+			nativeAdManager.adLoader.setNativeAdListener(null);
+			nativeAdManager.adLoader.destroy();
 		}
 		if (nativeAdManager.nativeAd != null) {
 			nativeAdManager.nativeAd.setNativeEventListener(null);
@@ -514,8 +514,8 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 				nativeAdManager.nativeAd = null;
 			}
 		}
-		if (nativeAdManager.adCallback != null) {
-			nativeAdManager.adCallback = null;
+		if (nativeAdManager.callback != null) {
+			nativeAdManager.callback = null;
 		}
 		if (handler != null) {
 			// Drops pending runnables, including the animationDone flag and any queued

@@ -1,0 +1,32 @@
+package app.pref;
+
+import android.content.Context;
+
+import org.bridevo.sharedpref.SharedPref;
+
+/**
+ * Writes one value to a named preference file through the shared SharedPref store, whose getters
+ * read it back.
+ */
+public final class LongPrefStore {
+
+    public static void put(String file, Context context, String key, String value) {
+        SharedPref.setString(context, file, key, value);
+    }
+
+    public static void put(String file, Context context, String key, boolean value) {
+        SharedPref.setBoolean(context, file, key, value);
+    }
+
+    public static void put(String file, Context context, String key, int value) {
+        SharedPref.setInt(context, file, key, value);
+    }
+
+    public static void put(String file, Context context, String key, long value) {
+        SharedPref.setLong(context, file, key, value);
+    }
+
+    public static void putLong(String file, Context context, String key, long value) {
+        put(file, context, key, value);
+    }
+}
