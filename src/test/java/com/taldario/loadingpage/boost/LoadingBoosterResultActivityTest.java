@@ -15,6 +15,7 @@ import android.view.View;
 import com.sword.taskmanager.processclear.RunningProcessCheckerTest;
 import com.taldario.locker.sdk.R;
 
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -26,6 +27,9 @@ import app.config.LoadingBoosterAdProp;
 import app.config.LoadingResultInterstitialProp;
 import app.config.LockerParamProp;
 import org.bridevo.sharedpref.SharedPref;
+import org.galvalor.stark.netconfig.AdLoaderConfig;
+import org.galvalor.stark.netconfig.SdkInitializer;
+import standin.AdNetworks;
 import org.junit.Before;
 
 import org.junit.Test;
@@ -92,6 +96,27 @@ public class LoadingBoosterResultActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ok_button).getVisibility());
         activity.findViewById(R.id.ok_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLoadedNativeAdTakesTheOkButtonsPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdNetworks.reset();
+        AdLoaderConfig.ConfigData settings = new AdLoaderConfig.ConfigData();
+        settings.enabled = true;
+        SdkInitializer.config = new AdLoaderConfig(settings);
+        // the page's ad source, as a newer prop in the files dir sets it
+        try (FileWriter prop = new FileWriter(app.getFileStreamPath("locker_loading_booster.prop"))) {
+            prop.write("loading.booster.ad.strategy=ab:booster-native\n");
+        }
+        RunningProcessCheckerTest.runProcesses();
+
+        LoadingBoosterResultActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        SdkInitializer.config = null;
+        assertEquals(View.GONE, activity.findViewById(R.id.ok_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_close).getVisibility());
+        assertEquals(1, AdNetworks.impressions("booster-native"));
     }
 
     @Test
