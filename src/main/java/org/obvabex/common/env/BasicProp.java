@@ -11,7 +11,7 @@ public class BasicProp extends PropFileImpl {
         super(context, fileName, "utf-8", false);
     }
 
-    public BasicProp(Context context, String fileName, String charsetName) {
-        super(context, fileName, charsetName, false);
+    public BasicProp(Context context, String fileName, String charset) {
+        super(context, fileName, charset, false);
     }
 }

@@ -1,0 +1,309 @@
+package org.solrirel.litebrowser.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.database.Cursor;
+import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.superman.urlcheck.server.UrlCheckServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
+import org.solrirel.R;
+import org.solrirel.litebrowser.adblock.BrowserCommonProp;
+import org.solrirel.litebrowser.bookmark.BookmarksHelper;
+import org.solrirel.litebrowser.search.SearchUtils;
+import org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr;
+import org.solrirel.litebrowser.sp.SharedPrefInstance;
+import org.solrirel.litebrowser.widgets.addressbar.AddressSuggestionItem;
+import org.solrirel.searchprotocol.lib.SEInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiteBrowserActivityTest {
+    private ActivityController<LiteBrowserActivity> controller;
+
+    /** The browser as SafeBrowserUtils.startSafetyBrowser opens it. */
+    public static ActivityController<LiteBrowserActivity> open(Intent intent) {
+        // A user types with the touch screen: a field that loses focus does not take it back.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        return Robolectric.buildActivity(LiteBrowserActivity.class,
+                intent.putExtra("isFromSecurity", "isFromSecurity")).setup();
+    }
+
+    public static void writeFile(Context context, String name, String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(context.getFileStreamPath(name))) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+
+    /** The page the browser shows: its tab's web view, put in the tab container on leaving home. */
+    public static WebView page(LiteBrowserActivity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0);
+    }
+
+    /** A fresh process: the browser's cloud settings are read again from the files dir. */
+    public static void freshProp() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = BrowserCommonProp.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void opensOnItsHomePage() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertTrue(SharedPrefInstance.getInstance(activity).retrieveIsPrivacyBoxLocked());
+    }
+
+    @Test
+    public void typedAddressLoadsThePage() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.setText("example.com/news");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://example.com/news", shadowOf(page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void typedWordsSearchWithTheEngine() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.setText("funny cats");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        String url = shadowOf(page(activity)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http") && url.contains("funny+cats"));
+    }
+
+    /** Loads the URL in the browser's tab and lets the web view report the start of the page. */
+    public static WebView visit(LiteBrowserActivity activity, String url) {
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.setText(url);
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        WebView web = page(activity);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        return web;
+    }
+
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void badSiteShowsItsWarning() throws Exception {
+        UrlCheckServer server = new UrlCheckServer(0, new File(UrlCheckServer.DATA_FILE));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            writeFile(context, "browser_common_new.prop", "websitecheck.release.url=" + server.url() + "\n");
+            freshProp();
+            controller = open(new Intent());
+            LiteBrowserActivity activity = controller.get();
+            visit(activity, "http://www.phishing.test/login");
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            PopupWindow warning = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(warning.isShowing());
+            assertEquals(activity.getString(R.string.popup_window_website_check_title_fishing),
+                    ((TextView) warning.getContentView().findViewById(R.id.tv_popup_website_check_title)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void typedWordsComeBackAsSuggestions() throws Exception {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        visit(activity, "funny cats");
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.requestFocus();
+        input.setText("fun");
+        ListView suggestions = (ListView) activity.findViewById(R.id.suggestion_listview);
+        waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.suggestion_view).getVisibility());
+        assertEquals("funny cats", ((AddressSuggestionItem) suggestions.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void chosenEngineSearchesTheWords() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        List<SEInfo> engines = SearchBrowserEngMgr.getInstance(activity).getSEInfoList();
+        assertTrue(engines.size() > 1);
+        SEInfo chosen = engines.get(engines.size() - 1);
+        activity.findViewById(R.id.search_eng_layout).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        list.performItemClick(null, engines.size() - 1, 0);
+        assertEquals(chosen.key, SearchUtils.getSEKeyNew(activity));
+
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.requestFocus();
+        input.setText("red fox");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        String template = chosen.channelInfoList.get(0).channelUrl;
+        assertEquals(template.replace("%s", "red+fox"), shadowOf(page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void voiceSearchSearchesWhatWasHeard() throws Exception {
+        // a speech recogniser on the device
+        ComponentName recogniser = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        IntentFilter filter = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(recogniser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(recogniser, filter);
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        activity.findViewById(R.id.voice_search_btn_layout).performClick();
+        ArrayList<String> heard = new ArrayList<>(Arrays.asList("weather today"));
+        shadowOf(activity).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page(activity)).getLastLoadedUrl().contains("weather+today"));
+    }
+
+    @Test
+    public void longPressedLinkIsShared() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.com/story"));
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_webpage).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnsShareDialogActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://example.com/story", share.getStringExtra("extra_web_url"));
+        assertEquals(activity.getString(R.string.share_longclick_url, "http://example.com/story"),
+                share.getStringExtra("extra_sns_message"));
+    }
+
+    private static View menuItem(LiteBrowserActivity activity, int id) {
+        activity.findViewById(R.id.fl_address_bar_menu).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void speedModeBlocksImagesWhileAPageLoads() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        menuItem(activity, R.id.ll_menu_popup_item_speed).performClick();
+        assertTrue(SharedPrefInstance.getInstance(activity).isSpeedMode());
+        WebView web = visit(activity, "http://example.com/");
+        assertTrue(web.getSettings().getBlockNetworkImage());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
+        assertFalse(web.getSettings().getBlockNetworkImage());
+    }
+
+    @Test
+    public void menuAddsTheHomeScreenShortcut() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        menuItem(activity, R.id.ll_menu_popup_item_shortcut).performClick();
+        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        Intent launch = pinned.get(0).getIntent();
+        assertEquals(LiteBrowserActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("short_cut_safe_browsing", launch.getStringExtra("isFromShortCut"));
+    }
+
+    @Test
+    public void clearButtonShredsTheVisitAndStartsAfresh() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        activity.findViewById(R.id.circle_view_main_clear).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
+        // the next page opens in a new tab, without the old one's history
+        assertTrue(visit(activity, "http://example.org/") != web);
+    }
+
+    private static int historyCount(Context context) {
+        try (Cursor history = BookmarksHelper.getHistoryToday(context)) {
+            return history.getCount();
+        }
+    }
+
+    @Test
+    public void startAfterAnUncleanExitWipesTheHistory() throws Exception {
+        LiteBrowserActivity crashed = open(new Intent()).get();
+        WebView web = visit(crashed, "http://example.com/");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Example");
+        waitFor(() -> historyCount(crashed) == 1);
+        assertEquals(1, historyCount(crashed));
+        // the process died with the browser open: the next start finds the history
+        controller = open(new Intent());
+        waitFor(() -> historyCount(crashed) == 0);
+        assertEquals(0, historyCount(crashed));
+    }
+
+    @Test
+    public void refreshAndBackActOnThePage() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
+        activity.findViewById(R.id.refresh_btn_layout).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf(web).setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+}
