@@ -230,11 +230,10 @@ public class AdBlockSettingRecyclerViewAdapter extends RecyclerView.Adapter {
             // is off.
             if (id == R.id.fl_ad_block_setting_block || id == R.id.switch_ad_block_setting_block) {
                 AdBlock adBlock = AdBlock.getInstance(mContext);
-                // Called before the preference is written.
-                adBlock.updateAdBlockEnable();
                 isOn = mBlockSwitch.isChecked();
                 mBlockSwitch.setChecked(!isOn);
                 SharedPrefInstance.getInstance(mContext).setIsAdBlockEnable(!isOn);
+                adBlock.updateAdBlockEnable();
                 if (!isOn) {
                     AdBlockHostFileManager adBlockHostFileManager = AdBlockHostFileManager.getInstance(mContext);
                     if (!adBlockHostFileManager.isCloudFileDownloaded()) {

@@ -32,11 +32,6 @@ public class DownloadProvider2 extends ContentProvider {
 
     private static final int TABLE_MARKED_AD_INFO = 2;
     private static final int TABLE_WEBSITE_ADS_INFO = 3;
-    static {
-        // The path is the table name itself. getTableName maps codes 2 and 3 back to those names.
-        uriMatcher.addURI(AUTHORITY, DownloadDbHelper2.TABLE_MARKED_AD_INFO, TABLE_MARKED_AD_INFO);
-        uriMatcher.addURI(AUTHORITY, DownloadDbHelper2.TABLE_WEBSITE_ADS_INFO,TABLE_WEBSITE_ADS_INFO);
-    }
 
     private Context context;
     private DownloadDbHelper2 dbHelper;
@@ -44,6 +39,11 @@ public class DownloadProvider2 extends ContentProvider {
     @Override
     public boolean onCreate() {
         context = getContext();
+        // The path is the table name itself. getTableName maps codes 2 and 3 back to those names.
+        // The authority is getAuthority()'s, with the package name that the app gives it.
+        String authority = AUTHORITY + "_" + context.getPackageName();
+        uriMatcher.addURI(authority, DownloadDbHelper2.TABLE_MARKED_AD_INFO, TABLE_MARKED_AD_INFO);
+        uriMatcher.addURI(authority, DownloadDbHelper2.TABLE_WEBSITE_ADS_INFO,TABLE_WEBSITE_ADS_INFO);
         dbHelper = DownloadDbHelper2.getInstance(context);
         return true;
     }

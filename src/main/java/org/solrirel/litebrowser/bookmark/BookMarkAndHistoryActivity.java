@@ -164,9 +164,11 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity implements V
 
         bookmarkTab = (LinearLayout) findViewById(R.id.tab_bookmark);
         bookmarkTab.setOnClickListener(this);
+        historyTab = (LinearLayout) findViewById(R.id.tab_history);
+        historyTab.setOnClickListener(this);
         tabTitleLayout = (LinearLayout) findViewById(R.id.tab_title_layout);
 
-        // Only the bookmark fragment is added, at index 0, so the pager reports a single page.
+        // The bookmark fragment is page 0 and the history fragment page 1.
         fragments = new ArrayList<Fragment>(2);
         // After a restore, onAttachFragment may already have set these during super.onCreate. The
         // existing instances are reused rather than recreated.
@@ -177,6 +179,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity implements V
             historyFragment = new HistoryFragment();
         }
         fragments.add(0, bookmarkFragment);
+        fragments.add(PAGE_INDEX_HISTORY, historyFragment);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(fm) {
@@ -317,6 +320,8 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity implements V
             int id = v.getId();
             if (id == R.id.tab_bookmark) {
                 setCurrentPage(PAGE_INDEX_BOOKMARK);
+            } else if (id == R.id.tab_history) {
+                setCurrentPage(PAGE_INDEX_HISTORY);
             } else if (id == R.id.back_btn_layout) {
                 finish();
             } else if (id == R.id.edit_btn_layout) {

@@ -338,7 +338,7 @@ public class DownloadService extends Service {
 
     public class DownloadBinder extends Binder {
         public DownloadService getService() {
-            return DownloadService.instance;
+            return DownloadService.this;
         }
     }
 

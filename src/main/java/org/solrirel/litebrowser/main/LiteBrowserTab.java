@@ -20,7 +20,11 @@ import java.io.ByteArrayInputStream;
 
 import org.solrirel.libexportedwebview.webview.LiteBrowserWebView;
 import org.solrirel.litebrowser.adblock.AdBlock;
+import org.solrirel.litebrowser.adblock.AdBlockJavascriptInterface;
+import org.solrirel.litebrowser.adblock.AdBlockJsMgr;
+import org.solrirel.litebrowser.adblock.DownloadDataManager;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
+import org.solrirel.litebrowser.utils.UrlUtils;
 
 /**
  * The browser's one tab: owns its web view and the web view's clients, download listener and
@@ -43,6 +47,8 @@ public class LiteBrowserTab {
         webView = new LiteBrowserWebView(context);
         webView.setWebViewClient(new TabWebViewClient());
         webView.setWebChromeClient(new TabChromeClient());
+        // The name the ad scripts (mark_ad.js, remove_marked_ad.js) call back through.
+        webView.addJavascriptInterface(new AdBlockJavascriptInterface(context), "adblock");
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
@@ -195,6 +201,16 @@ public class LiteBrowserTab {
                 if (!TextUtils.isEmpty(sweep)) {
                     view.evaluateJavascript(sweep, null);
                 }
+                final WebView page = view;
+                DownloadDataManager.getInstance(context).getMarkedAdRules(UrlUtils.getTopDomain(pageUrl),
+                        new DownloadDataManager.IGetMarkedAdJsCallback() {
+                            @Override
+                            public void notifyLoadRemoveMarkedAdJs(String rules) {
+                                if (rules != null) {
+                                    AdBlockJsMgr.getInstance(context).loadMarkedAdJsStr(page, rules);
+                                }
+                            }
+                        });
             }
         }
 
@@ -222,6 +238,8 @@ public class LiteBrowserTab {
             String pageUrl = url;
             if (!request.isForMainFrame() && pageUrl != null && !HOME_PAGE_URL.equals(pageUrl)
                     && AdBlock.getInstance(context).isAd(request.getUrl().toString(), pageUrl)) {
+                SharedPrefInstance sp = SharedPrefInstance.getInstance(context);
+                sp.setAdBlockCount(context, sp.getAdBlockCount() + 1);
                 return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
             }
             return null;

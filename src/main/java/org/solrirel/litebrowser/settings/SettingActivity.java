@@ -90,6 +90,11 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
         }
 
         currentItem = new SettingItem();
+        currentItem.type = SETTINGS_AD_BLOCK;
+        currentItem.title = appContext.getString(R.string.setting_ad_block);
+        items.add(currentItem);
+
+        currentItem = new SettingItem();
         currentItem.type = SETTINGS_PRIVACY;
         currentItem.title = appContext.getString(R.string.terms_and_privacy);
         // This item has no description, so its row hides the description view.

@@ -196,7 +196,7 @@ public class SharedPrefInstance {
 
     public void savePrivacyAnswer(final String answer) {
         privacyAnswer = answer;
-        SharedPref.setString(appContext, SharedPref.SP_KEY_SAVED_PRIVACY_ANSWER, ConvertUtil.getMD5(answer));
+        SharedPref.setString(appContext, SharedPref.SP_KEY_SAVED_PRIVACY_ANSWER, answer);
     }
 
     public void clearPattern() {

@@ -1,0 +1,95 @@
+package org.solrirel.litebrowser.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.solrirel.R;
+import org.solrirel.litebrowser.main.BrowserDataManager;
+import org.solrirel.litebrowser.main.LiteBrowserActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookMarkAndHistoryActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    private int count(Cursor cursor) {
+        try {
+            return cursor == null ? 0 : cursor.getCount();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    private ActivityController<BookMarkAndHistoryActivity> open(int page) {
+        return Robolectric.buildActivity(BookMarkAndHistoryActivity.class,
+                new Intent().putExtra(BookMarkAndHistoryActivity.EXTRA_PAGE_INDEX, page)).setup();
+    }
+
+    /** BR-6: a page starred from the menu is listed, opens in the browser, and is deleted in edit mode. */
+    @Test
+    public void bookmarkIsListedOpenedAndDeleted() throws Exception {
+        BrowserDataManager.getInstance(app).editBookmark("http://example.com/news", true);
+        waitFor(() -> count(BookmarksHelper.getAllBookmarks(app)) == 1);
+
+        BookMarkAndHistoryActivity activity = open(BookMarkAndHistoryActivity.PAGE_INDEX_BOOKMARK).get();
+        ListView list = (ListView) activity.findViewById(R.id.suggestion_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiteBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://example.com/news", opened.getDataString());
+
+        activity = open(BookMarkAndHistoryActivity.PAGE_INDEX_BOOKMARK).get();
+        ListView shown = (ListView) activity.findViewById(R.id.suggestion_listview);
+        waitFor(() -> shown.getAdapter().getCount() == 1);
+        activity.findViewById(R.id.edit_btn_layout).performClick();
+        activity.findViewById(R.id.select_btn_layout).performClick();
+        activity.findViewById(R.id.delete_btn_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> count(BookmarksHelper.getAllBookmarks(app)) == 0);
+        assertEquals(0, shown.getAdapter().getCount());
+    }
+
+    /** BR-7: a visited page shows under today on the history page (2f-6) and clearing empties it. */
+    @Test
+    public void historyIsGroupedByDayAndCleared() throws Exception {
+        BrowserDataManager.getInstance(app).updateVisitedHistory("http://example.com/today", "Today");
+        waitFor(() -> count(BookmarksHelper.getHistoryToday(app)) == 1);
+
+        BookMarkAndHistoryActivity activity = open(BookMarkAndHistoryActivity.PAGE_INDEX_HISTORY).get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.history_listview);
+        waitFor(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+        activity.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        waitFor(() -> count(BookmarksHelper.getHistoryToday(app)) == 0);
+    }
+}
