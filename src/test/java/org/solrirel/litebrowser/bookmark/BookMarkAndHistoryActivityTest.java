@@ -28,7 +28,7 @@ import org.solrirel.litebrowser.main.LiteBrowserActivity;
 public class BookMarkAndHistoryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

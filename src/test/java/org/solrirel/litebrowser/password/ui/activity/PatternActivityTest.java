@@ -1,0 +1,124 @@
+package org.solrirel.litebrowser.password.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.solrirel.R;
+import org.solrirel.litebrowser.sp.SharedPrefInstance;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatternActivityTest {
+
+    /** A fresh process: the privacy settings are read again from the stored preferences. */
+    private static SharedPrefInstance restart() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = SharedPrefInstance.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        return SharedPrefInstance.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void firstOpen() throws ReflectiveOperationException {
+        restart().saveIsFirstOpenPrivacyBox(true);
+    }
+
+    private static Activity start(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static Activity pattern(int setType) {
+        return start(PatternActivity.class, new Intent().putExtra(PatternActivity.KEY_PATTERN_SET_TYPE, setType));
+    }
+
+    /** Draws the cells (0..8, row by row) across the activity's lock view. */
+    private static void draw(Activity activity, int... cells) {
+        View lock = activity.findViewById(R.id.lock_view);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = lock.getWidth() * (cells[i] % 3 * 2 + 1) / 6f;
+            float y = lock.getHeight() * (cells[i] / 3 * 2 + 1) / 6f;
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the birthday in the question screen's date picker. */
+    private static void answer(Activity questions, int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** BR-13: a pattern set with its question, then unlocked after a restart, wrongly and rightly. */
+    @Test
+    public void patternIsSetThenUnlocks() throws Exception {
+        Activity set = pattern(PatternActivity.PATTERN_SET_TYPE_INIT);
+        draw(set, 0, 1, 2, 5);
+        draw(set, 0, 1, 2, 5);
+        Intent next = shadowOf(set).getNextStartedActivity();
+        assertEquals(PrivacyQuestionSetActivity.class.getName(), next.getComponent().getClassName());
+        answer(start(PrivacyQuestionSetActivity.class, next), 1990, 4, 17);
+
+        SharedPrefInstance prefs = restart();
+        assertFalse(prefs.retrieveIsFirstOpenPrivacyBox());
+        prefs.saveIsPrivacyBoxLocked(true);
+        Activity unlock = pattern(PatternActivity.PATTERN_SET_TYPE_UNLOCK);
+        draw(unlock, 0, 1, 2);
+        assertFalse(unlock.isFinishing());
+        assertTrue(prefs.retrieveIsPrivacyBoxLocked());
+        draw(unlock, 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+        assertFalse(prefs.retrieveIsPrivacyBoxLocked());
+    }
+
+    /** BR-13: a forgotten pattern is recovered with the birthday after a restart (2f-5), then changed. */
+    @Test
+    public void forgottenPatternIsRecoveredWithTheQuestion() throws Exception {
+        Activity set = pattern(PatternActivity.PATTERN_SET_TYPE_INIT);
+        draw(set, 3, 4, 5, 8);
+        draw(set, 3, 4, 5, 8);
+        answer(start(PrivacyQuestionSetActivity.class, shadowOf(set).getNextStartedActivity()), 1985, 0, 2);
+        restart();
+
+        Activity unlock = pattern(PatternActivity.PATTERN_SET_TYPE_UNLOCK);
+        unlock.findViewById(R.id.find_pattern_textview).performClick();
+        Intent find = shadowOf(unlock).getNextStartedActivity();
+        Activity questions = start(PrivacyQuestionSetActivity.class, find);
+        answer(questions, 1985, 0, 3);
+        assertFalse(questions.isFinishing());
+        answer(questions, 1985, 0, 2);
+        Intent reset = shadowOf(questions).getNextStartedActivity();
+        assertEquals(PatternActivity.PATTERN_SET_TYPE_INIT, reset.getIntExtra(PatternActivity.KEY_PATTERN_SET_TYPE, 0));
+
+        Activity change = pattern(PatternActivity.PATTERN_SET_TYPE_CHANGE);
+        draw(change, 3, 4, 5, 8);
+        draw(change, 0, 4, 8, 7);
+        draw(change, 0, 4, 8, 7);
+        answer(start(PrivacyQuestionSetActivity.class, shadowOf(change).getNextStartedActivity()), 1985, 0, 2);
+        SharedPrefInstance prefs = restart();
+        prefs.saveIsPrivacyBoxLocked(true);
+        Activity unlock2 = pattern(PatternActivity.PATTERN_SET_TYPE_UNLOCK);
+        draw(unlock2, 0, 4, 8, 7);
+        assertFalse(prefs.retrieveIsPrivacyBoxLocked());
+    }
+}
