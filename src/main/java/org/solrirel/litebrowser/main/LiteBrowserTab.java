@@ -24,6 +24,7 @@ import org.solrirel.litebrowser.adblock.AdBlockJavascriptInterface;
 import org.solrirel.litebrowser.adblock.AdBlockJsMgr;
 import org.solrirel.litebrowser.adblock.DownloadDataManager;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
+import org.solrirel.litebrowser.utils.BrowserUtils;
 import org.solrirel.litebrowser.utils.UrlUtils;
 
 /**
@@ -44,7 +45,13 @@ public class LiteBrowserTab {
 
     public LiteBrowserTab(Context context) {
         this.context = context;
-        webView = new LiteBrowserWebView(context);
+        try {
+            webView = new LiteBrowserWebView(context);
+        } catch (RuntimeException e) {
+            // the device has no working WebView: the browser explains it and closes
+            BrowserUtils.handleWebViewUnavailable(context);
+            throw e;
+        }
         webView.setWebViewClient(new TabWebViewClient());
         webView.setWebChromeClient(new TabChromeClient());
         // The name the ad scripts (mark_ad.js, remove_marked_ad.js) call back through.

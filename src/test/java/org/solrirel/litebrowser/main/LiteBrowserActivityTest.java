@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.database.Cursor;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.BrowserCommonProp;
+import org.solrirel.litebrowser.bookmark.BookmarksHelper;
 import org.solrirel.litebrowser.search.SearchUtils;
 import org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
@@ -56,21 +60,21 @@ public class LiteBrowserActivityTest {
     private ActivityController<LiteBrowserActivity> controller;
 
     /** The browser as SafeBrowserUtils.startSafetyBrowser opens it. */
-    static ActivityController<LiteBrowserActivity> open(Intent intent) {
+    public static ActivityController<LiteBrowserActivity> open(Intent intent) {
         // A user types with the touch screen: a field that loses focus does not take it back.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return Robolectric.buildActivity(LiteBrowserActivity.class,
                 intent.putExtra("isFromSecurity", "isFromSecurity")).setup();
     }
 
-    static void writeFile(Context context, String name, String text) throws IOException {
+    public static void writeFile(Context context, String name, String text) throws IOException {
         try (FileOutputStream out = new FileOutputStream(context.getFileStreamPath(name))) {
             out.write(text.getBytes("UTF-8"));
         }
     }
 
     /** The page the browser shows: its tab's web view, put in the tab container on leaving home. */
-    static WebView page(LiteBrowserActivity activity) {
+    public static WebView page(LiteBrowserActivity activity) {
         return (WebView) ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0);
     }
 
@@ -120,7 +124,7 @@ public class LiteBrowserActivityTest {
     }
 
     /** Loads the URL in the browser's tab and lets the web view report the start of the page. */
-    static WebView visit(LiteBrowserActivity activity, String url) {
+    public static WebView visit(LiteBrowserActivity activity, String url) {
         EditText input = (EditText) activity.findViewById(R.id.address_input);
         input.setText(url);
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -129,7 +133,7 @@ public class LiteBrowserActivityTest {
         return web;
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
@@ -184,6 +188,7 @@ public class LiteBrowserActivityTest {
         assertEquals(chosen.key, SearchUtils.getSEKeyNew(activity));
 
         EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.requestFocus();
         input.setText("red fox");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
@@ -253,5 +258,52 @@ public class LiteBrowserActivityTest {
         Intent launch = pinned.get(0).getIntent();
         assertEquals(LiteBrowserActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("short_cut_safe_browsing", launch.getStringExtra("isFromShortCut"));
+    }
+
+    @Test
+    public void clearButtonShredsTheVisitAndStartsAfresh() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        activity.findViewById(R.id.circle_view_main_clear).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_shredded_paper).getVisibility());
+        // the next page opens in a new tab, without the old one's history
+        assertTrue(visit(activity, "http://example.org/") != web);
+    }
+
+    private static int historyCount(Context context) {
+        try (Cursor history = BookmarksHelper.getHistoryToday(context)) {
+            return history.getCount();
+        }
+    }
+
+    @Test
+    public void startAfterAnUncleanExitWipesTheHistory() throws Exception {
+        LiteBrowserActivity crashed = open(new Intent()).get();
+        WebView web = visit(crashed, "http://example.com/");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Example");
+        waitFor(() -> historyCount(crashed) == 1);
+        assertEquals(1, historyCount(crashed));
+        // the process died with the browser open: the next start finds the history
+        controller = open(new Intent());
+        waitFor(() -> historyCount(crashed) == 0);
+        assertEquals(0, historyCount(crashed));
+    }
+
+    @Test
+    public void refreshAndBackActOnThePage() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        WebView web = visit(activity, "http://example.com/");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
+        activity.findViewById(R.id.refresh_btn_layout).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf(web).setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 }
