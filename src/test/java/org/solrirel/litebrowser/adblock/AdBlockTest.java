@@ -100,11 +100,15 @@ public class AdBlockTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws ReflectiveOperationException {
         if (browser != null) {
             browser.pause().stop().destroy();
         }
         server.stop();
+        // The next test's browser starts as in a fresh process: its engine manager reads that app's choice.
+        java.lang.reflect.Field engines = org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr.class.getDeclaredField("instance");
+        engines.setAccessible(true);
+        engines.set(null, null);
     }
 
     private Activity settings() {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,20 @@ import org.solrirel.litebrowser.main.LiteBrowserActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BookMarkAndHistoryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A fresh process: the browser's data singletons start again on this app. */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{BrowserDataManager.class,
+                org.solrirel.litebrowser.provider.BrowserDbHelper.class}) {
+            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {

@@ -175,7 +175,11 @@ public class LiteBrowserActivityTest {
     }
 
     @Test
-    public void chosenEngineSearchesTheWords() {
+    public void chosenEngineSearchesTheWords() throws ReflectiveOperationException {
+        // A fresh process: the engine manager of an earlier test's browser is not reused.
+        java.lang.reflect.Field engineMgr = SearchBrowserEngMgr.class.getDeclaredField("instance");
+        engineMgr.setAccessible(true);
+        engineMgr.set(null, null);
         controller = open(new Intent());
         LiteBrowserActivity activity = controller.get();
         List<SEInfo> engines = SearchBrowserEngMgr.getInstance(activity).getSEInfoList();

@@ -35,8 +35,8 @@ public class SettingActivityTest {
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         ListView items = (ListView) setting.findViewById(R.id.lv_app_setting);
-        assertEquals(2, items.getAdapter().getCount());
-        items.performItemClick(null, 1, 1);
+        assertEquals(3, items.getAdapter().getCount());
+        items.performItemClick(null, 2, 2);
         Intent policy = shadowOf(setting).getNextStartedActivity();
         assertEquals(PrivacyTextActivity.class.getName(), policy.getComponent().getClassName());
 
