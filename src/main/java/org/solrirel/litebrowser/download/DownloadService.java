@@ -27,6 +27,7 @@ import com.albeno.security.ScanResult;
 import com.albeno.security.SecurityScanListener;
 import com.albeno.security.TimelineRefresher;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -177,8 +178,9 @@ public class DownloadService extends Service {
 
         final String fileName = itemInfo.getFileName();
         try {
-            IOUtils.getDownloadAbsolutePath();
-            request.setDestinationInExternalPublicDir("/litebrowser/download", fileName);
+            // Android 10 and later take only their standard folders by name: the browser's own
+            // folder is given as a file.
+            request.setDestinationUri(Uri.fromFile(new File(IOUtils.getDownloadAbsolutePath(), fileName)));
             savePath = IOUtils.getDownloadAbsolutePath() + "/" + fileName;
         }catch (Exception e){
             UIUtils.showToast(context, context.getText(R.string.cannot_download), Toast.LENGTH_SHORT);
@@ -245,7 +247,8 @@ public class DownloadService extends Service {
                                 }
                                 String filename = URLUtil.guessFileName(
                                         downloadAsync.url, contentDisposition, mimeType);
-                                downloadAsync.request.setDestinationInExternalPublicDir("/litebrowser/download", filename);
+                                downloadAsync.request.setDestinationUri(
+                                        Uri.fromFile(new File(IOUtils.getDownloadAbsolutePath(), filename)));
                             }
                             final DownloadManager manager = (DownloadManager) downloadAsync.context.getSystemService(DOWNLOAD_SERVICE);
                             manager.enqueue(downloadAsync.request);
