@@ -10,6 +10,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +54,23 @@ public class HomeViewTest {
         topSites.performItemClick(first, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(url, shadowOf(LiteBrowserActivityTest.page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchBarOpensTheAddressBarOrSearchesItsWord() {
+        controller = LiteBrowserActivityTest.open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.home_page_bar).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(activity.findViewById(R.id.address_input).hasFocus());
+
+        activity.findViewById(R.id.address_input).clearFocus();
+        ((TextView) activity.findViewById(R.id.search_edittext)).setText("funny cats");
+        activity.findViewById(R.id.search_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        String url = shadowOf(LiteBrowserActivityTest.page(activity)).getLastLoadedUrl();
+        assertTrue(url, url.contains("funny+cats"));
     }
 
     @Test
