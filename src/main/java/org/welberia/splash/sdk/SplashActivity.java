@@ -31,11 +31,12 @@ import org.welberia.splash.sdk.a.AppInfoHelper;
 import org.welberia.splash.sdk.a.BitmapEffects;
 import org.welberia.splash.sdk.a.BitmapProcessor;
 import org.galvalor.splash.sdk.stark.SplashService;
-import org.galvalor.stark.nativeads.ac;
-import org.galvalor.stark.nativeads.i;
-import org.galvalor.stark.nativeads.j;
-import org.galvalor.stark.nativeads.q;
-import org.galvalor.stark.nativeads.z;
+import org.galvalor.splash.sdk.view.SplashCircleSeekBar;
+import org.galvalor.stark.nativeads.CustomEventType;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeImageHelper;
+import org.galvalor.stark.nativeads.StaticNativeAd;
+import org.galvalor.stark.nativeads.ViewBinder;
 
 public class SplashActivity extends Activity {
 
@@ -190,17 +191,17 @@ public class SplashActivity extends Activity {
         public final void handleMessage(Message message) {
             switch (message.what) {
                 case 2: {
-                    if (message.obj != null && message.obj instanceof j) {
+                    if (message.obj != null && message.obj instanceof NativeAd) {
 
                         // Once an ad is shown, only the countdown, a tap or the ad click ends the
                         // splash.
                         uiHandler.removeMessages(4);
 
-                        final j ad = (j) message.obj;
+                        final NativeAd ad = (NativeAd) message.obj;
 
-                        ad.a(new j.a_2() {
+                        ad.setNativeEventListener(new NativeAd.NativeEventListener() {
                             @Override
-                            public void a(View view) {
+                            public void onImpression(View view) {
 
                             }
 
@@ -214,20 +215,20 @@ public class SplashActivity extends Activity {
                         welcomeImage.setVisibility(View.GONE);
                         adMarkView.setVisibility(View.VISIBLE);
 
-                        final z nativeAd = ad.b();
-                        String actionButtonText = nativeAd.j;
+                        final StaticNativeAd nativeAd = ad.getStaticNativeAd();
+                        String actionButtonText = nativeAd.getCallToAction();
                         actionButton.setText(actionButtonText);
-                        String summaryTextString = nativeAd.l;
+                        String summaryTextString = nativeAd.getText();
                         summaryText.setText(summaryTextString);
-                        String titleTextString = nativeAd.k;
+                        String titleTextString = nativeAd.getTitle();
                         titleText.setText(titleTextString);
 
-                        String iconImageUrl = nativeAd.h_3.b;
+                        String iconImageUrl = nativeAd.getIconImage().getUrl();
                         if (!TextUtils.isEmpty(iconImageUrl)) {
-                            q.a(iconImageUrl, iconImage);
+                            NativeImageHelper.loadImageView(iconImageUrl, iconImage);
                         }
 
-                        Drawable bannerImageDrawable = nativeAd.g.a;
+                        Drawable bannerImageDrawable = nativeAd.getMainImage().getDrawable();
                         if (bannerImageDrawable != null) {
                             final Bitmap bannerBitmap = ((BitmapDrawable) bannerImageDrawable).getBitmap();
                             bannerImage.setImageBitmap(bannerBitmap);
@@ -286,8 +287,8 @@ public class SplashActivity extends Activity {
                         // The click strategy only applies to ad sources listed in the config.
                         boolean canApply = false;
                         if (!TextUtils.isEmpty(source)) {
-                            final i platform = ad.a();
-                            if (!TextUtils.isEmpty(source) && platform != null && platform != i.UNKNOWN) {
+                            final CustomEventType platform = ad.getCustomEventType();
+                            if (!TextUtils.isEmpty(source) && platform != null && platform != CustomEventType.UNKNOWN) {
                                 String p = "unknow";
                                 switch (platform) {
                                     case FACEBOOK_NATIVE: {
@@ -331,45 +332,45 @@ public class SplashActivity extends Activity {
                             switch (type) {
                                 case 1: {
                                     View root = findViewById(R.id.total_root_view);
-                                    ac.a_2 builder = new ac.a_2(root);
-                                    builder.f = R.id.imageView_banner;
-                                    builder.g = R.id.imageView_icon;
-                                    builder.c = R.id.textview_title;
-                                    builder.d = R.id.textview_summary;
-                                    builder.e = R.id.button_action;
-                                    builder.h = R.id.ad_choice;
-                                    ac clickableViews = builder.a();
-                                    ad.a(clickableViews);
+                                    ViewBinder.Builder builder = new ViewBinder.Builder(root);
+                                    builder.mainImageId(R.id.imageView_banner);
+                                    builder.iconImageId(R.id.imageView_icon);
+                                    builder.titleId(R.id.textview_title);
+                                    builder.textId(R.id.textview_summary);
+                                    builder.callToActionId(R.id.button_action);
+                                    builder.adChoiceViewGroupId(R.id.ad_choice);
+                                    ViewBinder clickableViews = builder.build();
+                                    ad.prepare(clickableViews);
                                     return;
                                 }
                                 case 2: {
                                     View root;
-                                    if (AdTypeHelper.isUnion(ad.a())) {
+                                    if (AdTypeHelper.isUnion(ad.getCustomEventType())) {
                                         root = findViewById(R.id.total_root_view);
                                     } else {
                                         root = findViewById(R.id.top_root_view);
                                     }
-                                    ac.a_2 builder = new ac.a_2(root);
-                                    builder.f = R.id.imageView_banner;
-                                    builder.h = R.id.ad_choice;
-                                    ac clickableViews = builder.a();
-                                    ad.a(clickableViews);
+                                    ViewBinder.Builder builder = new ViewBinder.Builder(root);
+                                    builder.mainImageId(R.id.imageView_banner);
+                                    builder.adChoiceViewGroupId(R.id.ad_choice);
+                                    ViewBinder clickableViews = builder.build();
+                                    ad.prepare(clickableViews);
                                     return;
                                 }
                                 case 3: {
                                     View root;
-                                    if (AdTypeHelper.isUnion(ad.a())) {
+                                    if (AdTypeHelper.isUnion(ad.getCustomEventType())) {
                                         root = findViewById(R.id.total_root_view);
                                     } else {
                                         root = findViewById(R.id.middle_root_view);
                                     }
-                                    ac.a_2 builder = new ac.a_2(root);
-                                    builder.g = R.id.imageView_icon;
-                                    builder.c = R.id.textview_title;
-                                    builder.d = R.id.textview_summary;
-                                    builder.h = R.id.ad_choice;
-                                    ac clickableViews = builder.a();
-                                    ad.a(clickableViews);
+                                    ViewBinder.Builder builder = new ViewBinder.Builder(root);
+                                    builder.iconImageId(R.id.imageView_icon);
+                                    builder.titleId(R.id.textview_title);
+                                    builder.textId(R.id.textview_summary);
+                                    builder.adChoiceViewGroupId(R.id.ad_choice);
+                                    ViewBinder clickableViews = builder.build();
+                                    ad.prepare(clickableViews);
                                     return;
                                 }
                                 default: {
@@ -380,15 +381,15 @@ public class SplashActivity extends Activity {
 
                         // Default registration, used when the strategy does not apply or the type
                         // is unknown. All ad views under root_view are registered.
-                        ac.a_2 builder = new ac.a_2(rootView);
-                        builder.f = R.id.imageView_banner;
-                        builder.g = R.id.imageView_icon;
-                        builder.c = R.id.textview_title;
-                        builder.d = R.id.textview_summary;
-                        builder.e = R.id.button_action;
-                        builder.h = R.id.ad_choice;
-                        ac clickableViews = builder.a();
-                        ad.a(clickableViews);
+                        ViewBinder.Builder builder = new ViewBinder.Builder(rootView);
+                        builder.mainImageId(R.id.imageView_banner);
+                        builder.iconImageId(R.id.imageView_icon);
+                        builder.titleId(R.id.textview_title);
+                        builder.textId(R.id.textview_summary);
+                        builder.callToActionId(R.id.button_action);
+                        builder.adChoiceViewGroupId(R.id.ad_choice);
+                        ViewBinder clickableViews = builder.build();
+                        ad.prepare(clickableViews);
                     }
                     break;
                 }

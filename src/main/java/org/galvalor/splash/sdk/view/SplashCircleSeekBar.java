@@ -1,5 +1,6 @@
 package org.galvalor.splash.sdk.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -55,11 +56,13 @@ public class SplashCircleSeekBar extends View {
   /**
    * 倒计时的计时时长
    */
-  private long duration;
+  public long duration;
+  /** The host's countdown: sweeps the arc and ends in notifyCountdownFinished. */
+  public ValueAnimator animator;
   /**
    * 跳过的监听接口
    */
-  private OnSeekBarListener listener;
+  private CountdownListener listener;
   /**
    * context
    */
@@ -162,7 +165,7 @@ public class SplashCircleSeekBar extends View {
    *
    * @param listener the listener instance
    */
-  public void setCircleSeekBarListener(OnSeekBarListener listener) {
+  public void setCircleSeekBarListener(CountdownListener listener) {
     this.listener = listener;
   }
 
@@ -192,6 +195,18 @@ public class SplashCircleSeekBar extends View {
   /**
    * 跳过的监听
    */
-  public interface OnSeekBarListener {
+  public interface CountdownListener {
+    void onCountdownFinished();
+  }
+
+  public void setSweepAngle(float sweepAngle) {
+    this.sweepAngle = sweepAngle;
+    invalidate();
+  }
+
+  public void notifyCountdownFinished() {
+    if (listener != null) {
+      listener.onCountdownFinished();
+    }
   }
 }
