@@ -85,6 +85,14 @@ public class SplashMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Fragment shown(SplashMainActivity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.parent);
     }
@@ -98,7 +106,11 @@ public class SplashMainActivityTest {
         assertTrue(shown(activity) instanceof BrandSplashFragment);
         assertTrue(host.contains("countdown 60001"));
 
-        idle(1000);
+        // the ad loads on a worker thread: real time for it, the splash's clock in small steps
+        for (int i = 0; i < 100 && !(shown(activity) instanceof BottomSplashFragment); i++) {
+            sleep(20);
+            idle(10);
+        }
         assertTrue(shown(activity) instanceof BottomSplashFragment);
         TextView title = activity.findViewById(R.id.textview_title_bottom);
         assertEquals("splash-native", title.getText().toString());
