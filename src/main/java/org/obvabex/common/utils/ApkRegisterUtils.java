@@ -10,6 +10,14 @@ public class ApkRegisterUtils {
     private static final String PREFS = "apk_register";
     private static final String KEY_CLIENT_ID = "client_id";
 
+    public static String getClientId(Context context, String defValue) {
+        return IdentityUtils.getClientId(context, defValue);
+    }
+
+    public static String getChannelId(Context context) {
+        return IdentityUtils.getChannelId(context);
+    }
+
     /**
      * True while the install has no client id from a registration yet.
      */
