@@ -1,6 +1,6 @@
 package com.dorralor;
 
-import com.renrenor.tools.booster.app.BoosterApplication;
+import com.bellanor.cleaner.app.BoosterApplication;
 
 import java.util.List;
 

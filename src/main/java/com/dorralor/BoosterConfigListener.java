@@ -8,7 +8,7 @@ import com.ishumei.g.a_2;
 import com.lormetor.uninstall.a.AdConfig2;
 import com.module.app.exit.clean.config.ExitCleanConfig;
 import com.module.app.exit.clean.policy.ExitCleanPrefs;
-import com.renrenor.tools.booster.app.BoosterApplication;
+import com.bellanor.cleaner.app.BoosterApplication;
 import com.renrenor.tools.booster.guru.GuruConfigHandler;
 import com.survey.questionnaire.Questionnaire;
 import com.survey.questionnaire.policy.LongConfigProvider;
@@ -36,7 +36,7 @@ import org.welmero.bean.ActivationBean;
 import org.welmero.bean.RemoteConfigUpdateBean;
 import org.welmero.listener.NeptuneListeners;
 import org.galvalor.splash.sdk.config.SplashFunctionProp;
-import org.obsadex.ObsadexHelper$1;
+import org.obsadex.ObsadexStub$1;
 import org.evlelix.control_sdk.strategy.StrategyFactory;
 import org.brilaria.popupad.module.scene.lokcer.config.SceneUnlockProp;
 import org.brilaria.popupad.module.scene.popup.b.PopupConfig;
@@ -203,7 +203,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
             params.l = sset;
         }
 
-        a_2.a(new ObsadexHelper$1());
+        a_2.a(new ObsadexStub$1());
         a_2.a(context, params);
     }
 

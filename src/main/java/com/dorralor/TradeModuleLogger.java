@@ -24,7 +24,7 @@ public final class TradeModuleLogger {
     public static void logEventCounted(int eventCode, Bundle eventBundle) {
         if (tradeLogger != null) {
             // Logs through the timed, counted view of the same tracker, not the plain one.
-            tradeLogger.toTimed().counted().logEvent(eventCode, eventBundle);
+            tradeLogger.toTimed().counted().logTimed(eventCode, eventBundle);
         }
     }
 

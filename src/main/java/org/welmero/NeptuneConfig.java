@@ -16,6 +16,15 @@ public final class NeptuneConfig {
         this.neptuneBean = neptuneBean;
     }
 
+    /** A remote config value (RemoteConfigUtils). */
+    public static long getLong(String key, long def) {
+        return RemoteConfigUtils.getLong(key, def);
+    }
+
+    public static String getString(String key, String def) {
+        return RemoteConfigUtils.getString(key, def);
+    }
+
     public NeptuneBean getNeptuneBean() {
         return neptuneBean;
     }

@@ -15,6 +15,7 @@ import okhttp3.Response;
 import org.obvabex.common.env.PropFileImpl;
 import org.obvabex.common.utils.HashUtil;
 import org.obvabex.common.utils.Hex;
+import org.welmero.listener.NeptuneListeners;
 import org.welmero.store.FileStore;
 
 import proto.update.RemoteFile;
@@ -54,6 +55,7 @@ public final class RemoteFileSync {
             if (fetch(url, target, md5)) {
                 stored++;
                 PropFileImpl.onFileUpdate(context, name);
+                NeptuneListeners.notifyFileUpdate(name, md5);
             }
         }
         return stored;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.plugin.host.HummingBird;
-import com.hb.exception.InitException;
+import com.hb.core.InitException;
 import com.plugin.host.ComponentFilter;
 
 import java.util.HashMap;

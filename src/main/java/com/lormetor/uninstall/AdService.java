@@ -19,7 +19,7 @@ import com.lormetor.uninstall.ui.CleanActivity;
 import java.lang.ref.WeakReference;
 
 import org.bridevo.sharedpref.SharedPref;
-import org.galvalor.strategy.SaturnStrategyProp;
+import org.galvalor.strategy.SourceStrategyProp;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.nativeads.NativeAdLoader;
 import org.galvalor.stark.nativeads.NativeAdOptions;
@@ -107,7 +107,7 @@ public class AdService extends Service {
                             String strategy = StarkConfigUtils.getSourceStrategyString(strategyConfig,
                                     "stark.ad.id.strategy");
                             String defaultStrategy = TextUtils.isEmpty(strategy)
-                                    ? SaturnStrategyProp.getInstance(strategyConfig.appContext).get("stark.ad.id.strategy")
+                                    ? SourceStrategyProp.getInstance(strategyConfig.appContext).get("stark.ad.id.strategy")
                                     : strategy;
                             String sourceStrategy = strategyConfig.remoteConfig.getSourceStrategyString(
                                     strategyConfig.appContext, "TsUFc4", "smaPxg", defaultStrategy);

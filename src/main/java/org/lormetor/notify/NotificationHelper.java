@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import org.bridevo.sharedpref.SharedPref;
-import org.galvalor.strategy.SaturnStrategyProp;
+import org.galvalor.strategy.SourceStrategyProp;
 
 public final class NotificationHelper {
 
@@ -83,7 +83,7 @@ public final class NotificationHelper {
         // The strategy prop gives the default (3), then local config, then remote config. A result
         // outside 0..3 uses the default. 0 sets no defaults, 1 vibrate, 2 sound, anything else
         // DEFAULT_ALL.
-        int defaultNotifyType = SaturnStrategyProp.getInstance(config.mContext).getInt("notify.type", 3);
+        int defaultNotifyType = SourceStrategyProp.getInstance(config.mContext).getInt("notify.type", 3);
         int notifyType = config.getInt("notify.type", defaultNotifyType);
         notifyType = config.remoteConfig.getInt(config.mContext, "rGTsRGR", notifyType);
         switch ((notifyType < 0 || notifyType > 3) ? defaultNotifyType : notifyType) {

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import org.galvalor.strategy.SaturnStrategyProp;
+import org.galvalor.strategy.SourceStrategyProp;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.Listener.NativeAdListener;
@@ -118,7 +118,7 @@ public class NotifyAdManager {
                         NotifyConfig config = NotifyConfig.getInstance(mContext);
                         // Each source passes its value on as the last argument of the next lookup:
                         // strategy prop, then local config, then remote config.
-                        String ccStrategy = SaturnStrategyProp.getInstance(config.mContext).get("notify.ads.strategy");
+                        String ccStrategy = SourceStrategyProp.getInstance(config.mContext).get("notify.ads.strategy");
                         String choicesStragety = StarkConfigUtils.getSourceStrategyString(config, "notify.ads.strategy", ccStrategy);
                         choicesStragety = config.remoteConfig.getSourceStrategyString(config.mContext,
                                 "baQ0ADV",

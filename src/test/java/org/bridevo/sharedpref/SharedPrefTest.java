@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 public class SharedPrefTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A fresh process: no store served from an earlier test's application. */
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"crossProcessPref", "localPref"}) {
+            Field f = SharedPref.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 
     @Test
     public void writesGoThroughTheServedStoreAndReachListeners() {

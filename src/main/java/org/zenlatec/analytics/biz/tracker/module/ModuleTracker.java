@@ -46,6 +46,38 @@ public final class ModuleTracker extends StateTracker {
     return this;
   }
 
+  public final void setOption(final String prop, final boolean value, final boolean now) {
+    ThreadPool.executor.execute(new Runnable() {
+      @Override
+      public final void run() {
+        try {
+          IAnalyticsService s =
+              ServiceLocator.getInterface(ServiceLocator.getServiceName());
+          if (s != null) {
+            s.setOption(moduleName, prop, value, now);
+          }
+        } catch (RemoteException ignored) {
+        }
+      }
+    });
+  }
+
+  public final void setProperty(final String prop, final String value, final String substitute) {
+    ThreadPool.executor.execute(new Runnable() {
+      @Override
+      public final void run() {
+        try {
+          IAnalyticsService s =
+              ServiceLocator.getInterface(ServiceLocator.getServiceName());
+          if (s != null) {
+            s.setProperty(moduleName, prop, value, substitute);
+          }
+        } catch (RemoteException ignored) {
+        }
+      }
+    });
+  }
+
   public final void setUserId(final String userId) {
     // The user id is set on a pool thread. When the service is missing or the call fails, the
     // update is dropped.

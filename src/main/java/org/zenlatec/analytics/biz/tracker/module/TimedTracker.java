@@ -37,6 +37,12 @@ public final class TimedTracker extends StateTracker {
     return this;
   }
 
+  /** Marks the tracker's events as counted by the service (flag 0x1). */
+  public final TimedTracker counted() {
+    flags |= 0x1;
+    return this;
+  }
+
   public final TimedTracker setDuration(String duration) {
     long durationLen = TimeUtils.parseDuration(duration);
     // A negative parse result is ignored and keeps the previous value; -1 means no duration is
