@@ -52,7 +52,7 @@ import org.welberia.appexit.core.AppExitStatCallback;
 import org.welberia.callshow.CallShow;
 import org.welberia.callshow.callback.CallShowStatCallback;
 import org.welberia.splash.sdk.SplashCallbacks;
-import org.welberia.splash.sdk.SplashService;
+import org.galvalor.splash.sdk.stark.SplashService;
 import org.guru.GuruManager;
 import org.guru.core.GuruLibOperator;
 import org.obvabex.common.utils.IdentityUtils;
@@ -73,9 +73,9 @@ import org.galvalor.sdk.core.SaturnSdk;
 import org.galvalor.sdk.notification.NotificationHelper;
 import org.galvalor.sdk.notification.NotificationHelper$1;
 import org.galvalor.sdk.stat.StatCallback;
-import org.galvalor.ship.ShipCallbacks;
-import org.galvalor.ship.ShipManager;
-import org.galvalor.stark.fbhelper.FbHelper;
+import org.galvalor.notifier.ModuleHub;
+import org.galvalor.notifier.NotificationScheduler;
+import org.galvalor.stark.fbhelper.StarkFbHelper;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.tethys.ExternalApp;
 
@@ -130,7 +130,7 @@ public class BoosterApplication extends Application {
 
         FwContext.init(appContext);
         InfoReceive.context = appContext;
-        FbHelper.getInstance(appContext).init();
+        StarkFbHelper.getInstance(appContext).init();
         FacebookSdk.sdkInitialize(appContext);
         FacebookSdk.setExecutor(ThreadPools.sdkExecutor);
         AdIdConnection googlePlayAdId = ZurichManager.getInstance(appContext).adIdConnection;
@@ -218,7 +218,7 @@ public class BoosterApplication extends Application {
                 }
             }
             PackageStateUtils.init(appContext, appContext.getPackageName());
-            if (!TextUtils.isEmpty(processName) && processName.equals("com.bellanor.cleaner.monitor")) {
+            if (!TextUtils.isEmpty(processName) && processName.equals(getPackageName() + ".monitor")) {
                 final SaturnSdk e = SaturnSdk.getInstance(getApplicationContext());
                 LockerConfig.Builder lockerBuilder = new LockerConfig.Builder();
                 lockerBuilder.settingsCallback = new SettingsCallback() {
@@ -238,7 +238,7 @@ public class BoosterApplication extends Application {
                         Statistics.logEvent(context, value);
                     }
                 };
-                FbHelper.getInstance(e.context).init();
+                StarkFbHelper.getInstance(e.context).init();
                 Context notifyContext = e.context;
                 NotificationHelper.instance = NotificationHelper.create(notifyContext.getApplicationContext());
                 NotificationHelper.started = false;
@@ -256,7 +256,7 @@ public class BoosterApplication extends Application {
                 if (builder.lockPolicy != null) {
                     builder.coreBuilder.lockPolicy = builder.lockPolicy;
                 }
-                if (builder.lockPolicy != null) {
+                if (builder.lockStore != null) {
                     builder.coreBuilder.lockStore = builder.lockStore;
                 }
                 AppLockCore.Builder coreBuilder = builder.coreBuilder;
@@ -319,7 +319,7 @@ public class BoosterApplication extends Application {
                 sceneManager.callback = sceneCallback;
                 SplashCallbacks.callback = new SplashCallbacks.Callback() {
                     @Override
-                    public void onStartMain() {
+                    public void onFinish() {
                         Intent intent = new Intent(BoosterApplication.this.getApplicationContext(), BoostMainActivity.class);
                         // As above, NEW_TASK is required because the start comes from the
                         // application rather than an activity.
@@ -352,12 +352,11 @@ public class BoosterApplication extends Application {
                 com.daemon.accounts.AccountDaemon.start(ctx, CoreService.class.getName());
             }
 
-            // An empty or null process name makes both flags false, and the monitor flag compares
-            // against the literal package-based name.
+            // An empty or null process name makes both flags false.
             boolean mainProcess = !TextUtils.isEmpty(processName) && processName.equals(getPackageName());
-            boolean remoteProcess = !TextUtils.isEmpty(processName) && processName.equals("com.bellanor.cleaner.monitor");
+            boolean remoteProcess = !TextUtils.isEmpty(processName) && processName.equals(getPackageName() + ".monitor");
 
-            ShipManager appSaturn = ShipManager.getInstance(this);
+            NotificationScheduler appSaturn = NotificationScheduler.getInstance(this);
             appSaturn.processName = processName;
             appSaturn.mainProcess = mainProcess;
             appSaturn.monitorProcess = remoteProcess;
@@ -374,7 +373,7 @@ public class BoosterApplication extends Application {
                 ExternalApp.setLogger(null);
             }
             appSaturn.notifyEnabled = true;
-            ShipCallbacks.getInstance().notifyCallback = new NotifyController.Callback() {
+            ModuleHub.getInstance().notifyCallback = new NotifyController.Callback() {
                 @Override
                 public void onShow() {
                     Statistics.logEvent(BoosterApplication.appContext, 10147);
@@ -399,7 +398,7 @@ public class BoosterApplication extends Application {
                 public void onAdLoaded(NativeAd ad) {
                     Statistics.logEvent(BoosterApplication.appContext, 10151);
                     if (ad != null) {
-                        switch (ad.getAdType()) {
+                        switch (ad.getCustomEventType()) {
                             case FACEBOOK_NATIVE:
                                 Statistics.logEvent(BoosterApplication.appContext, 10189);
                                 break;
@@ -427,7 +426,7 @@ public class BoosterApplication extends Application {
                 }
             };
             appSaturn.appExitEnabled = true;
-            ShipCallbacks.getInstance().appExitCallback = new AppExitStatCallback() {
+            ModuleHub.getInstance().appExitCallback = new AppExitStatCallback() {
                 @Override
                 public void onStat(Context context, int value) {
                     Statistics.recordEvent(context, value);
@@ -440,20 +439,20 @@ public class BoosterApplication extends Application {
                 ExternalApp.setClientId(IdentityUtils.getClientId(appContext, ""));
             }
             appSaturn.callShowEnabled = true;
-            ShipCallbacks.getInstance().callShowCallback = new CallShowStatCallback() {
+            ModuleHub.getInstance().callShowCallback = new CallShowStatCallback() {
                 @Override
                 public void onStat(Context context, int value) {
                     Statistics.recordEvent(context, value);
                 }
             };
-            // The app-exit, inject, screen-receiver and call-show setup runs only when ShipManager
+            // The app-exit, inject, screen-receiver and call-show setup runs only when NotificationScheduler
             // reports ready. Each part is wrapped so that one failure does not skip the others.
-            if (ShipManager.isReady()) {
-                Context appCtx = ShipManager.getContext();
+            if (NotificationScheduler.isReady()) {
+                Context appCtx = NotificationScheduler.getContext();
                 try {
                     if (appSaturn.appExitEnabled) {
                         AppExit.init(appCtx);
-                        AppExit.setStatCallback(ShipCallbacks.getInstance().appExitCallback);
+                        AppExit.setStatCallback(ModuleHub.getInstance().appExitCallback);
                     }
                 } catch (Exception ignore) {}
 
@@ -481,7 +480,7 @@ public class BoosterApplication extends Application {
                 try {
                     if (appSaturn.callShowEnabled) {
                         CallShow.init(appCtx);
-                        CallShow.statCallback = ShipCallbacks.getInstance().callShowCallback;
+                        CallShow.statCallback = ModuleHub.getInstance().callShowCallback;
                     }
                 } catch (Exception ignore) {}
             }
@@ -524,16 +523,16 @@ public class BoosterApplication extends Application {
             } catch (Exception ignore) {}
         }
         try {
-            ShipManager appSaturn = ShipManager.getInstance(BoosterApplication.this);
-            Context appCtx = ShipManager.getContext();
+            NotificationScheduler appSaturn = NotificationScheduler.getInstance(BoosterApplication.this);
+            Context appCtx = NotificationScheduler.getContext();
             if (appCtx != null) {
                 try {
                     appCtx.unregisterReceiver(appSaturn.screenReceiver);
                 } catch (Exception ignored) {}
             }
-            // Clearing both statics makes the next getInstance build a fresh ShipManager.
-            ShipManager.context = null;
-            ShipManager.instance = null;
+            // Clearing both statics makes the next getInstance build a fresh NotificationScheduler.
+            NotificationScheduler.context = null;
+            NotificationScheduler.instance = null;
         } catch (Exception ignore) {}
     }
 
