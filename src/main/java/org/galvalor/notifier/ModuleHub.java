@@ -1,6 +1,8 @@
 package org.galvalor.notifier;
 
 import org.welberia.appexit.core.AppExitHelper;
+import org.welberia.appexit.core.AppExitStatCallback;
+import org.welberia.callshow.callback.CallShowStatCallback;
 import org.welberia.callshow.ad.CallShowAd;
 import org.lormetor.notify.NotifyAdManager;
 import org.lormetor.notify.clean.bridge.CleanFeatureConfig;
@@ -16,6 +18,11 @@ public class ModuleHub {
 	public MemoryMonitor cleanMonitor = null;
 	public CleanFeatureConfig cleanHelper = null;
 	public CallShowAd callShowHelper = null;
+	public AppExitStatCallback appExitCallback = null;
+	public CallShowStatCallback callShowCallback = null;
+	/**
+	 * The app's start hands in a NotifyController.Callback, which is a NotifyCallback too.
+	 */
 	public NotifyAdManager.NotifyCallback notifyCallback = null;
 	/**
 	 * No-op callback used whenever notifyCallback has not been set.

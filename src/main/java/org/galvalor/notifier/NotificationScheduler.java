@@ -28,7 +28,7 @@ import org.bridevo.sharedpref.SharedPref;
 import org.lormetor.notify.NotifyAdManager;
 import org.lormetor.notify.NotifyConfig;
 import org.lormetor.notify.NotifyPrefs;
-import org.lormetor.notify.NotifySettings;
+import org.lormetor.notify.NotificationHelper;
 import org.lormetor.notify.clean.CleanConfigHolder;
 import org.lormetor.notify.clean.ads.AdLoadListener;
 import org.lormetor.notify.clean.ads.BoostAdCallback;
@@ -46,13 +46,16 @@ import org.galvalor.config.StarkConfigApi;
  */
 public class NotificationScheduler {
 
-	private static Context appContext;
+	public static Context context;
 
-	private static NotificationScheduler instance;
+	public static NotificationScheduler instance;
 
-	public String name = null;
+	public String processName = null;
+	public boolean mainProcess = false;
+	public boolean monitorProcess = false;
 	public boolean enabled = true;
-	public boolean guideEnabled = false;
+	public boolean appExitEnabled = false;
+	public boolean screenEventsEnabled = false;
 	private boolean closed = false;
 
 	public boolean notifyEnabled = false;
@@ -65,12 +68,12 @@ public class NotificationScheduler {
 
 
 	/**
-	 * The application context is captured only while appContext is still null; a null context
+	 * The application context is captured only while context is still null; a null context
 	 * leaves it null and sets packageName to an empty string.
 	 */
 	private NotificationScheduler(Context context) {
-		if (!isInitialized()) {
-			appContext = context == null ? appContext : context.getApplicationContext();
+		if (!isReady()) {
+			NotificationScheduler.context = context == null ? NotificationScheduler.context : context.getApplicationContext();
 			AppState.packageName = context == null ? "" : context.getPackageName();
 		}
 	}
@@ -90,12 +93,12 @@ public class NotificationScheduler {
 		return instance;
 	}
 
-	public static boolean isInitialized() {
-		return appContext != null;
+	public static boolean isReady() {
+		return context != null;
 	}
 
-	public static Context getAppContext() {
-		return appContext;
+	public static Context getContext() {
+		return context;
 	}
 	/**
 	 * Every branch below runs only for ACTION_SCREEN_ON; any other or null intent does nothing.
@@ -109,7 +112,7 @@ public class NotificationScheduler {
 				 *			notify		   *
 				 ***************************/
 				if (notifyEnabled) {
-					Context mContext = NotificationScheduler.getAppContext();
+					Context mContext = NotificationScheduler.getContext();
 					ModuleHub mModuleHub = ModuleHub.getInstance();
 					// Falls back to the no-op callback so the listener handed to the ad manager is
 					// never null.
@@ -120,26 +123,26 @@ public class NotificationScheduler {
 					// on first run store the configured default enable state once
 					if (SharedPref.getInt(applicationContext, "n_a_s_f", "n_d_e_i", -1) == -1) {
 						SharedPref.setIntVal(applicationContext, "n_a_s_f", "n_d_e_i", 0);
-						NotifySettings.setEnabled(applicationContext, NotifyConfig.getInstance(applicationContext).isDefaultEnabled());
+						NotificationHelper.setForceEnable(applicationContext, NotifyConfig.getInstance(applicationContext).isEnabled());
 					}
 					// Scheduling is skipped while the limit strategy reports active, even when
 					// notifications are enabled.
 					if (SharedPref.getBoolean(applicationContext, "n_a_s_f", "n_d_e", false) && !limitStrategyWork) {
 						NotifyAdManager mNotifyAdManager = NotifyAdManager.getInstance(mContext);
 						// Minutes to milliseconds, e.g. 60 minutes gives 3,600,000 ms.
-						long interval = NotifyConfig.getInstance(mNotifyAdManager.context).getIntervalMinutes() * 60 * 1000L;
-						if (NotifyPrefs.getLong(mNotifyAdManager.context, "notify_time") == 0L) {
+						long interval = NotifyConfig.getInstance(mNotifyAdManager.mContext).getIntervalMinutes() * 60 * 1000L;
+						if (NotifyPrefs.getLong(mNotifyAdManager.mContext, "notify_time") == 0L) {
 							// first time: back-date the last notify time so the first notification comes in 10-20 minutes
-							NotifyPrefs.setLong(mNotifyAdManager.context, "notify_time", System.currentTimeMillis() - (interval - (new Random().nextInt(10) + 10) * 60 * 1000L));
+							NotifyPrefs.setLong(mNotifyAdManager.mContext, "notify_time", System.currentTimeMillis() - (interval - (new Random().nextInt(10) + 10) * 60 * 1000L));
 						} else {
 							// A load already in progress is left alone; the next screen-on checks
 							// again.
-							if (mNotifyAdManager.isIntervalElapsed(interval) && !mNotifyAdManager.loading) {
-								mNotifyAdManager.listener = mNotifyCallback;
+							if (mNotifyAdManager.isIntervalElapsed(interval) && !mNotifyAdManager.mLoading) {
+								mNotifyAdManager.mCallback = mNotifyCallback;
 								mNotifyAdManager.intervalMs = interval;
 
 								// Message 6 is sent after a 500..1499 ms delay.
-								mNotifyAdManager.handler.sendEmptyMessageDelayed(6, 500 + (new Random().nextInt(1000)));
+								mNotifyAdManager.mHandler.sendEmptyMessageDelayed(6, 500 + (new Random().nextInt(1000)));
 							}
 						}
 					}
@@ -150,7 +153,7 @@ public class NotificationScheduler {
 				 ***************************/
 				if (boostCleanEnabled) {
 					CleanConfigHolder.featureConfig = ModuleHub.getInstance().cleanHelper;
-					NotifyCleanPresenter presenter = NotifyCleanPresenter.getInstance(NotificationScheduler.getAppContext());
+					NotifyCleanPresenter presenter = NotifyCleanPresenter.getInstance(NotificationScheduler.getContext());
 					NotifyCleanAdsProp notifyCleanAdsProp = NotifyCleanAdsProp.getInstance(presenter.context);
 					boolean notifyBoostEnabled = notifyCleanAdsProp.isEnabled();
 					if (notifyBoostEnabled) {
@@ -243,8 +246,8 @@ public class NotificationScheduler {
 				/***************************
 				 *			guide		   *
 				 ***************************/
-				if (guideEnabled) {
-					UsageGuideHelper mUsageGuideHelper = UsageGuideHelper.getInstance(appContext);
+				if (appExitEnabled) {
+					UsageGuideHelper mUsageGuideHelper = UsageGuideHelper.getInstance(NotificationScheduler.context);
 
 					Context applicationContext = mUsageGuideHelper.context;
 					boolean shouldShow = true;
@@ -302,7 +305,7 @@ public class NotificationScheduler {
 								Intent guideIntent = new Intent(mUsageGuideHelper.context, UsageGuideTempActivity.class);
 								guideIntent.addFlags(335577088);
 								PendingIntent pendingIntent =
-										PendingIntent.getActivity(mUsageGuideHelper.context, 11002, guideIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+										PendingIntent.getActivity(mUsageGuideHelper.context, 11002, guideIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(mUsageGuideHelper.context);
 								// On API 21 and 22 the app's own icon is used as the small icon
 								// when its ApplicationInfo is available.

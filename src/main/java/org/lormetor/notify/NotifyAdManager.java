@@ -315,7 +315,7 @@ public class NotifyAdManager {
             // Request code 0 with FLAG_UPDATE_CURRENT means every ad reuses one PendingIntent, and
             // a tap opens FbDialogActivity.
             pendingIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(context, FbDialogActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(context, FbDialogActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Assumes BitmapDrawable; any other drawable type throws ClassCastException to the
             // caller.
             bitmap3 = (wrapper.getMainImage() == null || wrapper.getMainImage().getDrawable() == null) ? null
