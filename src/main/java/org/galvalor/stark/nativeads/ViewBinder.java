@@ -26,6 +26,7 @@ public class ViewBinder {
         iconImageId = builder.iconImageId;
         adChoiceViewGroupId = builder.adChoiceViewGroupId;
         mediaViewId = builder.mediaViewId;
+        mainImageId = builder.mainImageId;
         defaultCallToAction = builder.defaultCallToAction;
     }
 
@@ -38,6 +39,7 @@ public class ViewBinder {
         private int iconImageId;
         private int adChoiceViewGroupId;
         private int mediaViewId;
+        private int mainImageId;
         private String defaultCallToAction;
 
         public Builder(View mainView) {
@@ -75,6 +77,11 @@ public class ViewBinder {
 
         public final Builder mediaViewId(int id) {
             mediaViewId = id;
+            return this;
+        }
+
+        public final Builder mainImageId(int id) {
+            mainImageId = id;
             return this;
         }
 
