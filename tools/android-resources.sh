@@ -17,7 +17,7 @@ packages=(
   com.taldario.locker.sdk com.taldario.throne.calendar com.taldario.throne.card com.taldario.throne.card.usage
   org.af.cardprotocol org.brilaria.popupad.module org.cardlist.widget org.ellalor.account.core
   org.ellalor.account.ui org.ellalor.activity org.ellalor.booster.account org.evlelix.brand_sdk
-  org.galvalor.splash.sdk org.galvalor.stark.interstitial.comb org.galvalor.stark.sub org.lormetor.notify.clean
+  org.galvalor.splash.sdk org.galvalor.stark.interstitial.comb org.galvalor.stark.sub org.lormetor.notify org.lormetor.notify.clean
   org.obsadex org.pelrivel org.ralmeno.hotwordrank org.solrirel org.solrirel.libexportedwebview
   org.solrirel.liteborwser org.solrirel.searchlocker org.uma org.welberia.appexit
   org.welberia.back.surprise.module org.welberia.callshow

@@ -306,7 +306,7 @@ public class NotificationScheduler {
 								guideIntent.addFlags(335577088);
 								PendingIntent pendingIntent =
 										PendingIntent.getActivity(mUsageGuideHelper.context, 11002, guideIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-								NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(mUsageGuideHelper.context);
+								NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(mUsageGuideHelper.context, NotificationHelper.channel(mUsageGuideHelper.context));
 								// On API 21 and 22 the app's own icon is used as the small icon
 								// when its ApplicationInfo is available.
 								if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {

@@ -1,6 +1,7 @@
 package org.lormetor.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,13 +23,25 @@ public final class NotificationHelper {
         SharedPref.setBooleanVal(context.getApplicationContext(), "n_a_s_f", "n_d_e", enabled);
     }
 
+    /**
+     * Android 8 and later post a notification only on a channel: the app's one, made on first use.
+     */
+    public static String channel(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel("notify",
+                    context.getString(R.string.notify_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return "notify";
+    }
+
     static void buildAndNotify(Context context, Bitmap bigPiture, String bigTitle,
                                       String bigText, int iconRes, Bitmap iconImage, String ticker,
                                       String contentTitle,
                                       String contentText, PendingIntent notifyIntent) {
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channel(context));
 
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         boolean supportStyle = false;

@@ -6,7 +6,7 @@ import com.renrenor.tools.booster.ui.HomeActivity;
 import com.renrenor.tools.booster.ui.UiLauncher;
 
 import org.welberia.callshow.AppConstants;
-import org.lormetor.notify.clean.callback.CleanFeatureConfig;
+import org.lormetor.notify.clean.bridge.CleanFeatureConfig;
 
 /**
  * 手机清理回调

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renrenor.launcher.stats.EventStatistics;
 
-import org.lormetor.notify.clean.callback.MemoryMonitor;
+import org.lormetor.notify.clean.bridge.MemoryMonitor;
 
 /**
  * Forwards memory-monitor events unchanged to the app's event statistics.

@@ -72,7 +72,7 @@ public class NotificationActivity extends Activity implements CleanIconAnimation
         super.onCreate(savedInstanceState);
         setContentView(org.lormetor.notify.clean.R.layout.notification_clean_view);
         rootView = findViewById(R.id.root_view);
-        NotifyCleanStats.report(getApplicationContext(), 13);
+        NotifyCleanStats.logEvent(getApplicationContext(), 13);
 
         adLayout= findViewById(R.id.ad_layout);
         adLayout.setTranslationY(-adLayout.getHeight());
@@ -166,16 +166,16 @@ public class NotificationActivity extends Activity implements CleanIconAnimation
                             ObjectAnimator.ofFloat(adLayout, "translationY", -adHeight, 0).start();
                         }
                         bindNativeAd(ad);
-                        NotifyCleanStats.report(NotificationActivity.this, 1);
+                        NotifyCleanStats.logEvent(NotificationActivity.this, 1);
                     }
                 }
 
                 @Override
                 public final void onAdFailed() {
-                    NotifyCleanStats.report(NotificationActivity.this, 2);
+                    NotifyCleanStats.logEvent(NotificationActivity.this, 2);
                 }
             });
-            NotifyCleanStats.report(this, 11);
+            NotifyCleanStats.logEvent(this, 11);
         }
 
         View contentLayout = findViewById(R.id.content_layout);
@@ -202,19 +202,19 @@ public class NotificationActivity extends Activity implements CleanIconAnimation
         ad.setNativeEventListener(new NativeAd.NativeEventListener() {
             @Override
             public void onImpression(View view) {
-                NotifyCleanStats.report(NotificationActivity.this, 4);
+                NotifyCleanStats.logEvent(NotificationActivity.this, 4);
             }
 
             @Override
             public void onClick(View view) {
-                NotifyCleanStats.report(NotificationActivity.this, 3);
+                NotifyCleanStats.logEvent(NotificationActivity.this, 3);
                 finish();
             }
         });
         NotifyCleanAdsProp adsProp = NotifyCleanAdsProp.getInstance(appContext);
         // The stored value overrides the property default of 1. Only the value 1 enables video.
         int videoEnableDefault = adsProp.getInt("stark.native.video.enable", 1);
-        boolean openVideoAds = adsProp.store.getInt(adsProp.context, "5aXhATi", videoEnableDefault) == 1;
+        boolean openVideoAds = adsProp.remoteConfig.getInt(adsProp.context, "5aXhATi", videoEnableDefault) == 1;
         // Only Facebook ads show the video MediaView. Every other type uses the static image.
         if (openVideoAds && ad.getCustomEventType().equals(CustomEventType.FACEBOOK_NATIVE)) {
             bannerMedia.setVisibility(View.VISIBLE);

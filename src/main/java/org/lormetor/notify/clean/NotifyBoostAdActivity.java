@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.lormetor.notify.clean.ads.BoostAdLoader;
 import org.lormetor.notify.clean.ads.NotifyCleanAdsProp;
-import org.lormetor.notify.clean.stat.StatsReporter;
+import org.lormetor.notify.clean.stats.NotifyCleanStats;
 import org.lormetor.notify.clean.utils.ClickStrategyParser;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAd;
@@ -85,7 +85,7 @@ public class NotifyBoostAdActivity extends Activity {
         String lastPref = adsProp.getStringOrDefault("notify.ad.click.strategy.source", "");
         // The last stored strategy string is the default for the remote config lookup, so the
         // stored value is used when the config has no entry.
-        String jsonString = adsProp.config.getString(adsProp.configKey, "iGisGra", lastPref);
+        String jsonString = adsProp.remoteConfig.getString(adsProp.context, "iGisGra", lastPref);
         Map<String, Integer> sgMap = ClickStrategyParser.parse(jsonString);
 
 
@@ -174,13 +174,13 @@ public class NotifyBoostAdActivity extends Activity {
         nativeAd.setNativeEventListener(new NativeAd.NativeEventListener() {
             @Override
             public final void onClick(final View view) {
-                StatsReporter.report(NotifyBoostAdActivity.this, 8);
+                NotifyCleanStats.logEvent(NotifyBoostAdActivity.this, 8);
                 finish();
             }
 
             @Override
             public final void onImpression(final View view) {
-                StatsReporter.report(NotifyBoostAdActivity.this, 9);
+                NotifyCleanStats.logEvent(NotifyBoostAdActivity.this, 9);
             }
         });
     }

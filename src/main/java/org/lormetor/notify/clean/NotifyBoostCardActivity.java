@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.lormetor.notify.clean.ads.AdLoadListener;
 import org.lormetor.notify.clean.ads.BoostAdLoader;
-import org.lormetor.notify.clean.stat.StatsReporter;
+import org.lormetor.notify.clean.stats.NotifyCleanStats;
 import org.lormetor.notify.clean.text.ResultTextFormatter;
 import org.lormetor.notify.clean.utils.BoostProtectUtils;
 import org.galvalor.stark.nativeads.NativeAd;
@@ -67,7 +67,7 @@ public class NotifyBoostCardActivity extends Activity implements CleanIconAnimat
         setContentView(R.layout.notification_boost_view);
 
         rootView = findViewById(R.id.root_view);
-        StatsReporter.report(getApplicationContext(), 14);
+        NotifyCleanStats.logEvent(getApplicationContext(), 14);
 
         adLayout = findViewById(R.id.ad_layout);
 
@@ -178,17 +178,17 @@ public class NotifyBoostCardActivity extends Activity implements CleanIconAnimat
                         }
 
                         bindAd(ad);
-                        StatsReporter.report(NotifyBoostCardActivity.this, 6);
+                        NotifyCleanStats.logEvent(NotifyBoostCardActivity.this, 6);
 
                     }
                 }
 
                 @Override
                 public void onAdFailed() {
-                    StatsReporter.report(NotifyBoostCardActivity.this, 7);
+                    NotifyCleanStats.logEvent(NotifyBoostCardActivity.this, 7);
                 }
             });
-            StatsReporter.report(this, 5);
+            NotifyCleanStats.logEvent(this, 5);
         }
 
 
@@ -232,12 +232,12 @@ public class NotifyBoostCardActivity extends Activity implements CleanIconAnimat
     }
 
     @Override
-    public void showBoostingCount() {
+    public void onAnimationStart2() {
         boostingCountView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showCleanResult() {
+    public void onAnimationFinish() {
         int[] location = new int[2];
         cleanIconLayout.getLocationOnScreen(location);
         int left = location[0];

@@ -97,7 +97,7 @@ public class NotifyCleanFlowActivity extends Activity {
         // 来电提醒
         ActionCard call = null;
         // Feature cards appear only when featureConfig is set and the feature is not disabled.
-        if (CleanConfigHolder.featureConfig != null && !CleanConfigHolder.featureConfig.isCallDisabled()) {
+        if (CleanConfigHolder.featureConfig != null && !CleanConfigHolder.featureConfig.isCallShowEnabled()) {
             call = new ActionCard();
             call.backgroundColor = appContext.getResources().getColor(R.color.clean_func_card_bg_blue);
             call.iconRes = R.drawable.clean_icon_call;
@@ -114,7 +114,7 @@ public class NotifyCleanFlowActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     if (CleanConfigHolder.featureConfig != null) {
-                        CleanConfigHolder.featureConfig.onCallReminderClick();
+                        CleanConfigHolder.featureConfig.setCallShowFlag();
                     }
                     // adapter is assigned later in onCreate, so it is set before any click can
                     // arrive.
@@ -131,7 +131,7 @@ public class NotifyCleanFlowActivity extends Activity {
 
         // 息屏锁定
         ActionCard lock = null;
-        if (CleanConfigHolder.featureConfig != null && !CleanConfigHolder.featureConfig.isLockDisabled()) {
+        if (CleanConfigHolder.featureConfig != null && !CleanConfigHolder.featureConfig.isBatteryEnabled()) {
             lock = new ActionCard();
             lock.backgroundColor = appContext.getResources().getColor(R.color.clean_func_card_bg_green);
             lock.iconRes = R.drawable.clean_icon_lockscreen;
@@ -148,7 +148,7 @@ public class NotifyCleanFlowActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     if (CleanConfigHolder.featureConfig != null) {
-                        CleanConfigHolder.featureConfig.onLockerClick();
+                        CleanConfigHolder.featureConfig.launchUi();
                     }
                     adapter.removeCard(finalLock);
                     Toast.makeText(appContext, getResources().getText(R
@@ -218,7 +218,7 @@ public class NotifyCleanFlowActivity extends Activity {
                 // cannot be found, is swallowed so the page still finishes.
                 try {
                     if (CleanConfigHolder.featureConfig != null) {
-                        startActivity(new Intent(NotifyCleanFlowActivity.this, CleanConfigHolder.featureConfig.getResultActivityClass()));
+                        startActivity(new Intent(NotifyCleanFlowActivity.this, CleanConfigHolder.featureConfig.getHomeActivityClass()));
                     }
                     finish();
                 } catch (Exception e) {

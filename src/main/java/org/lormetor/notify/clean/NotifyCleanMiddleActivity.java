@@ -20,7 +20,7 @@ import org.lormetor.notify.clean.ads.CleanAdLoader;
 import org.lormetor.notify.clean.ads.FamilyRecommendAdLoader;
 import org.lormetor.notify.clean.ads.InterstitialAdLoader2;
 import org.lormetor.notify.clean.animation.boost.CleanNotifyBoosterView;
-import org.lormetor.notify.clean.config.NotifyCleanStats;
+import org.lormetor.notify.clean.stats.NotifyCleanStats;
 import org.lormetor.notify.clean.text.ResultTextFormatter;
 import org.lormetor.notify.clean.utils.BoostProtectUtils;
 import org.lormetor.notify.clean.utils.MemoryUnitUtils;
@@ -48,7 +48,7 @@ public class NotifyCleanMiddleActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_clean_middle);
 
-        NotifyCleanStats.recordStep(getApplicationContext(), 12);
+        NotifyCleanStats.logEvent(getApplicationContext(), 12);
 
         resultRootView = findViewById(R.id.clean_boost_result_root_view);
         boosterView = (CleanNotifyBoosterView) findViewById(R.id.booster_view);

@@ -1,0 +1,7 @@
+package org.lormetor.notify.clean.ad;
+
+/**
+ * The space at the end of the result page.
+ */
+public class FooterCard {
+}
