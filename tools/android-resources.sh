@@ -20,7 +20,7 @@ packages=(
   org.galvalor.splash.sdk org.galvalor.stark.interstitial.comb org.galvalor.stark.sub org.lormetor.notify org.lormetor.notify.clean
   org.obsadex org.pelrivel org.ralmeno.hotwordrank org.solrirel org.solrirel.libexportedwebview
   org.solrirel.liteborwser org.solrirel.searchlocker org.uma org.welberia.appexit
-  org.welberia.back.surprise.module org.welberia.callshow
+  org.welberia.back.surprise.module org.welberia.callshow org.welberia.splash.sdk
 )
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar-unpacked" "$target/generated-sources/r"

@@ -50,7 +50,8 @@ import proto.update.UpdateResponse;
  * <li>POST /update (key 0x5b): a token, the data file's interval, every file of the data file the
  * client reports no newer version of (with its url here and md5), and the removals.</li>
  * <li>POST /brand (key 91, the same byte as update's 0x5b): the data file's ads.</li>
- * <li>GET /files/NAME: a file's content from the data file.</li>
+ * <li>GET /files/NAME: a file's content from the data file; GET /brand/NAME.png: a brand image
+ * (a plain square; an item's image path in the data file is answered as a URL of this server).</li>
  * </ul>
  * A request whose CRC does not match is answered 400. Run by hand: {@code main [port] [data file]}
  * (default 8791 and zeus.json beside this file); the app's files dir then holds the neptune_plus.p2
@@ -112,9 +113,27 @@ public class ZeusServer {
         return out.toByteArray();
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    /** A brand image: a plain 16 x 16 blue square. */
+    private static byte[] image() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                img.setRGB(x, y, 0x1976D2);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+        private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            if (path.startsWith("/brand/") && path.endsWith(".png")) {
+                reply(exchange, 200, image());
+                return;
+            }
             if (path.startsWith("/files/")) {
                 JSONObject file = findFile(path.substring("/files/".length()));
                 reply(exchange, file == null ? 404 : 200, file == null ? new byte[0]
@@ -229,7 +248,9 @@ public class ZeusServer {
                 String[] keys = {"name", "value", "type", "label", "extra"};
                 int[] offsets = new int[keys.length];
                 for (int k = 0; k < keys.length; k++) {
-                    offsets[k] = b.createString(it.optString(keys[k]));
+                    String value = it.optString(keys[k]);
+                    // the third field is the item's image, fetched by the splash screens
+                    offsets[k] = b.createString(k == 2 && value.startsWith("/") ? url(value) : value);
                 }
                 b.startTable(keys.length);
                 for (int k = 0; k < keys.length; k++) {

@@ -26,16 +26,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.welberia.splash.sdk.a.AdTypeHelper;
 import org.welberia.splash.sdk.a.AppInfoHelper;
 import org.welberia.splash.sdk.a.BitmapEffects;
 import org.welberia.splash.sdk.a.BitmapProcessor;
+import org.galvalor.splash.sdk.e.SplashConfig;
 import org.galvalor.splash.sdk.stark.SplashService;
-import org.galvalor.stark.nativeads.ac;
-import org.galvalor.stark.nativeads.i;
-import org.galvalor.stark.nativeads.j;
-import org.galvalor.stark.nativeads.q;
-import org.galvalor.stark.nativeads.z;
+import org.galvalor.splash.sdk.util.AppIconUtils;
+import org.galvalor.splash.sdk.view.SplashCircleSeekBar;
+import org.galvalor.stark.nativeads.CustomEventType;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeImageHelper;
+import org.galvalor.stark.nativeads.StaticNativeAd;
+import org.galvalor.stark.nativeads.ViewBinder;
 
 public class SplashActivity extends Activity {
 
@@ -67,7 +69,7 @@ public class SplashActivity extends Activity {
 
         // Any value other than 1 turns the splash off. The activity closes at once, which still
         // fires the finish callback or launches the main activity.
-        enabled = SplashConfig.get(getApplication()).getInt("enable", 1) == 1;
+        enabled = SplashConfig.getInstance(getApplication()).getInt("enable", 1) == 1;
         if (!enabled) {
             finish();
             return;
@@ -92,7 +94,7 @@ public class SplashActivity extends Activity {
 
         adMarkView = findViewById(R.id.ad_mark);
 
-        int defaultSize = SplashConfig.get(this).getInt("splash.countdown.duration.second", 10);
+        int defaultSize = SplashConfig.getInstance(this).getInt("splash.countdown.duration.second", 10);
         // Only negative values fall back to 10 seconds; zero is passed through. For example, -1
         // becomes 10 and 0 stays 0.
         int resultSize = defaultSize < 0 ? 10 : defaultSize;
@@ -109,7 +111,7 @@ public class SplashActivity extends Activity {
 
         // After an ad click the countdown does not close the splash. onResume closes it instead,
         // once the user comes back from the ad's destination.
-        countdownBar.setCircleSeekBarListener(new SplashCircleSeekBar.CountdownListener() {
+        countdownBar.setCircleSeekBarListener(new SplashCircleSeekBar.OnSeekBarListener() {
             @Override
             public void onCountdownFinished() {
                 if (!adClicked) {
@@ -141,7 +143,7 @@ public class SplashActivity extends Activity {
 
         String packageName = getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
-            Drawable appIconDrawable = AppInfoHelper.getIcon(this, packageName);
+            Drawable appIconDrawable = AppIconUtils.getAppIcon(this, packageName);
             String appNameString = AppInfoHelper.getLabel(this, packageName);
             if (appIconDrawable != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -190,17 +192,17 @@ public class SplashActivity extends Activity {
         public final void handleMessage(Message message) {
             switch (message.what) {
                 case 2: {
-                    if (message.obj != null && message.obj instanceof j) {
+                    if (message.obj != null && message.obj instanceof NativeAd) {
 
                         // Once an ad is shown, only the countdown, a tap or the ad click ends the
                         // splash.
                         uiHandler.removeMessages(4);
 
-                        final j ad = (j) message.obj;
+                        final NativeAd ad = (NativeAd) message.obj;
 
-                        ad.a(new j.a_2() {
+                        ad.setNativeEventListener(new NativeAd.NativeEventListener() {
                             @Override
-                            public void a(View view) {
+                            public void onImpression(View view) {
 
                             }
 
@@ -214,20 +216,20 @@ public class SplashActivity extends Activity {
                         welcomeImage.setVisibility(View.GONE);
                         adMarkView.setVisibility(View.VISIBLE);
 
-                        final z nativeAd = ad.b();
-                        String actionButtonText = nativeAd.j;
+                        final StaticNativeAd nativeAd = ad.getStaticNativeAd();
+                        String actionButtonText = nativeAd.getCallToAction();
                         actionButton.setText(actionButtonText);
-                        String summaryTextString = nativeAd.l;
+                        String summaryTextString = nativeAd.getText();
                         summaryText.setText(summaryTextString);
-                        String titleTextString = nativeAd.k;
+                        String titleTextString = nativeAd.getTitle();
                         titleText.setText(titleTextString);
 
-                        String iconImageUrl = nativeAd.h_3.b;
+                        String iconImageUrl = nativeAd.getIconImage() != null ? nativeAd.getIconImage().getUrl() : null;
                         if (!TextUtils.isEmpty(iconImageUrl)) {
-                            q.a(iconImageUrl, iconImage);
+                            NativeImageHelper.loadImageView(iconImageUrl, iconImage);
                         }
 
-                        Drawable bannerImageDrawable = nativeAd.g.a;
+                        Drawable bannerImageDrawable = nativeAd.getMainImage() != null ? nativeAd.getMainImage().getDrawable() : null;
                         if (bannerImageDrawable != null) {
                             final Bitmap bannerBitmap = ((BitmapDrawable) bannerImageDrawable).getBitmap();
                             bannerImage.setImageBitmap(bannerBitmap);
@@ -280,14 +282,14 @@ public class SplashActivity extends Activity {
                             }
                         }
 
-                        String source = SplashConfig.get(SplashActivity.this).getString("splash.ad.click.strategy.source", "");
-                        int type = SplashConfig.get(SplashActivity.this).getInt("splash.ad.click.strategy.type", 4);
+                        String source = SplashConfig.getInstance(SplashActivity.this).get("splash.ad.click.strategy.source", "");
+                        int type = SplashConfig.getInstance(SplashActivity.this).getInt("splash.ad.click.strategy.type", 4);
 
                         // The click strategy only applies to ad sources listed in the config.
                         boolean canApply = false;
                         if (!TextUtils.isEmpty(source)) {
-                            final i platform = ad.a();
-                            if (!TextUtils.isEmpty(source) && platform != null && platform != i.UNKNOWN) {
+                            final CustomEventType platform = ad.getCustomEventType();
+                            if (!TextUtils.isEmpty(source) && platform != null && platform != CustomEventType.UNKNOWN) {
                                 String p = "unknow";
                                 switch (platform) {
                                     case FACEBOOK_NATIVE: {
@@ -331,45 +333,45 @@ public class SplashActivity extends Activity {
                             switch (type) {
                                 case 1: {
                                     View root = findViewById(R.id.total_root_view);
-                                    ac.a_2 builder = new ac.a_2(root);
-                                    builder.f = R.id.imageView_banner;
-                                    builder.g = R.id.imageView_icon;
-                                    builder.c = R.id.textview_title;
-                                    builder.d = R.id.textview_summary;
-                                    builder.e = R.id.button_action;
-                                    builder.h = R.id.ad_choice;
-                                    ac clickableViews = builder.a();
-                                    ad.a(clickableViews);
+                                    ViewBinder.Builder builder = new ViewBinder.Builder(root);
+                                    builder.mainImageId(R.id.imageView_banner);
+                                    builder.iconImageId(R.id.imageView_icon);
+                                    builder.titleId(R.id.textview_title);
+                                    builder.textId(R.id.textview_summary);
+                                    builder.callToActionId(R.id.button_action);
+                                    builder.adChoiceViewGroupId(R.id.ad_choice);
+                                    ViewBinder clickableViews = builder.build();
+                                    ad.prepare(clickableViews);
                                     return;
                                 }
                                 case 2: {
                                     View root;
-                                    if (AdTypeHelper.isUnion(ad.a())) {
+                                    if (ad.getCustomEventType().isUnionAd()) {
                                         root = findViewById(R.id.total_root_view);
                                     } else {
                                         root = findViewById(R.id.top_root_view);
                                     }
-                                    ac.a_2 builder = new ac.a_2(root);
-                                    builder.f = R.id.imageView_banner;
-                                    builder.h = R.id.ad_choice;
-                                    ac clickableViews = builder.a();
-                                    ad.a(clickableViews);
+                                    ViewBinder.Builder builder = new ViewBinder.Builder(root);
+                                    builder.mainImageId(R.id.imageView_banner);
+                                    builder.adChoiceViewGroupId(R.id.ad_choice);
+                                    ViewBinder clickableViews = builder.build();
+                                    ad.prepare(clickableViews);
                                     return;
                                 }
                                 case 3: {
                                     View root;
-                                    if (AdTypeHelper.isUnion(ad.a())) {
+                                    if (ad.getCustomEventType().isUnionAd()) {
                                         root = findViewById(R.id.total_root_view);
                                     } else {
                                         root = findViewById(R.id.middle_root_view);
                                     }
-                                    ac.a_2 builder = new ac.a_2(root);
-                                    builder.g = R.id.imageView_icon;
-                                    builder.c = R.id.textview_title;
-                                    builder.d = R.id.textview_summary;
-                                    builder.h = R.id.ad_choice;
-                                    ac clickableViews = builder.a();
-                                    ad.a(clickableViews);
+                                    ViewBinder.Builder builder = new ViewBinder.Builder(root);
+                                    builder.iconImageId(R.id.imageView_icon);
+                                    builder.titleId(R.id.textview_title);
+                                    builder.textId(R.id.textview_summary);
+                                    builder.adChoiceViewGroupId(R.id.ad_choice);
+                                    ViewBinder clickableViews = builder.build();
+                                    ad.prepare(clickableViews);
                                     return;
                                 }
                                 default: {
@@ -380,15 +382,15 @@ public class SplashActivity extends Activity {
 
                         // Default registration, used when the strategy does not apply or the type
                         // is unknown. All ad views under root_view are registered.
-                        ac.a_2 builder = new ac.a_2(rootView);
-                        builder.f = R.id.imageView_banner;
-                        builder.g = R.id.imageView_icon;
-                        builder.c = R.id.textview_title;
-                        builder.d = R.id.textview_summary;
-                        builder.e = R.id.button_action;
-                        builder.h = R.id.ad_choice;
-                        ac clickableViews = builder.a();
-                        ad.a(clickableViews);
+                        ViewBinder.Builder builder = new ViewBinder.Builder(rootView);
+                        builder.mainImageId(R.id.imageView_banner);
+                        builder.iconImageId(R.id.imageView_icon);
+                        builder.titleId(R.id.textview_title);
+                        builder.textId(R.id.textview_summary);
+                        builder.callToActionId(R.id.button_action);
+                        builder.adChoiceViewGroupId(R.id.ad_choice);
+                        ViewBinder clickableViews = builder.build();
+                        ad.prepare(clickableViews);
                     }
                     break;
                 }

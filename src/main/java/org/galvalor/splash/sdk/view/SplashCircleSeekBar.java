@@ -1,5 +1,6 @@
 package org.galvalor.splash.sdk.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -55,7 +56,11 @@ public class SplashCircleSeekBar extends View {
   /**
    * 倒计时的计时时长
    */
-  private long duration;
+  public long duration;
+  /**
+   * The countdown's sweep animation, set up and run by the splash screen
+   */
+  public ValueAnimator animator;
   /**
    * 跳过的监听接口
    */
@@ -190,8 +195,26 @@ public class SplashCircleSeekBar extends View {
   }
 
   /**
+   * The arc left of the countdown, in degrees (360 full, 0 over).
+   */
+  public void setSweepAngle(float sweepAngle) {
+    this.sweepAngle = sweepAngle;
+    invalidate();
+  }
+
+  /**
+   * Tells the listener the countdown is over.
+   */
+  public void notifyCountdownFinished() {
+    if (listener != null) {
+      listener.onCountdownFinished();
+    }
+  }
+
+  /**
    * 跳过的监听
    */
   public interface OnSeekBarListener {
+    void onCountdownFinished();
   }
 }
