@@ -144,7 +144,7 @@ public class RandomFbAdsActivity extends Activity {
 
     public final void loadAd() {
         // Mode 1 uses the interstitial path; every other value uses the native ad path.
-        if (InterstitialProp.getInstance(this).getAdMode() == 1) {
+        if (InterstitialProp.getInstance(this).shouldUseCombAd() == 1) {
             InterstitialManager manager = InterstitialManager.getInstance(this);
             manager.callback = new InterstitialManager.InterstitialCallback() {
                 @Override
@@ -200,10 +200,10 @@ public class RandomFbAdsActivity extends Activity {
             manager.options = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
                     .setAdSourceExpiredTimeStrategy(expireStrategy).setCheckFbApp(checkFbApp)
                     .setParallelRequest(parallelRequest).build();
-            manager.parameters = new InterstitialAdParameters.Builder().setAdStrategy(adStrategy, loadTimeout)
+            manager.params = new InterstitialAdParameters.Builder().setAdStrategy(adStrategy, loadTimeout)
                     .setInterstitialAdOptions(manager.options).build();
-            manager.loader = new InterstitialLoader(manager.context, manager.parameters, "M-Shuffle-FullScreen-0039");
-            manager.loader.startLoad(new InterstitialManager$1(manager));
+            manager.loader = new InterstitialLoader(manager.context, manager.params, "M-Shuffle-FullScreen-0039");
+            manager.loader.startLoad(new InterstitialManagerCallback(manager));
         } else {
             NativeAdManager.getInstance().loadAd(RandomFbAdsActivity.this, adCallback);
         }

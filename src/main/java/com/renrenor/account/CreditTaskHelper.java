@@ -24,7 +24,7 @@ import com.renrenor.tools.booster.ui.SettingActivity;
 import com.renrenor.tools.booster.ui.SettingDesktopActivity;
 import com.renrenor.tools.booster.ui.SettingStateHelper;
 import com.renrenor.tools.booster.whitelist.AddUserWhiteListActivity;
-import com.obvabex.accessibility.monitor.UntimeCards;
+import com.obvabex.accessibility.monitor.AccessibilityMonitor;
 import com.selritec.cache.scanner.base.RubbishScanningActivity;
 import com.bellanor.cleaner.R;
 
@@ -96,7 +96,7 @@ public final class CreditTaskHelper {
                 }
                 break;
             case 75:
-                if (UntimeCards.isSupported() && UntimeCards.isServiceEnabled(context)
+                if (AccessibilityMonitor.isSupported() && AccessibilityMonitor.isServiceEnabled(context)
                         && Build.VERSION.SDK_INT >= 19) {
                     uploadTask(taskId);
                 }
@@ -165,11 +165,11 @@ public final class CreditTaskHelper {
                 }
                 break;
             case 75:
-                if (UntimeCards.isSupported()) {
-                    if (UntimeCards.isServiceEnabled(context)) {
+                if (AccessibilityMonitor.isSupported()) {
+                    if (AccessibilityMonitor.isServiceEnabled(context)) {
                         uploadTask(taskId);
                     } else if (context instanceof Activity) {
-                        Intent accessibilityIntent = UntimeCards.getSettingsIntent();
+                        Intent accessibilityIntent = AccessibilityMonitor.getSettingsIntent();
                         try {
                             // Both registrations run before startActivity so they are in place
                             // when settings opens; if any call throws, the guide is skipped and
@@ -185,7 +185,7 @@ public final class CreditTaskHelper {
                         // nothing opens.
                         Activity topActivity = ActivityNameStacks.get().getActivity();
                         if (topActivity != null) {
-                            UntimeCards.openSettings(topActivity);
+                            AccessibilityMonitor.openSettings(topActivity);
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.commonlib.ad.AdLoader;
+import com.android.commonlib.image.AdLoader;
 import com.prop.config.reader.ConfigProvider;
 import com.albeno.security.popularize.R;
 

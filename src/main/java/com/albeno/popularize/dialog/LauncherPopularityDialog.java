@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.commonlib.ad.AdLoader;
+import com.android.commonlib.image.AdLoader;
 import com.android.commonlib.util.DialogUtil;
 import com.prop.config.reader.ConfigProvider;
 import com.albeno.security.popularize.R;

@@ -20,6 +20,10 @@ public final class PrefUtils {
         get(context).edit().putBoolean(key, value).apply();
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        setBoolean(context, key, value);
+    }
+
     public static int getInt(Context context, String key, int defaultValue) {
         return get(context).getInt(key, defaultValue);
     }

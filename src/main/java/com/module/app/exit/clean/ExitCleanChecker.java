@@ -1,5 +1,12 @@
 package com.module.app.exit.clean;
 
+import android.app.Activity;
+import android.util.Log;
+
+import com.module.app.exit.clean.config.CleanAdLoader;
+
+import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
+
 import android.content.Context;
 
 import com.module.app.exit.clean.config.ExitCleanConfig;
@@ -60,4 +67,54 @@ public final class ExitCleanChecker {
         return enable;
     }
 
+
+    /**
+     * The home screen's loader callback: the ad is kept in the interstitial cache when it loads;
+     * a trigger shows it like the back-press trigger does.
+     */
+    public static final class IAdLoaderCallback implements CleanAdLoader.Callback {
+        private final Activity activity;
+
+        public IAdLoaderCallback(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinished() {
+            if (CleanAdLoader.debug) {
+                Log.d(CleanAdLoader.logTag, "exit clean ad ready");
+            }
+        }
+
+        @Override
+        public void onTrigger() {
+            new ExitCleanTrigger(activity).onTrigger();
+        }
+    }
+
+    /**
+     * Shows the cached exit clean interstitial when the home screen is left, and counts it for the
+     * policy.
+     */
+    public static final class ExitCleanTrigger implements CleanAdLoader.Callback {
+        private final Activity activity;
+
+        public ExitCleanTrigger(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinished() {
+        }
+
+        @Override
+        public void onTrigger() {
+            InterstitialAdWrapper ad = CleanAdLoader.getCachedAd();
+            if (ad == null || ad.isExpired()) {
+                return;
+            }
+            ad.show();
+            ExitCleanPolicy.onExitCleanShown(activity.getApplicationContext());
+        }
+    }
 }

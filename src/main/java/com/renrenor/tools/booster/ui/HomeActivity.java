@@ -34,17 +34,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.commonlib.ads.AdLoader;
+import com.android.commonlib.image.AdLoader;
 import com.android.commonlib.util.DialogUtil;
 import com.android.commonlib.util.FileSizeFormatter;
 import com.android.commonlib.util.ShortCutUtils;
 import com.android.commonlib.util.SystemInfoUtils;
 import com.android.commonlib.util.ToastUtils2;
 import com.taldario.tracker.AppUsageTracker;
-import com.cloud.prop.reader.PropIntReader;
-import com.cloud.prop.reader.PropStringReader;
-import com.cpu.temp.monitor.CpuTempSensor;
-import com.cpu.temp.monitor.CpuTempSensorFactory;
+import com.prop.config.reader.ConfigProvider;
+import com.cpu.temperature.core.CpuTempSensor;
+import com.cpu.temperature.core.CpuTempSensorFactory;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.prefs.TempUnlockRegistry;
 import com.sellelia.aar.applock.track.AppLockTracker;
@@ -89,7 +88,7 @@ import com.renrenor.tools.booster.widget.cards.RecommendCards;
 import com.renrenor.tools.booster.widget.cards.model.AppCacheCardModel;
 import com.renrenor.tools.booster.widget.cards.model.AppLockCardModel;
 import com.renrenor.tools.booster.widget.cards.model.BoostCardModel;
-import com.renrenor.tools.booster.widget.cards.model.CardModel;
+import com.renrenor.tools.booster.widget.card.model.CardModel;
 import com.renrenor.tools.booster.widget.cards.model.CommonCardModel;
 import com.renrenor.tools.booster.widget.cards.model.FunctionCardModel;
 import com.renrenor.tools.booster.widget.cards.model.IgnoreListCardModel;
@@ -105,6 +104,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.welberia.back.surprise.module.InterstitialHolder;
+import org.welberia.back.surprise.module.InterstitialHolder$1;
+import org.welberia.back.surprise.module.SurpriseAdManager$2;
 import org.welberia.back.surprise.module.SurpriseAdManager;
 import org.welberia.back.surprise.module.SurprisePrefHelper;
 import org.welberia.back.surprise.module.SurprisePrefs;
@@ -215,7 +216,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
 
                             // The card appears only when the prop is exactly 1. A missing prop
                             // reads as 0.
-                            if (PropIntReader.getInt(adapter.context, "common_prop.prop", "home_is_show_card_super_boost", 0) == 1) {
+                            if (ConfigProvider.getInt(adapter.context, "common_prop.prop", "home_is_show_card_super_boost", 0) == 1) {
                                 long boostMemory = adapter.getSuperBoostMemory();
                                 // Zero memory means there is nothing to offer, so no card is
                                 // added.
@@ -234,7 +235,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                                     // The rate button needs all four conditions: the prop is on,
                                     // neither rating pref is set, and the checked store package is
                                     // installed.
-                                    if (PropIntReader.getInt(adapter.context, "common_prop.prop",
+                                    if (ConfigProvider.getInt(adapter.context, "common_prop.prop",
                                             "home_is_show_card_super_boost_btn", 0) == 1
                                             && !PrefUtils.getBoolean(adapter.context, "five_start_given", false)
                                             && !PrefUtils.getBoolean(adapter.context, "key_show_rate_us", false)
@@ -298,7 +299,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                                 }
                             }
 
-                            if (PropIntReader.getInt(adapter.context, "common_prop.prop", "home_is_show_card_feedback", 0) == 1) {
+                            if (ConfigProvider.getInt(adapter.context, "common_prop.prop", "home_is_show_card_feedback", 0) == 1) {
                                 CommonCardModel feedbackCard = new CommonCardModel(34);
                                 feedbackCard.title = adapter.context.getString(R.string.string_boost_card_list_item_card_1_feedback_title);
                                 feedbackCard.content = adapter.context.getString(R.string.string_boost_card_list_item_card_1_feedback_content);
@@ -435,10 +436,10 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                         // pulses once.
                         if (PointsHelper.get(bar.context).isAddPoints()) {
                             View pointsTarget;
-                            if (bar.rewardVisible) {
-                                pointsTarget = bar.rewardView;
+                            if (bar.watchVideoLayout.getVisibility() == View.VISIBLE) {
+                                pointsTarget = bar.watchVideoImg;
                             } else {
-                                pointsTarget = bar.pointsView;
+                                pointsTarget = bar.isLogined ? bar.pointsImg : bar.leftImg;
                             }
                             if (bar.activity != null && !bar.activity.isFinishing()) {
                                 pointsTarget.clearAnimation();
@@ -461,27 +462,27 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                         }
                         // The badge and icon animate only while the task layout is visible and the
                         // activity is alive.
-                        if (bar.taskLayout.getVisibility() == View.VISIBLE && bar.activity != null
+                        if (bar.watchVideoLayout.getVisibility() == View.VISIBLE && bar.activity != null
                                 && !bar.activity.isFinishing()) {
-                            bar.taskIcon.clearAnimation();
-                            ObjectAnimator badgeUp = ObjectAnimator.ofFloat(bar.taskBadge, View.TRANSLATION_Y, 30.0F, -60.0F);
+                            bar.watchVideoImg.clearAnimation();
+                            ObjectAnimator badgeUp = ObjectAnimator.ofFloat(bar.watchVideoText, View.TRANSLATION_Y, 30.0F, -60.0F);
                             badgeUp.setDuration(300L);
                             badgeUp.setInterpolator(new DecelerateInterpolator());
-                            ObjectAnimator badgeDown = ObjectAnimator.ofFloat(bar.taskBadge, View.TRANSLATION_Y, -60.0F, 0.0F);
+                            ObjectAnimator badgeDown = ObjectAnimator.ofFloat(bar.watchVideoText, View.TRANSLATION_Y, -60.0F, 0.0F);
                             badgeDown.setDuration(1000L);
                             badgeDown.setInterpolator(new BounceInterpolator());
                             AnimatorSet badgeSet = new AnimatorSet();
                             badgeSet.playSequentially(badgeUp, badgeDown);
                             badgeSet.start();
 
-                            ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(bar.taskIcon, View.SCALE_X, 1.0F, 1.1F);
-                            ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(bar.taskIcon, View.SCALE_Y, 1.0F, 1.1F);
+                            ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(bar.watchVideoImg, View.SCALE_X, 1.0F, 1.1F);
+                            ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(bar.watchVideoImg, View.SCALE_Y, 1.0F, 1.1F);
                             scaleUpX.setDuration(300L);
                             scaleUpX.setInterpolator(new DecelerateInterpolator());
                             scaleUpY.setDuration(300L);
                             scaleUpY.setInterpolator(new DecelerateInterpolator());
-                            ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(bar.taskIcon, View.SCALE_X, 1.1F, 1.0F);
-                            ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(bar.taskIcon, View.SCALE_Y, 1.1F, 1.0F);
+                            ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(bar.watchVideoImg, View.SCALE_X, 1.1F, 1.0F);
+                            ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(bar.watchVideoImg, View.SCALE_Y, 1.1F, 1.0F);
                             scaleDownX.setDuration(1000L);
                             scaleDownX.setInterpolator(new BounceInterpolator());
                             scaleDownY.setDuration(1000L);
@@ -649,7 +650,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         int trigger_ads_ready = remote3 > 1 || remote3 < 0 ? 1 : remote3;
         boolean trigger_ads_ready_on = trigger_ads_ready == 1;
 
-        int is_comb = InterstitialProp.getInstance(shuffleAdManager.context).getCombType();
+        int is_comb = InterstitialProp.getInstance(shuffleAdManager.context).shouldUseCombAd();
 
         shuffleView.setIconDrawable(drawable);
 
@@ -659,7 +660,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         try {
             if (firstTimeLaunch) {
                 shuffleView.state = 2;
-                shuffleView.resetIcon();
+                shuffleView.loadIconBitmap();
                 shuffleView.iconView.setColorFilter(shuffleView.tintColor, shuffleView.tintMode);
                 shuffleView.iconView.setImageBitmap(shuffleView.iconBitmap);
                 shuffleView.redDotView.setImageDrawable(new RedDotDrawable(shuffleView.getResources().getColor(android.R.color.holo_red_dark)));
@@ -674,19 +675,19 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 e.putBoolean("first_time_launch", false);
                 e.apply();
             } else if (shuffleAdManager.isIntervalPassed(ad_load_interval, "last_load_time")) {
-                shuffleView.showNormal();
+                shuffleView.showIcon();
                 // The icon's native ad loads only when the trigger is on and the comb type is 0.
                 if (trigger_ads_ready_on && is_comb == 0) {
-                    NativeAdManager.getInstance().load(shuffleAdManager.context, new ShuffleImageListener(shuffleAdManager, shuffleView));
+                    NativeAdManager.getInstance().loadAd(shuffleAdManager.context, new ShuffleImageListener(shuffleAdManager, shuffleView));
                 }
             } else if (shuffleAdManager.isIntervalPassed(show_dot_interval, "last_show_dot_time")) {
                 shuffleView.state = 1;
                 // In state 1 the dot shows only once the view is loaded.
                 if (shuffleView.loaded) {
-                    shuffleView.showRedDot();
+                    shuffleView.showIconWithDot();
                 }
             } else {
-                shuffleView.showNormal();
+                shuffleView.showIcon();
             }
         } catch (Exception ignored) {
         }
@@ -695,17 +696,15 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         SurpriseAdManager.getInstance(getApplicationContext());
         // surpriseLifeListener is unregistered in onDestroy only when no surprise ad was shown on
         // exit.
-        SurpriseAdManager.register(surpriseLifeListener);
+        SurpriseAdManager.register2(surpriseLifeListener);
         // This replaces any listener set by an earlier instance. onDestroy nulls it under the same
         // condition as the unregister.
-        SurpriseAdManager.getInstance(getApplicationContext()).listener = new SurpriseAdManager.SurpriseListener() {
-            @Override
+        SurpriseAdManager.getInstance(getApplicationContext()).listener = new SurpriseAdManager.SurpriseAdListener() {
             public final void onAdRequested() {
                 EventStatistics.logEvent(HomeActivity.this.getApplicationContext(),
                         EventStatisticsId.FB_SUCCESS_LOAD_BY_NEWCOMER);
             }
 
-            @Override
             public final void onAdShown(NativeAd nativeAd, boolean isOtherAds) {
                 if (nativeAd != null) {
                     switch (nativeAd.getCustomEventType()) {
@@ -713,11 +712,11 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                             EventStatistics.logEvent(getApplicationContext(),
                                     EventStatisticsId.FB_SHOW_BY_NEWCOMER);
                             break;
-                        case UNION_LOCAL:
+                        case UNION_OFFER:
                             EventStatistics.logEvent(getApplicationContext(),
                                     EventStatisticsId.UNION_SHOW_BY_NEWCOMER_OFFER);
                             break;
-                        case PREDEFINED_NATIVE:
+                        case FAMILY_APP_UNION:
                             EventStatistics.logEvent(getApplicationContext(),
                                     EventStatisticsId.LOCAL_SHOW_BY_NEWCOMER);
                             break;
@@ -739,7 +738,6 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 }
             }
 
-            @Override
             public final void onLimitReached() {
                 if (!isFinishing()) {
                     EventStatistics.logEvent(getApplicationContext(),
@@ -748,7 +746,6 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 finish();
             }
 
-            @Override
             public final void onLoadSuccess() {
                 if (!isFinishing()) {
                     EventStatistics.logEvent(getApplicationContext(),
@@ -756,7 +753,6 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 }
             }
 
-            @Override
             public final void onClick(NativeAd nativeAd) {
                 EventStatistics.logEvent(getApplicationContext(),
                         EventStatisticsId.APP_NEWCOMER_CLICK);
@@ -788,8 +784,38 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 }
             }
 
-            @Override
             public final void onDismiss() {
+            }
+
+            // The surprise module reports an interstitial, not a native ad: its events reach the
+            // newcomer logs above without an ad type.
+            @Override
+            public final void onAdLoaded2() {
+                onLoadSuccess();
+            }
+
+            @Override
+            public final void onAdFailed2() {
+            }
+
+            @Override
+            public final void onAdClicked() {
+                onClick(null);
+            }
+
+            @Override
+            public final void onAdShown() {
+                onAdShown(null, false);
+            }
+
+            @Override
+            public final void onAdClosed() {
+                onDismiss();
+            }
+
+            @Override
+            public final void onAdDismissed() {
+                onDismiss();
             }
         };
         SurpriseAdManager surpriseAdManager = SurpriseAdManager.getInstance(getApplicationContext());
@@ -809,16 +835,16 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             int showSurpriseCount = SurprisePrefHelper.getInt(surpriseAdManager.appContext, "show_surprise_count");
             SurprisePrefs intervalPrefs = SurprisePrefs.getInstance(surpriseAdManager.appContext);
             int defaultIntervalCount = intervalPrefs.getInt("bs.interval.count", 2);
-            int intervalCount = intervalPrefs.remoteConfig.getInt(intervalPrefs.context, "eHBWuF0", defaultIntervalCount);
+            int intervalCount = intervalPrefs.remoteConfig.getInt(intervalPrefs.appContext, "eHBWuF0", defaultIntervalCount);
             SurprisePrefs maxPrefs = SurprisePrefs.getInstance(surpriseAdManager.appContext);
             int defaultMaxCount = maxPrefs.getInt("bs.max.count", 5);
             // With the defaults (max 5, interval 2), a load starts only while fewer than 5 ads
             // were shown in the current window and at least 2 back exits went without an ad.
-            if (showSurpriseCount < maxPrefs.remoteConfig.getInt(maxPrefs.context, "CGxHo2m", defaultMaxCount)
+            if (showSurpriseCount < maxPrefs.remoteConfig.getInt(maxPrefs.appContext, "CGxHo2m", defaultMaxCount)
                     && dodgeBackAppCount >= intervalCount) {
                 InterstitialHolder cachedHolder = surpriseAdManager.holder;
                 // Nothing is loaded while an unexpired ad is already cached.
-                if (!(cachedHolder.cachedAd != null && !cachedHolder.cachedAd.isExpired())) {
+                if (!(cachedHolder.adWrapper != null && !cachedHolder.adWrapper.isExpired())) {
                     InterstitialHolder holder = surpriseAdManager.holder;
                     // A load already in progress is not started again.
                     if (holder.loader == null || !holder.loader.isLoading()) {
@@ -826,33 +852,33 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                         int defaultTimeout = timeoutPrefs.getInt("bs.ad.source.timeout.second", 20);
                         // Seconds are turned into ms: the default 20 gives 20,000 ms, and the
                         // waiting default 10 gives 10,000 ms.
-                        long sourceTimeout = 1000L * timeoutPrefs.remoteConfig.getInt(timeoutPrefs.context, "gjWFy", defaultTimeout);
+                        long sourceTimeout = 1000L * timeoutPrefs.remoteConfig.getInt(timeoutPrefs.appContext, "gjWFy", defaultTimeout);
                         SurprisePrefs waitingPrefs = SurprisePrefs.getInstance(holder.context);
                         int defaultWaiting = waitingPrefs.getInt("bs.native.best.waiting.second", 10);
-                        long bestWaitingTime = 1000L * waitingPrefs.remoteConfig.getInt(waitingPrefs.context, "GGhBYXm", defaultWaiting);
+                        long bestWaitingTime = 1000L * waitingPrefs.remoteConfig.getInt(waitingPrefs.appContext, "GGhBYXm", defaultWaiting);
                         SurprisePrefs requestPrefs = SurprisePrefs.getInstance(holder.context);
                         int defaultRequestType = requestPrefs.getInt("bs.native.request.type", 1);
-                        boolean parallelRequest = requestPrefs.remoteConfig.getInt(requestPrefs.context, "t882YL", defaultRequestType) == 1;
+                        boolean parallelRequest = requestPrefs.remoteConfig.getInt(requestPrefs.appContext, "t882YL", defaultRequestType) == 1;
                         SurprisePrefs strategyPrefs = SurprisePrefs.getInstance(holder.context);
                         String defaultStrategy = StarkConfigUtils.getSourceStrategyString(strategyPrefs, "bs.ads.str");
-                        String adStrategy = strategyPrefs.remoteConfig.getSourceStrategyString(strategyPrefs.context, "c9RMMA", "xPKizRt",
+                        String adStrategy = strategyPrefs.remoteConfig.getSourceStrategyString(strategyPrefs.appContext, "c9RMMA", "xPKizRt",
                                 defaultStrategy);
                         SurprisePrefs clickTypePrefs = SurprisePrefs.getInstance(holder.context);
                         int defaultClickType = clickTypePrefs.getInt("native.inters.cc.type", 0);
-                        int clickType = clickTypePrefs.remoteConfig.getInt(clickTypePrefs.context, "UatbzMT", defaultClickType);
+                        int clickType = clickTypePrefs.remoteConfig.getInt(clickTypePrefs.appContext, "UatbzMT", defaultClickType);
                         // Only click types 0 to 4 are accepted; any other value falls back to 0.
                         if (clickType < 0 || clickType > 4) {
                             clickType = 0;
                         }
                         SurprisePrefs clickSourcePrefs = SurprisePrefs.getInstance(holder.context);
-                        String defaultClickSource = clickSourcePrefs.getString("native.inters.cc.source", "");
-                        String clickSource = clickSourcePrefs.remoteConfig.getString(clickSourcePrefs.context, "OatWp7H", defaultClickSource);
+                        String defaultClickSource = clickSourcePrefs.get("native.inters.cc.source", "");
+                        String clickSource = clickSourcePrefs.remoteConfig.getString(clickSourcePrefs.appContext, "OatWp7H", defaultClickSource);
                         SurprisePrefs fbCheckPrefs = SurprisePrefs.getInstance(holder.context);
                         int defaultFbCheck = fbCheckPrefs.getInt("stark.check.fb.app.enable", 1);
-                        boolean checkFbApp = fbCheckPrefs.remoteConfig.getInt(fbCheckPrefs.context, "tYAJuj", defaultFbCheck) == 1;
+                        boolean checkFbApp = fbCheckPrefs.remoteConfig.getInt(fbCheckPrefs.appContext, "tYAJuj", defaultFbCheck) == 1;
                         SurprisePrefs expirePrefs = SurprisePrefs.getInstance(holder.context);
-                        String defaultExpireStrategy = expirePrefs.getString("stark.source.expire.time.strategy", "");
-                        String expireStrategy = expirePrefs.remoteConfig.getString(expirePrefs.context, "Wagnpyp", defaultExpireStrategy);
+                        String defaultExpireStrategy = expirePrefs.get("stark.source.expire.time.strategy", "");
+                        String expireStrategy = expirePrefs.remoteConfig.getString(expirePrefs.appContext, "Wagnpyp", defaultExpireStrategy);
                         // With an empty strategy no loader is created. onAdRequested below still
                         // fires, because it only depends on there being no usable cached ad.
                         if (!TextUtils.isEmpty(adStrategy)) {
@@ -868,12 +894,13 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                                     .build();
                             holder.loader = new InterstitialLoader(holder.context, parameters, "M-QuitSelf-S-0010");
                             if (holder.loader != null && !holder.loader.isLoading()) {
-                                holder.loader.startLoad(new InterstitialHolder.AdLoadListener(holder));
+                                holder.loader.startLoad(new InterstitialHolder$1(holder));
                             }
                         }
                     }
                     if (surpriseAdManager.listener != null) {
-                        surpriseAdManager.listener.onAdRequested();
+                        EventStatistics.logEvent(getApplicationContext(),
+                                EventStatisticsId.FB_SUCCESS_LOAD_BY_NEWCOMER);
                     }
                 }
             }
@@ -961,6 +988,14 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         }
 
         titleView = (TextView) findViewById(R.id.home_title);
+        findViewById(R.id.settings).setOnClickListener(this);
+        rewardIcon = (ImageView) findViewById(R.id.launcher_promotion_icon);
+        rewardIcon.setOnClickListener(this);
+        rewardIcon.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        // A first run goes through the intro, which opens this screen again when it is done.
+        if (!fromIntro && !IntroActivity.isIntroFinished(appContext)) {
+            IntroActivity.start(this);
+        }
     }
 
     boolean rewardWatching = false;
@@ -1052,7 +1087,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         // The surprise listeners are kept while an ad shown on exit may still report back.
         if (!surpriseAdShown) {
             SurpriseAdManager.getInstance(appContext);
-            SurpriseAdManager.unregister(surpriseLifeListener);
+            SurpriseAdManager.unregister2(surpriseLifeListener);
             SurpriseAdManager.getInstance(appContext).listener = null;
         }
         // This is unregistered unconditionally, although onCreate registers it only when exit
@@ -1240,11 +1275,11 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 if (ExitCleanChecker.shouldShowExitClean(this)) {
                     CleanAdLoader loader = CleanAdLoader.getInstance(this);
                     ExitCleanChecker.ExitCleanTrigger trigger = new ExitCleanChecker.ExitCleanTrigger(this);
-                    if (CleanAdLoader.DEBUG) {
-                        Log.i(CleanAdLoader.TAG, "checkLoadAd");
+                    if (CleanAdLoader.debug) {
+                        Log.i(CleanAdLoader.logTag, "checkLoadAd");
                     }
-                    if (CleanAdLoader.DEBUG) {
-                        Log.i(CleanAdLoader.TAG, "isOverInterval");
+                    if (CleanAdLoader.debug) {
+                        Log.i(CleanAdLoader.logTag, "isOverInterval");
                     }
                     long lastAdTime = ExitCleanPrefs.getLong(loader.context, "sp_key_exit_clean_ad_time");
                     ExitCleanConfig intervalConfig = ExitCleanConfig.getInstance(loader.context);
@@ -1255,8 +1290,8 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                     long interval = intervalConfig.remoteConfig.getLong(intervalConfig.context, "B2tl1u", defaultInterval) * 1000L;
                     long elapsed = System.currentTimeMillis() - lastAdTime;
                     if (elapsed <= interval && elapsed > 0L) {
-                        if (CleanAdLoader.DEBUG) {
-                            Log.i(CleanAdLoader.TAG, "Is loading or is not over interval.");
+                        if (CleanAdLoader.debug) {
+                            Log.i(CleanAdLoader.logTag, "Is loading or is not over interval.");
                         }
                     } else {
                         loader.callback = trigger;
@@ -1269,9 +1304,9 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                         if (ExitCleanPolicy.isOutOfProtection(loader.context)) {
                             long totalMemoryKb = BoostUtils.getTotalMemoryKb();
                             float memoryPercent = BoostUtils.getMemoryPercent(BoostUtils.getFreeMemoryKb(), totalMemoryKb);
-                            if (CleanAdLoader.DEBUG) {
-                                Log.i(CleanAdLoader.TAG, "memOccupy = " + memoryPercent);
-                                Log.i(CleanAdLoader.TAG, "isEnable = " + isEnable);
+                            if (CleanAdLoader.debug) {
+                                Log.i(CleanAdLoader.logTag, "memOccupy = " + memoryPercent);
+                                Log.i(CleanAdLoader.logTag, "isEnable = " + isEnable);
                             }
                             if (memoryPercent >= threshold && isEnable) {
                                 ExitCleanConfig openTypeConfig = ExitCleanConfig.getInstance(loader.context);
@@ -1288,8 +1323,8 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                                     loader.callback.onTrigger();
                                 }
                             }
-                        } else if (CleanAdLoader.DEBUG) {
-                            Log.i(CleanAdLoader.TAG, "In protection time");
+                        } else if (CleanAdLoader.debug) {
+                            Log.i(CleanAdLoader.logTag, "In protection time");
                         }
                     }
                 } else {
@@ -1301,15 +1336,15 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                         InterstitialAdWrapper ad;
                         // A cached ad is taken out of the holder before it is shown, so the same
                         // ad is never shown twice.
-                        if (holder.cachedAd != null && !holder.cachedAd.isExpired()) {
-                            ad = holder.cachedAd;
-                            holder.cachedAd = null;
+                        if (holder.adWrapper != null && !holder.adWrapper.isExpired()) {
+                            ad = holder.adWrapper;
+                            holder.adWrapper = null;
                         } else {
                             ad = null;
                         }
                         if (ad != null) {
                             ad.show();
-                            ad.setInterstitialAdEventListener(new SurpriseAdManager.SurpriseAdWrapperListener(surpriseAdManager));
+                            ad.setInterstitialAdEventListener(new SurpriseAdManager$2(surpriseAdManager));
                             // clear dodge count
                             SurprisePrefHelper.putInt(surpriseAdManager.appContext,
                                     "dodge_back_app_count", 0);
@@ -1523,14 +1558,14 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 // If the promoted launcher is installed, it is opened directly. Otherwise the
                 // promotion dialog is shown. Either way, the destination is logged.
                 if (PackageUtils.isAppInstalled(applicationContext,
-                        PropStringReader.getString(applicationContext, "launcher_popularization.prop", "promotion_name", ""))) {
+                        ConfigProvider.getString(applicationContext, "launcher_popularization.prop", "promotion_name", ""))) {
                     destination = "launcher";
                     DialogShower.launchLauncher(applicationContext);
                 } else {
                     destination = "dialog";
                     Context dialogContext = getApplicationContext();
-                    LauncherPopularityDialog dialog = LauncherPopularityDialog.newInstance(this);
-                    dialog.actionListener = new DialogShower.PromotionDialogCallback(dialogContext);
+                    LauncherPopularityDialog dialog = LauncherPopularityDialog.create(this);
+                    dialog.listener = new DialogShower.PromotionDialogCallback(dialogContext);
                     dialog.setOnShowListener(new DialogShower.PromotionShowListener(dialogContext));
                     DialogUtil.show(dialog);
                 }

@@ -52,7 +52,7 @@ import com.renrenor.tools.booster.helper.DialogShower;
 import com.renrenor.tools.booster.helper.LikeUsHelper;
 import com.renrenor.tools.booster.service.CoreService;
 import com.renrenor.tools.booster.widget.dialog.PointsTipDialog;
-import com.remote.config.prop.ConfigPropReader;
+import com.prop.config.reader.ConfigProvider;
 import com.selritec.cache.AppCleanActivity;
 import com.selritec.cache.stats.StatReporter;
 import com.selritec.util.app.AppNameUtils;
@@ -165,7 +165,7 @@ public final class HomeSettingBar implements View.OnClickListener {
             activity.findViewById(R.id.home_settingbar_layout_advanced_cleaning)
                     .setOnClickListener(this);
             //通知清理
-            if (SystemInfoUtils.isNotificationCleanSupported()) {
+            if (SystemInfoUtils.supportsNotificationClean()) {
                 activity.findViewById(R.id.home_settingbar_layout_notification_clean)
                         .setVisibility(View.VISIBLE);
             } else {
@@ -240,10 +240,10 @@ public final class HomeSettingBar implements View.OnClickListener {
             // only while the configured browser is not installed. "0", also the default, hides the
             // entry. Other values leave the entry shown and the badge untouched. These prop keys
             // are also read in the browser click case.
-            String hideCount = ConfigPropReader.getString(activity, "setting_bar_browser_popularization.prop", "show_hide_count", "0");
+            String hideCount = ConfigProvider.getString(activity, "setting_bar_browser_popularization.prop", "show_hide_count", "0");
             if ("4".equals(hideCount)) {
                 browserAdImg = (ImageView) activity.findViewById(R.id.home_settingbar_layout_ad_img);
-                String pkg = ConfigPropReader.getString(context, "setting_bar_browser_popularization.prop", "name", "com.lanvavik.browser");
+                String pkg = ConfigProvider.getString(context, "setting_bar_browser_popularization.prop", "name", "com.lanvavik.browser");
                 if (PackageUtils.isInstalled(context, pkg)) {
                     browserAdImg.setVisibility(View.GONE);
                 } else {
@@ -448,21 +448,21 @@ public final class HomeSettingBar implements View.OnClickListener {
         // Login and registration take the same path: mark logged in and rebuild the header from
         // the current account.
         @Override
-        protected void onLogin() {
+        public void onLogin() {
             super.onLogin();
             isLogined = true;
             updateAccountInfo(EllalorAccountManager.getCurrentAccount(context));
         }
 
         @Override
-        protected void onRegister() {
+        public void onRegister() {
             super.onRegister();
             isLogined = true;
             updateAccountInfo(EllalorAccountManager.getCurrentAccount(context));
         }
 
         @Override
-        protected void onUpdateInfo() {
+        public void onUpdateInfo() {
             super.onUpdateInfo();
 
             // Refreshes only the avatar and name. The points and VIP slots are left as they are.
@@ -482,7 +482,7 @@ public final class HomeSettingBar implements View.OnClickListener {
         }
 
         @Override
-        protected void onLogout() {
+        public void onLogout() {
             // Rebuilds the header in its logged-out form.
             super.onLogout();
             isLogined = false;
@@ -492,7 +492,7 @@ public final class HomeSettingBar implements View.OnClickListener {
 
     CreditDynamicReceiver creditReceiver = new CreditDynamicReceiver() {
         @Override
-        protected void onReceiveTotalScore(long total) {
+        public void onReceiveTotalScore(long total) {
             super.onReceiveTotalScore(total);
             if (!isLogined) {
                 leftPointsText.setText(String.valueOf(CreditScoreFactory.getScore(context)));
@@ -502,13 +502,13 @@ public final class HomeSettingBar implements View.OnClickListener {
         }
 
         @Override
-        protected void onReceiveTaskClick(int taskType) {
+        public void onReceiveTaskClick(int taskType) {
             super.onReceiveTaskClick(taskType);
             CreditTaskHelper.jumpToTaskPage(context, taskType);
         }
 
         @Override
-        protected void onReceiveRaiseScore(boolean flag, long score) {
+        public void onReceiveRaiseScore(boolean flag, long score) {
             super.onReceiveRaiseScore(flag, score);
             // The long score is narrowed to int for the result display.
             TaskResultHelper.showTaskResult(context, (int) score, true);
@@ -524,7 +524,7 @@ public final class HomeSettingBar implements View.OnClickListener {
         }
 
         @Override
-        protected void onReceiveNotEnoughToBuy(Context context, int type) {
+        public void onReceiveNotEnoughToBuy(Context context, int type) {
             super.onReceiveNotEnoughToBuy(context, type);
 
             // Type 1 opens the not-enough-points dialog and type 2 starts a reward ad with 20. Any
@@ -681,8 +681,8 @@ public final class HomeSettingBar implements View.OnClickListener {
             case R.id.home_settingbar_layout_browser:
                 EventStatistics.logEventCount(context, 10616,
                         1);
-                final String channelId = ConfigPropReader.getString(context, "setting_bar_browser_popularization.prop", "browser_channel_id", "300089");
-                final String packageName = ConfigPropReader.getString(context, "setting_bar_browser_popularization.prop", "name", "com.lanvavik.browser");
+                final String channelId = ConfigProvider.getString(context, "setting_bar_browser_popularization.prop", "browser_channel_id", "300089");
+                final String packageName = ConfigProvider.getString(context, "setting_bar_browser_popularization.prop", "name", "com.lanvavik.browser");
 
                 // Browser not installed: show the install dialog. Installed: launch it directly.
                 if (!PackageUtils.isInstalled(context, packageName)) {
@@ -731,7 +731,7 @@ public final class HomeSettingBar implements View.OnClickListener {
                     // Tries the configured start activity first and falls back to the package's
                     // launch intent. If both fail, nothing is shown to the user. NEW_TASK is
                     // required because context is the application context, not an Activity.
-                    String startClass = ConfigPropReader.getString(activity, "setting_bar_browser_popularization.prop", "apus_browser_start_activity", "com.superapps.browser.main.AppEnterActivity");
+                    String startClass = ConfigProvider.getString(activity, "setting_bar_browser_popularization.prop", "apus_browser_start_activity", "com.superapps.browser.main.AppEnterActivity");
                     try {
                         ComponentName cn = new ComponentName(packageName, startClass);
                         Intent intent = new Intent();

@@ -3,6 +3,7 @@ package com.renrenor.tools.booster.ui;
 import android.content.Intent;
 
 import com.renrenor.launcher.stats.EventStatistics;
+import com.taldario.loadingpage.boost.LoadingBoosterResultActivity;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class OneTapTurboCleanWithoutLockActivity extends OneTapTurboCleanActivit
      * finishes, so back never returns here.
      */
     private void startBoostResult() {
-        Intent intent = new Intent(context, BoostResultActivity.class);
+        Intent intent = new Intent(context, LoadingBoosterResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("ramfree", freedRam);
         intent.putExtra("count", boostCount);

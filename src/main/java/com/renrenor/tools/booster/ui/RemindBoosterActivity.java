@@ -26,7 +26,7 @@ public class RemindBoosterActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(-1611188493);
+        setContentView(R.layout.activity_remind_booster);
         boostButton = (TextView) findViewById(R.id.btn_booster);
         titleView = (TextView) findViewById(R.id.textView_title);
         messageView = (TextView) findViewById(R.id.textView_message);

@@ -33,6 +33,9 @@ public class CleanAdLoader {
 
     public interface Callback {
         void onFinished();
+
+        /** The exit clean is due: show the ad now. */
+        void onTrigger();
     }
 
     public static CleanAdLoader getInstance(Context context) {
@@ -67,7 +70,7 @@ public class CleanAdLoader {
                 // A null ad is reported as a no-fill failure.
                 if (interstitialAdWrapper != null) {
                     if (callback != null) {
-
+                        callback.onFinished();
                     }
                 } else {
                     onAdFailed(NativeErrorCode.NETWORK_NO_FILL + "");

@@ -1,0 +1,17 @@
+package com.dalrarel.shuffle.util;
+
+import android.content.Context;
+
+/**
+ * dp to pixels for the shuffle views.
+ */
+public final class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+}

@@ -1,0 +1,10 @@
+package com.renrenor.tools.booster.helper;
+
+import android.content.Context;
+
+public final class DisplayUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
