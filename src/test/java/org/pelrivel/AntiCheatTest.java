@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.welmero.NeptuneTestSupport;
+import org.welmero.activation.ActivationReporter;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.net.ActivationResponseParser;
 import org.welmero.net.DeviceReportRequest;
@@ -30,6 +34,10 @@ public class AntiCheatTest {
     @Before
     public void setUp() throws Exception {
         server = NeptuneTestSupport.start(context);
+        // one module start per process: the listeners the app's starts registered go first
+        Field listeners = ActivationReporter.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
         PelriVel.init(context);
     }
 

@@ -51,6 +51,9 @@ public class UninstallCleanerTest {
 
     @Before
     public void freshProcess() throws Exception {
+        // the services the app's own start brought up or stopped are not this module's
+        shadowOf(app).clearStartedServices();
+        while (shadowOf(app).getNextStoppedService() != null) { }
         for (Class<?> c : new Class<?>[]{SharedPref.class, AdConfig2.class, NativeAdManager.class,
                 UninstallCleaner.class, AdService.class}) {
             for (Field f : c.getDeclaredFields()) {

@@ -55,6 +55,8 @@ public class ActivityBrowserImpTest {
 
     @Before
     public void setUp() throws Exception {
+        // the services the app's own start brought up are not this page's
+        shadowOf(app).clearStartedServices();
         support.startServer();
         support.build(support.freshSdk().putAlexLogWatcher((id, bundle) -> {
             eventIds.add(id);

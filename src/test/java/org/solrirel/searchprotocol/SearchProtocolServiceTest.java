@@ -41,6 +41,8 @@ public class SearchProtocolServiceTest {
     @Before
     public void setUp() throws Exception {
         SearchProtocolManagerTest.newProcess();
+        // the services the app's own start brought up are not this module's
+        shadowOf(context).clearStartedServices();
         server = new SearchProtocolServer(0, new File(SearchProtocolServer.DATA_FILE));
         SearchProtocolManagerTest.pointAt(context, server.url("/search"), server.url("/upload"));
     }

@@ -43,6 +43,8 @@ public class AppExitTest {
 
     @Before
     public void freshProcess() throws Exception {
+        // the services the app's own start brought up are not this module's
+        shadowOf(app).clearStartedServices();
         for (Class<?> c : new Class<?>[]{SharedPref.class, AppExitMonitor.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {

@@ -41,10 +41,10 @@ import com.truboc.cleaner.crashcollector.CrashHandler;
 import com.turbo.global.utils.PackageStateUtils;
 import com.turbo.global.utils.SharedPrefUtils;
 import com.bellanor.cleaner.R;
-import com.bellanor.cleaner.service.CoreService;
+import com.renrenor.tools.booster.service.CoreService;
 import com.bellanor.cleaner.taskmanager.CloudConfigBinder;
-import com.bellanor.cleaner.ui.BoostMainActivity;
-import com.bellanor.cleaner.ui.SettingActivity;
+import com.renrenor.tools.booster.ui.BoostMainActivity;
+import com.renrenor.tools.booster.ui.SettingActivity;
 import com.ultron.rv3.api.Rv3Manager;
 
 import org.welberia.appexit.core.AppExit;

@@ -42,6 +42,8 @@ public class CreditDynamicReceiverTest {
     @Before
     public void setUp() throws Exception {
         support.start();
+        // the services the app's own start brought up are not this module's
+        shadowOf((Application) support.context).clearStartedServices();
     }
 
     @After

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +45,12 @@ public class StarkFbHelperTest {
     }
 
     @Test
-    public void facebookSourcesFollowWhetherTheFacebookAppIsInstalled() throws InterruptedException {
+    public void facebookSourcesFollowWhetherTheFacebookAppIsInstalled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // a fresh process: the helper the app's start made in an earlier test's process is gone
+        Field instance = StarkFbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         StarkFbHelper.getInstance(context).init();
         settle();
         assertFalse(StarkNativeEvent.isInstalledFbApp());

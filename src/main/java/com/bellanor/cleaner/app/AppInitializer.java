@@ -1,0 +1,106 @@
+package com.bellanor.cleaner.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.renrenor.account.CoinTipManager;
+import com.renrenor.account.GameJsCallImp;
+
+import org.bridevo.sharedpref.SharedPref;
+import org.ellalor.account.core.AccountSDK;
+import org.ellalor.activity.EllalorWeb;
+import org.brilaria.popupad.module.controller.PopupAdController;
+import org.ellalor.credit.Credit;
+import org.galvalor.config.ConfigOptions;
+import org.galvalor.config.StarkConfigApi;
+import org.galvalor.config.StarkRemoteConfig;
+import org.galvalor.splash.sdk.config2.SplashConfig;
+import org.galvalor.splash.sdk.config2.SplashSdk;
+import org.galvalor.stark.interstitial.bodensee.InterstitialEventsReporter;
+import org.galvalor.stark.netconfig.AdLoaderConfig;
+import org.galvalor.stark.netconfig.SdkInitializer;
+import org.galvalor.stark.nativeads.CustomEventType;
+import org.galvalor.stark.sub.StrategySourceAdapter;
+import org.obvabex.common.utils.ProcessUtils;
+import org.pelrivel.PelriVel;
+import org.welmero.NeptuneConfig;
+import org.welmero.bean.NeptuneBean;
+import org.welmero.bodensee.BodenseeClient;
+import org.welmero.extention.PlanetNeptune;
+
+/**
+ * The start-up of the app's modules, which BoosterApplication runs in every process but the crash
+ * report one, before its own per-process setup. Each part is started on its own, so that one
+ * failing part leaves the others running.
+ */
+final class AppInitializer {
+    /** Neptune's app id: the product code the app reports under (BoosterAnalyticsConfig). */
+    static final String NEPTUNE_APP_ID = "232";
+
+    static void init(Application app) {
+        final Context context = app.getApplicationContext();
+        String processName = ProcessUtils.getProcessName();
+        boolean mainProcess = context.getPackageName().equals(processName);
+
+        // The cross-process preference store, which the monitor process reads from the main one.
+        SharedPref.install(context);
+
+        // Stark: remote config, new-user window, ad SDKs; interstitial events go to the event log.
+        try {
+            StarkRemoteConfig.init(context, new ConfigOptions.Builder().build());
+            StarkConfigApi.builder(context).build();
+            AdLoaderConfig.ConfigData settings = new AdLoaderConfig.ConfigData();
+            settings.enabled = true;
+            // Ad sources are sorted through the cards service; every network with an adapter starts.
+            settings.hook = new StrategySourceAdapter();
+            for (CustomEventType type : CustomEventType.values()) {
+                if (!TextUtils.isEmpty(type.mClassName)) {
+                    settings.eventTypes.add(type);
+                }
+            }
+            SdkInitializer.context = context;
+            SdkInitializer.config = new AdLoaderConfig(settings);
+            SdkInitializer.initSdks(context);
+        } catch (Exception ignore) {}
+        InterstitialEventsReporter.init(new InterstitialEventsReporter.IEventsReporter() {
+            @Override
+            public void logEvent(Context ctx, int event, Bundle values) {
+                BodenseeClient.getInstance(ctx).logEvent(event, values, false);
+            }
+
+            @Override
+            public void logEventThenFlush(Context ctx, int event, Bundle values) {
+                BodenseeClient.getInstance(ctx).logEvent(event, values, true);
+            }
+        });
+
+        // The splash screens' settings and ad switches; no countdown listener or finish hook.
+        SplashSdk.init(context, new SplashConfig(new SplashConfig.Builder()));
+
+        // Neptune (cloud config and activation) and the anti-cheat module that follows it.
+        try {
+            PlanetNeptune.init(context, new NeptuneConfig(NEPTUNE_APP_ID, new NeptuneBean()));
+            PelriVel.init(context);
+        } catch (Exception ignore) {}
+
+        if (mainProcess) {
+            // The screens' modules: accounts, credit, popups.
+            AccountHost accountHost = new AccountHost(context);
+            try {
+                AccountSDK.newBuilder(context).initConfiguration(accountHost).setExceptionHandler(accountHost)
+                        .setLoadImageHandler(accountHost).putAlexLogWatcher(accountHost).build();
+            } catch (Exception ignore) {}
+            try {
+                Credit.initUIConfig(context);
+            } catch (Exception ignore) {}
+            try {
+                PopupAdController.init(context);
+            } catch (Exception ignore) {}
+            // The coin tips over the app's pages, and the H5 games' calls back into the app.
+            CoinTipManager.registerLifecycleCallbacks(app);
+            EllalorWeb.setJsCallGameListener(new GameJsCallImp());
+        }
+    }
+}
