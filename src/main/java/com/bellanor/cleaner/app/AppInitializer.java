@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dorralor.remoteconfig.RemoteConfigProvider;
 import com.renrenor.account.CoinTipManager;
 import com.renrenor.account.GameJsCallImp;
 
@@ -23,6 +24,7 @@ import org.galvalor.stark.netconfig.AdLoaderConfig;
 import org.galvalor.stark.netconfig.SdkInitializer;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.sub.StrategySourceAdapter;
+import org.galvalor.v5helper.lib.StarkV5Helper;
 import org.obvabex.common.utils.ProcessUtils;
 import org.pelrivel.PelriVel;
 import org.welmero.NeptuneConfig;
@@ -47,7 +49,9 @@ final class AppInitializer {
         // The cross-process preference store, which the monitor process reads from the main one.
         SharedPref.install(context);
 
-        // Stark: remote config, new-user window, ad SDKs; interstitial events go to the event log.
+        // Stark: remote config (Neptune's), new-user window, ad SDKs; interstitial events go to the
+        // event log.
+        StarkV5Helper.init(new RemoteConfigProvider());
         try {
             StarkRemoteConfig.init(context, new ConfigOptions.Builder().build());
             StarkConfigApi.builder(context).build();

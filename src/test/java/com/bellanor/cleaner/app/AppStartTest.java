@@ -17,12 +17,19 @@ import com.sellelia.aar.applock.AppLockBinder;
 import com.titan.binder.mgr.BinderManager;
 import com.truboc.cleaner.crashcollector.CrashHandler;
 
+import com.dorralor.remoteconfig.RemoteConfigProvider;
+
+import org.galvalor.stark.interstitial.bodensee.InterstitialEventsReporter;
+import org.galvalor.stark.netconfig.util.AdUtils;
+import org.galvalor.v5helper.lib.StarkV5Helper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.welmero.extention.PlanetNeptune;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +50,14 @@ public class AppStartTest {
         assertSame(AppLockBinder.getBinder(app), BinderManager.getBinder(app, "key_applock"));
         assertNotNull(BinderManager.getBinder(app, "cpu_temp"));
         assertNull(BinderManager.getBinder(app, "nothing"));
+
+        // the modules' start: ads on Neptune's remote config, interstitial events in the event log
+        assertTrue(AdUtils.isSdkEnabled());
+        assertTrue(StarkV5Helper.getRemoteConfig() instanceof RemoteConfigProvider);
+        assertEquals(AppInitializer.NEPTUNE_APP_ID, PlanetNeptune.getInstance().config.appId);
+        InterstitialEventsReporter.logEventThenFlush(app, 4242, null);
+        String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "bodensee.log").toPath()), "UTF-8");
+        assertTrue(log, log.contains("\"name\":\"4242\""));
 
         // a crash is written to files/crash and handed on to the handler that was there before
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
