@@ -1,0 +1,64 @@
+package com.lormetor.ad.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.galvalor.notifier.ModuleHub;
+import org.galvalor.notifier.NotificationScheduler;
+import org.galvalor.stark.nativeads.CustomEventType;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lormetor.notify.FreshProcess;
+import org.lormetor.notify.NotifyPrefs;
+import org.robolectric.RobolectricTestRunner;
+import org.welberia.ads.AdEventReporter;
+import org.welberia.appexit.core.AppExitManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatCallbacksTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = FreshProcess.start();
+    }
+
+    private int count(int eventId) {
+        return app.getSharedPreferences("event_statistics", Context.MODE_PRIVATE).getInt(String.valueOf(eventId), 0);
+    }
+
+    @Test
+    public void theNotifierAndTheModulesReportThroughTheirCallbacks() throws Exception {
+        String id = String.valueOf(System.nanoTime());
+        FreshProcess.prop("notify_ads.prop", "enable=1\nnotify.ads.strategy=ab:stat-" + id + "\n");
+        FreshProcess.prop("notify_clean_ads.prop", "boost_notification_threshhold=0\ninterval_seconds=0\n");
+        NotifyPrefs.setLong(app, "notify_time", 1L);
+        ModuleHub hub = ModuleHub.getInstance();
+        hub.notifyCallback = new NotifyActionCallback(app);
+        hub.cleanMonitor = new NotifyCleanCallback();
+        NotificationScheduler scheduler = NotificationScheduler.getInstance(app);
+        scheduler.notifyEnabled = true;
+        scheduler.boostCleanEnabled = true;
+
+        for (int i = 0; i < 2; i++) {
+            scheduler.screenReceiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(1, count(53001));
+        // the cleaner's monitor is handed in after the first screen-on's clean
+        assertEquals(1, count(15));
+
+        AppExitManager.setListener(new AppExitCallback());
+        AdEventReporter.reportNativeClick(app, CustomEventType.ADMOB_NATIVE, 0, 3, 0, 0, 0);
+        AppExitManager.setListener(null);
+        assertEquals(1, count(50011));
+    }
+}
