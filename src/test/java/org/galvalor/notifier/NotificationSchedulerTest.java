@@ -25,6 +25,7 @@ import org.lormetor.notify.FreshProcess;
 import org.lormetor.notify.clean.NotifyBoostCardActivity;
 import org.lormetor.notify.clean.NotifyCleanMiddleActivity;
 import org.lormetor.notify.clean.ads.NotifyCleanAdsProp;
+import org.lormetor.notify.clean.utils.BoostProtectUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.welberia.appexit.monitor.AppExitMonitor;
 import org.welberia.appexit.prefs.AppExitPrefs;
@@ -66,10 +67,17 @@ public class NotificationSchedulerTest {
     }
 
     @Test
-    public void belowTheThresholdOrWithoutAdsNoBoostAdIsTried() throws Exception {
+    public void belowTheThresholdOrRightAfterABoostNothingOpensAndWithoutAdsTheCleanerDoes() throws Exception {
         FreshProcess.prop("notify_clean_ads.prop", "boost_notification_threshhold=1.1\n");
         scheduler.boostCleanEnabled = true;
         assertNull(screenOn());
+
+        // just boosted: nothing to free yet
+        FreshProcess.prop("notify_clean_ads.prop", "boost_notification_threshhold=0\n");
+        NotifyCleanAdsProp.resetInstance(app);
+        BoostProtectUtils.saveBoostTime(app);
+        assertNull(screenOn());
+        app.getSharedPreferences("notify_clean_shared_prefs", 0).edit().clear().commit();
 
         // ads off: the cleaner opens straight away, the alternation count stays
         FreshProcess.prop("notify_clean_ads.prop", "boost_notification_threshhold=0\nnotify.clean.style.flow.enable=0\n");

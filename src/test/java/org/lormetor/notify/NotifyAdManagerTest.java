@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import standin.AdNetworks;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotifyAdManagerTest {
     private Application app;
@@ -95,5 +97,24 @@ public class NotifyAdManagerTest {
         screenOn();
         assertNull(notifications().getNotification(120));
         assertFalse(NotifyAdManager.getInstance(app).mLoading);
+    }
+
+    @Test
+    public void aFailedLoadPostsNothingAndLetsTheNextScreenOnTryAgain() {
+        AdNetworks.setNoFill("admob", true);
+        NotifyPrefs.setLong(app, "notify_time", 1L);
+        screenOn();
+        assertNull(notifications().getNotification(120));
+        assertFalse(NotifyAdManager.getInstance(app).mLoading);
+        // an older notification's tap: no ad to show, the dialog closes
+        FbDialogActivity dialog = Robolectric.buildActivity(FbDialogActivity.class,
+                new Intent(app, FbDialogActivity.class)).setup().get();
+        assertTrue(dialog.isFinishing());
+        assertEquals(List.of("click"), events);
+
+        AdNetworks.setNoFill("admob", false);
+        NotifyPrefs.setLong(app, "notify_time", 1L);
+        screenOn();
+        assertNotNull(notifications().getNotification(120));
     }
 }

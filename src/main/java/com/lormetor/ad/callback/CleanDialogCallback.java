@@ -1,7 +1,7 @@
 package com.lormetor.ad.callback;
 
 import com.taldario.battery.BatterySettings;
-import com.renrenor.tools.booster.app.BoosterApplication;
+import com.bellanor.cleaner.app.BoosterApplication;
 import com.renrenor.tools.booster.ui.HomeActivity;
 import com.renrenor.tools.booster.ui.UiLauncher;
 
@@ -25,7 +25,7 @@ public final class CleanDialogCallback implements CleanFeatureConfig {
 
     @Override
     public boolean isBatteryEnabled() {
-        return BatterySettings.isEnabled(BoosterApplication.appContext);
+        return BatterySettings.getInstance(BoosterApplication.appContext).enabled;
     }
 
     @Override

@@ -162,4 +162,16 @@ public class NotifyCleanTest {
         card.findViewById(R.id.root_view).performClick();
         assertTrue(card.isFinishing());
     }
+
+    @Test
+    public void withoutAPreloadedAdTheFlowInsertsItBelowTheMemoryCardWhenItArrives() throws Exception {
+        FreshProcess.prop("notify_clean_ads.prop", "notify.clean.ad.sources.strategy=ab:late-" + id + "\n");
+        NotifyCleanFlowActivity flow = Robolectric.buildActivity(NotifyCleanFlowActivity.class,
+                new Intent(app, NotifyCleanFlowActivity.class).putExtra("total_free_memory", 204800L)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List cards = flow.adapter.cards;
+        assertEquals(5, cards.size());
+        assertEquals("late-" + id, ((AdItemType2) cards.get(1)).nativeAd.getStaticNativeAd().getTitle());
+        assertEquals(204800L, ((MemoryInfoCard) cards.get(0)).freeMemory);
+    }
 }
