@@ -12,7 +12,7 @@ import org.galvalor.notifier.ModuleHub;
 import org.galvalor.notifier.NotificationScheduler;
 import org.galvalor.stark.netconfig.AdLoaderConfig;
 import org.galvalor.stark.netconfig.SdkInitializer;
-import org.galvalor.strategy.SaturnStrategyProp;
+import org.galvalor.strategy.SourceStrategyProp;
 import org.lormetor.notify.clean.CleanConfigHolder;
 import org.lormetor.notify.clean.ads.BoostAdLoader;
 import org.lormetor.notify.clean.ads.BoostAdsProp;
@@ -34,7 +34,7 @@ public final class FreshProcess {
     public static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<?> c : new Class<?>[]{SharedPref.class, NotificationScheduler.class, ModuleHub.class,
-                NotifyAdManager.class, NotifyConfig.class, SaturnStrategyProp.class, CleanConfigHolder.class,
+                NotifyAdManager.class, NotifyConfig.class, SourceStrategyProp.class, CleanConfigHolder.class,
                 NotifyCleanAdsProp.class, BoostAdsProp.class, BoostAdLoader.class, CleanAdLoader.class,
                 InterstitialAdLoader2.class, FamilyRecommendAdLoader.class, NotifyCleanPresenter.class}) {
             for (Field f : c.getDeclaredFields()) {
