@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+
+import com.renrenor.launcher.stats.EventStatistics;
 
 import org.galvalor.notifier.ModuleHub;
 import org.galvalor.notifier.NotificationScheduler;
@@ -25,14 +26,19 @@ import org.welberia.appexit.core.AppExitManager;
 @RunWith(RobolectricTestRunner.class)
 public class StatCallbacksTest {
     private Application app;
+    /** The stand-in counts in this JVM: counts before the test. */
+    private final int[] before = new int[60000];
 
     @Before
     public void setUp() throws Exception {
         app = FreshProcess.start();
+        for (int id : new int[]{53001, 15, 50011}) {
+            before[id - 1] = EventStatistics.count(id);
+        }
     }
 
     private int count(int eventId) {
-        return app.getSharedPreferences("event_statistics", Context.MODE_PRIVATE).getInt(String.valueOf(eventId), 0);
+        return EventStatistics.count(eventId) - before[eventId - 1];
     }
 
     @Test
