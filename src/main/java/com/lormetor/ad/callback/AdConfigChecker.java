@@ -2,7 +2,7 @@ package com.lormetor.ad.callback;
 
 import android.content.Context;
 
-import org.welmero.NeptunePrefs;
+import org.welmero.RemoteConfigUtils;
 import org.galvalor.config.StarkRemoteConfig;
 import org.galvalor.stark.netconfig.AdLoaderConfig.ConfigValidator;
 
@@ -15,7 +15,7 @@ public final class AdConfigChecker implements ConfigValidator {
 
     @Override
     public boolean isSatisfied() {
-        String config = NeptunePrefs.getRmString(context, "B_CCS", "");
+        String config = RemoteConfigUtils.getString("B_CCS", "");
         return StarkRemoteConfig.adGeneralControlEnable(context, config);
     }
 }

@@ -1,19 +1,25 @@
 package com.lormetor.ad.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import com.renrenor.launcher.stats.EventStatistics;
 
 import org.galvalor.notifier.ModuleHub;
 import org.galvalor.notifier.NotificationScheduler;
 import org.galvalor.stark.nativeads.CustomEventType;
+import org.galvalor.stark.netconfig.SdkInitializer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,10 @@ import org.lormetor.notify.NotifyPrefs;
 import org.robolectric.RobolectricTestRunner;
 import org.welberia.ads.AdEventReporter;
 import org.welberia.appexit.core.AppExitManager;
+import org.welmero.NeptuneConfig;
+import org.welmero.RemoteConfigUtils;
+import org.welmero.bean.NeptuneBean;
+import org.welmero.extention.PlanetNeptune;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatCallbacksTest {
@@ -66,5 +76,22 @@ public class StatCallbacksTest {
         AdEventReporter.reportNativeClick(app, CustomEventType.ADMOB_NATIVE, 0, 3, 0, 0, 0);
         AppExitManager.setListener(null);
         assertEquals(1, count(50011));
+    }
+
+    @Test
+    public void inTheOneTapRegionTheCheckerStopsTheAdLoads() throws Exception {
+        PlanetNeptune.init(app, new NeptuneConfig("test-app", new NeptuneBean()));
+        SdkInitializer.config.settings.validator = new AdConfigChecker(app);
+        RemoteConfigUtils.update(app, "Trade_Sk", Collections.singletonMap("B_CCS", "cn"));
+        FreshProcess.prop("notify_ads.prop", "enable=1\nnotify.ads.strategy=ab:region-" + System.nanoTime() + "\n");
+        NotifyPrefs.setLong(app, "notify_time", 1L);
+        NotificationScheduler.getInstance(app).notifyEnabled = true;
+        NotificationScheduler.getInstance(app).screenReceiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(120));
+
+        RemoteConfigUtils.update(app, "Trade_Sk", Collections.singletonMap("B_CCS", "us"));
+        assertTrue(SdkInitializer.config.settings.validator.isSatisfied());
     }
 }
