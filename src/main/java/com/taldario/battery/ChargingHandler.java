@@ -33,7 +33,7 @@ public final class ChargingHandler extends Handler {
                 }
                 break;
             case 260:
-                this.state.topAppChecker.check();
+                this.state.topAppChecker.checkTopAppAndShow();
                 break;
             case 261:
                 int cardType = (Integer) msg.obj;

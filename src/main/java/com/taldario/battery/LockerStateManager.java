@@ -198,6 +198,8 @@ public final class LockerStateManager implements BatteryEventListener {
         lastEventTime = 0;
         batteryState.level = level;
         batteryState.status = status;
+        config.chargeLevel = level;
+        config.lastStatus = status;
 
 
         if (adPending || levelChanged || statusChanged||pluggedChanged) {
@@ -215,7 +217,7 @@ public final class LockerStateManager implements BatteryEventListener {
         }
     }
 
-    private TopAppChecker topAppChecker;
+    TopAppChecker topAppChecker;
 
     final void updateVisibility(boolean isVisible) {
         this.screenOn = isVisible;

@@ -22,6 +22,7 @@ public final class LockerConfig {
     boolean debugMode;
     CardSettings cardSettings;
     LockerTag lockerTag;
+    public LockerCardConfig cardConfig;
 
     /**
      * The card list is the builder's own list, not a copy. init clears it after registering the
@@ -38,6 +39,7 @@ public final class LockerConfig {
         this.debugMode = builder.debugMode;
         this.cardSettings = builder.cardSettings;
         this.lockerTag = builder.lockerTag;
+        this.cardConfig = builder.cardConfig;
     }
 
     /**
@@ -60,8 +62,29 @@ public final class LockerConfig {
         boolean debugMode = false;
         CardSettings cardSettings;
         LockerTag lockerTag;
+        LockerCardConfig cardConfig;
 
         public Builder() {}
+
+        public final Builder setWeatherConfig(WeatherConfig weatherConfig) {
+            this.weatherConfig = weatherConfig;
+            return this;
+        }
+
+        public final Builder setBatteryController(BatteryController batteryController) {
+            this.batteryController = batteryController;
+            return this;
+        }
+
+        public final Builder setCardSettings(CardSettings cardSettings) {
+            this.cardSettings = cardSettings;
+            return this;
+        }
+
+        public final Builder setCardConfig(LockerCardConfig cardConfig) {
+            this.cardConfig = cardConfig;
+            return this;
+        }
 
         public final Builder addCard(CardRegistry.Builder card) {
             this.cards.add(card);

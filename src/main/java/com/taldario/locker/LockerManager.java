@@ -16,12 +16,11 @@ import card.stats.StatsHelper;
 import com.taldario.battery.BatterySettings;
 import com.taldario.battery.ChargingManager;
 import com.taldario.battery.data.BatteryController;
-import com.taldario.guide.GuideRegistrar;
+import com.taldario.guide.NotificationGuide;
 import com.taldario.guide.LockerFullScreenGuideActivity;
 import com.taldario.guide.TransparentGuideActivity;
 import com.taldario.lock.throne.config.CardSettings;
 import com.taldario.lock.throne.config.CardState;
-import com.taldario.lock.throne.config.CardState$1;
 import com.taldario.lock.throne.config.EventListener;
 import com.taldario.performance.card.PerformanceCardInfo;
 import com.taldario.throne.config.ThroneConfig;
@@ -78,10 +77,10 @@ public final class LockerManager {
      * @param context app context
      */
     public static void registerScreenReceiver(Context context) {
-        GuideRegistrar registrar = GuideRegistrar.getInstance(context);
+        NotificationGuide registrar = NotificationGuide.getInstance(context);
         // The receiver is registered only when the registrar has a context and the guide is
         // enabled. Registration errors are ignored.
-        if (registrar.context != null && LockerParamProp.getInstance(registrar.context).isGuideEnabled()) {
+        if (registrar.context != null && LockerParamProp.getInstance(registrar.context).isNotifyGuideEnabled()) {
             try {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -156,11 +155,11 @@ public final class LockerManager {
         CardSettings throneSettings = new CardSettings(builder);
         if (context != null) {
             // Kept as the application context because it is held in a static field.
-            CardState.mContext = context.getApplicationContext();
+            CardState.context = context.getApplicationContext();
             CardEvents.trailCard = throneSettings.trailCard;
             ThroneConfig.Builder throneBuilder = new ThroneConfig.Builder();
             throneBuilder.eventListener = throneSettings.callback;
-            throneBuilder.stateListener = new CardState$1();
+            throneBuilder.stateListener = CardState.STATS_LISTENER;
             ThroneConfig.instance = new ThroneConfig(throneBuilder);
             StatsHelper.init(context, throneSettings);
         }
@@ -177,7 +176,7 @@ public final class LockerManager {
             @Override
             public void logEventState(Bundle b) {
                 boolean mainSwitch = BatterySettings.isEnabled(appContext);
-                if (CardState.mContext != null && b != null) {
+                if (CardState.context != null && b != null) {
                     StatsHelper.report(b);
                 }
                 // States are reported as "1" or "0". The double switch is "1" only when both the
@@ -244,7 +243,7 @@ public final class LockerManager {
         // The guide type is 0 for none, 1 for the full-screen guide and 2 for the window guide.
         // The local value (default 2) is the fallback for the remote key.
         LockerParamProp param = LockerParamProp.getInstance(context);
-        int guideMode = param.getInt("locker.guide.ad.enable", 2);
+        int guideMode = ChargePrefsBase.getInt(context, "locker.guide.ad.enable", param.getInt("locker.guide.ad.enable", 2));
         int guideAdType = param.remoteConfig.getInt(param.context, "EHOQ8fr", guideMode);
         if (guideAdType == 0) {
             return;
@@ -296,6 +295,14 @@ public final class LockerManager {
                 }
             }
         }
+    }
+
+    /**
+     * The host's choice of first-use guide (0 none, 1 full screen, 2 window); the remote key
+     * still overrides it in showGuide.
+     */
+    public static void setType(Context context, int type) {
+        ChargePrefsBase.putInt(context, "locker.guide.ad.enable", type);
     }
 
     public interface Callback {

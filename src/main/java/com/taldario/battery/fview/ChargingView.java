@@ -17,7 +17,7 @@ import com.taldario.battery.CardAdapter;
 import com.taldario.battery.ChargingManager;
 import com.taldario.common.widget.BaseSuperView;
 import com.taldario.locker.LockerCardConfig;
-import com.taldario.locker.LockerConfig;
+import com.taldario.locker.LockerManager;
 import com.taldario.locker.sdk.R;
 import com.taldario.screenstyle.ui.DateAndWeatherView;
 
@@ -134,10 +134,10 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             shuffleWallpaperController.shuffleView = (ImageView) contentLayout.findViewById(R.id.rl_shuffle);
         }
         LockerCardConfig cardConfig = null;
-        if (LockerConfig.instance == null) {
+        if (LockerManager.config == null) {
             cardConfig = null;
         } else {
-            cardConfig = LockerConfig.instance.cardConfig;
+            cardConfig = LockerManager.config.cardConfig;
         }
         if (cardConfig != null) {
             shuffleWallpaperController.setSource(cardConfig.primary, cardConfig.secondary);
@@ -182,7 +182,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             @Override
             public boolean onLongClick(View v) {
                 // The app picker is offered only when there is no current locker config.
-                if (LockerConfig.getCurrent() == null) {
+                if (LockerManager.config == null) {
                     Context context = v.getContext();
                     List<LockerAppItem> items = AppListHelper.getAppItems(context);
                     String packageName = AppListHelper.getDefaultPackage(context);
@@ -208,9 +208,9 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         ChargingManager chargingManager = ChargingManager.getInstance(getContext());
         // Paired with adjustScreenCount(false) and batteryMonitor.stop in release.
         chargingManager.adjustScreenCount(true);
-        chargingManager.batteryMonitor.start();
+        chargingManager.monitor.start();
 
-        BatteryStatus batteryStatus = chargingManager.batteryState.status;
+        BatteryStatus batteryStatus = chargingManager.state.batteryState;
         // A full battery starts the panel in its finished look and forces state 2, matching the
         // full-battery handling of event 303.
         if (batteryStatus.isFull()) {
@@ -224,7 +224,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         batteryPredictor.listener = this;
         // fall back to the last saved level until the first battery update arrives
         if (batteryPredictor.level == -1) {
-            int savedLevel = BatterySettings.getInstance(batteryPredictor.context).lastLevel;
+            int savedLevel = BatterySettings.getInstance(batteryPredictor.context).chargeLevel;
             if (savedLevel > 0) {
                 batteryPredictor.updateLevel(savedLevel);
             }
@@ -490,7 +490,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 // Inactive or unbuildable cards are dropped.
                 if (CardScheduler.isCardActive(info)) {
                     if (info != null) {
-                        CardEntry cardItem = CardList.createEntry(cardList.context, info);
+                        CardEntry cardItem = CardList.createItem(cardList.context, info);
                         if (cardItem != null) {
                             cardItem.info = info;
                             cardList.refreshItem(cardItem);
@@ -690,7 +690,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         }
 
         ChargingManager chargingManager = ChargingManager.getInstance(context);
-        chargingManager.batteryMonitor.stop(false);
+        chargingManager.monitor.stop();
         // Balances adjustScreenCount(true) in initViews.
         chargingManager.adjustScreenCount(false);
         if (batteryPredictor.engine != null) {

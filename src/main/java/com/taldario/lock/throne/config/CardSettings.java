@@ -18,7 +18,7 @@ public final class CardSettings {
 	 * Keeps the builder itself in listener and shares its cards list by reference, so cards added
 	 * through the builder later still show up here.
 	 */
-	private CardSettings(Builder builder) {
+	public CardSettings(Builder builder) {
 		listener = builder;
 		cards = builder.cards;
 		leadCard = builder.leadCard;
