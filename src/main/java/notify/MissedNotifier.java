@@ -12,9 +12,9 @@ import android.text.TextUtils;
 
 import com.taldario.locker.sdk.R;
 
-import core.model.CallMessageItem;
-import core.event.BusEvent;
-import core.message.CallMessageInfo;
+import app.model.CallMessageItem;
+import app.event.BusEvent;
+import app.locker.message.CallMessageInfo;
 import app.guide.GuideCardManager;
 
 import java.util.HashSet;
@@ -47,7 +47,7 @@ public final class MissedNotifier {
      */
     private static synchronized void postNotification(CallMessageInfo info, GuideCardManager.CardInfo cardInfo) {
         CallMessageItem item = new CallMessageItem(info);
-        item.card = cardInfo;
+        item.info = cardInfo;
 
         // For this one package, the contact name is appended to the key, so each contact gets its
         // own key. Every other source uses a single key per source.

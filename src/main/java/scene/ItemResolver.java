@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.guide.GuideCardManager;
-import com.taldario.locker.UntimeCards;
+import com.taldario.locker.CardRegistry;
 import storage.charge.ChargePrefs;
 
 import org.json.JSONArray;
@@ -25,9 +25,9 @@ public final class ItemResolver {
         // fakeCard stays null until a card is built, so every early return yields null.
         GuideCardManager.CardInfo virtualCard, fakeCard = null;
         if (context != null) {
-            virtualCard = UntimeCards.getCard(type);
+            virtualCard = CardRegistry.getCardInfo(type);
             if (virtualCard != null) {
-                if (virtualCard.callback == null || !virtualCard.callback.isAvailable()) {
+                if (virtualCard.callback == null || !virtualCard.callback.isReady()) {
                     return fakeCard;
                 }
 
@@ -35,14 +35,14 @@ public final class ItemResolver {
                 // non-empty or valid. The action always comes from the callback, even if empty.
                 if (virtualCard.level == 3) { // Resolve the card from its callback
                     String title = virtualCard.callback.getTitle();
-                    String position = virtualCard.callback.getPosition();
-                    String act = virtualCard.callback.getAction();
+                    String position = virtualCard.callback.getSubtitle();
+                    String act = virtualCard.callback.getButtonText();
                     // A new card is built, so the registered card is left unchanged. It is always
                     // marked visible.
                     fakeCard = new GuideCardManager.CardInfo();
                     fakeCard.type = virtualCard.type;
                     fakeCard.title = TextUtils.isEmpty(title) ? virtualCard.title : title;
-                    fakeCard.position = GuideCardManager.isValidPosition(position) ? virtualCard.callback.getPosition() : virtualCard.position;
+                    fakeCard.position = GuideCardManager.isValidPosition(position) ? virtualCard.callback.getSubtitle() : virtualCard.position;
                     fakeCard.action = act;
                     fakeCard.level = virtualCard.level;
                     fakeCard.callback = virtualCard.callback;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.guide.GuideCardManager;
 
-import core.event.BusEvent;
+import app.event.BusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.taldario.throne.start.ThroneInitializer;
 
-import core.tracker.AdClickTracker;
+import app.locker.track.AdClickTracker;
 
 public final class ThroneStarter extends ThroneInitializer {
     @Override

@@ -111,7 +111,7 @@ public final class NativeAdUtils {
 
         String localConfig = remoteConfig.get("cg.asoe.blk.list");
         // The local prop value is only the fallback for the remote list.
-        String blockList = remoteConfig.remoteConfig.getString(remoteConfig.context, "uPnGFmZ", localConfig);
+        String blockList = remoteConfig.remoteConfig.getString(remoteConfig.appContext, "uPnGFmZ", localConfig);
         if (blockList == null) {
             blockList = "";
         }

@@ -66,35 +66,35 @@ public class CardScheduler {
                     EventBus.getDefault().post(new BusEvent(379, card));
                 }
                 if ("TOP".equals(card.position)) {
-                    if (!TopCardHolder.hasCard()) {
+                    if (!TopCards.hasItems()) {
                         TopCardQueue.enqueue(card);
                     }
                 } else if ("UNTIME".equals(card.position)) {
-                    if (!UntimeCardHolder.hasItems()) {
+                    if (!PendingItemRegistry.hasItems()) {
                         UntimeCardQueue.enqueue(card);
                     }
                 } else if ("TIMELINE".equals(card.position)) {
                     CardEntry cardEntry = CardList.createItem(context, card);
-                    cardEntry.card = card;
-                    cardEntry.card.dismissed = true;
+                    cardEntry.info = card;
+                    cardEntry.info.dismissed = true;
                     TimelineCards.add(cardEntry);
                 }
             }
         });
     }
 
-    public static BatteryStatus cardManager = null;
+    public static BatteryStatus batteryStatus = null;
 
     /**
      * 检查低电量卡片
      */
     public static void checkLowPowerScene(Context context) {
-        if (cardManager == null) {
+        if (batteryStatus == null) {
             return;
         }
 
-        final int currentLevel = cardManager.level;
-        final boolean isCharging = cardManager.isCharging();
+        final int currentLevel = batteryStatus.level;
+        final boolean isCharging = batteryStatus.isCharging();
         if (currentLevel <= 30 && !isCharging) {
             //低电量
             if (context != null && CardRemoteConfig.getInstance(context).isSceneCardEnabled()) {
@@ -191,7 +191,7 @@ public class CardScheduler {
                 position = "TIMELINE";
             }
             card.position = position;
-            item.card = card;
+            item.info = card;
             EventBus.getDefault().post(new BusEvent(382, item));
         }
     }
@@ -205,7 +205,7 @@ public class CardScheduler {
         }
         CardEntry cardEntry = null;
         GuideCardManager.CardInfo card = null;
-        card = TopCardQueue.peek();
+        card = TopCardQueue.getCurrentItem();
         if (card != null && card.sortOrder == 3 && type == card.type) {
             card.visible = true;
             if (card.clickable) {
@@ -215,7 +215,7 @@ public class CardScheduler {
             }
             return;
         }
-        card = UntimeCardQueue.peek();
+        card = UntimeCardQueue.getCurrentItem();
         if (card != null && card.sortOrder == 3 && type == card.type) {
             card.visible = true;
             if (card.clickable) {
@@ -227,9 +227,9 @@ public class CardScheduler {
         }
         if (TimelineCards.size() > 0) {
             for (CardEntry entry : TimelineCards.getAll()) {
-                if (entry.card != null && entry.card.sortOrder == 3 && type == entry.card.type) {
+                if (entry.info != null && entry.info.sortOrder == 3 && type == entry.info.type) {
                     cardEntry = entry;
-                    card = entry.card;
+                    card = entry.info;
                     break;
                 }
             }
@@ -252,13 +252,13 @@ public class CardScheduler {
      * 展示卡片
      */
     public static void showCard(GuideCardManager.CardInfo card, CardEntry item) {
-        if (TopCardHolder.hasCardOfType(card.type)) {
-            if (!TopCardHolder.hasCard()) {
-                TopCardHolder.addCard(card.type, item);
+        if (TopCards.isPending(card.type)) {
+            if (!TopCards.hasItems()) {
+                TopCards.storeItem(card.type, item);
             }
-        } else if (UntimeCardHolder.isPending(card.type)) {
-            if (!UntimeCardHolder.hasItems()) {
-                UntimeCardHolder.storeItem(card.type, item);
+        } else if (PendingItemRegistry.isPending(card.type)) {
+            if (!PendingItemRegistry.hasItems()) {
+                PendingItemRegistry.storeItem(card.type, item);
             }
         } else if ("TIMELINE".equals(card.position)) {
             card.dismissed = true;
@@ -274,11 +274,11 @@ public class CardScheduler {
             return;
         }
         if ("TOP".equals(card.position)) {
-            TopCardHolder.removeCard(card.type);
-            TopCardHolder.addCard(card.type, item);
+            TopCards.setCurrentId(card.type);
+            TopCards.storeItem(card.type, item);
         } else if ("UNTIME".equals(card.position)) {
-            UntimeCardHolder.setCurrentId(card.type);
-            UntimeCardHolder.storeItem(card.type, item);
+            PendingItemRegistry.setCurrentId(card.type);
+            PendingItemRegistry.storeItem(card.type, item);
         } else if ("TIMELINE".equals(card.position)) {
             card.dismissed = true;
             TimelineCards.add(item);
@@ -289,16 +289,16 @@ public class CardScheduler {
      * 移除卡片
      */
     public static void removeCard(CardEntry item) {
-        if (item == null || item.card == null) {
+        if (item == null || item.info == null) {
             return;
         }
-        if ("TOP".equals(item.card.position)) {
+        if ("TOP".equals(item.info.position)) {
             TopCardQueue.clear();
-            TopCardHolder.clear();
-        } else if ("UNTIME".equals(item.card.position)) {
+            TopCards.reset();
+        } else if ("UNTIME".equals(item.info.position)) {
             UntimeCardQueue.clear();
-            UntimeCardHolder.reset();
-        } else if ("TIMELINE".equals(item.card.position)) {
+            PendingItemRegistry.reset();
+        } else if ("TIMELINE".equals(item.info.position)) {
             TimelineCards.remove(item);
         }
 
@@ -401,19 +401,19 @@ public class CardScheduler {
     public static boolean isCardActive(GuideCardManager.CardInfo card) {
         if (card != null) {
             if ("TOP".equals(card.position)) {
-                if (TopCardQueue.hasCards()) {
-                    return TopCardQueue.peek().type == card.type;
-                } else if (TopCardHolder.hasCard()) {
-                    CardEntry item = TopCardHolder.peekCard();
-                    return item.card != null && item.card.type == card.type;
+                if (TopCardQueue.hasItems()) {
+                    return TopCardQueue.getCurrentItem().type == card.type;
+                } else if (TopCards.hasItems()) {
+                    CardEntry item = TopCards.getCurrentItem();
+                    return item.info != null && item.info.type == card.type;
                 }
                 return true;
             } else if ("UNTIME".equals(card.position)) {
-                if (UntimeCardQueue.hasCards()) {
-                    return UntimeCardQueue.peek().type == card.type;
-                } else if (UntimeCardHolder.hasItems()) {
-                    CardEntry item = UntimeCardHolder.getCurrentItem();
-                    return item.card != null && item.card.type == card.type;
+                if (UntimeCardQueue.hasItems()) {
+                    return UntimeCardQueue.getCurrentItem().type == card.type;
+                } else if (PendingItemRegistry.hasItems()) {
+                    CardEntry item = PendingItemRegistry.getCurrentItem();
+                    return item.info != null && item.info.type == card.type;
                 }
                 return true;
             } else if ("TIMELINE".equals(card.position)) {

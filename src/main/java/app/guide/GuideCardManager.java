@@ -4,17 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.card.CardEntry;
+import app.model.CardEntry;
 import app.charge.ChargeStatus;
 import config.remote.CardRemoteConfig;
-import app.prefs.SwitchPrefs;
+import app.weather.WeatherPrefs;
 import scene.ItemResolver;
 import scene.SceneConfig;
 import storage.charge.ChargePrefsBase;
 import d.weather.TemperatureViewUtils;
 import d.weather.WeatherManager;
 import com.taldario.battery.ChargingManager;
-import com.taldario.locker.LockerCardRegistry;
+import com.taldario.locker.CardRegistry;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,6 +39,7 @@ public class GuideCardManager {
     public static final class CardInfo {
         public boolean clickable;
         public int flags;
+        public int payloadFlags;
         public boolean visible;
         public int sortOrder;
         public boolean dismissed;
@@ -223,7 +224,7 @@ public class GuideCardManager {
 
         boolean ready = false;
         boolean expanded = false;
-        CardInfo registered = LockerCardRegistry.getCard(8);
+        CardInfo registered = CardRegistry.getCardInfo(8);
         if (registered != null && registered.callback != null) {
             ready = registered.callback.isReady();
             expanded = registered.callback.isExpanded();
@@ -251,7 +252,7 @@ public class GuideCardManager {
         long elapsed = Math.abs(System.currentTimeMillis() - lastShown);
         CardRemoteConfig intervalConfig = CardRemoteConfig.getInstance(context);
         long defaultInterval = intervalConfig.getLong("notification.clean.guide.card.interval", 24L);
-        long interval = intervalConfig.store.getLong(intervalConfig.storeKey, "", defaultInterval);
+        long interval = intervalConfig.remoteConfig.getLong(intervalConfig.appContext, "", defaultInterval);
         if (interval < 0L) interval = 24L;
         if (elapsed <= interval * 60L * 60L * 1000L) return null;
 
@@ -278,7 +279,7 @@ public class GuideCardManager {
     private CardInfo resolveWeatherCard() {
         if (context == null || !TemperatureViewUtils.isEnabled(context)) return null;
         if (!isSwitchOn(context)) return null;
-        if (!SwitchPrefs.getBoolean(context, "", true)) return null;
+        if (!WeatherPrefs.getBoolean(context, "", true)) return null;
 
         long lastDismissTime = ChargePrefsBase.getLong(context, "", 0L);
         boolean sameDay = DisplayUtils.isSameDay(
@@ -344,7 +345,7 @@ public class GuideCardManager {
     private CardInfo resolveExtremeWeatherCard() {
         if (context == null || !TemperatureViewUtils.isEnabled(context)) return null;
         if (!isSwitchOn(context)) return null;
-        if (!SwitchPrefs.getBoolean(context, "", true)) return null;
+        if (!WeatherPrefs.getBoolean(context, "", true)) return null;
 
         long lastDismissTime = ChargePrefsBase.getLong(context, "", 0L);
         if (lastDismissTime == 0L || !DisplayUtils.isSameDay(lastDismissTime, System.currentTimeMillis())) {
@@ -516,7 +517,7 @@ public class GuideCardManager {
 
                     boolean hasCallback = false;
                     boolean showing = false;
-                    CardInfo registered = LockerCardRegistry.getCard(6);
+                    CardInfo registered = CardRegistry.getCardInfo(6);
                     if (registered != null && registered.callback != null) {
                         hasCallback = registered.callback.isReady();
                         showing = registered.callback.isExpanded();
@@ -574,7 +575,7 @@ public class GuideCardManager {
 
                     boolean hasCallback = false;
                     boolean showing = false;
-                    CardInfo registered = LockerCardRegistry.getCard(7);
+                    CardInfo registered = CardRegistry.getCardInfo(7);
                     if (registered != null && registered.callback != null) {
                         hasCallback = registered.callback.isReady();
                         showing = registered.callback.isExpanded();

@@ -2,8 +2,8 @@ package app.guide;
 
 import java.util.List;
 
-import core.model.CardEntry;
-import core.event.BusEvent;
+import app.model.CardEntry;
+import app.event.BusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

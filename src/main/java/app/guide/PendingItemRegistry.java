@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import core.model.CardEntry;
+import app.model.CardEntry;
 
 /**
  * Only the result for the id most recently passed to setCurrentId is kept.

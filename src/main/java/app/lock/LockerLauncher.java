@@ -17,7 +17,7 @@ import com.taldario.locker.sdk.R;
 import com.taldario.locker.sdk.SdkStatsReporter;
 import com.taldario.weather.activity.LockerWeatherSettingActivity;
 
-import app.click.AdClickTracker;
+import app.locker.track.AdClickTracker;
 import app.guide.LockerModeHelper;
 import app.status.SystemLockerChecker;
 import app.track.LockerEventTracker;

@@ -3,6 +3,7 @@ package app.pref;
 import android.content.Context;
 
 import org.bridevo.sharedpref.SharedPref;
+import org.bridevo.sharedpref.SharedPreferenceChangeListener;
 
 /**
  * Writes one value to a named preference file through the shared SharedPref store, whose getters
@@ -28,5 +29,13 @@ public final class LongPrefStore {
 
     public static void putLong(String file, Context context, String key, long value) {
         put(file, context, key, value);
+    }
+
+    public static void register(String file, Context context, SharedPreferenceChangeListener listener) {
+        SharedPref.registerOnSharedPreferenceChangeListener(context, file, listener);
+    }
+
+    public static void unregister(String file, Context context, SharedPreferenceChangeListener listener) {
+        SharedPref.unregisterOnSharedPreferenceChangeListener(context, file, listener);
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 /**
- * Screen sizes in pixels for the result pages' slide animations.
+ * Screen sizes and dp conversions in pixels, for the result pages and the locker's cards.
  */
 public final class DimenHelper {
 
@@ -11,4 +11,11 @@ public final class DimenHelper {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -12,7 +12,7 @@ import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import com.weathersdk.weather.domain.model.weather.WindBean;
 
 import lockersdk.weathermodel.WeatherSummary;
-import lockersdk.weathermodel.WindInfo;
+import app.model.WindInfo;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -39,9 +39,9 @@ public final class WeatherCardFactory {
                     humidity = "--";
                 }
             }
-            humidityItem.c = humidity;
-            humidityItem.a = context.getResources().getDrawable(R.drawable.weather_humidity);
-            humidityItem.b = context.getResources().getString(R.string.weather_detail_humidity);
+            humidityItem.windSpeed = humidity;
+            humidityItem.icon = context.getResources().getDrawable(R.drawable.weather_humidity);
+            humidityItem.windFrom = context.getResources().getString(R.string.weather_detail_humidity);
         }
 
         return humidityItem;
@@ -65,11 +65,11 @@ public final class WeatherCardFactory {
                 windLevel = String.format(Locale.US, "%s %s", numberFormat.format(windBean.getSpeed()), windSpeedUnit);
             }
 
-            windInfo.c = windLevel;
-            windInfo.a = context.getResources().getDrawable(R.drawable.weather_wind);
+            windInfo.windSpeed = windLevel;
+            windInfo.icon = context.getResources().getDrawable(R.drawable.weather_wind);
             // Here the label slot holds the wind direction, not a fixed title. The wind bean is
             // passed even when null.
-            windInfo.b = TemperatureViewUtils.getWindDirection(context, bean.getWind());
+            windInfo.windFrom = TemperatureViewUtils.getWindDirection(context, bean.getWind());
         }
 
         return windInfo;

@@ -23,12 +23,12 @@ import com.weathersdk.weather.utils.WeatherUtils;
 import config.remote.CardRemoteConfig;
 import app.guide.CardScheduler;
 import app.guide.GuideCardManager;
-import lockersdk.card.CardUtils;
-import lockersdk.card.UntimeCardQueue;
-import lockersdk.event.BusEvent;
+import app.locker.model.DailyWeatherEntry;
+import app.locker.model.WeatherWarnEntry;
+import app.event.BusEvent;
 import lockersdk.weathermodel.ForecastItem;
 import lockersdk.weathermodel.WeatherResultHolder;
-import lockersdk.weathermodel.WindInfo;
+import app.model.WindInfo;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -131,12 +131,12 @@ public class WeatherNotificationHelper {
      */
     private static void postWarningNotification(Context context, String title, String desc,
                                                 Bitmap iconBitmap) {
-        UntimeCardQueue cardUtils = new UntimeCardQueue(System.currentTimeMillis(), title, desc, iconBitmap);
+        WeatherWarnEntry cardUtils = new WeatherWarnEntry(System.currentTimeMillis(), title, desc, iconBitmap);
 
         GuideCardManager.CardInfo cardInfo = new GuideCardManager.CardInfo();
         cardInfo.type = 3;
         cardInfo.position = CardRemoteConfig.getInstance(context).getExtremeWeatherCardPosition();
-        cardUtils.a = cardInfo;
+        cardUtils.info = cardInfo;
         CardScheduler.showCard(cardInfo, cardUtils);
 
         // Bus event 347 is posted only while ChargingManager is not active.
@@ -158,7 +158,7 @@ public class WeatherNotificationHelper {
             return;
         }
 
-        CardUtils cardUtils;
+        DailyWeatherEntry cardUtils;
         WeatherResultHolder weatherResultHolder = new WeatherResultHolder();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -187,18 +187,18 @@ public class WeatherNotificationHelper {
                 } else {
                     visibility = null;
                 }
-                visibilityItem.c = visibility;
-                visibilityItem.a = context.getResources().getDrawable(R.drawable.weather_visibility);
-                visibilityItem.b = context.getResources().getString(R.string.weather_detail_visibility);
+                visibilityItem.windSpeed = visibility;
+                visibilityItem.icon = context.getResources().getDrawable(R.drawable.weather_visibility);
+                visibilityItem.windFrom = context.getResources().getString(R.string.weather_detail_visibility);
             }
             weatherResultHolder.c = visibilityItem;
 
             weatherResultHolder.d = WeatherCardFactory.createWindItem(context, resultBean.getWeather());
 
             WindInfo locationItem = new WindInfo();
-            locationItem.c = resultBean.getCity();
-            locationItem.a = context.getResources().getDrawable(R.drawable.icon_hv_city);
-            locationItem.b = context.getResources().getString(R.string.weather_detail_city);
+            locationItem.windSpeed = resultBean.getCity();
+            locationItem.icon = context.getResources().getDrawable(R.drawable.icon_hv_city);
+            locationItem.windFrom = context.getResources().getString(R.string.weather_detail_city);
             weatherResultHolder.e = locationItem;
 
             weatherResultHolder.i = true;
@@ -252,13 +252,13 @@ public class WeatherNotificationHelper {
         }
         weatherResultHolder.h = System.currentTimeMillis();
 
-        cardUtils = new CardUtils(weatherResultHolder);
+        cardUtils = new DailyWeatherEntry(weatherResultHolder);
 
         GuideCardManager.CardInfo cardInfo = new GuideCardManager.CardInfo();
         // The weather card is type 2, as distinct from the warning card's type 3.
         cardInfo.type = 2;
         cardInfo.position = CardRemoteConfig.getInstance(context).getWeatherCardPosition();
-        cardUtils.a = cardInfo;
+        cardUtils.info = cardInfo;
         CardScheduler.showCard(cardInfo, cardUtils);
 
         // Bus event 351 is posted only while ChargingManager is not active.

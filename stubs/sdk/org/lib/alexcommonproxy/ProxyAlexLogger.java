@@ -12,6 +12,10 @@ public final class ProxyAlexLogger {
         Log.d("ProxyAlexLogger", "show " + module + "/" + name + " from " + from);
     }
 
+    public static void logSimpleXALShow(String module, String name) {
+        logSimpleXALShow(module, name, "");
+    }
+
     public static void logSimpleXALClick(String module, String name, String container) {
         Log.d("ProxyAlexLogger", "click " + module + "/" + name + " in " + container);
     }

@@ -3,7 +3,7 @@ package app.ad.manager;
 import android.content.Context;
 import android.view.View;
 
-import ad.tracking.AdClickTracker;
+import app.locker.track.AdClickTracker;
 
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAd;

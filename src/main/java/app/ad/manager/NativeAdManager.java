@@ -8,7 +8,7 @@ import app.config.LockerAdProp;
 import app.placement.AdPlacement;
 import app.ad.prefs.AdTimePrefs;
 import app.ads.AdStrategyUtils;
-import app.tracker.AdClickTracker;
+import app.locker.track.AdClickTracker;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.Listener.NativeAdListener;
 import org.galvalor.stark.nativeads.NativeAd;

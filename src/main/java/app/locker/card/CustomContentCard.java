@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.taldario.locker.sdk.R;
 
 import app.guide.GuideCardManager.CardInfo;
-import app.locker.model.CardEntry;
+import app.model.CardEntry;
 import app.locker.model.CustomContentEntry;
 import app.locker.track.AdClickTracker;
 

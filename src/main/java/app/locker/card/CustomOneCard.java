@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import org.lib.alexcommonproxy.ProxyAlexLogger;
 
 import app.guide.GuideCardManager.CardInfo;
-import app.locker.model.CardEntry;
+import app.model.CardEntry;
 import app.locker.model.CustomOneEntry;
 
 public final class CustomOneCard extends CardViewHolder implements View.OnClickListener {

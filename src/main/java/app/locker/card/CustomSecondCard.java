@@ -15,10 +15,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import org.lib.alexcommonproxy.ProxyAlexLogger;
 
 import app.guide.GuideCardManager.CardInfo;
-import app.locker.model.CardEntry;
+import app.model.CardEntry;
 import app.locker.model.CustomSecondEntry;
 import app.locker.track.AdClickTracker;
-import app.locker.util.DimenHelper;
+import app.ui.DimenHelper;
 
 public final class CustomSecondCard extends CardViewHolder implements View.OnClickListener {
     private ImageView bigImage;

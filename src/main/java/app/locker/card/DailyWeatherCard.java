@@ -12,8 +12,8 @@ import com.taldario.weather.ui.WeatherDailyTomorrowView;
 import org.greenrobot.eventbus.EventBus;
 import org.lib.alexcommonproxy.ProxyAlexLogger;
 
-import app.locker.event.BusEvent;
-import app.locker.model.CardEntry;
+import app.event.BusEvent;
+import app.model.CardEntry;
 import app.locker.model.DailyWeatherEntry;
 import app.locker.track.AdClickTracker;
 

@@ -13,8 +13,8 @@ import org.lib.alexcommonproxy.ProxyAlexLogger;
 
 import app.guide.CardScheduler;
 import app.locker.click.ClickHandler;
-import app.locker.event.BusEvent;
-import app.locker.model.CardEntry;
+import app.event.BusEvent;
+import app.model.CardEntry;
 import app.locker.model.DisableSystemLockEntry;
 import app.locker.track.AdClickTracker;
 import storage.charge.ChargePrefsBase;
@@ -48,7 +48,7 @@ public final class DisableSystemLockCard extends CardViewHolder implements View.
         int id = view.getId();
         if (id == R.id.tv_dismiss) {
             postCardEvent();
-            CardScheduler.isCardActive(cardData);
+            CardScheduler.removeCard(cardData);
             ChargePrefsBase.putLong(context, "", System.currentTimeMillis());
             ProxyAlexLogger.logSimpleXALClick("smart_locker", "dismiss_btn", "sl_disable_system_lock_gdc_card");
         } else if (id == R.id.tv_open) {

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import org.lib.alexcommonproxy.ProxyAlexLogger;
 
 import app.guide.CardScheduler;
-import app.locker.model.CardEntry;
+import app.model.CardEntry;
 import app.locker.track.AdClickTracker;
 
 public final class GameCard extends CardViewHolder implements View.OnClickListener {
@@ -45,7 +45,7 @@ public final class GameCard extends CardViewHolder implements View.OnClickListen
                 !TextUtils.isEmpty(cardData.info.action)) {
             AdClickTracker.trackClick(context, cardData.info.action);
         }
-        CardScheduler.isCardActive(cardData);
+        CardScheduler.removeCard(cardData);
         ProxyAlexLogger.logSimpleXALClick("smart_locker", "sl_game_card", "");
     }
 }

@@ -18,10 +18,10 @@ import app.guide.TimelineCards;
 import app.guide.TopCardQueue;
 import app.guide.UntimeCardQueue;
 import app.locker.click.ClickHandler;
-import app.locker.event.BusEvent;
-import app.locker.model.CardEntry;
+import app.event.BusEvent;
+import app.model.CardEntry;
 import app.locker.model.HangUpCallEntry;
-import app.locker.util.DimenHelper;
+import app.ui.DimenHelper;
 import storage.charge.ChargePrefsBase;
 
 public final class HangUpCallCard extends CardViewHolder implements View.OnClickListener {
@@ -58,13 +58,13 @@ public final class HangUpCallCard extends CardViewHolder implements View.OnClick
         int id = view.getId();
         if (id == R.id.tv_dismiss) {
             postCardEvent();
-            CardScheduler.isCardActive(cardData);
+            CardScheduler.removeCard(cardData);
             ChargePrefsBase.putLong(context, "", System.currentTimeMillis());
             ProxyAlexLogger.logSimpleXALClick("smart_locker", "dismiss_btn", "sl_call_reminder_gdc_card");
         } else if (id == R.id.tv_open) {
             postCardEvent();
             if (cardData != null && cardData.info != null && cardData.info.callback != null) {
-                cardData.info.callback.addCard();
+                cardData.info.callback.onClick(cardData.info.action);
                 Toast.makeText(context, R.string.sml_add_sucessfully, Toast.LENGTH_SHORT).show();
             }
             if (cardData != null && cardData.info != null) {
@@ -73,7 +73,7 @@ public final class HangUpCallCard extends CardViewHolder implements View.OnClick
                 } else if ("UNTIME".equals(cardData.info.position)) {
                     UntimeCardQueue.clear();
                 } else if ("TIMELINE".equals(cardData.info.position)) {
-                    TimelineCards.removeCard(cardData);
+                    TimelineCards.remove(cardData);
                 }
             }
             ProxyAlexLogger.logSimpleXALClick("smart_locker", "try_now_btn", "sl_call_reminder_gdc_card");

@@ -11,8 +11,8 @@ import com.taldario.notification.widget.NotifyCardView;
 import org.lib.alexcommonproxy.ProxyAlexLogger;
 
 import app.locker.message.CallMessageInfo;
-import app.locker.model.CallMessageItem;
-import app.locker.model.CardEntry;
+import app.model.CallMessageItem;
+import app.model.CardEntry;
 import app.locker.track.AdClickTracker;
 
 public final class SmsOrCallCard extends CardViewHolder implements View.OnClickListener {

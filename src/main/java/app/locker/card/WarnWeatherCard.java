@@ -13,9 +13,9 @@ import com.taldario.locker.sdk.R;
 import org.greenrobot.eventbus.EventBus;
 import org.lib.alexcommonproxy.ProxyAlexLogger;
 
-import app.guide.TimeFormatter;
-import app.locker.event.BusEvent;
-import app.locker.model.CardEntry;
+import com.lorvovia.org.common.TimeFormatter;
+import app.event.BusEvent;
+import app.model.CardEntry;
 import app.locker.model.WeatherWarnEntry;
 import app.locker.track.AdClickTracker;
 
@@ -50,7 +50,7 @@ public final class WarnWeatherCard extends CardViewHolder implements View.OnClic
         }
         title.setText(strTitle);
         summary.setText(strSummary);
-        time.setText(TimeFormatter.format(context, entry.time));
+        time.setText(TimeFormatter.formatTime(context, entry.time));
     }
 
     @Override

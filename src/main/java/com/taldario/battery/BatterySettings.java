@@ -9,7 +9,7 @@ import com.taldario.coexist.CoexistHelper;
 import com.taldario.guide.GuideManager;
 import com.taldario.guide.GuideUtils;
 import config.remote.LockerRemoteConfig;
-import app.prefs.LongPrefStore;
+import app.pref.LongPrefStore;
 import app.service.ServiceUtils;
 
 import org.bridevo.sharedpref.SharedPref;
@@ -68,8 +68,8 @@ public class BatterySettings {
     public final void setEnabled(Context context, boolean enabled) {
         this.enabled = enabled;
 
-        LongPrefStore.putBoolean("ch_batt", context,  "sp_key_battery_locker_enable", enabled);
-        LongPrefStore.putBoolean("mod_charg", context,
+        LongPrefStore.put("ch_batt", context,  "sp_key_battery_locker_enable", enabled);
+        LongPrefStore.put("mod_charg", context,
                 "sp_key_battery_locker_enable", enabled);
 
         if (enabled) {
@@ -113,7 +113,7 @@ public class BatterySettings {
     }
 
     public static void setSearchEnabled(Context context, boolean enabled) {
-        LongPrefStore.putBoolean("ch_batt", context,
+        LongPrefStore.put("ch_batt", context,
                 "key_locker_search_enable", enabled);
     }
 }

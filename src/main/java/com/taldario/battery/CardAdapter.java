@@ -27,11 +27,11 @@ import app.locker.card.TipViewHolder;
 import app.locker.card.WarnWeatherCard;
 import app.locker.card.WeatherViewHolder;
 
-import app.entry.CallMessageItem;
-import app.entry.CardEntry;
+import app.model.CallMessageItem;
+import app.model.CardEntry;
 import app.entry.CounterItem;
 import app.event.BusEvent;
-import app.call.CallMessageInfo;
+import app.locker.message.CallMessageInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -367,7 +367,7 @@ public final class CardAdapter extends RecyclerView.Adapter {
 
     private static void logCallOrMessageCard(CardEntry item) {
         if (item.getType() == 6) {
-            CallMessageInfo info = ((CallMessageItem) item).info;
+            CallMessageInfo info = ((CallMessageItem) item).message;
             if (info != null) {
                 if (info.type == 1) {
                     ProxyAlexLogger.logSimpleXALShow("smart_locker", "sl_missed_call_card");

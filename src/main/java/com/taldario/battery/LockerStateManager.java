@@ -443,36 +443,36 @@ public final class LockerStateManager implements BatteryEventListener {
         } else { // Screen Off
             if (hasActiveSession()) {
                 if(LockerRemoteConfig.getInstance(appContext).isLockerStatusEnabled()){
-                    if(TopCardQueue.isCardAvailable()){
-                        GuideCardManager.CardInfo cardInfo=TopCardQueue.getCard();
+                    if(TopCardQueue.hasItems()){
+                        GuideCardManager.CardInfo cardInfo=TopCardQueue.getCurrentItem();
                         if(null!=cardInfo){
                             EventBus.getDefault().post(
                                     new BusEvent(379,cardInfo));
                         }
-                    }else if(TopCards.hasEntry()){
-                        CardEntry cardInfo=TopCards.getEntry();
+                    }else if(TopCards.hasItems()){
+                        CardEntry cardInfo=TopCards.getCurrentItem();
                         if(null!=cardInfo && null != cardInfo.placement &&
                                 "TOP".equals(cardInfo.placement.placementId)){
                             EventBus.getDefault().post(
                                     new BusEvent(384, cardInfo));
                         }
                     }
-                    if (UntimeCardQueue.isCardAvailable()) {
-                        GuideCardManager.CardInfo cardInfo = UntimeCardQueue.getCard();
+                    if (UntimeCardQueue.hasItems()) {
+                        GuideCardManager.CardInfo cardInfo = UntimeCardQueue.getCurrentItem();
                         if (null != cardInfo) {
                             EventBus.getDefault().post(
                                     new BusEvent(379, cardInfo));
                         }
-                    } else if (PendingItemRegistry.hasEntry()) {
-                        CardEntry cardInfo = PendingItemRegistry.getEntry();
+                    } else if (PendingItemRegistry.hasItems()) {
+                        CardEntry cardInfo = PendingItemRegistry.getCurrentItem();
                         if (null != cardInfo && null != cardInfo.placement &&
                                 "UNTIME".equals(cardInfo.placement.placementId)) {
                             EventBus.getDefault().post(
                                     new BusEvent(384, cardInfo));
                         }
                     }
-                    if (TimelineCards.count() > 0) {
-                        ItemEventPoster.postItems(TimelineCards.getItems(), true);
+                    if (TimelineCards.size() > 0) {
+                        ItemEventPoster.postItems(TimelineCards.getAll(), true);
                     }
                     if (!BatterySettings.getInstance(appContext).searchEnabled) {
                         if (skipNextLock) {
@@ -494,14 +494,14 @@ public final class LockerStateManager implements BatteryEventListener {
                         @Override
                         public void run() {
                             if (LockerRemoteConfig.getInstance(appContext).isLockerStatusEnabled()) {
-                                if (TopCardQueue.isCardAvailable()) {
-                                    GuideCardManager.CardInfo cardInfo = TopCardQueue.getCard();
+                                if (TopCardQueue.hasItems()) {
+                                    GuideCardManager.CardInfo cardInfo = TopCardQueue.getCurrentItem();
                                     if (null != cardInfo) {
                                         EventBus.getDefault().post(
                                                 new BusEvent(379, cardInfo));
                                     }
-                                } else if (TopCards.hasEntry()) {
-                                    CardEntry cardInfo = TopCards.getEntry();
+                                } else if (TopCards.hasItems()) {
+                                    CardEntry cardInfo = TopCards.getCurrentItem();
 
                                     if(null!=cardInfo && null != cardInfo.placement &&
                                             "TOP".equals(cardInfo.placement.placementId)){
@@ -510,14 +510,14 @@ public final class LockerStateManager implements BatteryEventListener {
                                     }
                                 }
 
-                                if (UntimeCardQueue.isCardAvailable()) {
-                                    GuideCardManager.CardInfo cardInfo = UntimeCardQueue.getCard();
+                                if (UntimeCardQueue.hasItems()) {
+                                    GuideCardManager.CardInfo cardInfo = UntimeCardQueue.getCurrentItem();
                                     if (null != cardInfo) {
                                         EventBus.getDefault().post(
                                                 new BusEvent(379, cardInfo));
                                     }
-                                } else if (PendingItemRegistry.hasEntry()) {
-                                    CardEntry cardInfo = PendingItemRegistry.getEntry();
+                                } else if (PendingItemRegistry.hasItems()) {
+                                    CardEntry cardInfo = PendingItemRegistry.getCurrentItem();
                                     if (null != cardInfo && null != cardInfo.placement &&
                                             "UNTIME".equals(cardInfo.placement.placementId)) {
                                         EventBus.getDefault().post(
@@ -525,8 +525,8 @@ public final class LockerStateManager implements BatteryEventListener {
                                     }
                                 }
 
-                                if (TimelineCards.count() > 0) {
-                                    ItemEventPoster.postItems(TimelineCards.getItems(), true);
+                                if (TimelineCards.size() > 0) {
+                                    ItemEventPoster.postItems(TimelineCards.getAll(), true);
                                 }
                                 if (!BatterySettings.getInstance(appContext).searchEnabled) {
                                     if (skipNextLock) {

@@ -31,7 +31,7 @@ public final class TopAppChecker {
             boolean isSystemApp = PackageUtil.isPackageSystem(context, packageName);
             LockerRemoteConfig lFigCenter = LockerRemoteConfig.getInstance(context);
             String defaultList = lFigCenter.get("", "phone,clock");
-            String disableList = lFigCenter.remoteProp.getString(lFigCenter.context, "", defaultList);
+            String disableList = lFigCenter.remoteConfig.getString(lFigCenter.appContext, "", defaultList);
             if (!TextUtils.isEmpty(disableList)) {
                 String[] items = disableList.trim().split(",");
                 for (String item : items) {

@@ -9,7 +9,7 @@ import app.config.LockerParamProp;
 import storage.charge.ChargePrefsBase;
 import config.remote.LockerRemoteConfig;
 import starter.ThroneStarter;
-import app.system.SystemLocker;
+import app.status.SystemLockerChecker;
 import app.weather.WeatherPrefs;
 import card.events.CardEvents;
 import card.stats.StatsHelper;
@@ -184,7 +184,7 @@ public final class LockerManager {
                 // main switch and the card state are on.
                 b.putString("smart_locker_double_s", mainSwitch && CardState.isEnabled(appContext) ? "1" : "0");
                 b.putString("smart_locker_s", mainSwitch ? "1" : "0");
-                b.putString("system_locker_s", SystemLocker.isEnabled(appContext) ? "1" : "0");
+                b.putString("system_locker_s", SystemLockerChecker.isEnabled(appContext) ? "1" : "0");
                 LockerRemoteConfig remoteConfig = LockerRemoteConfig.getInstance(appContext);
                 // Reports which locker style the remote config selects.
                 b.putString("locker_style_s", remoteConfig.isLockerStatusEnabled() ? "functional_locker" : "trade_locker");

@@ -14,6 +14,14 @@ public class StatusBarUtils {
     }
 
     /**
+     * The status bar's height in pixels, from the system dimen; 0 where the system has none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
      * 折叠状态栏
      *
      * @return whether or not successfully close the statusBar

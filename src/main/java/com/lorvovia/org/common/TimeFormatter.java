@@ -24,4 +24,12 @@ public final class TimeFormatter {
         }
         return formatter.format(time);
     }
+
+    /**
+     * Splits a duration in milliseconds into whole hours and the minutes left over.
+     */
+    public static int[] splitDuration(long millis) {
+        long minutes = millis / 60000L;
+        return new int[]{(int) (minutes / 60), (int) (minutes % 60)};
+    }
 }

@@ -54,7 +54,7 @@ import app.model.ReminderEntry;
 import app.popup.AppPickerPopup;
 import app.predict.BatteryPredictor;
 import config.remote.LockerRemoteConfig;
-import app.ui.StatusBarUtils;
+import org.uma.graphics.StatusBarUtils;
 
 import java.util.List;
 
@@ -218,7 +218,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             panel.chargeFinished = true;
             panel.progressView.setVisibility(View.INVISIBLE);
             panel.statusText.setVisibility(View.VISIBLE);
-            batteryStatus.state = 2;
+            batteryStatus.status = 2;
         }
         batteryPredictor = new BatteryPredictor(getContext().getApplicationContext());
         batteryPredictor.listener = this;
@@ -281,7 +281,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             }
 
             if (TimelineCards.size() > 0) {
-                ItemEventPoster.postItems(TimelineCards.getItems(), false);
+                ItemEventPoster.postItems(TimelineCards.getAll(), false);
             }
         }
     }
@@ -346,14 +346,14 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                         clearTipCard();
                     }
                     BatteryCache.level = bs.level;
-                    BatteryCache.state = bs.state;
-                    BatteryCache.plugType = bs.plugType;
+                    BatteryCache.state = bs.status;
+                    BatteryCache.plugType = bs.plugged;
                     BatteryCache.valid = true;
                     if (batteryPredictor != null) {
                         BatteryPredictor predictor = batteryPredictor;
                         int level = bs.level;
-                        int state = bs.state;
-                        int plugType = bs.plugType;
+                        int state = bs.status;
+                        int plugType = bs.plugged;
                         predictor.level = level;
                         predictor.state = state;
                         predictor.plugType = plugType;
@@ -378,13 +378,13 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                         if (batteryPredictor != null) {
                             batteryPredictor.reset();
                         }
-                        bs.state = 2;
+                        bs.status = 2;
                     }
                 }
                 ChargingPanel panel = chargingPanel;
                 if (bs != null) {
                     int level = bs.level;
-                    if (bs.state == 2) {
+                    if (bs.status == 2) {
                         if (level >= 100) {
                             panel.statusText.setText("100% "
                                     + panel.context.getResources().getString(R.string.battery_time_finish));
@@ -760,8 +760,8 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             entry.total = duration;
             entry.high = maxDuration;
             entry.elapsed = startTime;
-            if (CardScheduler.cardManager != null) {
-                entry.extra = CardScheduler.cardManager.extra;
+            if (CardScheduler.batteryStatus != null) {
+                entry.extra = CardScheduler.batteryStatus.extra;
             }
             CardScheduler.showChargeCompleteCard(getContext(), entry);
         }

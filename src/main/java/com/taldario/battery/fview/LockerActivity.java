@@ -95,8 +95,8 @@ public class LockerActivity extends FixedFragmentActivity {
         instance = null;
 
         // Empties the static card queues so the next locker starts with no leftover cards.
-        TopCardQueue.reset();
-        UntimeCardQueue.reset();
+        TopCardQueue.clear();
+        UntimeCardQueue.clear();
         TopCards.reset();
         PendingItemRegistry.reset();
         TimelineCards.reset();

@@ -23,7 +23,7 @@ import app.ad.manager.NativeAdCache;
 import core.apps.RunningApps.AppInfo;
 import app.config.LoadingAnimInterstitialProp;
 import app.config.LoadingBoosterAdProp;
-import core.event.BusEvent;
+import app.event.BusEvent;
 import app.ad.prefs.AdTimePrefs;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
         if (event == null) {
             return;
         }
-        switch (event.type) {
+        switch (event.code) {
             case 390:
                 finish();
                 break;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.taldario.locker.sdk.R;
 
-import app.util.DimenHelper;
+import app.ui.DimenHelper;
 
 /**
  * Circular meter drawn in three layers: a filled inner disc, a full track ring, and an arc that
@@ -50,7 +50,7 @@ public class MeterView extends View {
 
     public MeterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        strokeWidth = DimenHelper.dpToPx(context, 4.0F);
+        strokeWidth = DimenHelper.dp2px(context, 4.0F);
     }
 
 

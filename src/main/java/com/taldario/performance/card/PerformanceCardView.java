@@ -12,8 +12,8 @@ import com.sword.taskmanager.util.BoostUtils;
 
 import app.debug.TestConfig;
 import app.guide.MemoryMonitor;
-import app.stats.AdClickTracker;
-import app.util.TimeFormatter;
+import app.locker.track.AdClickTracker;
+import com.lorvovia.org.common.TimeFormatter;
 import org.cardlist.widget.CardSource;
 import org.af.cardlist.core.CardModel;
 

@@ -35,10 +35,10 @@ import com.weathersdk.weather.utils.WeatherUtils;
 
 import app.display.DensityUtils;
 import app.event.BusEvent;
-import app.guide.TimeFormatter;
+import com.lorvovia.org.common.TimeFormatter;
 import app.lock.LockerLauncher;
 import app.model.WeatherSummary;
-import app.stats.AdClickTracker;
+import app.locker.track.AdClickTracker;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
 import d.weather.UpdateTimeHelper;
@@ -389,7 +389,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
         } else {
             CityInfo cityInfo = CityHelper.getCurrentCity(context);
             long lastTime = UpdateTimeHelper.getLastUpdateTime(context, cityInfo);
-            String ago = TimeFormatter.formatUpdateTime(context, UpdateTimeHelper.getLastUpdateTime(context, cityInfo));
+            String ago = TimeFormatter.formatTime(context, UpdateTimeHelper.getLastUpdateTime(context, cityInfo));
             if (lastTime == 0) {
                 tip = context.getString(R.string.retry_tip);
             } else {
@@ -431,7 +431,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
         AtomicBoolean lock = WeatherManager.getInstance(context).locating;
         if (!lock.get()) {
             if (v.getId() == R.id.ll_throne_weather_root) {
-                AdClickTracker.track(context, 7);
+                AdClickTracker.trackClick(context, 7);
                 if (listener != null) {
                     listener.onCardClick();
                 }
@@ -440,7 +440,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                 // With no saved city the click goes to the listener; otherwise the weather
                 // settings screen opens.
                 if (city == null) {
-                    AdClickTracker.track(context, 8);
+                    AdClickTracker.trackClick(context, 8);
                     if (listener != null) {
                         listener.onCityEmptyClick();
                     }

@@ -9,7 +9,7 @@ import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.card.BaseCardViewHolder;
 import com.taldario.throne.ui.ThroneCardTitle;
 
-import app.stats.AdClickTracker;
+import app.locker.track.AdClickTracker;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
 import d.weather.WeatherManager;
@@ -54,7 +54,7 @@ public class WeatherCardItem extends BaseCardViewHolder {
         title.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdClickTracker.track(context, 9);
+                AdClickTracker.trackClick(context, 9);
                 onTitleRightClick();
                 UsageTracker.getInstance().track(context);
             }

@@ -32,9 +32,9 @@ import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import app.adapter.WeatherAdapter;
 import app.model.WeatherPayload;
 import app.flags.PendingRefreshFlag;
-import app.util.DimenHelper;
-import app.util.StatusBarUtils;
-import app.prefs.LongPrefStore;
+import app.ui.DimenHelper;
+import org.uma.graphics.StatusBarUtils;
+import app.pref.LongPrefStore;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
 import d.weather.UpdateTimeHelper;
@@ -156,7 +156,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
             } else {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 titleView.setCompoundDrawables(null, null, drawable, null);
-                titleView.setCompoundDrawablePadding(DimenHelper.dpToPx(getContext(), 8.0F));
+                titleView.setCompoundDrawablePadding(DimenHelper.dp2px(getContext(), 8.0F));
             }
         }
     }

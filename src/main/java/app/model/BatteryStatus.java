@@ -1,0 +1,21 @@
+package app.model;
+
+import android.os.BatteryManager;
+
+/**
+ * The battery as the locker last saw it: level in percent, BatteryManager status and plug type.
+ */
+public class BatteryStatus {
+    public int level;
+    public int status;
+    public int plugged;
+    public Object extra;
+
+    public boolean isCharging() {
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || isFull();
+    }
+
+    public boolean isFull() {
+        return status == BatteryManager.BATTERY_STATUS_FULL || level >= 100;
+    }
+}
