@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.HandlerThread;
 
-import com.ralvovio.battery.lib.predict.BatteryChangeWatcher;
+import com.ralvovio.battery.lib.predict.BatteryTimePredictManager;
 
 /**
  * Holds the battery change watcher, running on a shared worker thread.
@@ -14,7 +14,7 @@ public final class BatteryMonitor {
 
 	private static BatteryMonitor instance;
 
-	public BatteryChangeWatcher watcher;
+	public BatteryTimePredictManager watcher;
 
 	/**
 	 * Started in the static block, so its looper exists before any watcher is built on it.
@@ -38,7 +38,7 @@ public final class BatteryMonitor {
 	 */
 	private BatteryMonitor(Context ctx) {
 		appContext = ctx.getApplicationContext();
-		watcher = new BatteryChangeWatcher(appContext, workerThread.getLooper());
+		watcher = new BatteryTimePredictManager(appContext, workerThread.getLooper());
 	}
 
 }

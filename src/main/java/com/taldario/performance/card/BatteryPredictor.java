@@ -3,7 +3,6 @@ package com.taldario.performance.card;
 import android.content.Context;
 
 import com.ralvovio.battery.lib.BatteryPreditionManager;
-import com.ralvovio.battery.lib.predict.BatteryChangeWatcher;
 import com.ralvovio.battery.lib.predict.BatteryTimePredictManager;
 
 import app.compat.BatteryStore;
@@ -31,7 +30,7 @@ public final class BatteryPredictor {
 
     BatteryPreditionManager predictionManager;
 
-    BatteryChangeWatcher changeWatcher;
+    BatteryTimePredictManager changeWatcher;
 
     // the current battery level
     int batteryLevel = -1;
@@ -119,6 +118,7 @@ public final class BatteryPredictor {
             if (detailPending) {
                 if (listener != null) {
                     detailPending = false;
+                    listener.onResult(dischargeTimeMs);
                 }
             }
         }
@@ -141,7 +141,7 @@ public final class BatteryPredictor {
                     chargingPending = false;
                     if (chargingTimeMs != -1) {
                         if (listener != null) {
-                            System.currentTimeMillis();
+                            listener.onResult(chargingTimeMs);
                         }
                     } else {
                         // no valid charging time yet, ask the watcher again
@@ -168,7 +168,7 @@ public final class BatteryPredictor {
         batteryStore = BatteryStore.getInstance(appContext);
         predictionManager = new BatteryPreditionManager(appContext);
         // The watcher may be null. Every request to it below is guarded.
-        changeWatcher = BatteryMonitor.getInstance(appContext).batteryWatcher;
+        changeWatcher = BatteryMonitor.getInstance(appContext).watcher;
         if (changeWatcher != null) {
             changeWatcher.setPredictTimeListener(dischargeListener, chargingListener);
         }
@@ -176,7 +176,8 @@ public final class BatteryPredictor {
 
     final void requestDetailTime(int level) {
         if (changeWatcher != null) {
-            changeWatcher.getDetailDischargingPredictTime(level);
+            detailPending = true;
+            changeWatcher.getDetailStandPredictTime(level);
         }
     }
 

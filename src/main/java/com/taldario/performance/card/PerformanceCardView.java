@@ -7,7 +7,7 @@ import com.taldario.battery.BatterySettings;
 import com.taldario.locker.sdk.R;
 import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.card.BaseCardViewHolder;
-import com.ralvovio.battery.lib.predict.BatteryChangeWatcher;
+import com.ralvovio.battery.lib.predict.BatteryTimePredictManager;
 import com.sword.taskmanager.util.BoostUtils;
 
 import app.debug.TestConfig;
@@ -129,11 +129,11 @@ public class PerformanceCardView extends BaseCardViewHolder implements BatteryPr
     public final void onCardUpdated() {
         super.onCardUpdated();
         if (batteryPredictor != null) {
-            BatteryChangeWatcher changeWatcher = batteryPredictor.changeWatcher;
+            BatteryTimePredictManager changeWatcher = batteryPredictor.changeWatcher;
             if (changeWatcher != null) {
                 // Stops the watcher's prediction. The predictor and its watcher reference are
                 // kept.
-                changeWatcher.batteryPredictDestroy();
+                changeWatcher.destroy();
             }
         }
     }

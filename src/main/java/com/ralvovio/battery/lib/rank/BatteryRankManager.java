@@ -157,16 +157,16 @@ public class BatteryRankManager {
 			case MSG_CLEAR: {
 				String pkg = (String) msg.obj;
 				RankDao dao = database;
-				if (dao.dbHelper.open()) {
+				if (dao.db.open()) {
 					// 转义单引号，防止包名破坏 SQL 条件
 					String escapedPkg = pkg == null ? null : pkg.replace("'", "''");
 					StringBuilder where = new StringBuilder("pkg").append(" = '" + escapedPkg + "'");
 					try {
-						dao.dbHelper.delete("b_r", where.toString());
+						dao.db.delete("b_r", where.toString());
 					} catch (Exception e) {
 					}
 				}
-				dao.dbHelper.close();
+				dao.db.close();
 				dataReady = true;
 				break;
 			}
