@@ -1,7 +1,7 @@
 package d.weather;
 
-import com.taldario.main.LockerManager;
-import com.taldario.weather.core.WeatherProvider;
+import com.taldario.locker.LockerManager;
+import com.taldario.weather.data.WeatherConfig;
 
 @SuppressWarnings("unused")
 public final class WeatherDataHolder {
@@ -11,10 +11,10 @@ public final class WeatherDataHolder {
      */
     private static WeatherDataHolder instance;
 
-    public WeatherProvider weather;
+    public WeatherConfig weather;
 
     private WeatherDataHolder() {
-        weather = LockerManager.config == null ? null : LockerManager.config.weather;
+        weather = LockerManager.config == null ? null : LockerManager.config.weatherConfig;
     }
 
     public static WeatherDataHolder getInstance() {

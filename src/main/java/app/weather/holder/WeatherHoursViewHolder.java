@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.taldario.common.widget.LinearLayoutManagerWrapper;
 import com.taldario.locker.sdk.R;
-import com.taldario.weather.utils.TemperatureConverter;
+import com.taldario.weather.core.TemperatureConverter;
 import com.weathersdk.weather.domain.model.weather.AstronomyBean;
 import com.weathersdk.weather.domain.model.weather.ForecastBean;
 import com.weathersdk.weather.domain.model.weather.Hour24WthBean;

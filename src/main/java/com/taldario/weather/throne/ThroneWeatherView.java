@@ -45,7 +45,6 @@ import d.weather.UpdateTimeHelper;
 import d.weather.WeatherCardFactory;
 import d.weather.WeatherIconHelper;
 import d.weather.WeatherManager;
-import d.weather.WeatherManager$8;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -237,7 +236,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
             if (currentCity == null || currentCity.isAutoLocation()) {
                 manager.requestLocationWeather(callback, currentCity, mLockLocating);
             } else if (manager.weatherClient != null && !mLockLocating.getAndSet(true)) {
-                manager.weatherClient.getWeatherInfo(new WeatherManager$8(manager, callback, currentCity, mLockLocating), currentCity);
+                manager.weatherClient.getWeatherInfo(new WeatherManager.CityWeatherCallback(manager, callback, currentCity, mLockLocating), currentCity);
             }
         } else {
             manager.loadWeather(callback, manager.locating);
@@ -310,7 +309,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                 showNoTemperature();
                 int code = bean.getConvertCode();
                 int temp = TemperatureConverter.convert(context, bean.getTemp());
-                int iconRes = WeatherIconHelper.getIconRes(context, getContext().getResources(), code);
+                int iconRes = WeatherIconHelper.getIconResId(context, getContext().getResources(), code);
                 WeatherSummary weatherSummary = WeatherCardFactory.createWeatherSummary(context, result);
                 WeatherCardFactory.createHumidityItem(context, bean);
                 String desc = weatherSummary.desc;
@@ -340,7 +339,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                             } else {
                                 temp = TemperatureConverter.convert(context, forecastBean.getMin());
                             }
-                            iconRes = WeatherIconHelper.getIconRes(context, getContext().getResources(), code2);
+                            iconRes = WeatherIconHelper.getIconResId(context, getContext().getResources(), code2);
                             desc = WeatherUtils.getDailyDescByConvertCode(context, code2);
                             break;
                         }
@@ -412,7 +411,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
             // A parse failure or empty result shows "--".
             weekTitle.setText((TextUtils.isEmpty(weekDate) ? "--" : weekDate));
         }
-        int iconRes = WeatherIconHelper.getIconRes(context, context.getResources(), forecast.getCode());
+        int iconRes = WeatherIconHelper.getIconResId(context, context.getResources(), forecast.getCode());
         if (iconRes > 0) {
             weekIcon.setImageResource(iconRes);
         }
@@ -493,7 +492,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                     @Override
                     public void onComplete(WeatherResultBean weatherResultBean) {
                         if (weatherResultBean != null && weatherResultBean.getWeather() != null) {
-                            showWeather(TemperatureViewUtils.withCity(cityInfo, weatherResultBean));
+                            showWeather(TemperatureViewUtils.applyCity(cityInfo, weatherResultBean));
                         } else {
                             showEmptyState(cityInfo);
                         }

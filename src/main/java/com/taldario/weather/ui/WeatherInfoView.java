@@ -39,8 +39,6 @@ import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
 import d.weather.UpdateTimeHelper;
 import d.weather.WeatherManager;
-import d.weather.WeatherManager$4;
-import d.weather.WeatherManager$5;
 import app.ad.prefs.AdTimePrefs;
 import app.ad.manager.NativeAdCache2;
 import app.ad.manager.NativeAdCache2$1;
@@ -130,7 +128,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
         } else {
             WeatherManager
                     .getInstance(getContext())
-                    .getWeather(new CacheInfoCallback(this), cityInfo);
+                    .getCacheWeather(new CacheInfoCallback(this), cityInfo);
         }
     }
 
@@ -444,11 +442,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
             WeatherManager manager = WeatherManager.getInstance(getContext());
             CityInfo info = cityInfo;
             if (info != null) {
-                if (info.isAutoLocation()) {
-                    manager.handler.post(new WeatherManager$4(manager, this, info));
-                } else {
-                    manager.handler.post(new WeatherManager$5(manager, this, info));
-                }
+                manager.handler.post(new WeatherManager.RefreshTask(manager, this, info));
             }
         }
     }
