@@ -32,15 +32,13 @@ import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import app.adapter.WeatherAdapter;
 import app.model.WeatherPayload;
 import app.flags.PendingRefreshFlag;
-import app.util.DimenHelper;
-import app.util.StatusBarUtils;
-import app.prefs.LongPrefStore;
+import app.ui.DimenHelper;
+import org.uma.graphics.StatusBarUtils;
+import app.pref.LongPrefStore;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
 import d.weather.UpdateTimeHelper;
 import d.weather.WeatherManager;
-import d.weather.WeatherManager$4;
-import d.weather.WeatherManager$5;
 import app.ad.prefs.AdTimePrefs;
 import app.ad.manager.NativeAdCache2;
 import app.ad.manager.NativeAdCache2$1;
@@ -130,7 +128,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
         } else {
             WeatherManager
                     .getInstance(getContext())
-                    .getWeather(new CacheInfoCallback(this), cityInfo);
+                    .getCacheWeather(new CacheInfoCallback(this), cityInfo);
         }
     }
 
@@ -156,7 +154,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
             } else {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 titleView.setCompoundDrawables(null, null, drawable, null);
-                titleView.setCompoundDrawablePadding(DimenHelper.dpToPx(getContext(), 8.0F));
+                titleView.setCompoundDrawablePadding(DimenHelper.dp2px(getContext(), 8.0F));
             }
         }
     }
@@ -444,11 +442,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
             WeatherManager manager = WeatherManager.getInstance(getContext());
             CityInfo info = cityInfo;
             if (info != null) {
-                if (info.isAutoLocation()) {
-                    manager.handler.post(new WeatherManager$4(manager, this, info));
-                } else {
-                    manager.handler.post(new WeatherManager$5(manager, this, info));
-                }
+                manager.handler.post(new WeatherManager.RefreshTask(manager, this, info));
             }
         }
     }
