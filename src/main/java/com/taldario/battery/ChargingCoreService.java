@@ -193,7 +193,8 @@ public final class ChargingCoreService extends Service {
 	        filter.addAction("action.create.locker.main");
 	        filter.setPriority(Integer.MAX_VALUE);
 	        try {
-				this.registerReceiver(this.eventReceiver, filter);
+				// exported: the alarm alert comes from the clock app
+				this.registerReceiver(this.eventReceiver, filter, Context.RECEIVER_EXPORTED);
 			} catch (Exception e) {
 
 			}

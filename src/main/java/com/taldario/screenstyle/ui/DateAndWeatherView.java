@@ -10,18 +10,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taldario.locker.sdk.R;
+import com.taldario.weather.core.TemperatureConverter;
+import com.weathersdk.IWeatherCallBack;
+import com.weathersdk.weather.domain.model.city.CityInfo;
+import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
+
+import d.weather.CityHelper;
+import d.weather.WeatherManager;
 
 import java.util.Date;
 
 /**
- * The lock screen's clock and date. Its controller keeps them current while the screen is on
- * (started by event 348, stopped when the page is released).
+ * The lock screen's clock, date and the chosen city's last known weather. Its controller keeps
+ * them current while the screen is on (started by event 348, stopped when the page is released).
  */
 public class DateAndWeatherView extends LinearLayout {
 
     public final Controller weatherController = new Controller();
     private TextView timeText;
     private TextView dateText;
+    private TextView weatherText;
 
     public DateAndWeatherView(Context context) {
         this(context, null);
@@ -33,6 +41,7 @@ public class DateAndWeatherView extends LinearLayout {
         inflate(context, R.layout.layout_date_weather_view, this);
         timeText = (TextView) findViewById(R.id.tv_locker_time);
         dateText = (TextView) findViewById(R.id.tv_locker_date);
+        weatherText = (TextView) findViewById(R.id.tv_locker_weather);
         update();
     }
 
@@ -58,6 +67,18 @@ public class DateAndWeatherView extends LinearLayout {
 
         public void start() {
             update();
+            final CityInfo city = CityHelper.getCurrentCity(getContext());
+            if (city != null) {
+                WeatherManager.getInstance(getContext()).getCacheWeather(new IWeatherCallBack.IWeatherCacheInfo() {
+                    @Override
+                    public void onComplete(WeatherResultBean result) {
+                        if (result != null && result.getWeather() != null) {
+                            weatherText.setText(TemperatureConverter.convert(getContext(), result.getWeather().getTemp())
+                                    + "\u00b0 " + city.getName());
+                        }
+                    }
+                }, city);
+            }
             if (!started) {
                 IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
                 filter.addAction(Intent.ACTION_TIME_CHANGED);
