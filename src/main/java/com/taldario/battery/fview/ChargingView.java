@@ -694,7 +694,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         // Balances adjustScreenCount(true) in initViews.
         chargingManager.adjustScreenCount(false);
         if (batteryPredictor.engine != null) {
-            batteryPredictor.engine.batteryPredictDestroy();
+            batteryPredictor.engine.destroy();
         }
         EventBus.getDefault().unregister(this);
         NativeAdManager adManager = NativeAdManager.getInstance(context);
