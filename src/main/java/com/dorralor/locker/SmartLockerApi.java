@@ -12,7 +12,21 @@ import com.taldario.main.LockerManager;
 import com.renrenor.tools.booster.app.BoosterApplication;
 
 import config.remote.LockerRemoteConfig;
-import lockersdk.manager.CloudConfigLoader;
+import app.guide.CardTasks$1;
+import app.guide.CardTasks$2;
+import app.guide.CardTasks$3;
+import app.guide.CardTasks$4;
+import app.guide.CardTasks$5;
+import app.guide.CardTasks$6;
+import app.guide.CardTasks$7;
+import app.guide.CardTasks$8;
+import app.guide.CardTasks$9;
+import app.guide.CardTasks$10;
+import app.guide.CardTasks$11;
+import app.guide.CardTasks$12;
+import app.guide.CardTasks$13;
+import app.guide.CardTasks$14;
+import app.guide.CardTasks$15;
 import app.config.LockerParamProp;
 
 import org.obvabex.common.thread.ThreadPool;
@@ -78,57 +92,57 @@ class SmartLockerApi {
         // Matching is by substring and the first match wins. For example, "/x/locker_cg.prop.tmp"
         // still queues the cg loader.
         if (path.contains("locker_cg.prop")) {
-            ThreadPool.getInstance().submit(new CloudConfigLoader.CgConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$1(applicationContext));
             return true;
         } else if (path.contains("locker_ads.prop")) {
 
-            ThreadPool.getInstance().submit(new CloudConfigLoader.AdConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$14(applicationContext));
             return true;
         } else if (path.contains("locker_loading_result_Interstitial.prop")) {
 
-            ThreadPool.getInstance().submit(new CloudConfigLoader.ResultInterConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$15(applicationContext));
             return true;
         } else if (path.contains("locker_param.prop")) {
 
-            ThreadPool.getInstance().submit(new CloudConfigLoader.ResultParamRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$2(applicationContext));
             return true;
         } else if (path.contains("locker_loading_anim_end_Interstitial.prop")) {
 
-            ThreadPool.getInstance().submit(new CloudConfigLoader.ResultResultLoadingEndInterRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$3(applicationContext));
             return true;
         } else if (path.contains("locker_loading_booster.prop")) {
 
-            ThreadPool.getInstance().submit(new CloudConfigLoader.ResultLoadingConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$4(applicationContext));
             return true;
         } else if (path.contains("locker_weather.prop")) {
-            ThreadPool.getInstance().submit(new CloudConfigLoader.LodingWeatherRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$5(applicationContext));
             return true;
         } else if (path.contains("se_cd.prop")) {
             ThreadPool.getInstance()
-                    .submit(new CloudConfigLoader.ResultChargeFileRunnable(applicationContext));
+                    .submit(new CardTasks$6(applicationContext));
             return true;
         } else if (path.contains("wglobal.prop")) {
 
-            ThreadPool.getInstance().submit(new CloudConfigLoader.ResultDailyFileRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$7(applicationContext));
             return true;
         } else if (path.contains("locker_unlock_inter.prop")) {
 
-            ThreadPool.getInstance().submit(new CloudConfigLoader.ResultUnlockInterRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$8(applicationContext));
             return true;
         } else if (path.contains("s_p_global.prop")) {
-            ThreadPool.getInstance().submit(new CloudConfigLoader.PSwitchConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$9(applicationContext));
             return true;
         } else if (path.contains("s_l_global.prop")) {
-            ThreadPool.getInstance().submit(new CloudConfigLoader.LSwitchConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$10(applicationContext));
             return true;
         } else if (path.contains("locker_coexist.prop")) {
-            ThreadPool.getInstance().submit(new CloudConfigLoader.CoexistConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$11(applicationContext));
             return true;
         } else if (path.contains("scene_card_se.prop")) {
-            ThreadPool.getInstance().submit(new CloudConfigLoader.ResultSceneConfigRunnable(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks$12(applicationContext));
             return true;
         } else if (TextUtils.equals("locker_menu.json", path)) {
-            ThreadPool.getInstance().submit(new CloudConfigLoader.LoadMenuRunnable(context));
+            ThreadPool.getInstance().submit(new CardTasks$13(context));
             return true;
         }
         return false;

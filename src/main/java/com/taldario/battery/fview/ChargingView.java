@@ -650,7 +650,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             }
             // The menu items are reloaded on each tap, and an existing popup is reused with the
             // new items.
-            LockerMenuLoader.prepare(context);
+            LockerMenuLoader.getInstance(context);
             List<MenuItem> items = LockerMenuLoader.loadMenuItems(context, false);
             if (menuPopup == null) {
                 menuPopup = new BatteryPopupMenu(context, items);
