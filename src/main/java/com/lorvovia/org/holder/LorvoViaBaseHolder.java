@@ -8,7 +8,7 @@ import android.support.annotation.MainThread;
 import android.view.View;
 
 import com.lorvovia.org.event.EventBusHolder;
-import com.lorvovia.org.event.LorvoViaEvent;
+import com.lorvovia.org.event.BusEvent;
 import com.lorvovia.org.state.ItemState;
 import com.lorvovia.org.tracking.ClickListener;
 
@@ -91,7 +91,7 @@ public abstract class LorvoViaBaseHolder<M extends CardModel> extends CardRender
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     @MainThread
-    public void onEventMainThread(LorvoViaEvent e) {
+    public void onEventMainThread(BusEvent e) {
         // Ids 3/4 drive windowFocused and 5/6 drive screenOn. Every event, handled or not, is then
         // passed to onEvent.
         switch (e.eventId) {
@@ -120,7 +120,7 @@ public abstract class LorvoViaBaseHolder<M extends CardModel> extends CardRender
         onEvent(e);
     }
 
-    public void onEvent(LorvoViaEvent e) {}
+    public void onEvent(BusEvent e) {}
 
     public void onFocusChanged(boolean hasFocus) {}
 

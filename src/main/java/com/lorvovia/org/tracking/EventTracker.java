@@ -66,6 +66,20 @@ public final class EventTracker {
             return this;
         }
 
+        public final Builder setAction(String action) {
+            if (null != params) {
+                params.putString("action_s", action);
+            }
+            return this;
+        }
+
+        public final Builder setLabel(String label) {
+            if (null != params) {
+                params.putString("label_s", label);
+            }
+            return this;
+        }
+
         public final Builder setPosition(int position) {
             if (null != params) {
                 params.putInt("position_l", position);

@@ -100,8 +100,8 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                     // The direct switch to state 2 happens only when the surface is in state 1 and
                     // the scene stage is neither 1 nor 2. In every other case the finish is left
                     // to message 10003.
-                    if (view.scene.stage != 2 && view.scene.stage != 1 && view.state == 1) {
-                        view.setState(2);
+                    if (view.scene.stage != 2 && view.scene.stage != 1 && view.renderState == 1) {
+                        view.setRenderState(2);
                         view.renderHandler.finishing.set(true);
                     } else {
                         view.renderHandler.sendEmptyMessage(10003);
@@ -163,7 +163,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
         resultIcon.setImageDrawable(drawable);
 
         // when the battery animation finishes, show the interstitial or the result page
-        batterySurface.finishListener = new BatterySurface.FinishListener() {
+        batterySurface.finishListener = new BatterySurfaceView.OnFinishListener() {
             @Override
             public void onFinished() {
                 // The interstitial is picked 800 ms after the surface finishes. The surface is

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.calendarcard.R;
-import com.lorvovia.org.event.LorvoViaEvent;
+import com.lorvovia.org.event.BusEvent;
 import com.lorvovia.org.calendarcard.loader.CalendarCard;
 import com.lorvovia.org.calendarcard.model.CalendarEvent;
 import com.lorvovia.org.calendarcard.timeformat.CalendarUtils;
@@ -40,13 +40,13 @@ public class CalendarCardHolder extends LorvoViaBaseHolder<CalendarCard> {
     @Override
     public final View createView(Context context) {
         calendarView = new CalendarCardView(this.context);
-        calendarView.setIClickListener(clickListener);
+        calendarView.setIClickListener(settings);
         return calendarView;
     }
 
     @Override
-    public final void bind(CalendarCard data, int position) {
-        super.bind(data, position);
+    public final void bindCard(CalendarCard data, int position) {
+        super.bindCard(data, position);
         this.content = data;
         // This back-reference lets the card's load callback re-render through onShown().
         this.content.holder = this;
@@ -104,7 +104,7 @@ public class CalendarCardHolder extends LorvoViaBaseHolder<CalendarCard> {
                             dividerView.setVisibility(View.VISIBLE);
                         }
                         Context viewContext = calendarView.context;
-                        boolean allDay = event.isAllDay;
+                        boolean allDay = event.allDay;
                         long endTime = event.endTime;
                         if (allDay) {
                             // 全天事件的结束时间取前一天的零点
@@ -172,7 +172,7 @@ public class CalendarCardHolder extends LorvoViaBaseHolder<CalendarCard> {
                         calendarView.addCardView(moreView, i + 1);
                     }
                 } else {
-                    View emptyView = calendarView.createMessageView(
+                    View emptyView = calendarView.createErrorView(
                             calendarView.getResources().getString(R.string.calendar_card_no_schedule), null);
                     emptyView.setTag(Integer.valueOf(1));
                     calendarView.addCardView(emptyView, 1);
@@ -190,23 +190,23 @@ public class CalendarCardHolder extends LorvoViaBaseHolder<CalendarCard> {
     }
 
     @Override
-    public final void onAttachedView(View view) {
-        super.onAttachedView(view);
+    public final void onCardShown(View view) {
+        super.onCardShown(view);
         onShown();
     }
 
     @Override
-    public final void onDetachedView(View view) {
-        super.onDetachedView(view);
+    public final void onCardHidden(View view) {
+        super.onCardHidden(view);
     }
 
     /**
-     * Resuming cancels the loader and detaches the callback through onRecycle(). After cancel the
+     * Attaching cancels the loader and detaches the callback through onRecycle(). After cancel the
      * loader's thread reference is null, so later request() calls have no effect.
      */
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onCardAttached(View view) {
+        super.onCardAttached(view);
         onRecycle();
     }
 
@@ -216,10 +216,10 @@ public class CalendarCardHolder extends LorvoViaBaseHolder<CalendarCard> {
     }
 
     @Override
-    public final void onEvent(LorvoViaEvent event) {
+    public final void onEvent(BusEvent event) {
         // Both handled event types refresh only while the screen is on, the window has focus and a
         // card is bound. Other types are ignored.
-        switch (event.type) {
+        switch (event.eventId) {
             case 3: {
                 if (screenOn && windowFocused && content != null) {
                     onShown();
@@ -246,8 +246,8 @@ public class CalendarCardHolder extends LorvoViaBaseHolder<CalendarCard> {
     }
 
     @Override
-    public final void onRecycled(View view) {
-        super.onRecycled(view);
+    public final void onCardRecycled(View view) {
+        super.onCardRecycled(view);
     }
 
     /**

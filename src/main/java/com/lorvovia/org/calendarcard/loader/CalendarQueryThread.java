@@ -198,7 +198,7 @@ final class CalendarQueryThread extends Thread {
                     if (allDayIndex >= 0) {
                         int allDay = eventCursor.getInt(allDayIndex);
                         // Only a stored value of exactly 1 counts as all-day.
-                        event.isAllDay = allDay == 1;
+                        event.allDay = allDay == 1;
                     }
                 }
                 events.add(event);

@@ -20,6 +20,9 @@ public final class CalendarEvent {
     public long endTime;
     public boolean allDay;
     public String notes;
+    /** The start and end as the card shows them, set when the card binds the event. */
+    public String startTimeText;
+    public String endTimeText;
 
     /**
      * Only the id is set; strings, times and allDay keep null, 0 and false until assigned.

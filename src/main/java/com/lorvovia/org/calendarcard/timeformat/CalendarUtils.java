@@ -44,7 +44,7 @@ public final class CalendarUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                 Uri uri = Uri.parse("content://com.android.calendar/");
                 intent.setDataAndType(uri, "time/epoch");
-                TransitionAnimator.startActivity(0, intent, view, context);
+                TransitionAnimator.start(0, intent, view, context);
             } catch (Exception e) {
             }
     }

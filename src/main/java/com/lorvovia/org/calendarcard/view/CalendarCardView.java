@@ -22,7 +22,7 @@ import com.example.calendarcard.R;
 import com.lorvovia.org.calendarcard.model.CalendarEvent;
 import com.lorvovia.org.calendarcard.timeformat.CalendarUtils;
 import com.lorvovia.org.tracking.ClickListener;
-import com.transition.animation.library.launcher.TransitionAnimator;
+import com.transition.animation.library.util.TransitionAnimator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -178,7 +178,7 @@ public class CalendarCardView extends FrameLayout implements
                     // false.
                     intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false);
                 }
-                TransitionAnimator.launch(2, intent, v, context);
+                TransitionAnimator.start(2, intent, v, context);
                 context.startActivity(intent);
             } catch (Exception e) {
             }
@@ -192,7 +192,7 @@ public class CalendarCardView extends FrameLayout implements
                     // The "package" scheme with this package name targets this app's own details
                     // page.
                     intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                    TransitionAnimator.launch(0, intent, v, context);
+                    TransitionAnimator.start(0, intent, v, context);
                 } catch (Exception e) {
                 }
             } else if (type == 1) {
@@ -203,7 +203,7 @@ public class CalendarCardView extends FrameLayout implements
             // extras.
             final CalendarEvent event = (CalendarEvent) v.getTag();
             Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.eventId);
-            TransitionAnimator.launch(0,
+            TransitionAnimator.start(0,
                     new Intent(Intent.ACTION_VIEW).setData(uri)
                             .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.startTime)
                             .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.endTime),

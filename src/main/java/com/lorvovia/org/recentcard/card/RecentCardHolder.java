@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorvovia.org.event.CardEvent;
+import com.lorvovia.org.event.BusEvent;
 import com.lorvovia.org.holder.LorvoViaBaseHolder;
 import com.lorvovia.org.recentcard.cardtype.RecentCardTypeProvider;
 import com.lorvovia.org.recentcard.listener.CardListener;
@@ -22,7 +22,7 @@ import com.lorvovia.org.tracking.EventTracker;
 import com.lorvovia.org.tracking.SingletonHolder;
 import com.lorvovia.org.view.ScenePromptView;
 import com.lorvovia.recentcard.R;
-import com.transition.animation.library.animator.TransitionAnimator;
+import com.transition.animation.library.util.TransitionAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
         this.context = context;
     }
 
-    @Override public final int getSpanCount() {
+    @Override public final int getLayoutId() {
         return R.layout.recent_card_view;
     }
 
@@ -128,12 +128,12 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
             @Override
             public final void onClick(View clickedView) {
                 if (settings != null) {
-                    settings.onMenuClick();
+                    settings.onClick();
                 }
-                TransitionAnimator.startActivity(0, new Intent(context,
+                TransitionAnimator.start(0, new Intent(context,
                                 RecentCardSettingsActivity.class),
                         clickedView, context);
-                EventTracker.create("recent_card").setFromSource("spread_screen").setContainer("recent_card")
+                EventTracker.create("recent_card").setSource("spread_screen").setContainer("recent_card")
                         .setAction("menu");
                 SingletonHolder.getInstance();
             }
@@ -143,8 +143,8 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
     /**
      * Runs its setup only once per list lifetime; later binds only call super.
      */
-    @Override public final void bindData(RecentCardTypeProvider item, int position) {
-        super.bindData(item, position);
+    @Override public final void bindCard(RecentCardTypeProvider item, int position) {
+        super.bindCard(item, position);
         if (!needsRefresh) {
             return;
         }
@@ -184,7 +184,7 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
         }
     }
 
-    @Override protected final void onEvent(CardEvent event) {
+    @Override public final void onEvent(BusEvent event) {
         super.onEvent(event);
         switch (event.eventId) {
             case 3:
@@ -222,7 +222,7 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
         }
     }
 
-    @Override protected final void onFocusChanged(boolean focused) {
+    @Override public final void onFocusChanged(boolean focused) {
         super.onFocusChanged(focused);
         if (focused) {
             refreshCards(true);
@@ -432,21 +432,21 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
                         true);
                 updateCardVisibility(true, true);
                 refreshCards(true);
-                EventTracker.create("recent_card").setFromSource("spread_screen").setContainer("recent_card")
+                EventTracker.create("recent_card").setSource("spread_screen").setContainer("recent_card")
                         .setAction("enable_feature");
                 SingletonHolder.getInstance();
             }
         }
     }
 
-    @Override protected final void onVisibleDuration(long duration) {
+    @Override public final void onVisibleDuration(long duration) {
         String styleValue;
         String flagValue;
         super.onVisibleDuration(duration);
         TextUtils.isEmpty("recent_card");
-        EventTracker.Builder builder = new EventTracker.Builder("recent_card", (byte) 0);
-        if (builder.bundle != null) {
-            builder.bundle.putString("from_source_s", "spread_screen");
+        EventTracker.Payload builder = new EventTracker.Payload("recent_card", (byte) 0);
+        if (builder.params != null) {
+            builder.params.putString("from_source_s", "spread_screen");
         }
         // Style names list the sections that show content. With call log and photos empty but
         // clipboard items present, the style is "clipboard"; with no section empty it is
@@ -472,8 +472,8 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
         } else {
             styleValue = "all_feature";
         }
-        if (builder.bundle != null) {
-            builder.bundle.putString("style_s", styleValue);
+        if (builder.params != null) {
+            builder.params.putString("style_s", styleValue);
         }
         if (!contactsPermitted && !picturesPermitted) {
             flagValue = "all_no_permission";
@@ -483,13 +483,13 @@ public class RecentCardHolder extends LorvoViaBaseHolder<RecentCardTypeProvider>
             // Empty string when both permissions are granted.
             flagValue = picturesPermitted ? "" : "pictures_no_permission";
         }
-        if (builder.bundle != null) {
-            builder.bundle.putString("flag_s", flagValue);
+        if (builder.params != null) {
+            builder.params.putString("flag_s", flagValue);
         }
-        if (builder.bundle != null) {
-            builder.bundle.putLong("duration_l", duration);
+        if (builder.params != null) {
+            builder.params.putLong("duration_l", duration);
         }
-        if (builder.bundle != null) {
+        if (builder.params != null) {
             SingletonHolder.getInstance();
         }
     }

@@ -288,9 +288,9 @@ public class RecentCallLogView extends GridView
       }
       EventTracker.create("recent_card")
           .setContainer("spread_screen")
-          .setCardName("recent_card")
-          .setItem("contacts")
-          .report((position + 1));
+          .setCategory("recent_card")
+          .setLabel("contacts")
+          .setPosition(position + 1);
       SingletonHolder.getInstance();
     }
   }

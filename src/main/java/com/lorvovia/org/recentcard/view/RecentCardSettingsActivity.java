@@ -31,7 +31,7 @@ import org.obvabex.common.share.CommonSharedPref;
   private boolean callLogEnabled, photoEnabled, clipboardEnabled;
   boolean callLogPending, photoPending, clipboardPending;
 
-  @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+  @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.recent_card_settings_activity);
 

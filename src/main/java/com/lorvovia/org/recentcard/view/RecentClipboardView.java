@@ -189,14 +189,14 @@ public class RecentClipboardView extends LinearLayout
     if (id == R.id.list_item_newer) {
       clipboardData = lastClipText;
       EventTracker.create("recent_card")
-          .setContainer("spread_screen").setCardName("recent_card")
-          .setItem("clipboard").report(1);
+          .setContainer("spread_screen").setCategory("recent_card")
+          .setLabel("clipboard").setPosition(1);
       SingletonHolder.getInstance();
     } else if (id == R.id.list_item_previous) {
       clipboardData = previousClipText;
       EventTracker.create("recent_card")
-          .setContainer("spread_screen").setCardName("recent_card")
-          .setItem("clipboard").report(2);
+          .setContainer("spread_screen").setCategory("recent_card")
+          .setLabel("clipboard").setPosition(2);
       SingletonHolder.getInstance();
     }
 
@@ -208,27 +208,27 @@ public class RecentClipboardView extends LinearLayout
     FadeToast toast = FadeToast.makeToast(context,
         getResources().getString(R.string.smart_screen_recent_card_clipboard_copy_success_tip));
     // Type 1 shows the toast for 3 s; type 0 and any other value show it for 2 s.
-    switch (FadeToast.durationType) {
+    switch (FadeToast.shownCount) {
       case 0:
-        toast.duration = 2000L;
+        toast.durationMs = 2000L;
         break;
       case 1:
-        toast.duration = 3000L;
+        toast.durationMs = 3000L;
         break;
       default:
-        toast.duration = 2000L;
+        toast.durationMs = 2000L;
         break;
     }
     toast.textView.setText(FadeToast.message);
     // A toast that is already showing is not restarted. An attached toast replays its animation;
     // otherwise it is added to the window and run on a new thread.
-    if (!toast.showing) {
-      toast.showing = true;
-      if (toast.attached) {
-        toast.showAnimator.start();
+    if (!toast.isShowing) {
+      toast.isShowing = true;
+      if (toast.fadingOut) {
+        toast.fadeInAnimator.start();
       } else {
-        toast.windowManager.addView(toast.toastView, toast.layoutParams);
-        new Thread(toast.new ShowTask()).start();
+        toast.windowManager.addView(toast.view, toast.layoutParams);
+        new Thread(toast.new DismissTask()).start();
       }
     }
   }

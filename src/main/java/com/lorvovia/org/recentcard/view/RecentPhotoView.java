@@ -193,10 +193,10 @@ public class RecentPhotoView extends GridView implements AdapterView.OnItemClick
             } catch (ActivityNotFoundException ignored) {
             }
             EventTracker.create("recent_card")
-                    .setAction("spread_screen")
+                    .setContainer("spread_screen")
                     .setCategory("recent_card")
                     .setLabel("pictures")
-                    .setValue(position + 1);
+                    .setPosition(position + 1);
             SingletonHolder.getInstance();
         }
     }

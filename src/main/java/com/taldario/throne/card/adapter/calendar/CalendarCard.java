@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.taldario.throne.card.BaseCard;
 import com.example.calendarcard.R;
-import com.lorvovia.org.calendarcard.loader.CalendarLoader;
+
 
 import org.cardlist.widget.CardRenderer;
 
@@ -13,12 +13,12 @@ public final class CalendarCard extends BaseCard {
     /**
      * Package-private so the holder can bind it and clear its holder when the list is destroyed.
      */
-    CalendarLoader scheduleData;
+    com.lorvovia.org.calendarcard.loader.CalendarCard scheduleData;
 
     public CalendarCard(Context context) {
         this.title = context.getString(R.string.calendar_card_bar_title);
         this.iconRes = R.drawable.card_calendar_title_icon;
-        this.scheduleData = new CalendarLoader(context);
+        this.scheduleData = new com.lorvovia.org.calendarcard.loader.CalendarCard(context);
     }
 
     @Override

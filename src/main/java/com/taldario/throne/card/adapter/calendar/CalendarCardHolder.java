@@ -6,19 +6,18 @@ import android.view.View;
 import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.card.BaseCardViewHolder;
 import com.taldario.throne.tracker.UsageTracker;
-import com.lorvovia.org.calendarcard.cardholder.CalendarHolder;
 import com.lorvovia.org.tracking.ClickListener;
 
 import org.cardlist.widget.CardSource;
 import org.af.cardlist.core.CardModel;
 
 /**
- * Forwards view creation and lifecycle calls to a CalendarHolder, while the base class handles
+ * Forwards view creation and lifecycle calls to the calendar card holder, while the base class handles
  * impressions and closes.
  */
 public class CalendarCardHolder extends BaseCardViewHolder {
 
-    private CalendarHolder calendarHolder;
+    private com.lorvovia.org.calendarcard.cardholder.CalendarCardHolder calendarHolder;
 
     /**
      * Both overloads cast to CalendarCard, so binding any other card type throws
@@ -36,7 +35,7 @@ public class CalendarCardHolder extends BaseCardViewHolder {
 
     public CalendarCardHolder(Context context, CardSource cardSource) {
         super(context, cardSource);
-        calendarHolder = new CalendarHolder(context, cardSource);
+        calendarHolder = new com.lorvovia.org.calendarcard.cardholder.CalendarCardHolder(context, cardSource);
         // Dismissal records usage and reports the close. Plain clicks do nothing.
         calendarHolder.settings = new ClickListener() {
 

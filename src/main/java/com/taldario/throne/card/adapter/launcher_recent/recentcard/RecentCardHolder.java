@@ -6,7 +6,6 @@ import android.view.View;
 import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.card.BaseCardViewHolder;
 import com.taldario.throne.tracker.UsageTracker;
-import com.lorvovia.org.recentcard.card.RecentCardView;
 import com.lorvovia.org.tracking.ClickListener;
 import com.lorvovia.recentcard.R;
 
@@ -14,15 +13,15 @@ import org.cardlist.widget.CardSource;
 import org.af.cardlist.core.CardModel;
 
 /**
- * Forwards every list lifecycle call to one RecentCardView created per holder.
+ * Forwards every list lifecycle call to one recent card view created per holder.
  */
 public class RecentCardHolder extends BaseCardViewHolder {
 
-    private RecentCardView recentCardView;
+    private com.lorvovia.org.recentcard.card.RecentCardHolder recentCardView;
 
     public RecentCardHolder(Context context, CardSource source) {
         super(context, source);
-        recentCardView = new RecentCardView(context, source);
+        recentCardView = new com.lorvovia.org.recentcard.card.RecentCardHolder(context, source);
         // Dismissing the card records the close with UsageTracker, then reports it to the list;
         // clicks do nothing.
         recentCardView.settings = new ClickListener() {
@@ -44,12 +43,12 @@ public class RecentCardHolder extends BaseCardViewHolder {
      */
     private void bindRecentCard(RecentCardItem card, int position) {
         super.bindCard(card, position);
-        recentCardView.bindData(card.cardModel, position);
+        recentCardView.bindCard(card.cardModel, position);
     }
 
     @Override
     public final View createView(Context context) {
-        // The view comes from RecentCardView rather than being inflated here from getLayoutId.
+        // The view comes from the recent card view rather than being inflated here from getLayoutId.
         return recentCardView.createView(context);
     }
 
@@ -68,6 +67,12 @@ public class RecentCardHolder extends BaseCardViewHolder {
     @Override
     public final int getLayoutId() {
         return R.layout.recent_card_view;
+    }
+
+    @Override
+    public final void onViewCreated(View holderView) {
+        // The recent card finds its views as soon as the layout exists, before its first bind.
+        recentCardView.onCardShown(holderView);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lorvovia.recentcard.R;
 import org.cardlist.widget.CardRenderer;
 
 /**
- * Card entry for the recent list; its holder binds cardModel to a RecentCardView.
+ * Card entry for the recent list; its holder binds cardModel to the recent card view.
  */
 public final class RecentCardItem extends BaseCard {
     /**
