@@ -29,7 +29,7 @@ import app.locker.card.WeatherViewHolder;
 
 import app.model.CallMessageItem;
 import app.model.CardEntry;
-import app.entry.CounterItem;
+import app.model.CounterItem;
 import app.event.BusEvent;
 import app.locker.message.CallMessageInfo;
 

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import bolts.Task;
 
 import app.ad.manager.InterstitialAdCache2;
-import app.ad.manager.InterstitialAdCache2$1;
+import app.ad.manager.CacheAdLoadCallback;
 import app.ad.manager.NativeAdManager;
 import app.ad.manager.NativeAdPreloader;
-import app.ad.manager.NativeAdPreloader$1;
+import app.ad.manager.NativeAdPreloadListener;
 import app.ad.prefs.AdTimePrefs;
 import app.ads.AdStrategyUtils;
 import app.config.LockerAdProp;
@@ -21,7 +21,7 @@ import app.event.BusEvent;
 import app.guide.CardLauncher;
 import app.guide.CardScheduler;
 import app.guide.CardSyncHelper;
-import app.guide.DateUtil;
+import app.guide.DisplayUtils;
 import app.guide.GuideCardManager;
 import app.guide.ItemEventPoster;
 import app.guide.PendingItemRegistry;
@@ -232,13 +232,13 @@ public final class LockerStateManager implements BatteryEventListener {
                 sessionCounter = -1;
                 long install = ChargePrefsBase.getLong(appContext, "", 0);
                 long installDate = ChargePrefsBase.getLong(appContext, "", System.currentTimeMillis());
-                if (install == 0 && DateUtil.isSameDay(installDate, System.currentTimeMillis())) {
+                if (install == 0 && DisplayUtils.isSameDay(installDate, System.currentTimeMillis())) {
                     ChargePrefsBase.putLong(appContext, "", System.currentTimeMillis());
                 }
             }
             long installTime = ChargePrefsBase.getLong(appContext, "", 0);
             if (installTime != 0) {
-                if (!DateUtil.isSameDay(installTime, System.currentTimeMillis())) {
+                if (!DisplayUtils.isSameDay(installTime, System.currentTimeMillis())) {
                     ChargePrefsBase.putLong(appContext, "", System.currentTimeMillis());
                     sessionCounter = 1;
                 }
@@ -281,7 +281,7 @@ public final class LockerStateManager implements BatteryEventListener {
                                     long installTime =
                                             ChargePrefsBase.getLong(appContext, "", 0);
                                     if (installTime != 0
-                                            && !DateUtil.isSameDay(installTime, System.currentTimeMillis())) {
+                                            && !DisplayUtils.isSameDay(installTime, System.currentTimeMillis())) {
                                         ChargePrefsBase.putLong(appContext, "", 0);
                                     }
                                     CardScheduler.triggerCard(appContext);
@@ -367,7 +367,7 @@ public final class LockerStateManager implements BatteryEventListener {
                                         .setBestWaitingTime(bestWaitingTime)
                                         .setNativeAdContainer(NativeAdOptions.NativeAdContainerType.WINDOW_FOR_CARD)
                                         .setAdSourceExpireTimeStrategy(expireTimeStrategy).build()).build();
-                                preloader.adLoader.setNativeAdListener(new NativeAdPreloader$1(preloader, lockerAdListener));
+                                preloader.adLoader.setNativeAdListener(new NativeAdPreloadListener(preloader, lockerAdListener));
                                 preloader.adLoader.loadAd();
                                 AdTimePrefs.setTime(preloader.context, "key_ad_locker_request_time", System.currentTimeMillis());
                             }
@@ -438,7 +438,7 @@ public final class LockerStateManager implements BatteryEventListener {
                             .setSourceExpireTimeStrategy(expireTimeStrategy).setInterstitialAdOptions(interCache.adOptions).build();
                     interCache.loader = new InterstitialLoader(interCache.context, interCache.adParameters,
                             "M-SmartLockerSlideUnlocker-Inter-0011");
-                    interCache.loader.startLoad(new InterstitialAdCache2$1(interCache));
+                    interCache.loader.startLoad(new CacheAdLoadCallback(interCache));
                     AdTimePrefs.setTime(interCache.context, "key_ad_slide_unlock_inters", System.currentTimeMillis());
                 }
             }

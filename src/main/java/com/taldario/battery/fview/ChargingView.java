@@ -43,14 +43,14 @@ import app.guide.TopCards;
 import app.guide.UntimeCardQueue;
 import app.menu.BatteryPopupMenu;
 import app.menu.MenuItem;
-import app.model.AdCardEntry;
+import app.model.NativeAdEntry;
 import app.model.BatteryStatus;
 import app.model.CallMessageItem;
 import app.model.CardEntry;
 import app.model.CounterItem;
-import app.model.ListCardEntry;
+import app.locker.model.DailyWeatherEntry;
 import app.model.PredictionEntry;
-import app.model.ReminderEntry;
+import app.locker.model.WeatherWarnEntry;
 import app.popup.AppPickerPopup;
 import app.predict.BatteryPredictor;
 import config.remote.LockerRemoteConfig;
@@ -447,7 +447,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 }
                 break;
             case 347: {
-                ReminderEntry reminder = (ReminderEntry) event.data;
+                WeatherWarnEntry reminder = (WeatherWarnEntry) event.data;
                 if (CardScheduler.isCardActive(reminder.info)) {
                     cardList.refreshItem(reminder);
                 }
@@ -478,7 +478,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 break;
             }
             case 351: {
-                ListCardEntry listCard = (ListCardEntry) event.data;
+                DailyWeatherEntry listCard = (DailyWeatherEntry) event.data;
                 if (CardScheduler.isCardActive(listCard.info)) {
                     cardList.refreshItem(listCard);
                 }
@@ -532,7 +532,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 break;
             }
             case 386: {
-                AdCardEntry adCard = (AdCardEntry) event.data;
+                NativeAdEntry adCard = (NativeAdEntry) event.data;
                 // An ad card is shown only while its ad is live, unexpired and has no recorded
                 // impression.
                 if (adCard != null && adCard.nativeAd != null && !adCard.nativeAd.isDestroyed()

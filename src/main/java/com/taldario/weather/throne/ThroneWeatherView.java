@@ -33,7 +33,7 @@ import com.weathersdk.weather.domain.model.weather.WeatherBean;
 import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import com.weathersdk.weather.utils.WeatherUtils;
 
-import app.display.DensityUtils;
+import app.ui.DimenHelper;
 import app.event.BusEvent;
 import com.lorvovia.org.common.TimeFormatter;
 import app.lock.LockerLauncher;
@@ -268,7 +268,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
         if (descText != null) {
             descText.setText(name);
         }
-        TemperatureViewUtils.setMaxTextWidth(descText, DensityUtils.dpToPx(context, 100.0F));
+        TemperatureViewUtils.setMaxTextWidth(descText, DimenHelper.dp2px(context, 100.0F));
         TemperatureViewUtils.fitText(descText);
     }
 

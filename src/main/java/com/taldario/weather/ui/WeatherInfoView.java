@@ -41,9 +41,9 @@ import d.weather.UpdateTimeHelper;
 import d.weather.WeatherManager;
 import app.ad.prefs.AdTimePrefs;
 import app.ad.manager.NativeAdCache2;
-import app.ad.manager.NativeAdCache2$1;
+import app.ad.manager.NativeAdCacheListener;
 import app.ad.manager.InterstitialAdHolder;
-import app.ad.manager.InterstitialAdHolder$1;
+import app.ad.manager.HolderAdLoadCallback;
 import app.config.WeatherProp;
 import ad.callback.InterstitialReadyListener;
 import ad.callback.NativeAdListener2;
@@ -231,7 +231,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                                     .build())
                             .build();
 
-                    nativeCache.adLoader.setNativeAdListener(new NativeAdCache2$1(nativeCache, nativeAdListener2));
+                    nativeCache.adLoader.setNativeAdListener(new NativeAdCacheListener(nativeCache, nativeAdListener2));
                     nativeCache.adLoader.loadAd();
 
                     AdTimePrefs.set(nativeCache.appContext, "key_ad_weather_request_time", System.currentTimeMillis());
@@ -298,7 +298,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                             .build();
                     interstitialAdCache.loader = new InterstitialLoader(interstitialAdCache.appContext, interstitialAdCache.parameters,
                             "M-SmartLockerFiv-WeatherDetailBackInter-0010");
-                    interstitialAdCache.loader.startLoad(new InterstitialAdHolder$1(interstitialAdCache));
+                    interstitialAdCache.loader.startLoad(new HolderAdLoadCallback(interstitialAdCache));
                     AdTimePrefs.set(interstitialAdCache.appContext, "key_ad_weather_inters_request_time", System.currentTimeMillis());
                 }
             }
