@@ -8,8 +8,8 @@ import com.taldario.battery.ChargingManager;
 import com.taldario.guide.NotificationGuide;
 import com.taldario.lock.throne.prop.SceneCardProp;
 import com.taldario.lock.throne.config.CardState;
-import com.taldario.main.LockerManager;
-import com.renrenor.tools.booster.app.BoosterApplication;
+import com.taldario.locker.LockerManager;
+import com.bellanor.cleaner.app.BoosterApplication;
 
 import config.remote.LockerRemoteConfig;
 import app.guide.CardTasks$1;
@@ -69,7 +69,7 @@ class SmartLockerApi {
 
 
     public static void setSuperLockerEnabled(Context context, boolean enabled) {
-        LockerManager.setEnabled(context, enabled);
+        LockerManager.setBatteryEnabled(context, enabled);
     }
 
     /**
@@ -149,7 +149,7 @@ class SmartLockerApi {
     }
 
     public static void initNotificationGuide(Context context) {
-        LockerManager.initNotificationGuide(context);
+        LockerManager.registerScreenReceiver(context);
     }
 
     public static void destroyNotificationGuide(Context context) {
@@ -177,7 +177,7 @@ class SmartLockerApi {
     }
 
     public static void startCreateLocker(Context context) {
-        LockerManager.startCreate(context);
+        LockerManager.sendCreateBroadcast(context);
     }
 
     public static void setLockerType(Context context, int type) {
