@@ -92,7 +92,7 @@ public final class SuggestAdapter extends RecyclerView.Adapter {
                         }
                         context.startActivity(i);
                         // This is only reached after startActivity returns without throwing.
-                        UsageTracker.getInstance().onAppLaunched(context);
+                        UsageTracker.getInstance().track(context);
                     }
                 }
             }

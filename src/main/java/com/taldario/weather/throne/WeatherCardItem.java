@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.taldario.locker.sdk.R;
-import com.taldario.throne.stats.UsageTracker;
+import com.taldario.throne.tracker.UsageTracker;
 import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.card.BaseCardViewHolder;
 import com.taldario.throne.ui.ThroneCardTitle;
@@ -27,14 +27,14 @@ public class WeatherCardItem extends BaseCardViewHolder {
     private ThroneWeatherView weatherView;
 
     @Override
-    public final void bindCardData(BaseCard card, int position) {
-        super.bindCardData((WeatherCardInfo) card, position);
+    public final void bindCard(BaseCard card, int position) {
+        super.bindCard((WeatherCardInfo) card, position);
     }
 
     @Override
-    public final void bindItemData(CardModel cardModel, int position) {
+    public final void bindCard(CardModel cardModel, int position) {
         // The model is cast to WeatherCardInfo, so any other model type throws ClassCastException.
-        super.bindCardData((WeatherCardInfo) cardModel, position);
+        super.bindCard((WeatherCardInfo) cardModel, position);
     }
 
     public WeatherCardItem(Context context, CardSource source) {
@@ -43,7 +43,7 @@ public class WeatherCardItem extends BaseCardViewHolder {
     }
 
     @Override
-    public final int getSpanCount() {
+    public final int getLayoutId() {
         return R.layout.layout_throne_weather_item;
     }
 
@@ -55,7 +55,7 @@ public class WeatherCardItem extends BaseCardViewHolder {
             @Override
             public void onClick(View v) {
                 AdClickTracker.trackClick(context, 9);
-                onTitleRightClick();
+                reportClose();
                 UsageTracker.getInstance().track(context);
             }
         });

@@ -7,6 +7,9 @@ import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.stats.StatsProvider;
 
 public final class CardSettings {
+	/** The settings the locker was set up with last, which the throne page shows. */
+	public static CardSettings current;
+
 	public Builder listener;
 	public BaseCard leadCard;
 	public BaseCard trailCard;
@@ -25,6 +28,7 @@ public final class CardSettings {
 		trailCard = builder.trailCard;
 		callback = builder.callback;
 		statsProvider = builder.statsProvider;
+		current = this;
 	}
 
 	public static final class Builder {

@@ -109,7 +109,7 @@ public final class CardListPage extends BaseThroneView {
 				// class is registered only once.
 				cardItemStore1.adapter.notifyItemInserted(cardItemStore1.cards.size() - 1);
 				DefaultCardList cardList = this.cardList;
-				Class clz = card.getCardViewClass();
+				Class clz = card.getHolderClass();
 				List classes = cardList.delegate.typeRegistry.cardClasses;
 				if (!classes.contains(clz)) {
 					classes.add(clz);

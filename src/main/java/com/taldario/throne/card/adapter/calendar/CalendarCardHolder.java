@@ -46,7 +46,7 @@ public class CalendarCardHolder extends BaseCardViewHolder {
 
             @Override
             public void onDismiss() {
-                UsageTracker.getInstance().recordDismiss(CalendarCardHolder.this.context);
+                UsageTracker.getInstance().onCardClosed(CalendarCardHolder.this.context);
                 reportClose();
             }
         };
