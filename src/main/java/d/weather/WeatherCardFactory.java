@@ -87,24 +87,24 @@ public final class WeatherCardFactory {
                 if (resId > 0) {
                     drawable = context.getResources().getDrawable(resId);
                 }
-                result.a = drawable;
+                result.icon = drawable;
             }
-            result.d = bean.getTemp();
+            result.temp = bean.getTemp();
             bean.getDailyDesc();
-            result.c = bean.getDailyDesc();
+            result.desc = bean.getDailyDesc();
 
             List<ForecastBean> forecastBeen = bean.getForecast();
-            // Today's range is set only when at least five forecast entries exist; otherwise e is
+            // Today's range is set only when at least five forecast entries exist; otherwise tempRange is
             // left unset.
             if (forecastBeen != null && forecastBeen.size() >= 5) {
                 ForecastBean todayBean = forecastBeen.get(0);
                 int max = TemperatureConverter.convert(context, todayBean.getMax());
                 int min = TemperatureConverter.convert(context, todayBean.getMin());
                 String range = context.getString(R.string.temperature_range, max, min);
-                result.e = range;
+                result.tempRange = range;
             }
 
-            result.b = resultBean.getCity();
+            result.city = resultBean.getCity();
         }
         return result;
     }

@@ -124,7 +124,8 @@ public final class WeatherManager {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private Location lastKnownLocation() {
+    /** Where the device was last located, or null. */
+    public Location lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
             return null;

@@ -165,9 +165,9 @@ public class WeatherNotificationHelper {
         // The hour is in the device's local time. For example, 18:59 shows today's details, while
         // 19:00 shows tomorrow's forecast.
         if (calendar.get(Calendar.HOUR_OF_DAY) < 19) {// Today weather info.
-            weatherResultHolder.a = context.getResources().getString(R.string.weather_today_title);
-            weatherResultHolder.f = WeatherCardFactory.createWeatherSummary(context, resultBean);
-            weatherResultHolder.b = WeatherCardFactory.createHumidityItem(context, resultBean.getWeather());
+            weatherResultHolder.title = context.getResources().getString(R.string.weather_today_title);
+            weatherResultHolder.summary = WeatherCardFactory.createWeatherSummary(context, resultBean);
+            weatherResultHolder.humidity = WeatherCardFactory.createHumidityItem(context, resultBean.getWeather());
 
             WeatherBean weather = resultBean.getWeather();
             WindInfo visibilityItem;
@@ -191,17 +191,17 @@ public class WeatherNotificationHelper {
                 visibilityItem.icon = context.getResources().getDrawable(R.drawable.weather_visibility);
                 visibilityItem.windFrom = context.getResources().getString(R.string.weather_detail_visibility);
             }
-            weatherResultHolder.c = visibilityItem;
+            weatherResultHolder.visibility = visibilityItem;
 
-            weatherResultHolder.d = WeatherCardFactory.createWindItem(context, resultBean.getWeather());
+            weatherResultHolder.wind = WeatherCardFactory.createWindItem(context, resultBean.getWeather());
 
             WindInfo locationItem = new WindInfo();
             locationItem.windSpeed = resultBean.getCity();
             locationItem.icon = context.getResources().getDrawable(R.drawable.icon_hv_city);
             locationItem.windFrom = context.getResources().getString(R.string.weather_detail_city);
-            weatherResultHolder.e = locationItem;
+            weatherResultHolder.location = locationItem;
 
-            weatherResultHolder.i = true;
+            weatherResultHolder.today = true;
         } else { // Afternoon, tomorrow weather info.
             WeatherBean bean = resultBean.getWeather();
             List<ForecastBean> forecastBeen = bean.getForecast();
@@ -225,11 +225,11 @@ public class WeatherNotificationHelper {
             int resId = WeatherIconHelper.getIconResId(context, context.getResources(), code);
             String desc = WeatherUtils.getDailyDescByConvertCode(context, dailyCode_);
             ForecastItem data = new ForecastItem();
-            data.c = desc;
+            data.desc = desc;
             if (resId > 0) {
-                data.a = context.getResources().getDrawable(resId);
+                data.icon = context.getResources().getDrawable(resId);
             }
-            data.b = resultBean.getCity();
+            data.city = resultBean.getCity();
 
             // A negative direction is replaced with 1. This writes to the forecast bean itself.
             if (weatherBean.getDirection() < 0 ) {
@@ -239,18 +239,18 @@ public class WeatherNotificationHelper {
             WindBean windData = new WindBean(0, 0, 0, "");
             windData.setDirection(weatherBean.getDirection());
             String direction = TemperatureViewUtils.getWindDirection(context, windData);
-            data.e = context.getResources().getString(
+            data.wind = context.getResources().getString(
                     R.string.weather_tomorrow_wind, direction);
 
             // Format arguments are passed max first, then min.
-            data.d = context.getString(R.string.temperature_range, max, min);
+            data.tempRange = context.getString(R.string.temperature_range, max, min);
 
-            weatherResultHolder.a = context.getResources().getString(
+            weatherResultHolder.title = context.getResources().getString(
                     R.string.weather_tomorrow_title);
-            weatherResultHolder.g = data;
-            weatherResultHolder.i = false;
+            weatherResultHolder.tomorrow = data;
+            weatherResultHolder.today = false;
         }
-        weatherResultHolder.h = System.currentTimeMillis();
+        weatherResultHolder.time = System.currentTimeMillis();
 
         cardUtils = new DailyWeatherEntry(weatherResultHolder);
 

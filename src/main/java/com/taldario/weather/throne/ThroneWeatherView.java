@@ -33,11 +33,11 @@ import com.weathersdk.weather.domain.model.weather.WeatherBean;
 import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import com.weathersdk.weather.utils.WeatherUtils;
 
-import app.display.DensityUtils;
+import app.ui.DimenHelper;
 import app.event.BusEvent;
 import com.lorvovia.org.common.TimeFormatter;
 import app.lock.LockerLauncher;
-import app.model.WeatherSummary;
+import lockersdk.weathermodel.WeatherSummary;
 import app.locker.track.AdClickTracker;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
@@ -268,7 +268,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
         if (descText != null) {
             descText.setText(name);
         }
-        TemperatureViewUtils.setMaxTextWidth(descText, DensityUtils.dpToPx(context, 100.0F));
+        TemperatureViewUtils.setMaxTextWidth(descText, DimenHelper.dp2px(context, 100.0F));
         TemperatureViewUtils.fitText(descText);
     }
 
@@ -520,7 +520,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
     public void onEventMainThread(BusEvent event) {
         if (event != null) {
             // Event 388 reloads without forcing location.
-            if (event.what == 388) {
+            if (event.code == 388) {
                 loadWeather(false);
             }
         }

@@ -20,7 +20,6 @@ import com.taldario.locker.sdk.R;
 import com.taldario.weather.callback.WeatherCallback;
 import com.taldario.weather.refresh.MaterialRefreshLayout;
 import com.taldario.weather.refresh.MaterialRefreshListener;
-import com.taldario.weather.refresh.MaterialRefreshLayout$2;
 import com.weathersdk.IWeatherCallBack;
 import com.weathersdk.ServerException;
 import com.weathersdk.weather.domain.model.city.CityInfo;
@@ -101,7 +100,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     }
 
     @Override
-    protected final void initView() {
+    protected final void initViews() {
         refreshLayout = findViewById(R.id.sfl_refresh);
         recyclerView = findViewById(R.id.erv_weather);
         adapter = new WeatherAdapter(getContext());
@@ -427,7 +426,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     public final void refresh() {
         if (refreshLayout != null) {
             MaterialRefreshLayout layout = refreshLayout;
-            layout.postDelayed(new MaterialRefreshLayout$2(layout), 100L);
+            layout.postDelayed(new MaterialRefreshLayout.AutoRefreshTask(layout), 100L);
         }
     }
 
@@ -537,7 +536,8 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
+        super.release();
         if (nativeAd != null) {
             if (nativeAd.isDestroyed() || nativeAd.isExpired() || nativeAd.isRecordedImpression()) {
                 nativeAd.destroy();
