@@ -194,7 +194,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                 WeatherProp weatherProp = WeatherProp.getInstance(nativeCache.appContext);
 
                 long interval;
-                interval = weatherProp.getLongSetting("weather.native.ad.interval.sec", "", 0L);
+                interval = weatherProp.getDurationMillis("weather.native.ad.interval.sec", "", 0L);
                 interval = interval < 0 ? 0 : interval;
                 // also requests again when the clock went back
                 boolean longPassed = currentTimeMillis <= previousRequestTime || (currentTimeMillis - previousRequestTime) > interval;
@@ -206,9 +206,9 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     String expireTimeStrategy;
 
                     strategy = weatherProp.getStrategyString("weather.native.ad.strategy", "", "", "");
-                    timeout = weatherProp.getLongSetting("weather.native.ad.time.out.sec", "", 20L);
+                    timeout = weatherProp.getDurationMillis("weather.native.ad.time.out.sec", "", 20L);
                     timeout = timeout < 0L ? 20L : timeout;
-                    bestWait = weatherProp.getLongSetting("weather.native.ad.best.wait.sec", "", 5L);
+                    bestWait = weatherProp.getDurationMillis("weather.native.ad.best.wait.sec", "", 5L);
                     bestWait = bestWait < 0L ? 5L : bestWait;
                     parallelRequest = weatherProp.getIntSetting("weather.native.ad.request.type", "", 0) == 1;
                     expireTimeStrategy = weatherProp.getStringSetting("weather.native.ad.expire.time.strategy", "RaTPPRY", "");
@@ -233,7 +233,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     nativeCache.adLoader.setNativeAdListener(new NativeAdCache2$1(nativeCache, nativeAdListener2));
                     nativeCache.adLoader.loadAd();
 
-                    AdTimePrefs.set(nativeCache.appContext, "key_ad_weather_request_time", System.currentTimeMillis());
+                    AdTimePrefs.setLong(nativeCache.appContext, "key_ad_weather_request_time", System.currentTimeMillis());
                 }
             }
         }
@@ -278,9 +278,9 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     String expireTimeStrategy;
                     String strategy;
 
-                    bestWaitSec = WeatherProp.getInstance(interstitialAdCache.appContext).getLongSetting("weather.interstitial.ad.best.wait.sec", "", 5L);
+                    bestWaitSec = WeatherProp.getInstance(interstitialAdCache.appContext).getDurationMillis("weather.interstitial.ad.best.wait.sec", "", 5L);
                     bestWaitSec = bestWaitSec < 0L ? 5L : bestWaitSec;
-                    timeout = WeatherProp.getInstance(interstitialAdCache.appContext).getLongSetting("weather.interstitial.ad.time.out.sec", "", 20L);
+                    timeout = WeatherProp.getInstance(interstitialAdCache.appContext).getDurationMillis("weather.interstitial.ad.time.out.sec", "", 20L);
                     timeout = timeout < 0L ? 20L : timeout;
                     parallelRequest = WeatherProp.getInstance(interstitialAdCache.appContext).getIntSetting("weather.interstitial.ad.request.type", "", 0) == 1;
                     expireTimeStrategy = WeatherProp.getInstance(interstitialAdCache.appContext).getStringSetting("weather.interstitial.ad.expire.time.strategy", "", "");
@@ -298,7 +298,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     interstitialAdCache.loader = new InterstitialLoader(interstitialAdCache.appContext, interstitialAdCache.parameters,
                             "M-SmartLockerFiv-WeatherDetailBackInter-0010");
                     interstitialAdCache.loader.startLoad(new InterstitialAdHolder$1(interstitialAdCache));
-                    AdTimePrefs.set(interstitialAdCache.appContext, "key_ad_weather_inters_request_time", System.currentTimeMillis());
+                    AdTimePrefs.setLong(interstitialAdCache.appContext, "key_ad_weather_inters_request_time", System.currentTimeMillis());
                 }
             }
         }
