@@ -10,9 +10,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.taldario.battery.status.BatteryLockerStatus;
+import com.taldario.battery.data.BatteryController;
 import com.taldario.battery.fview.LockerActivity;
-import com.taldario.locker.LockerSdk;
+import com.taldario.locker.LockerManager;
 import com.taldario.locker.sdk.R;
 import com.taldario.locker.sdk.SdkStatsReporter;
 import com.taldario.weather.activity.LockerWeatherSettingActivity;
@@ -141,7 +141,7 @@ public final class LockerLauncher {
     public static boolean isLockerEnabled(Context context) {
         boolean enabled = false;
 
-        BatteryLockerStatus status = LockerSdk.getBatteryStatus();
+        BatteryController status = LockerManager.getBatteryController();
         if (status != null) {
             enabled = status.isEnabled();
         } else {

@@ -1,7 +1,9 @@
 package com.taldario.battery.data;
 
 /**
- * Set by the host app through LockerConfig; LockerManager.getBatteryController hands it out.
+ * The host app's word on the phone's lock, set through LockerConfig and read by
+ * LockerLauncher.isLockerEnabled before the system's own keyguard state.
  */
 public interface BatteryController {
+    boolean isEnabled();
 }
