@@ -1,6 +1,11 @@
 package org.obvabex.common.utils;
 
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import java.util.List;
 
 public class PackageUtil {
 
@@ -31,5 +36,38 @@ public class PackageUtil {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Whether the package is a system app; false when it is not installed.
+     */
+    public static boolean isPackageSystem(Context context, String packageName) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The app last used in the past minute (needs usage access), or null.
+     */
+    public static String getTopAppPackageName(Context context) {
+        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        if (usm == null) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        List<UsageStats> list = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 60 * 1000, now);
+        UsageStats top = null;
+        if (list != null) {
+            for (UsageStats stats : list) {
+                if (top == null || stats.getLastTimeUsed() > top.getLastTimeUsed()) {
+                    top = stats;
+                }
+            }
+        }
+        return top == null ? null : top.getPackageName();
     }
 }

@@ -19,6 +19,14 @@ import java.util.TimeZone;
  */
 public class ParamUtils {
     private static final ParamUtils INSTANCE = new ParamUtils();
+    private static String sProductId;
+
+    /**
+     * The product id the requests name ("pid").
+     */
+    public static void initParms(String productId) {
+        sProductId = productId;
+    }
 
     public static ParamUtils getInstance() {
         return INSTANCE;
@@ -45,6 +53,9 @@ public class ParamUtils {
      */
     public String getCommonParams(Context context) {
         Map<String, String> params = new LinkedHashMap<>();
+        if (sProductId != null) {
+            params.put("pid", sProductId);
+        }
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             params.put("versionCode", String.valueOf(info.versionCode));
