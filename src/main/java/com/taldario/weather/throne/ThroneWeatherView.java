@@ -37,7 +37,7 @@ import app.ui.DimenHelper;
 import app.event.BusEvent;
 import com.lorvovia.org.common.TimeFormatter;
 import app.lock.LockerLauncher;
-import app.model.WeatherSummary;
+import lockersdk.weathermodel.WeatherSummary;
 import app.locker.track.AdClickTracker;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
@@ -520,7 +520,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
     public void onEventMainThread(BusEvent event) {
         if (event != null) {
             // Event 388 reloads without forcing location.
-            if (event.what == 388) {
+            if (event.code == 388) {
                 loadWeather(false);
             }
         }

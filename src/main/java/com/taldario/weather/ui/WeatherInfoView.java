@@ -20,7 +20,6 @@ import com.taldario.locker.sdk.R;
 import com.taldario.weather.callback.WeatherCallback;
 import com.taldario.weather.refresh.MaterialRefreshLayout;
 import com.taldario.weather.refresh.MaterialRefreshListener;
-import com.taldario.weather.refresh.MaterialRefreshLayout$2;
 import com.weathersdk.IWeatherCallBack;
 import com.weathersdk.ServerException;
 import com.weathersdk.weather.domain.model.city.CityInfo;
@@ -101,7 +100,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     }
 
     @Override
-    protected final void initView() {
+    protected final void initViews() {
         refreshLayout = findViewById(R.id.sfl_refresh);
         recyclerView = findViewById(R.id.erv_weather);
         adapter = new WeatherAdapter(getContext());
@@ -195,7 +194,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                 WeatherProp weatherProp = WeatherProp.getInstance(nativeCache.appContext);
 
                 long interval;
-                interval = weatherProp.getLongSetting("weather.native.ad.interval.sec", "", 0L);
+                interval = weatherProp.getDurationMillis("weather.native.ad.interval.sec", "", 0L);
                 interval = interval < 0 ? 0 : interval;
                 // also requests again when the clock went back
                 boolean longPassed = currentTimeMillis <= previousRequestTime || (currentTimeMillis - previousRequestTime) > interval;
@@ -207,9 +206,9 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     String expireTimeStrategy;
 
                     strategy = weatherProp.getStrategyString("weather.native.ad.strategy", "", "", "");
-                    timeout = weatherProp.getLongSetting("weather.native.ad.time.out.sec", "", 20L);
+                    timeout = weatherProp.getDurationMillis("weather.native.ad.time.out.sec", "", 20L);
                     timeout = timeout < 0L ? 20L : timeout;
-                    bestWait = weatherProp.getLongSetting("weather.native.ad.best.wait.sec", "", 5L);
+                    bestWait = weatherProp.getDurationMillis("weather.native.ad.best.wait.sec", "", 5L);
                     bestWait = bestWait < 0L ? 5L : bestWait;
                     parallelRequest = weatherProp.getIntSetting("weather.native.ad.request.type", "", 0) == 1;
                     expireTimeStrategy = weatherProp.getStringSetting("weather.native.ad.expire.time.strategy", "RaTPPRY", "");
@@ -234,7 +233,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     nativeCache.adLoader.setNativeAdListener(new NativeAdCacheListener(nativeCache, nativeAdListener2));
                     nativeCache.adLoader.loadAd();
 
-                    AdTimePrefs.set(nativeCache.appContext, "key_ad_weather_request_time", System.currentTimeMillis());
+                    AdTimePrefs.setLong(nativeCache.appContext, "key_ad_weather_request_time", System.currentTimeMillis());
                 }
             }
         }
@@ -279,9 +278,9 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     String expireTimeStrategy;
                     String strategy;
 
-                    bestWaitSec = WeatherProp.getInstance(interstitialAdCache.appContext).getLongSetting("weather.interstitial.ad.best.wait.sec", "", 5L);
+                    bestWaitSec = WeatherProp.getInstance(interstitialAdCache.appContext).getDurationMillis("weather.interstitial.ad.best.wait.sec", "", 5L);
                     bestWaitSec = bestWaitSec < 0L ? 5L : bestWaitSec;
-                    timeout = WeatherProp.getInstance(interstitialAdCache.appContext).getLongSetting("weather.interstitial.ad.time.out.sec", "", 20L);
+                    timeout = WeatherProp.getInstance(interstitialAdCache.appContext).getDurationMillis("weather.interstitial.ad.time.out.sec", "", 20L);
                     timeout = timeout < 0L ? 20L : timeout;
                     parallelRequest = WeatherProp.getInstance(interstitialAdCache.appContext).getIntSetting("weather.interstitial.ad.request.type", "", 0) == 1;
                     expireTimeStrategy = WeatherProp.getInstance(interstitialAdCache.appContext).getStringSetting("weather.interstitial.ad.expire.time.strategy", "", "");
@@ -299,7 +298,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     interstitialAdCache.loader = new InterstitialLoader(interstitialAdCache.appContext, interstitialAdCache.parameters,
                             "M-SmartLockerFiv-WeatherDetailBackInter-0010");
                     interstitialAdCache.loader.startLoad(new HolderAdLoadCallback(interstitialAdCache));
-                    AdTimePrefs.set(interstitialAdCache.appContext, "key_ad_weather_inters_request_time", System.currentTimeMillis());
+                    AdTimePrefs.setLong(interstitialAdCache.appContext, "key_ad_weather_inters_request_time", System.currentTimeMillis());
                 }
             }
         }
@@ -427,7 +426,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     public final void refresh() {
         if (refreshLayout != null) {
             MaterialRefreshLayout layout = refreshLayout;
-            layout.postDelayed(new MaterialRefreshLayout$2(layout), 100L);
+            layout.postDelayed(new MaterialRefreshLayout.AutoRefreshTask(layout), 100L);
         }
     }
 
@@ -537,7 +536,8 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
+        super.release();
         if (nativeAd != null) {
             if (nativeAd.isDestroyed() || nativeAd.isExpired() || nativeAd.isRecordedImpression()) {
                 nativeAd.destroy();
