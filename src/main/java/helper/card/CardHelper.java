@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.taldario.lock.throne.config.CardSettings;
+import com.taldario.lock.throne.prop.SceneCardProp;
+import com.taldario.throne.card.adapter.calendar.CalendarCard;
+import com.taldario.throne.card.adapter.launcher_recent.recentcard.RecentCardItem;
+import com.taldario.throne.card.usage.usagecard.UsageCardItem;
 import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.card.BaseCardViewHolder;
 
@@ -19,32 +23,40 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The throne page's cards: the locker's card settings (its lead card, its cards, its trail card)
- * in the order and with the on/off state the user saved in the card manager, SP("sc",
+ * The throne page's cards: those scene_card_se.prop names, from the locker's card settings (its
+ * lead card, its cards, its trail card) or made here, in the order and with the on/off state the user saved in the card manager, SP("sc",
  * "card_order") as "id:1,id:0,..." (1 on, 0 off).
  */
 public final class CardHelper {
 
     public static final String KEY_ORDER = "card_order";
 
+    private static final Map<String, BaseCard> OWN_CARDS = new HashMap<>();
+
     private CardHelper() {
     }
 
-    /** Every card, the ones turned on first, each part in the saved order. */
+    /**
+     * Every card of the names scene_card_se.prop lists (the lead card first, the trail card
+     * last), the ones turned on first, each part in the saved order.
+     */
     public static List<BaseCard> loadAllCards(Context context) {
         List<BaseCard> cards = new ArrayList<>();
         CardSettings settings = CardSettings.current;
-        if (settings == null) {
-            return cards;
+        BaseCard lead = settings == null ? null : settings.leadCard;
+        BaseCard trail = settings == null ? null : settings.trailCard;
+        List<String> names = java.util.Arrays.asList(SceneCardProp.getInstance(context).getCardNames());
+        if (lead != null && names.contains(lead.getCardId())) {
+            cards.add(lead);
         }
-        if (settings.leadCard != null) {
-            cards.add(settings.leadCard);
+        for (String name : names) {
+            BaseCard card = middleCard(context, settings, name);
+            if (card != null && card != lead && card != trail) {
+                cards.add(card);
+            }
         }
-        if (settings.cards != null) {
-            cards.addAll(settings.cards);
-        }
-        if (settings.trailCard != null) {
-            cards.add(settings.trailCard);
+        if (trail != null && names.contains(trail.getCardId())) {
+            cards.add(trail);
         }
         Map<String, Integer> rank = new HashMap<>();
         Map<String, Boolean> on = new HashMap<>();
@@ -81,6 +93,31 @@ public final class CardHelper {
             }
         }
         return shown;
+    }
+
+    /** The card of that name among the settings' cards, else the page's own card of it. */
+    private static BaseCard middleCard(Context context, CardSettings settings, String name) {
+        if (settings != null && settings.cards != null) {
+            for (BaseCard card : settings.cards) {
+                if (name.equals(card.getCardId())) {
+                    return card;
+                }
+            }
+        }
+        BaseCard card = OWN_CARDS.get(name);
+        if (card == null) {
+            if ("Usage".equals(name)) {
+                card = new UsageCardItem(context.getApplicationContext());
+            } else if ("RecentCard".equals(name)) {
+                card = new RecentCardItem(context.getApplicationContext());
+            } else if ("LauncherSchedule".equals(name)) {
+                card = new CalendarCard(context.getApplicationContext());
+            }
+            if (card != null) {
+                OWN_CARDS.put(name, card);
+            }
+        }
+        return card;
     }
 
     public static String toOrderString(List<BaseCard> cards) {
