@@ -43,6 +43,7 @@ public class GuideCardManager {
         public boolean visible;
         public int sortOrder;
         public boolean dismissed;
+        public boolean pendingReplace;
         public View view;
 
         public String subtitle;
@@ -453,7 +454,7 @@ public class GuideCardManager {
             PendingItemRegistry.setCurrentId(nextType);
         }
         getInstance(context).startTimer();
-        ChargingManager.getInstance(context).state.setScene(nextType);
+        ChargingManager.getInstance(context).state.scheduleUpdate(nextType);
         return info;
     }
 

@@ -10,6 +10,8 @@ public class BatteryStatus {
     public int status;
     public int plugged;
     public Object extra;
+    /** Charging time left in milliseconds; -1 while unknown. */
+    public long timeLeft = -1L;
 
     public boolean isCharging() {
         return status == BatteryManager.BATTERY_STATUS_CHARGING || isFull();

@@ -322,19 +322,19 @@ public final class LockerStateManager implements BatteryEventListener {
                                 }
                             }
                         };
-                        if (LockerAdProp.getInstance(preloader.context).isEnabled(1)) {
+                        if (LockerAdProp.getInstance(preloader.appContext).isEnabled(1)) {
                             // hand out the cached ad if it is still usable
-                            if (preloader.cachedAd != null) {
+                            if (preloader.nativeAd != null) {
                                 boolean delivered;
-                                if (!preloader.cachedAd.isDestroyed() && !preloader.cachedAd.isExpired()
-                                        && !preloader.cachedAd.isClicked()
-                                        && !preloader.cachedAd.isRecordedImpression()) {
-                                    lockerAdListener.onNativeAdLoaded(preloader.cachedAd);
-                                    preloader.onAdConsumed(preloader.cachedAd);
+                                if (!preloader.nativeAd.isDestroyed() && !preloader.nativeAd.isExpired()
+                                        && !preloader.nativeAd.isClicked()
+                                        && !preloader.nativeAd.isRecordedImpression()) {
+                                    lockerAdListener.onNativeAdLoaded(preloader.nativeAd);
+                                    preloader.bindEventListener(preloader.nativeAd);
                                     delivered = true;
                                 } else {
-                                    if (preloader.cachedAd != null) {
-                                        NativeAdPreloader.destroyAd(preloader.cachedAd);
+                                    if (preloader.nativeAd != null) {
+                                        NativeAdPreloader.destroyAd(preloader.nativeAd);
                                     }
                                     delivered = false;
                                 }
@@ -343,25 +343,25 @@ public final class LockerStateManager implements BatteryEventListener {
                                 }
                             }
                             long currentTimeMillis = System.currentTimeMillis();
-                            long lastRequestTime = AdTimePrefs.getTime(preloader.context, "key_ad_locker_request_time");
-                            long requestInterval = LockerAdProp.getInstance(preloader.context).getRequestInterval(1);
+                            long lastRequestTime = AdTimePrefs.getLong(preloader.appContext, "key_ad_locker_request_time");
+                            long requestInterval = LockerAdProp.getInstance(preloader.appContext).getIntervalMs(1);
                             if (!(currentTimeMillis > lastRequestTime && currentTimeMillis - lastRequestTime <= requestInterval)
                                     && (preloader.adLoader == null || !preloader.adLoader.isLoading())) {
-                                String strategy = AdStrategyUtils.getStrategy(preloader.context, AdPlacement.LOCKER_AD);
-                                String placementId = AdPlacement.LOCKER_AD.placementId;
-                                long timeout = LockerAdProp.getInstance(preloader.context).getTimeout(1);
-                                long bestWaitingTime = LockerAdProp.getInstance(preloader.context).getBestWaitingTime(1);
-                                boolean parallelRequest = LockerAdProp.getInstance(preloader.context).isParallelRequest(1);
-                                String expireTimeStrategy = LockerAdProp.getInstance(preloader.context).getExpireTimeStrategy(1);
+                                String strategy = AdStrategyUtils.getStrategyForPlacement(preloader.appContext, AdPlacement.LOCKER_AD);
+                                String placementId = AdPlacement.LOCKER_AD.unitId;
+                                long timeout = LockerAdProp.getInstance(preloader.appContext).getTimeoutMs(1);
+                                long bestWaitingTime = LockerAdProp.getInstance(preloader.appContext).getBestWaitMs(1);
+                                boolean parallelRequest = LockerAdProp.getInstance(preloader.appContext).isRequestTypeSet(1);
+                                String expireTimeStrategy = LockerAdProp.getInstance(preloader.appContext).getExpireStrategy(1);
                                 if (preloader.adLoader != null) {
                                     preloader.adLoader.setNativeAdListener(null);
                                     preloader.adLoader.destroy();
                                 }
-                                if (preloader.cachedAd != null) {
-                                    preloader.cachedAd.setNativeEventListener(null);
-                                    preloader.cachedAd.destroy();
+                                if (preloader.nativeAd != null) {
+                                    preloader.nativeAd.setNativeEventListener(null);
+                                    preloader.nativeAd.destroy();
                                 }
-                                preloader.adLoader = new NativeAdLoader.Builder(preloader.context, placementId)
+                                preloader.adLoader = new NativeAdLoader.Builder(preloader.appContext, placementId)
                                         .forNativeAdSourcesByStrategy(strategy, timeout)
                                         .withNativeAdOptions(new NativeAdOptions.Builder().setParallelRequest(parallelRequest)
                                         .setBestWaitingTime(bestWaitingTime)
@@ -369,7 +369,7 @@ public final class LockerStateManager implements BatteryEventListener {
                                         .setAdSourceExpireTimeStrategy(expireTimeStrategy).build()).build();
                                 preloader.adLoader.setNativeAdListener(new NativeAdPreloadListener(preloader, lockerAdListener));
                                 preloader.adLoader.loadAd();
-                                AdTimePrefs.setTime(preloader.context, "key_ad_locker_request_time", System.currentTimeMillis());
+                                AdTimePrefs.setLong(preloader.appContext, "key_ad_locker_request_time", System.currentTimeMillis());
                             }
                         }
                     }
@@ -387,19 +387,19 @@ public final class LockerStateManager implements BatteryEventListener {
                     EventBus.getDefault().postSticky(new BusEvent(387, ad));
                 }
             };
-            int enableValue = UnlockInterProp.getInstance(interCache.context).getInt("slide.unlock.inters.ad.enable", "");
+            int enableValue = UnlockInterProp.getInstance(interCache.appContext).getIntValue("slide.unlock.inters.ad.enable", "");
             if ((enableValue < 0 || enableValue > 1 ? 0 : enableValue) == 1) {
                 // hand out the cached ad if it is still usable
-                if (interCache.cachedAd != null) {
+                if (interCache.adWrapper != null) {
                     boolean delivered;
-                    if (interCache.cachedAd != null && !interCache.cachedAd.isExpired()
-                            && !interCache.cachedAd.isShow()) {
-                        interListener.onAdReady(interCache.cachedAd);
-                        interCache.onAdConsumed(interListener);
+                    if (interCache.adWrapper != null && !interCache.adWrapper.isExpired()
+                            && !interCache.adWrapper.isShow()) {
+                        interListener.onAdReady(interCache.adWrapper);
+                        interCache.registerEventListener(interListener);
                         delivered = true;
                     } else {
-                        if (interCache.cachedAd != null) {
-                            interCache.cachedAd.destroy();
+                        if (interCache.adWrapper != null) {
+                            interCache.adWrapper.destroy();
                         }
                         delivered = false;
                     }
@@ -408,38 +408,38 @@ public final class LockerStateManager implements BatteryEventListener {
                     }
                 }
                 long currentTimeMillis = System.currentTimeMillis();
-                long lastRequestTime = AdTimePrefs.getTime(interCache.context, "key_ad_slide_unlock_inters");
-                long intervalMinutes = UnlockInterProp.getInstance(interCache.context)
-                        .getLong("slide.unlock.inters.ad.request.interval.time", "", 60L);
+                long lastRequestTime = AdTimePrefs.getLong(interCache.appContext, "key_ad_slide_unlock_inters");
+                long intervalMinutes = UnlockInterProp.getInstance(interCache.appContext)
+                        .getLongValue("slide.unlock.inters.ad.request.interval.time", "", 60L);
                 if (!(currentTimeMillis > lastRequestTime && currentTimeMillis - lastRequestTime
                         <= (intervalMinutes < 0L ? 60L : intervalMinutes) * 60000L)
                         && (interCache.loader == null || !interCache.loader.isLoading())) {
-                    interCache.readyListener = interListener;
-                    long bestWaitSec = UnlockInterProp.getInstance(interCache.context)
-                            .getLong("slide.unlock.inters.ad.best.wait.sec", "", 5L);
+                    interCache.callback = interListener;
+                    long bestWaitSec = UnlockInterProp.getInstance(interCache.appContext)
+                            .getLongValue("slide.unlock.inters.ad.best.wait.sec", "", 5L);
                     long bestWaitingTime = 1000L * (bestWaitSec < 0L ? 5L : bestWaitSec);
-                    long timeoutSec = UnlockInterProp.getInstance(interCache.context)
-                            .getLong("slide.unlock.inters.ad.time.out.sec", "", 20L);
+                    long timeoutSec = UnlockInterProp.getInstance(interCache.appContext)
+                            .getLongValue("slide.unlock.inters.ad.time.out.sec", "", 20L);
                     long timeout = 1000L * (timeoutSec < 0L ? 20L : timeoutSec);
-                    boolean parallelRequest = UnlockInterProp.getInstance(interCache.context)
-                            .getInt("slide.unlock.inters.ad.request.type", "") == 1;
-                    UnlockInterProp expireProp = UnlockInterProp.getInstance(interCache.context);
+                    boolean parallelRequest = UnlockInterProp.getInstance(interCache.appContext)
+                            .getIntValue("slide.unlock.inters.ad.request.type", "") == 1;
+                    UnlockInterProp expireProp = UnlockInterProp.getInstance(interCache.appContext);
                     String expireStrategy = expireProp.get("slide.unlock.inters.ad.expire.time.strategy");
                     String defaultExpireStrategy = !TextUtils.isEmpty(expireStrategy) ? expireStrategy : "";
-                    String expireTimeStrategy = expireProp.remoteProp.getString(expireProp.context, "", defaultExpireStrategy);
-                    UnlockInterProp strategyProp = UnlockInterProp.getInstance(interCache.context);
+                    String expireTimeStrategy = expireProp.remoteConfig.getString(expireProp.context, "", defaultExpireStrategy);
+                    UnlockInterProp strategyProp = UnlockInterProp.getInstance(interCache.appContext);
                     String defaultSourceStrategy = StarkConfigUtils.getSourceStrategyString(strategyProp,
                             "slide.unlock.inters.ad.strategy", "");
-                    String sourceStrategy = strategyProp.remoteProp.getSourceStrategyString(strategyProp.context, "", "",
+                    String sourceStrategy = strategyProp.remoteConfig.getSourceStrategyString(strategyProp.context, "", "",
                             defaultSourceStrategy);
-                    interCache.adOptions = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
+                    interCache.options = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
                             .setParallelRequest(parallelRequest).build();
-                    interCache.adParameters = new InterstitialAdParameters.Builder().setAdStrategy(sourceStrategy, timeout)
-                            .setSourceExpireTimeStrategy(expireTimeStrategy).setInterstitialAdOptions(interCache.adOptions).build();
-                    interCache.loader = new InterstitialLoader(interCache.context, interCache.adParameters,
+                    interCache.parameters = new InterstitialAdParameters.Builder().setAdStrategy(sourceStrategy, timeout)
+                            .setSourceExpireTimeStrategy(expireTimeStrategy).setInterstitialAdOptions(interCache.options).build();
+                    interCache.loader = new InterstitialLoader(interCache.appContext, interCache.parameters,
                             "M-SmartLockerSlideUnlocker-Inter-0011");
                     interCache.loader.startLoad(new CacheAdLoadCallback(interCache));
-                    AdTimePrefs.setTime(interCache.context, "key_ad_slide_unlock_inters", System.currentTimeMillis());
+                    AdTimePrefs.setLong(interCache.appContext, "key_ad_slide_unlock_inters", System.currentTimeMillis());
                 }
             }
         } else { // Screen Off
@@ -453,8 +453,8 @@ public final class LockerStateManager implements BatteryEventListener {
                         }
                     }else if(TopCards.hasItems()){
                         CardEntry cardInfo=TopCards.getCurrentItem();
-                        if(null!=cardInfo && null != cardInfo.placement &&
-                                "TOP".equals(cardInfo.placement.placementId)){
+                        if(null!=cardInfo && null != cardInfo.info &&
+                                "TOP".equals(cardInfo.info.position)){
                             EventBus.getDefault().post(
                                     new BusEvent(384, cardInfo));
                         }
@@ -467,8 +467,8 @@ public final class LockerStateManager implements BatteryEventListener {
                         }
                     } else if (PendingItemRegistry.hasItems()) {
                         CardEntry cardInfo = PendingItemRegistry.getCurrentItem();
-                        if (null != cardInfo && null != cardInfo.placement &&
-                                "UNTIME".equals(cardInfo.placement.placementId)) {
+                        if (null != cardInfo && null != cardInfo.info &&
+                                "UNTIME".equals(cardInfo.info.position)) {
                             EventBus.getDefault().post(
                                     new BusEvent(384, cardInfo));
                         }
@@ -505,8 +505,8 @@ public final class LockerStateManager implements BatteryEventListener {
                                 } else if (TopCards.hasItems()) {
                                     CardEntry cardInfo = TopCards.getCurrentItem();
 
-                                    if(null!=cardInfo && null != cardInfo.placement &&
-                                            "TOP".equals(cardInfo.placement.placementId)){
+                                    if(null!=cardInfo && null != cardInfo.info &&
+                                            "TOP".equals(cardInfo.info.position)){
                                         EventBus.getDefault().post(
                                                 new BusEvent(384, cardInfo));
                                     }
@@ -520,8 +520,8 @@ public final class LockerStateManager implements BatteryEventListener {
                                     }
                                 } else if (PendingItemRegistry.hasItems()) {
                                     CardEntry cardInfo = PendingItemRegistry.getCurrentItem();
-                                    if (null != cardInfo && null != cardInfo.placement &&
-                                            "UNTIME".equals(cardInfo.placement.placementId)) {
+                                    if (null != cardInfo && null != cardInfo.info &&
+                                            "UNTIME".equals(cardInfo.info.position)) {
                                         EventBus.getDefault().post(
                                                 new BusEvent(384, cardInfo));
                                     }

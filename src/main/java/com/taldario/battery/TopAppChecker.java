@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.guide.CardLauncher;
+import app.guide.LockerModeHelper;
 import app.screen.AdScreenLauncher;
 
 import config.remote.LockerRemoteConfig;
@@ -49,9 +50,9 @@ public final class TopAppChecker {
         }
 
         if (!isWhiteApp && controller.hasActiveSession()) {
-            if (CardLauncher.mode() == 1) {
+            if (LockerModeHelper.getMode() == 1) {
                 AdScreenLauncher.show(context);
-            } else if (CardLauncher.mode() == 0) {
+            } else if (LockerModeHelper.getMode() == 0) {
                 CardLauncher.launch(context);
             }
         }

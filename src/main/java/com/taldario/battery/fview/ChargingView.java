@@ -428,7 +428,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             }
             case 337: {
                 CallMessageItem item1 = (CallMessageItem) event.data;
-                if (item1.sender != null) {
+                if (item1.message != null) {
                     if (CardScheduler.isCardActive(item1.info)) {
                         CardScheduler.replaceCard(item1.info, item1);
                         cardList.refreshItem(item1);
@@ -698,33 +698,33 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         }
         EventBus.getDefault().unregister(this);
         NativeAdManager adManager = NativeAdManager.getInstance(context);
-        if (adManager.nativeAd != null) {
-            adManager.nativeAd.setNativeAdListener(null);
-            adManager.nativeAd.destroy();
+        if (adManager.loader != null) {
+            adManager.loader.setNativeAdListener(null);
+            adManager.loader.destroy();
         }
         // A cached ad is kept for reuse unless it was clicked, recorded an impression, expired or
         // was destroyed. It is cleared in every case.
-        if (adManager.cachedAd != null) {
-            adManager.cachedAd.setNativeEventListener(null);
-            adManager.cachedAd.clear(null);
-            if (adManager.cachedAd.isClicked() || adManager.cachedAd.isRecordedImpression()
-                    || adManager.cachedAd.isExpired() || adManager.cachedAd.isDestroyed()) {
-                adManager.cachedAd.destroy();
-                adManager.cachedAd = null;
+        if (adManager.nativeAd != null) {
+            adManager.nativeAd.setNativeEventListener(null);
+            adManager.nativeAd.clear(null);
+            if (adManager.nativeAd.isClicked() || adManager.nativeAd.isRecordedImpression()
+                    || adManager.nativeAd.isExpired() || adManager.nativeAd.isDestroyed()) {
+                adManager.nativeAd.destroy();
+                adManager.nativeAd = null;
             }
         }
         NativeAdPreloader adPreloader = NativeAdPreloader.getInstance(context);
-        if (adPreloader.nativeAd != null) {
-            adPreloader.nativeAd.setNativeAdListener(null);
-            adPreloader.nativeAd.destroy();
+        if (adPreloader.adLoader != null) {
+            adPreloader.adLoader.setNativeAdListener(null);
+            adPreloader.adLoader.destroy();
         }
-        if (adPreloader.cachedAd != null) {
-            adPreloader.cachedAd.setNativeEventListener(null);
-            adPreloader.cachedAd.clear(null);
-            if (adPreloader.cachedAd.isClicked() || adPreloader.cachedAd.isRecordedImpression()
-                    || adPreloader.cachedAd.isExpired() || adPreloader.cachedAd.isDestroyed()) {
-                adPreloader.cachedAd.destroy();
-                adPreloader.cachedAd = null;
+        if (adPreloader.nativeAd != null) {
+            adPreloader.nativeAd.setNativeEventListener(null);
+            adPreloader.nativeAd.clear(null);
+            if (adPreloader.nativeAd.isClicked() || adPreloader.nativeAd.isRecordedImpression()
+                    || adPreloader.nativeAd.isExpired() || adPreloader.nativeAd.isDestroyed()) {
+                adPreloader.nativeAd.destroy();
+                adPreloader.nativeAd = null;
             }
         }
         if (adPreloader.callback != null) {
