@@ -6,6 +6,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorralor.remoteconfig.RemoteConfigProvider;
+import com.lormetor.ad.callback.AdConfigChecker;
+import com.lormetor.ad.callback.NotifyCleanCallback;
+import com.lormetor.ad.callback.UninstallCallback;
+import com.lormetor.uninstall.UninstallCleaner;
+import com.lormetor.uninstall.a.ListenerHolder;
+import com.lanvavik.launcher.stat.Statistics;
 import com.renrenor.account.CoinTipManager;
 import com.renrenor.account.GameJsCallImp;
 
@@ -15,6 +21,7 @@ import org.ellalor.activity.EllalorWeb;
 import org.brilaria.popupad.module.controller.PopupAdController;
 import org.ellalor.credit.Credit;
 import org.galvalor.config.ConfigOptions;
+import org.galvalor.notifier.ModuleHub;
 import org.galvalor.config.StarkConfigApi;
 import org.galvalor.config.StarkRemoteConfig;
 import org.galvalor.splash.sdk.config2.SplashConfig;
@@ -25,7 +32,11 @@ import org.galvalor.stark.netconfig.SdkInitializer;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.sub.StrategySourceAdapter;
 import org.galvalor.v5helper.lib.StarkV5Helper;
+import org.obvabex.common.utils.AdvertisingIdClientHelper;
+import org.obvabex.common.utils.IdentityUtils;
 import org.obvabex.common.utils.ProcessUtils;
+import org.solrirel.init.SafeBrowserInitConfig;
+import org.solrirel.litebrowser.xal.ISearchLogger;
 import org.pelrivel.PelriVel;
 import org.welmero.NeptuneConfig;
 import org.welmero.bean.NeptuneBean;
@@ -59,6 +70,7 @@ final class AppInitializer {
             settings.enabled = true;
             // Ad sources are sorted through the cards service; every network with an adapter starts.
             settings.hook = new StrategySourceAdapter();
+            settings.validator = new AdConfigChecker(context);
             for (CustomEventType type : CustomEventType.values()) {
                 if (!TextUtils.isEmpty(type.mClassName)) {
                     settings.eventTypes.add(type);
@@ -83,6 +95,9 @@ final class AppInitializer {
         // The splash screens' settings and ad switches; no countdown listener or finish hook.
         SplashSdk.init(context, new SplashConfig(new SplashConfig.Builder()));
 
+        // The notify cleaner's statistics (the screen receiver hands them to the cleaner).
+        ModuleHub.getInstance().cleanMonitor = new NotifyCleanCallback();
+
         // Neptune (cloud config and activation) and the anti-cheat module that follows it.
         try {
             PlanetNeptune.init(context, new NeptuneConfig(NEPTUNE_APP_ID, new NeptuneBean()));
@@ -90,7 +105,7 @@ final class AppInitializer {
         } catch (Exception ignore) {}
 
         if (mainProcess) {
-            // The screens' modules: accounts, credit, popups.
+            // The screens' modules: accounts, credit, popups, the uninstall cleaner, the browser.
             AccountHost accountHost = new AccountHost(context);
             try {
                 AccountSDK.newBuilder(context).initConfiguration(accountHost).setExceptionHandler(accountHost)
@@ -102,6 +117,33 @@ final class AppInitializer {
             try {
                 PopupAdController.init(context);
             } catch (Exception ignore) {}
+            // The uninstall cleaner watches removals with its statistics listener.
+            try {
+                UninstallCleaner.registerCleanListener(context, new ListenerHolder(new UninstallCallback()));
+            } catch (Exception ignore) {}
+            // The lite browser's identity and its statistics.
+            SafeBrowserInitConfig.Builder.newInstance()
+                    .initChannelId(IdentityUtils.getChannelId(context))
+                    .initClientId(IdentityUtils.getClientId(context, ""))
+                    .initPackageName(context.getPackageName())
+                    .initChannelApk(false)
+                    .initAdId(AdvertisingIdClientHelper.advertisingId)
+                    .initStatisticsLogger(new ISearchLogger() {
+                        @Override
+                        public void logEventXal(int eventId, Bundle bundle) {
+                            Statistics.logEvent(context, eventId);
+                        }
+
+                        @Override
+                        public void setStateXal(String moduleKey, String state, String from, Bundle bundle) {
+                        }
+
+                        @Override
+                        public void logEvent(Context ctx, int eventId, int value) {
+                            Statistics.logEvent(ctx, eventId);
+                        }
+                    })
+                    .build(context);
             // The coin tips over the app's pages, and the H5 games' calls back into the app.
             CoinTipManager.registerLifecycleCallbacks(app);
             EllalorWeb.setJsCallGameListener(new GameJsCallImp());

@@ -20,7 +20,6 @@ import com.taldario.locker.sdk.R;
 import com.taldario.weather.callback.WeatherCallback;
 import com.taldario.weather.refresh.MaterialRefreshLayout;
 import com.taldario.weather.refresh.MaterialRefreshListener;
-import com.taldario.weather.refresh.MaterialRefreshLayout$2;
 import com.weathersdk.IWeatherCallBack;
 import com.weathersdk.ServerException;
 import com.weathersdk.weather.domain.model.city.CityInfo;
@@ -32,20 +31,18 @@ import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import app.adapter.WeatherAdapter;
 import app.model.WeatherPayload;
 import app.flags.PendingRefreshFlag;
-import app.util.DimenHelper;
-import app.util.StatusBarUtils;
-import app.prefs.LongPrefStore;
+import app.ui.DimenHelper;
+import org.uma.graphics.StatusBarUtils;
+import app.pref.LongPrefStore;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
 import d.weather.UpdateTimeHelper;
 import d.weather.WeatherManager;
-import d.weather.WeatherManager$4;
-import d.weather.WeatherManager$5;
 import app.ad.prefs.AdTimePrefs;
 import app.ad.manager.NativeAdCache2;
-import app.ad.manager.NativeAdCache2$1;
+import app.ad.manager.NativeAdCacheListener;
 import app.ad.manager.InterstitialAdHolder;
-import app.ad.manager.InterstitialAdHolder$1;
+import app.ad.manager.HolderAdLoadCallback;
 import app.config.WeatherProp;
 import ad.callback.InterstitialReadyListener;
 import ad.callback.NativeAdListener2;
@@ -103,7 +100,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     }
 
     @Override
-    protected final void initView() {
+    protected final void initViews() {
         refreshLayout = findViewById(R.id.sfl_refresh);
         recyclerView = findViewById(R.id.erv_weather);
         adapter = new WeatherAdapter(getContext());
@@ -130,7 +127,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
         } else {
             WeatherManager
                     .getInstance(getContext())
-                    .getWeather(new CacheInfoCallback(this), cityInfo);
+                    .getCacheWeather(new CacheInfoCallback(this), cityInfo);
         }
     }
 
@@ -156,7 +153,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
             } else {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 titleView.setCompoundDrawables(null, null, drawable, null);
-                titleView.setCompoundDrawablePadding(DimenHelper.dpToPx(getContext(), 8.0F));
+                titleView.setCompoundDrawablePadding(DimenHelper.dp2px(getContext(), 8.0F));
             }
         }
     }
@@ -197,7 +194,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                 WeatherProp weatherProp = WeatherProp.getInstance(nativeCache.appContext);
 
                 long interval;
-                interval = weatherProp.getLongSetting("weather.native.ad.interval.sec", "", 0L);
+                interval = weatherProp.getDurationMillis("weather.native.ad.interval.sec", "", 0L);
                 interval = interval < 0 ? 0 : interval;
                 // also requests again when the clock went back
                 boolean longPassed = currentTimeMillis <= previousRequestTime || (currentTimeMillis - previousRequestTime) > interval;
@@ -209,9 +206,9 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     String expireTimeStrategy;
 
                     strategy = weatherProp.getStrategyString("weather.native.ad.strategy", "", "", "");
-                    timeout = weatherProp.getLongSetting("weather.native.ad.time.out.sec", "", 20L);
+                    timeout = weatherProp.getDurationMillis("weather.native.ad.time.out.sec", "", 20L);
                     timeout = timeout < 0L ? 20L : timeout;
-                    bestWait = weatherProp.getLongSetting("weather.native.ad.best.wait.sec", "", 5L);
+                    bestWait = weatherProp.getDurationMillis("weather.native.ad.best.wait.sec", "", 5L);
                     bestWait = bestWait < 0L ? 5L : bestWait;
                     parallelRequest = weatherProp.getIntSetting("weather.native.ad.request.type", "", 0) == 1;
                     expireTimeStrategy = weatherProp.getStringSetting("weather.native.ad.expire.time.strategy", "RaTPPRY", "");
@@ -233,10 +230,10 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                                     .build())
                             .build();
 
-                    nativeCache.adLoader.setNativeAdListener(new NativeAdCache2$1(nativeCache, nativeAdListener2));
+                    nativeCache.adLoader.setNativeAdListener(new NativeAdCacheListener(nativeCache, nativeAdListener2));
                     nativeCache.adLoader.loadAd();
 
-                    AdTimePrefs.set(nativeCache.appContext, "key_ad_weather_request_time", System.currentTimeMillis());
+                    AdTimePrefs.setLong(nativeCache.appContext, "key_ad_weather_request_time", System.currentTimeMillis());
                 }
             }
         }
@@ -281,9 +278,9 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                     String expireTimeStrategy;
                     String strategy;
 
-                    bestWaitSec = WeatherProp.getInstance(interstitialAdCache.appContext).getLongSetting("weather.interstitial.ad.best.wait.sec", "", 5L);
+                    bestWaitSec = WeatherProp.getInstance(interstitialAdCache.appContext).getDurationMillis("weather.interstitial.ad.best.wait.sec", "", 5L);
                     bestWaitSec = bestWaitSec < 0L ? 5L : bestWaitSec;
-                    timeout = WeatherProp.getInstance(interstitialAdCache.appContext).getLongSetting("weather.interstitial.ad.time.out.sec", "", 20L);
+                    timeout = WeatherProp.getInstance(interstitialAdCache.appContext).getDurationMillis("weather.interstitial.ad.time.out.sec", "", 20L);
                     timeout = timeout < 0L ? 20L : timeout;
                     parallelRequest = WeatherProp.getInstance(interstitialAdCache.appContext).getIntSetting("weather.interstitial.ad.request.type", "", 0) == 1;
                     expireTimeStrategy = WeatherProp.getInstance(interstitialAdCache.appContext).getStringSetting("weather.interstitial.ad.expire.time.strategy", "", "");
@@ -300,8 +297,8 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
                             .build();
                     interstitialAdCache.loader = new InterstitialLoader(interstitialAdCache.appContext, interstitialAdCache.parameters,
                             "M-SmartLockerFiv-WeatherDetailBackInter-0010");
-                    interstitialAdCache.loader.startLoad(new InterstitialAdHolder$1(interstitialAdCache));
-                    AdTimePrefs.set(interstitialAdCache.appContext, "key_ad_weather_inters_request_time", System.currentTimeMillis());
+                    interstitialAdCache.loader.startLoad(new HolderAdLoadCallback(interstitialAdCache));
+                    AdTimePrefs.setLong(interstitialAdCache.appContext, "key_ad_weather_inters_request_time", System.currentTimeMillis());
                 }
             }
         }
@@ -429,7 +426,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     public final void refresh() {
         if (refreshLayout != null) {
             MaterialRefreshLayout layout = refreshLayout;
-            layout.postDelayed(new MaterialRefreshLayout$2(layout), 100L);
+            layout.postDelayed(new MaterialRefreshLayout.AutoRefreshTask(layout), 100L);
         }
     }
 
@@ -444,11 +441,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
             WeatherManager manager = WeatherManager.getInstance(getContext());
             CityInfo info = cityInfo;
             if (info != null) {
-                if (info.isAutoLocation()) {
-                    manager.handler.post(new WeatherManager$4(manager, this, info));
-                } else {
-                    manager.handler.post(new WeatherManager$5(manager, this, info));
-                }
+                manager.handler.post(new WeatherManager.RefreshTask(manager, this, info));
             }
         }
     }
@@ -543,7 +536,8 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
+        super.release();
         if (nativeAd != null) {
             if (nativeAd.isDestroyed() || nativeAd.isExpired() || nativeAd.isRecordedImpression()) {
                 nativeAd.destroy();

@@ -7,6 +7,9 @@ import com.taldario.throne.card.BaseCard;
 import com.taldario.throne.stats.StatsProvider;
 
 public final class CardSettings {
+	/** The settings the locker was set up with last, which the throne page shows. */
+	public static CardSettings current;
+
 	public Builder listener;
 	public BaseCard leadCard;
 	public BaseCard trailCard;
@@ -18,13 +21,14 @@ public final class CardSettings {
 	 * Keeps the builder itself in listener and shares its cards list by reference, so cards added
 	 * through the builder later still show up here.
 	 */
-	private CardSettings(Builder builder) {
+	public CardSettings(Builder builder) {
 		listener = builder;
 		cards = builder.cards;
 		leadCard = builder.leadCard;
 		trailCard = builder.trailCard;
 		callback = builder.callback;
 		statsProvider = builder.statsProvider;
+		current = this;
 	}
 
 	public static final class Builder {
