@@ -330,7 +330,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                                 // The locally stored value becomes the fallback if the remote key
                                 // is missing; when neither is set, the result is 0.
                                 int defaultValue = exitCleanConfig.getInt("exit_clean_force_enable", 0);
-                                int forceEnable = exitCleanConfig.configReader.getInt(exitCleanConfig.context, "4HyDmwI", defaultValue);
+                                int forceEnable = exitCleanConfig.remoteConfig.getInt(exitCleanConfig.context, "4HyDmwI", defaultValue);
                                 // 0 leaves the local setting as it is
                                 if (forceEnable != 0) {
                                     ExitCleanPrefs.putBoolean(exitCleanContext, "sp_key_exit_clean_enable", forceEnable > 0);
@@ -339,7 +339,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                         } else if (TextUtils.equals(configName, "5Hbpevh")) {
                             Context exitCleanContext = exitCleanConfig.context;
                             if (exitCleanContext != null) {
-                                int uiEnable = exitCleanConfig.getUiShowValue();
+                                int uiEnable = exitCleanConfig.getSettingUiEnable();
                                 // Same sign rule as force enable: above 0 shows the UI, below 0
                                 // hides it, 0 changes nothing.
                                 if (uiEnable != 0) {

@@ -12,7 +12,7 @@ import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import com.weathersdk.weather.domain.model.weather.WindBean;
 
 import lockersdk.weathermodel.WeatherSummary;
-import lockersdk.weathermodel.WindInfo;
+import app.model.WindInfo;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -39,9 +39,9 @@ public final class WeatherCardFactory {
                     humidity = "--";
                 }
             }
-            humidityItem.c = humidity;
-            humidityItem.a = context.getResources().getDrawable(R.drawable.weather_humidity);
-            humidityItem.b = context.getResources().getString(R.string.weather_detail_humidity);
+            humidityItem.windSpeed = humidity;
+            humidityItem.icon = context.getResources().getDrawable(R.drawable.weather_humidity);
+            humidityItem.windFrom = context.getResources().getString(R.string.weather_detail_humidity);
         }
 
         return humidityItem;
@@ -65,11 +65,11 @@ public final class WeatherCardFactory {
                 windLevel = String.format(Locale.US, "%s %s", numberFormat.format(windBean.getSpeed()), windSpeedUnit);
             }
 
-            windInfo.c = windLevel;
-            windInfo.a = context.getResources().getDrawable(R.drawable.weather_wind);
+            windInfo.windSpeed = windLevel;
+            windInfo.icon = context.getResources().getDrawable(R.drawable.weather_wind);
             // Here the label slot holds the wind direction, not a fixed title. The wind bean is
             // passed even when null.
-            windInfo.b = TemperatureViewUtils.getWindDirection(context, bean.getWind());
+            windInfo.windFrom = TemperatureViewUtils.getWindDirection(context, bean.getWind());
         }
 
         return windInfo;
@@ -87,24 +87,24 @@ public final class WeatherCardFactory {
                 if (resId > 0) {
                     drawable = context.getResources().getDrawable(resId);
                 }
-                result.a = drawable;
+                result.icon = drawable;
             }
-            result.d = bean.getTemp();
+            result.temp = bean.getTemp();
             bean.getDailyDesc();
-            result.c = bean.getDailyDesc();
+            result.desc = bean.getDailyDesc();
 
             List<ForecastBean> forecastBeen = bean.getForecast();
-            // Today's range is set only when at least five forecast entries exist; otherwise e is
+            // Today's range is set only when at least five forecast entries exist; otherwise tempRange is
             // left unset.
             if (forecastBeen != null && forecastBeen.size() >= 5) {
                 ForecastBean todayBean = forecastBeen.get(0);
                 int max = TemperatureConverter.convert(context, todayBean.getMax());
                 int min = TemperatureConverter.convert(context, todayBean.getMin());
                 String range = context.getString(R.string.temperature_range, max, min);
-                result.e = range;
+                result.tempRange = range;
             }
 
-            result.b = resultBean.getCity();
+            result.city = resultBean.getCity();
         }
         return result;
     }
