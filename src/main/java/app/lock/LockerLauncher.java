@@ -10,14 +10,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.taldario.battery.status.BatteryLockerStatus;
+import com.taldario.battery.data.BatteryController;
 import com.taldario.battery.fview.LockerActivity;
-import com.taldario.locker.LockerSdk;
+import com.taldario.locker.LockerManager;
 import com.taldario.locker.sdk.R;
 import com.taldario.locker.sdk.SdkStatsReporter;
 import com.taldario.weather.activity.LockerWeatherSettingActivity;
 
-import app.click.AdClickTracker;
+import app.locker.track.AdClickTracker;
 import app.guide.LockerModeHelper;
 import app.status.SystemLockerChecker;
 import app.track.LockerEventTracker;
@@ -141,7 +141,7 @@ public final class LockerLauncher {
     public static boolean isLockerEnabled(Context context) {
         boolean enabled = false;
 
-        BatteryLockerStatus status = LockerSdk.getBatteryStatus();
+        BatteryController status = LockerManager.getBatteryController();
         if (status != null) {
             enabled = status.isEnabled();
         } else {
@@ -191,7 +191,10 @@ public final class LockerLauncher {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.format = PixelFormat.TRANSPARENT;
             layoutParams.gravity = Gravity.TOP;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                // apps may no longer add toast windows; an overlay needs SYSTEM_ALERT_WINDOW
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT >= 19) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

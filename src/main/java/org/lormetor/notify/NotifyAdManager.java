@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import org.galvalor.strategy.SaturnStrategyProp;
+import org.galvalor.strategy.SourceStrategyProp;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.Listener.NativeAdListener;
@@ -118,7 +118,7 @@ public class NotifyAdManager {
                         NotifyConfig config = NotifyConfig.getInstance(mContext);
                         // Each source passes its value on as the last argument of the next lookup:
                         // strategy prop, then local config, then remote config.
-                        String ccStrategy = SaturnStrategyProp.getInstance(config.mContext).get("notify.ads.strategy");
+                        String ccStrategy = SourceStrategyProp.getInstance(config.mContext).get("notify.ads.strategy");
                         String choicesStragety = StarkConfigUtils.getSourceStrategyString(config, "notify.ads.strategy", ccStrategy);
                         choicesStragety = config.remoteConfig.getSourceStrategyString(config.mContext,
                                 "baQ0ADV",
@@ -315,7 +315,7 @@ public class NotifyAdManager {
             // Request code 0 with FLAG_UPDATE_CURRENT means every ad reuses one PendingIntent, and
             // a tap opens FbDialogActivity.
             pendingIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(context, FbDialogActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(context, FbDialogActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Assumes BitmapDrawable; any other drawable type throws ClassCastException to the
             // caller.
             bitmap3 = (wrapper.getMainImage() == null || wrapper.getMainImage().getDrawable() == null) ? null

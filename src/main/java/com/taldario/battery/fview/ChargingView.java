@@ -17,7 +17,7 @@ import com.taldario.battery.CardAdapter;
 import com.taldario.battery.ChargingManager;
 import com.taldario.common.widget.BaseSuperView;
 import com.taldario.locker.LockerCardConfig;
-import com.taldario.locker.LockerConfig;
+import com.taldario.locker.LockerManager;
 import com.taldario.locker.sdk.R;
 import com.taldario.screenstyle.ui.DateAndWeatherView;
 
@@ -43,18 +43,18 @@ import app.guide.TopCards;
 import app.guide.UntimeCardQueue;
 import app.menu.BatteryPopupMenu;
 import app.menu.MenuItem;
-import app.model.AdCardEntry;
+import app.model.NativeAdEntry;
 import app.model.BatteryStatus;
 import app.model.CallMessageItem;
 import app.model.CardEntry;
 import app.model.CounterItem;
-import app.model.ListCardEntry;
+import app.locker.model.DailyWeatherEntry;
 import app.model.PredictionEntry;
-import app.model.ReminderEntry;
+import app.locker.model.WeatherWarnEntry;
 import app.popup.AppPickerPopup;
 import app.predict.BatteryPredictor;
 import config.remote.LockerRemoteConfig;
-import app.ui.StatusBarUtils;
+import org.uma.graphics.StatusBarUtils;
 
 import java.util.List;
 
@@ -134,10 +134,10 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             shuffleWallpaperController.shuffleView = (ImageView) contentLayout.findViewById(R.id.rl_shuffle);
         }
         LockerCardConfig cardConfig = null;
-        if (LockerConfig.instance == null) {
+        if (LockerManager.config == null) {
             cardConfig = null;
         } else {
-            cardConfig = LockerConfig.instance.cardConfig;
+            cardConfig = LockerManager.config.cardConfig;
         }
         if (cardConfig != null) {
             shuffleWallpaperController.setSource(cardConfig.primary, cardConfig.secondary);
@@ -182,7 +182,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             @Override
             public boolean onLongClick(View v) {
                 // The app picker is offered only when there is no current locker config.
-                if (LockerConfig.getCurrent() == null) {
+                if (LockerManager.config == null) {
                     Context context = v.getContext();
                     List<LockerAppItem> items = AppListHelper.getAppItems(context);
                     String packageName = AppListHelper.getDefaultPackage(context);
@@ -208,9 +208,9 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         ChargingManager chargingManager = ChargingManager.getInstance(getContext());
         // Paired with adjustScreenCount(false) and batteryMonitor.stop in release.
         chargingManager.adjustScreenCount(true);
-        chargingManager.batteryMonitor.start();
+        chargingManager.monitor.start();
 
-        BatteryStatus batteryStatus = chargingManager.batteryState.status;
+        BatteryStatus batteryStatus = chargingManager.state.batteryState;
         // A full battery starts the panel in its finished look and forces state 2, matching the
         // full-battery handling of event 303.
         if (batteryStatus.isFull()) {
@@ -218,13 +218,13 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             panel.chargeFinished = true;
             panel.progressView.setVisibility(View.INVISIBLE);
             panel.statusText.setVisibility(View.VISIBLE);
-            batteryStatus.state = 2;
+            batteryStatus.status = 2;
         }
         batteryPredictor = new BatteryPredictor(getContext().getApplicationContext());
         batteryPredictor.listener = this;
         // fall back to the last saved level until the first battery update arrives
         if (batteryPredictor.level == -1) {
-            int savedLevel = BatterySettings.getInstance(batteryPredictor.context).lastLevel;
+            int savedLevel = BatterySettings.getInstance(batteryPredictor.context).chargeLevel;
             if (savedLevel > 0) {
                 batteryPredictor.updateLevel(savedLevel);
             }
@@ -281,7 +281,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             }
 
             if (TimelineCards.size() > 0) {
-                ItemEventPoster.postItems(TimelineCards.getItems(), false);
+                ItemEventPoster.postItems(TimelineCards.getAll(), false);
             }
         }
     }
@@ -346,14 +346,14 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                         clearTipCard();
                     }
                     BatteryCache.level = bs.level;
-                    BatteryCache.state = bs.state;
-                    BatteryCache.plugType = bs.plugType;
+                    BatteryCache.state = bs.status;
+                    BatteryCache.plugType = bs.plugged;
                     BatteryCache.valid = true;
                     if (batteryPredictor != null) {
                         BatteryPredictor predictor = batteryPredictor;
                         int level = bs.level;
-                        int state = bs.state;
-                        int plugType = bs.plugType;
+                        int state = bs.status;
+                        int plugType = bs.plugged;
                         predictor.level = level;
                         predictor.state = state;
                         predictor.plugType = plugType;
@@ -378,13 +378,13 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                         if (batteryPredictor != null) {
                             batteryPredictor.reset();
                         }
-                        bs.state = 2;
+                        bs.status = 2;
                     }
                 }
                 ChargingPanel panel = chargingPanel;
                 if (bs != null) {
                     int level = bs.level;
-                    if (bs.state == 2) {
+                    if (bs.status == 2) {
                         if (level >= 100) {
                             panel.statusText.setText("100% "
                                     + panel.context.getResources().getString(R.string.battery_time_finish));
@@ -428,7 +428,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             }
             case 337: {
                 CallMessageItem item1 = (CallMessageItem) event.data;
-                if (item1.sender != null) {
+                if (item1.message != null) {
                     if (CardScheduler.isCardActive(item1.info)) {
                         CardScheduler.replaceCard(item1.info, item1);
                         cardList.refreshItem(item1);
@@ -447,7 +447,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 }
                 break;
             case 347: {
-                ReminderEntry reminder = (ReminderEntry) event.data;
+                WeatherWarnEntry reminder = (WeatherWarnEntry) event.data;
                 if (CardScheduler.isCardActive(reminder.info)) {
                     cardList.refreshItem(reminder);
                 }
@@ -478,7 +478,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 break;
             }
             case 351: {
-                ListCardEntry listCard = (ListCardEntry) event.data;
+                DailyWeatherEntry listCard = (DailyWeatherEntry) event.data;
                 if (CardScheduler.isCardActive(listCard.info)) {
                     cardList.refreshItem(listCard);
                 }
@@ -490,7 +490,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 // Inactive or unbuildable cards are dropped.
                 if (CardScheduler.isCardActive(info)) {
                     if (info != null) {
-                        CardEntry cardItem = CardList.createEntry(cardList.context, info);
+                        CardEntry cardItem = CardList.createItem(cardList.context, info);
                         if (cardItem != null) {
                             cardItem.info = info;
                             cardList.refreshItem(cardItem);
@@ -532,7 +532,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 break;
             }
             case 386: {
-                AdCardEntry adCard = (AdCardEntry) event.data;
+                NativeAdEntry adCard = (NativeAdEntry) event.data;
                 // An ad card is shown only while its ad is live, unexpired and has no recorded
                 // impression.
                 if (adCard != null && adCard.nativeAd != null && !adCard.nativeAd.isDestroyed()
@@ -650,7 +650,7 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             }
             // The menu items are reloaded on each tap, and an existing popup is reused with the
             // new items.
-            LockerMenuLoader.prepare(context);
+            LockerMenuLoader.getInstance(context);
             List<MenuItem> items = LockerMenuLoader.loadMenuItems(context, false);
             if (menuPopup == null) {
                 menuPopup = new BatteryPopupMenu(context, items);
@@ -690,41 +690,41 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         }
 
         ChargingManager chargingManager = ChargingManager.getInstance(context);
-        chargingManager.batteryMonitor.stop(false);
+        chargingManager.monitor.stop();
         // Balances adjustScreenCount(true) in initViews.
         chargingManager.adjustScreenCount(false);
         if (batteryPredictor.engine != null) {
-            batteryPredictor.engine.batteryPredictDestroy();
+            batteryPredictor.engine.destroy();
         }
         EventBus.getDefault().unregister(this);
         NativeAdManager adManager = NativeAdManager.getInstance(context);
-        if (adManager.nativeAd != null) {
-            adManager.nativeAd.setNativeAdListener(null);
-            adManager.nativeAd.destroy();
+        if (adManager.loader != null) {
+            adManager.loader.setNativeAdListener(null);
+            adManager.loader.destroy();
         }
         // A cached ad is kept for reuse unless it was clicked, recorded an impression, expired or
         // was destroyed. It is cleared in every case.
-        if (adManager.cachedAd != null) {
-            adManager.cachedAd.setNativeEventListener(null);
-            adManager.cachedAd.clear(null);
-            if (adManager.cachedAd.isClicked() || adManager.cachedAd.isRecordedImpression()
-                    || adManager.cachedAd.isExpired() || adManager.cachedAd.isDestroyed()) {
-                adManager.cachedAd.destroy();
-                adManager.cachedAd = null;
+        if (adManager.nativeAd != null) {
+            adManager.nativeAd.setNativeEventListener(null);
+            adManager.nativeAd.clear(null);
+            if (adManager.nativeAd.isClicked() || adManager.nativeAd.isRecordedImpression()
+                    || adManager.nativeAd.isExpired() || adManager.nativeAd.isDestroyed()) {
+                adManager.nativeAd.destroy();
+                adManager.nativeAd = null;
             }
         }
         NativeAdPreloader adPreloader = NativeAdPreloader.getInstance(context);
-        if (adPreloader.nativeAd != null) {
-            adPreloader.nativeAd.setNativeAdListener(null);
-            adPreloader.nativeAd.destroy();
+        if (adPreloader.adLoader != null) {
+            adPreloader.adLoader.setNativeAdListener(null);
+            adPreloader.adLoader.destroy();
         }
-        if (adPreloader.cachedAd != null) {
-            adPreloader.cachedAd.setNativeEventListener(null);
-            adPreloader.cachedAd.clear(null);
-            if (adPreloader.cachedAd.isClicked() || adPreloader.cachedAd.isRecordedImpression()
-                    || adPreloader.cachedAd.isExpired() || adPreloader.cachedAd.isDestroyed()) {
-                adPreloader.cachedAd.destroy();
-                adPreloader.cachedAd = null;
+        if (adPreloader.nativeAd != null) {
+            adPreloader.nativeAd.setNativeEventListener(null);
+            adPreloader.nativeAd.clear(null);
+            if (adPreloader.nativeAd.isClicked() || adPreloader.nativeAd.isRecordedImpression()
+                    || adPreloader.nativeAd.isExpired() || adPreloader.nativeAd.isDestroyed()) {
+                adPreloader.nativeAd.destroy();
+                adPreloader.nativeAd = null;
             }
         }
         if (adPreloader.callback != null) {
@@ -760,8 +760,8 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
             entry.total = duration;
             entry.high = maxDuration;
             entry.elapsed = startTime;
-            if (CardScheduler.cardManager != null) {
-                entry.extra = CardScheduler.cardManager.extra;
+            if (CardScheduler.batteryStatus != null) {
+                entry.extra = CardScheduler.batteryStatus.extra;
             }
             CardScheduler.showChargeCompleteCard(getContext(), entry);
         }

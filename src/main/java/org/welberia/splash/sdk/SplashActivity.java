@@ -26,11 +26,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.welberia.splash.sdk.a.AdTypeHelper;
 import org.welberia.splash.sdk.a.AppInfoHelper;
 import org.welberia.splash.sdk.a.BitmapEffects;
 import org.welberia.splash.sdk.a.BitmapProcessor;
+import org.galvalor.splash.sdk.e.SplashConfig;
 import org.galvalor.splash.sdk.stark.SplashService;
+import org.galvalor.splash.sdk.util.AppIconUtils;
 import org.galvalor.splash.sdk.view.SplashCircleSeekBar;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAd;
@@ -68,7 +69,7 @@ public class SplashActivity extends Activity {
 
         // Any value other than 1 turns the splash off. The activity closes at once, which still
         // fires the finish callback or launches the main activity.
-        enabled = SplashConfig.get(getApplication()).getInt("enable", 1) == 1;
+        enabled = SplashConfig.getInstance(getApplication()).getInt("enable", 1) == 1;
         if (!enabled) {
             finish();
             return;
@@ -93,7 +94,7 @@ public class SplashActivity extends Activity {
 
         adMarkView = findViewById(R.id.ad_mark);
 
-        int defaultSize = SplashConfig.get(this).getInt("splash.countdown.duration.second", 10);
+        int defaultSize = SplashConfig.getInstance(this).getInt("splash.countdown.duration.second", 10);
         // Only negative values fall back to 10 seconds; zero is passed through. For example, -1
         // becomes 10 and 0 stays 0.
         int resultSize = defaultSize < 0 ? 10 : defaultSize;
@@ -110,7 +111,7 @@ public class SplashActivity extends Activity {
 
         // After an ad click the countdown does not close the splash. onResume closes it instead,
         // once the user comes back from the ad's destination.
-        countdownBar.setCircleSeekBarListener(new SplashCircleSeekBar.CountdownListener() {
+        countdownBar.setCircleSeekBarListener(new SplashCircleSeekBar.OnSeekBarListener() {
             @Override
             public void onCountdownFinished() {
                 if (!adClicked) {
@@ -142,7 +143,7 @@ public class SplashActivity extends Activity {
 
         String packageName = getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
-            Drawable appIconDrawable = AppInfoHelper.getIcon(this, packageName);
+            Drawable appIconDrawable = AppIconUtils.getAppIcon(this, packageName);
             String appNameString = AppInfoHelper.getLabel(this, packageName);
             if (appIconDrawable != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -223,12 +224,12 @@ public class SplashActivity extends Activity {
                         String titleTextString = nativeAd.getTitle();
                         titleText.setText(titleTextString);
 
-                        String iconImageUrl = nativeAd.getIconImage().getUrl();
+                        String iconImageUrl = nativeAd.getIconImage() != null ? nativeAd.getIconImage().getUrl() : null;
                         if (!TextUtils.isEmpty(iconImageUrl)) {
                             NativeImageHelper.loadImageView(iconImageUrl, iconImage);
                         }
 
-                        Drawable bannerImageDrawable = nativeAd.getMainImage().getDrawable();
+                        Drawable bannerImageDrawable = nativeAd.getMainImage() != null ? nativeAd.getMainImage().getDrawable() : null;
                         if (bannerImageDrawable != null) {
                             final Bitmap bannerBitmap = ((BitmapDrawable) bannerImageDrawable).getBitmap();
                             bannerImage.setImageBitmap(bannerBitmap);
@@ -281,8 +282,8 @@ public class SplashActivity extends Activity {
                             }
                         }
 
-                        String source = SplashConfig.get(SplashActivity.this).getString("splash.ad.click.strategy.source", "");
-                        int type = SplashConfig.get(SplashActivity.this).getInt("splash.ad.click.strategy.type", 4);
+                        String source = SplashConfig.getInstance(SplashActivity.this).get("splash.ad.click.strategy.source", "");
+                        int type = SplashConfig.getInstance(SplashActivity.this).getInt("splash.ad.click.strategy.type", 4);
 
                         // The click strategy only applies to ad sources listed in the config.
                         boolean canApply = false;
@@ -345,7 +346,7 @@ public class SplashActivity extends Activity {
                                 }
                                 case 2: {
                                     View root;
-                                    if (AdTypeHelper.isUnion(ad.getCustomEventType())) {
+                                    if (ad.getCustomEventType().isUnionAd()) {
                                         root = findViewById(R.id.total_root_view);
                                     } else {
                                         root = findViewById(R.id.top_root_view);
@@ -359,7 +360,7 @@ public class SplashActivity extends Activity {
                                 }
                                 case 3: {
                                     View root;
-                                    if (AdTypeHelper.isUnion(ad.getCustomEventType())) {
+                                    if (ad.getCustomEventType().isUnionAd()) {
                                         root = findViewById(R.id.total_root_view);
                                     } else {
                                         root = findViewById(R.id.middle_root_view);

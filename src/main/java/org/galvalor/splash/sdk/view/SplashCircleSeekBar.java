@@ -57,12 +57,14 @@ public class SplashCircleSeekBar extends View {
    * 倒计时的计时时长
    */
   public long duration;
-  /** The host's countdown: sweeps the arc and ends in notifyCountdownFinished. */
+  /**
+   * The countdown's sweep animation, set up and run by the splash screen
+   */
   public ValueAnimator animator;
   /**
    * 跳过的监听接口
    */
-  private CountdownListener listener;
+  private OnSeekBarListener listener;
   /**
    * context
    */
@@ -165,7 +167,7 @@ public class SplashCircleSeekBar extends View {
    *
    * @param listener the listener instance
    */
-  public void setCircleSeekBarListener(CountdownListener listener) {
+  public void setCircleSeekBarListener(OnSeekBarListener listener) {
     this.listener = listener;
   }
 
@@ -193,20 +195,26 @@ public class SplashCircleSeekBar extends View {
   }
 
   /**
-   * 跳过的监听
+   * The arc left of the countdown, in degrees (360 full, 0 over).
    */
-  public interface CountdownListener {
-    void onCountdownFinished();
-  }
-
   public void setSweepAngle(float sweepAngle) {
     this.sweepAngle = sweepAngle;
     invalidate();
   }
 
+  /**
+   * Tells the listener the countdown is over.
+   */
   public void notifyCountdownFinished() {
     if (listener != null) {
       listener.onCountdownFinished();
     }
+  }
+
+  /**
+   * 跳过的监听
+   */
+  public interface OnSeekBarListener {
+    void onCountdownFinished();
   }
 }

@@ -9,18 +9,22 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 
-/** The banner's reflection under it: the image upside down, fading out downwards. */
+/** The banner's mirror image below it: its lower third flipped, fading out downwards. */
 public final class BitmapEffects {
-
     public static Bitmap createReflection(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = Math.max(1, bitmap.getHeight() / 3);
         Matrix flip = new Matrix();
         flip.preScale(1, -1);
-        Bitmap reflection = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, false);
-        Bitmap result = reflection.isMutable() ? reflection : reflection.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap reflection = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - height, width,
+                height, flip, false);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(reflection, 0, 0, null);
         Paint fade = new Paint();
-        fade.setShader(new LinearGradient(0, 0, 0, result.getHeight(), 0x70FFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP));
+        fade.setShader(new LinearGradient(0, 0, 0, height, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
         fade.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        new Canvas(result).drawRect(0, 0, result.getWidth(), result.getHeight(), fade);
+        canvas.drawRect(0, 0, width, height, fade);
         return result;
     }
 }

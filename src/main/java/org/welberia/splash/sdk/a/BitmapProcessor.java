@@ -2,21 +2,20 @@ package org.welberia.splash.sdk.a;
 
 import android.graphics.Bitmap;
 
-/** Prepares the banner for its reflection, off the main thread. */
+/** Prepares the banner for its reflection: a mutable copy, no wider than 720 px. */
 public final class BitmapProcessor {
-    /** The reflection shows the banner blurred by scale: a quarter of its size is enough. */
-    private static final int SCALE = 4;
+    static final int MAX_WIDTH = 720;
 
     public static Bitmap copy(Bitmap bitmap) {
-        Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
-        return bitmap.copy(config, false);
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
-    /** A banner already this small is returned as it is. */
+    /** The bitmap itself when it is narrow enough, else a scaled-down copy. */
     public static Bitmap process(Bitmap bitmap) {
-        if (bitmap.getWidth() < SCALE || bitmap.getHeight() < SCALE) {
+        if (bitmap.getWidth() <= MAX_WIDTH) {
             return bitmap;
         }
-        return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / SCALE, bitmap.getHeight() / SCALE, true);
+        int height = Math.max(1, bitmap.getHeight() * MAX_WIDTH / bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, MAX_WIDTH, height, true);
     }
 }
