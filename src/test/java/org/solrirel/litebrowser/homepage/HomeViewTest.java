@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,13 +20,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.galvalor.stark.netconfig.AdLoaderConfig;
+import org.galvalor.stark.netconfig.SdkInitializer;
 import org.solrirel.R;
+import org.solrirel.litebrowser.ad.prop.SuperProp;
 import org.solrirel.litebrowser.homepage.loader.HomeRecordInfo;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;
 import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 import org.solrirel.litebrowser.sp.SharedPref;
+
+import standin.AdNetworks;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewTest {
@@ -54,6 +62,30 @@ public class HomeViewTest {
         topSites.performItemClick(first, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(url, shadowOf(LiteBrowserActivityTest.page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bigAdPagerShowsTheLoadedNativeAd() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AdNetworks.reset();
+        AdLoaderConfig.ConfigData settings = new AdLoaderConfig.ConfigData();
+        settings.enabled = true;
+        SdkInitializer.config = new AdLoaderConfig(settings);
+        String placement = "home-big-" + System.nanoTime();
+        LiteBrowserActivityTest.writeFile(context, "super_ad.prop", "home.app.ad.strategy=ab:" + placement + "\n");
+        SuperProp.reload(context);
+        try {
+            controller = LiteBrowserActivityTest.open(new Intent());
+            LiteBrowserActivity activity = controller.get();
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.home_view_pager);
+            // the game page gives way to the first ad page once the ad loads
+            LiteBrowserActivityTest.waitFor(() -> activity.findViewById(R.id.title_no_message) != null
+                    && placement.equals(((TextView) activity.findViewById(R.id.title_no_message)).getText().toString()));
+            assertEquals(1, pager.getAdapter().getCount());
+            assertEquals(placement, ((TextView) activity.findViewById(R.id.title_no_message)).getText().toString());
+        } finally {
+            SdkInitializer.config = null;
+        }
     }
 
     @Test
