@@ -45,6 +45,8 @@ public class CardSchedulerTest {
         context = RuntimeEnvironment.getApplication();
         // the app's start installs the preference store the locker writes through
         SharedPref.install(context);
+        // the preference store outlives a test: no guide card shown yet (the code's keys are hidden)
+        storage.charge.ChargePrefsBase.putLong(context, "", 0L);
         EventBus.getDefault().register(this);
         TopCardQueue.clear();
         UntimeCardQueue.clear();
