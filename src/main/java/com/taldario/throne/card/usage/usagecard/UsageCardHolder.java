@@ -173,6 +173,12 @@ public class UsageCardHolder extends BaseCardViewHolder implements View.OnClickL
     }
 
     @Override
+    public final void onViewCreated(View holderView) {
+        // The card finds its views as soon as the layout exists, before its first bind.
+        onCardShown(holderView);
+    }
+
+    @Override
     public final void onCardShown(View holderView) {
         super.onCardShown(holderView);
         // Views, adapter and layout manager are rebuilt on every show; 4 grid columns match

@@ -1,0 +1,51 @@
+package com.taldario.throne.card.usage.usagecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.taldario.throne.card.usage.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsageCardTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private View showCard(int mode) {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode("android:get_usage_stats", app.getApplicationInfo().uid, app.getPackageName(), mode);
+        UsageCardHolder holder = new UsageCardHolder(app, null);
+        View view = LayoutInflater.from(app).inflate(holder.getLayoutId(), null);
+        holder.onViewCreated(view);
+        holder.bindCard(new UsageCardItem(app), 0);
+        return view;
+    }
+
+    @Test
+    public void withoutUsageAccessTheCardOpensItsSettings() {
+        View view = showCard(AppOpsManager.MODE_IGNORED);
+        View guide = view.findViewById(R.id.ll_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, intent.getAction());
+    }
+
+    @Test
+    public void withUsageAccessTheCardListsApps() {
+        View view = showCard(AppOpsManager.MODE_ALLOWED);
+        assertEquals(View.GONE, view.findViewById(R.id.ll_guide).getVisibility());
+    }
+}
