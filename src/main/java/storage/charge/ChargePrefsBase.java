@@ -31,8 +31,16 @@ public class ChargePrefsBase {
         LongPrefStore.put("mod_charg", ctx, key, value);
     }
 
+    /**
+     * The keys the code hides are all "" here, so a value of another type may sit under the key:
+     * it reads as the default.
+     */
     public static boolean getBoolean(Context ctx, String key, boolean defValue) {
-        return SharedPref.getBoolean(ctx, "mod_charg", key, defValue);
+        try {
+            return SharedPref.getBoolean(ctx, "mod_charg", key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static void putInt(Context ctx, String key, int value) {
@@ -40,11 +48,19 @@ public class ChargePrefsBase {
     }
 
     public static int getInt(Context ctx, String key, int defValue) {
-        return SharedPref.getInt(ctx, "mod_charg", key, defValue);
+        try {
+            return SharedPref.getInt(ctx, "mod_charg", key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static long getLong(Context ctx, String key, long defValue) {
-        return SharedPref.getLong(ctx, "mod_charg", key, defValue);
+        try {
+            return SharedPref.getLong(ctx, "mod_charg", key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public static void putLong(Context ctx, String key, long value) {
