@@ -32,8 +32,11 @@ public final class SearchController implements LockerSearchLayout.OnSearchListen
         this.context = context;
         searchBar = contentLayout.findViewById(R.id.search_bar_container);
         hotWordView = (LockerSearchBar) contentLayout.findViewById(R.id.locker_search_bar);
-        searchLayout = (LockerSearchLayout) contentLayout.findViewById(R.id.locker_search_layout);
+        // the overlay drops its XML attributes (id included), so it is added here, over the content
+        searchLayout = new LockerSearchLayout(context);
         searchLayout.setVisibility(View.GONE);
+        contentLayout.addView(searchLayout, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         searchLayout.setOnSearchListener(this);
         searchLayout.setOnBackKeyDownListener(new LockerSearchLayout.OnBackKeyDownListener() {
             @Override

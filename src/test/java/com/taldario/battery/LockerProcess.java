@@ -1,0 +1,45 @@
+package com.taldario.battery;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.bridevo.sharedpref.SharedPref;
+import org.greenrobot.eventbus.EventBus;
+
+import com.taldario.battery.fview.LockerActivity;
+import com.taldario.coexist.CoexistManager;
+import com.taldario.guide.GuideManager;
+import com.taldario.guide.NotificationGuide;
+import com.taldario.locker.LockerManager;
+import com.taldario.notification.receiver.PhoneCallListener;
+
+import app.config.LockerParamProp;
+import app.guide.TimelineCards;
+import config.remote.LockerRemoteConfig;
+
+/**
+ * The locker as a fresh process starts it: its singletons gone, no sticky bus events left.
+ */
+public final class LockerProcess {
+
+    public static void newProcess(Context context) throws Exception {
+        for (Class<?> c : new Class<?>[] {SharedPref.class, BatterySettings.class, ChargingManager.class, LockerManager.class,
+                CoexistManager.class, GuideManager.class, LockerActivity.class, NotificationGuide.class, PhoneCallListener.class,
+                LockerParamProp.class, LockerRemoteConfig.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        LockerActivity.isShowing = false;
+        SharedPref.install(context);
+        ChargingManager.setLastCheckMillis(0);
+        TimelineCards.reset();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+}
