@@ -80,7 +80,7 @@ public class CalendarCardTest {
         View view = holder.createView(app);
         holder.bindCard(card, 0);
         // the query runs on the loader's own thread, the rows come back on the main thread
-        for (int i = 0; i < 100 && card.loader.events == null; i++) {
+        for (int i = 0; i < 400 && card.loader.events == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

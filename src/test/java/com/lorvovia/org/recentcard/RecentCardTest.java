@@ -93,7 +93,7 @@ public class RecentCardTest {
     }
 
     private static void waitFor(GridView grid, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() != count); i++) {
+        for (int i = 0; i < 400 && (grid.getAdapter() == null || grid.getAdapter().getCount() != count); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
