@@ -32,6 +32,15 @@ public final class AccessibilityMonitor {
         return false;
     }
 
+    /** The system offers the service (the same as {@link #isSupported()}). */
+    public static boolean isSystemEnabled() {
+        return isSupported();
+    }
+
+    public static boolean isPermissionGranted(Context context) {
+        return isServiceEnabled(context);
+    }
+
     public static Intent getSettingsIntent() {
         return new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }

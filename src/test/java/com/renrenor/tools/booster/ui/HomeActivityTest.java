@@ -1,0 +1,61 @@
+package com.renrenor.tools.booster.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.ui.splash.IntroActivity;
+
+import org.ellalor.account.core.AccountTestSupport;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * HOME-1: the launcher's home screen: intro on a first run, the card list, a double back exit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport account = new AccountTestSupport();
+        account.build(account.freshSdk());
+    }
+
+    @Test
+    public void aFirstRunGoesToTheIntroAndTheHomeListsItsCards() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_list);
+        assertTrue(list.getAdapter().getItemCount() > 2);
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void theSecondBackWithinTwoSecondsLeavesTheHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals(home.getString(R.string.string_boost_home_check_finish_tips), ShadowToast.getTextOfLatestToast());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}

@@ -1,0 +1,71 @@
+package com.renrenor.tools.booster.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.bellanor.cleaner.app.BoosterApplication;
+import com.renrenor.account.CreditTaskHelper;
+import com.renrenor.global.utils.PrefUtils;
+import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.widget.dialog.PointsTipDialog;
+
+import org.ellalor.booster.reward.HomePageRewardAdLoader;
+import org.ellalor.credit.Credit;
+import org.ellalor.credit.CreditTestSupport;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AdNetworks;
+
+/**
+ * HOME-3: with credit on, the home screen preloads its reward video; the drawer's entry offers it
+ * (a tip first), and a watched video reports the video task.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRewardVideoTest {
+    private final CreditTestSupport support = new CreditTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        support.start();
+        AdNetworks.reset();
+        BoosterApplication.appContext = support.context;
+        Credit.initUIConfig(support.context);
+        PrefUtils.setBoolean(support.context, "sp_key_intro_finished", true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomePageRewardAdLoader.getInstance(support.context).destroy();
+        support.stop();
+    }
+
+    @Test
+    public void theDrawerOffersTheLoadedVideoAndAWatchedOneReportsItsTask() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = home.findViewById(R.id.home_settingbar_layout_watche_video);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+
+        int reported = CreditTaskHelper.getPendingTaskCount();
+        entry.performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof PointsTipDialog);
+        tip.findViewById(R.id.points_tip_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, AdNetworks.impressions("YOUR_APP_ID_YOUR_PLACEMENT_ID"));
+        assertEquals(View.GONE, entry.getVisibility());
+        assertEquals(reported + 1, CreditTaskHelper.getPendingTaskCount());
+    }
+}
