@@ -24,6 +24,7 @@ import com.android.commonlib.graphics.bitmap.BitmapUtils;
 import com.android.commonlib.graphics.icon.AppIconLoader;
 import com.android.commonlib.util.BackgroundThread;
 import com.lanvavik.booster.gm.GameDataManager;
+import com.lanvavik.booster.gm.db.GameDatabase;
 import com.lanvavik.booster.gm.block.BlockStateListener;
 import com.lanvavik.booster.gm.prefs.GmPrefs;
 import com.lanvavik.booster.gm.db.entity.GameInfo;
@@ -72,6 +73,7 @@ public class GameWatcherService extends Service {
         super.onCreate();
 
         ForegroundAppMonitor.getInstance(getApplicationContext()).addListener(appLockListener);
+        GameDatabase.getInstance(this);
         gameDataStore = new GameDataManager();
     }
 
@@ -251,7 +253,7 @@ public class GameWatcherService extends Service {
                         // Fixed request code 1 with FLAG_UPDATE_CURRENT, so each post updates the
                         // extras of the same pending intent.
                         PendingIntent pi = PendingIntent.getActivity(GameWatcherService.this, 1,
-                                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         mBuilder.setContentIntent(pi);
                         mBuilder.setContent(remoteViews)
                                 .setWhen(System.currentTimeMillis())

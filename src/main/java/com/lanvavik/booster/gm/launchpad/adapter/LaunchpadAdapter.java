@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.commonlib.loader.AdLoader;
+import com.android.commonlib.image.AdLoader;
 import com.android.commonlib.loader.processor.DefaultImageProcessor;
 import com.android.commonlib.loader.processor.ImageProcessor;
 import com.lanvavik.booster.gm.R;
@@ -199,16 +199,29 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
         }
 
         /**
+         * The wobble of an item that enters edit mode.
+         */
+        public void startEditAnimation(View view) {
+            if (view == null) {
+                return;
+            }
+            android.animation.ObjectAnimator wobble = android.animation.ObjectAnimator.ofFloat(
+                    view, "rotation", 0f, -6f, 6f, 0f);
+            wobble.setDuration(300L);
+            wobble.start();
+        }
+
+        /**
          * While dragging, type 0 shows the delete button and the dragging text colour, and type 2
          * hides its item layout. When not dragging, only type 0 is reset.
          */
         @SuppressLint("WrongConstant")
         public void bindDragState(LaunchItem item) {
             this.item = item;
-            if (item.dragging) {
+            if (item.editing) {
                 if (item.type == 0) {
-                    deleteButton.setVisibility(item.dragging ? View.VISIBLE : View.GONE);
-                    titleView.setTextColor(context.getResources().getColor(item.dragging ? R.color
+                    deleteButton.setVisibility(item.editing ? View.VISIBLE : View.GONE);
+                    titleView.setTextColor(context.getResources().getColor(item.editing ? R.color
                         .color_text_dragging : R.color.color_grid_text_normal));
 
 
@@ -218,7 +231,7 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
             } else {
                 if (item.type == 0) {
                     deleteButton.setVisibility(View.GONE);
-                    titleView.setTextColor(context.getResources().getColor(item.dragging ? R.color
+                    titleView.setTextColor(context.getResources().getColor(item.editing ? R.color
                         .color_text_dragging : R.color.color_grid_text_normal));
 
                 }

@@ -12,6 +12,7 @@ import android.view.View;
 public class RecyclerGestureListener implements RecyclerView.OnItemTouchListener {
     private RecyclerView recyclerView;
     private GestureDetectorCompat gestureDetector;
+    private boolean longPressed;
 
     /**
      * Taps and long presses are resolved to the child under the touch point and passed to the
@@ -28,6 +29,12 @@ public class RecyclerGestureListener implements RecyclerView.OnItemTouchListener
         // Events go to the detector but are never intercepted, so the RecyclerView and its
         // children still receive them.
         gestureDetector.onTouchEvent(e);
+        int action = e.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            longPressed = false;
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && !longPressed) {
+            onTouchReleased();
+        }
         return false;
     }
 
@@ -56,6 +63,13 @@ public class RecyclerGestureListener implements RecyclerView.OnItemTouchListener
     public void onEmptyAreaClick() {
     }
 
+    /**
+     * A touch that was no long press ended (a long press's own release keeps what it started; the
+     * release of a drag goes to the drag helper, not here).
+     */
+    public void onTouchReleased() {
+    }
+
     private final class GestureEventListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
@@ -76,6 +90,7 @@ public class RecyclerGestureListener implements RecyclerView.OnItemTouchListener
             // A long press over empty space does nothing, because there is no empty-area hook for
             // it.
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+            longPressed = true;
             if (child != null) {
                 RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 onItemLongPress(vh);

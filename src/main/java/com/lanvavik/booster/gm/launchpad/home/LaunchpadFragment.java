@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,14 +14,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -63,8 +60,8 @@ import com.lanvavik.booster.gm.permission.PermissionChecker2;
 import com.lanvavik.booster.gm.prefs.GmPrefs;
 import com.lanvavik.booster.gm.service.GameWatcherService;
 import com.lib.notification.NotificationCleaner;
-import com.renrenor.launcher.statistics.EventStatistics;
-import com.renrenor.launcher.statistics.action.ActionStatistics;
+import com.renrenor.launcher.stats.EventStatistics;
+import com.renrenor.launcher.stats.action.ActionStatistics;
 import com.ui.lib.customview.SwitchButton;
 
 import java.util.ArrayList;
@@ -172,7 +169,7 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnItemTouchListener(new RecyclerGestureListener(recyclerView) {
             @Override
-            public void onItemLongClick(RecyclerView.ViewHolder vh) {
+            public void onItemLongPress(RecyclerView.ViewHolder vh) {
                 // The long press is handled through the main-thread handler, so the drag setup
                 // runs after the current touch event has been dispatched.
                 Message msg = uiHandler.obtainMessage(MsgDef.RECYCLER_GESTURE_LONG_CLICK);
@@ -183,8 +180,8 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 if (dragging == false) {
-                    ActionStatistics.log(null, "GameBoosterIcon", null);
-                    EventStatistics.record(appContext, 10790, 1);
+                    ActionStatistics.logClick(null, "GameBoosterIcon", null);
+                    EventStatistics.addEventCount(appContext, 10790, 1);
                     int position = vh.getLayoutPosition();
                     final LaunchItem item = items.get(position);
                     if (item.isAddButton) {
@@ -288,46 +285,7 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
         callback.dragListener = this;
         itemTouchHelper = new GMItemTouchHelper(callback);
         // 绑定拖动排序到recyclerView
-        GMItemTouchHelper helper = itemTouchHelper;
-        RecyclerView target = recyclerView;
-        // Attaches the helper only when the target changes. The old RecyclerView's decoration,
-        // touch and attach listeners and pending recover animations are removed first, so no view
-        // stays bound to two helpers.
-        if (helper.recyclerView != target) {
-            if (helper.recyclerView != null) {
-                helper.recyclerView.removeItemDecoration(helper);
-                helper.recyclerView.removeOnItemTouchListener(helper.onItemTouchListener);
-                helper.recyclerView.removeOnChildAttachStateChangeListener(helper);
-                for (int i = helper.recoverAnimations.size() - 1; i >= 0; i--) {
-                    GMItemTouchHelper.RecoverAnimation recoverAnimation = helper.recoverAnimations.get(0);
-                    helper.callback.clearView(helper.recyclerView, recoverAnimation.viewHolder);
-                }
-                helper.recoverAnimations.clear();
-                helper.overdrawChild = null;
-                helper.overdrawChildPosition = -1;
-                helper.releaseVelocityTracker();
-            }
-            helper.recyclerView = target;
-            if (helper.recyclerView != null) {
-                Resources resources = target.getResources();
-                helper.swipeEscapeVelocity = resources.getDimension(
-                        android.support.v7.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
-                helper.maxSwipeVelocity = resources.getDimension(
-                        android.support.v7.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                // Swipe velocities and touch slop are read from the new RecyclerView's resources
-                // and context. The gesture detector is created only once.
-                helper.slop = ViewConfiguration.get(helper.recyclerView.getContext()).getScaledTouchSlop();
-                helper.recyclerView.addItemDecoration(helper);
-                helper.recyclerView.addOnItemTouchListener(helper.onItemTouchListener);
-                helper.recyclerView.addOnChildAttachStateChangeListener(helper);
-                if (helper.gestureDetector == null) {
-                    Context context = helper.recyclerView.getContext();
-                    GMItemTouchHelper.ItemTouchHelperGestureListener gestureListener =
-                            helper.new ItemTouchHelperGestureListener();
-                    helper.gestureDetector = new GestureDetectorCompat(context, gestureListener);
-                }
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         waveView = (WaveViewByBezier) view.findViewById(R.id.waveViewBezier);
         circleView = (ImageView) view.findViewById(R.id.wave_view_cicle);
@@ -632,23 +590,10 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
                     }
                     vh.startEditAnimation(vh.iconView);
                     // 拖动
-                    GMItemTouchHelper helper = itemTouchHelper;
                     // Same checks as a start-drag call: drag must be allowed by the callback and
                     // the holder must belong to the helper's RecyclerView. Otherwise it only logs
                     // and no drag starts.
-                    if (!helper.callback.hasDragFlag(helper.recyclerView)) {
-                        Log.e("GMItemTouchHelper", "Start drag has been called but dragging is not enabled");
-                    } else if (vh.itemView.getParent() != helper.recyclerView) {
-                        Log.e("GMItemTouchHelper",
-                                "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this GMItemTouchHelper.");
-                    } else {
-                        helper.obtainVelocityTracker();
-                        helper.dy = 0.0F;
-                        helper.dx = 0.0F;
-                        // Resets the drag deltas and selects the holder with action state 2
-                        // (drag).
-                        helper.select(vh, 2);
-                    }
+                    itemTouchHelper.startDrag(vh);
                     if (vh instanceof LaunchpadAdapter.ItemViewHolder) {
                         ((LaunchpadAdapter.ItemViewHolder) vh).itemView.setScaleX(1.2f);
                         ((LaunchpadAdapter.ItemViewHolder) vh).itemView.setScaleY(1.2f);
@@ -959,8 +904,8 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
             }
         } else if (id == R.id.waveViewBezier) {
             startRingAnimation();
-            ActionStatistics.log(null, "BoostBall", "GameBooster");
-            EventStatistics.record(getActivity().getApplicationContext(), 10789, 1);
+            ActionStatistics.logClick(null, "BoostBall", "GameBooster");
+            EventStatistics.addEventCount(getActivity().getApplicationContext(), 10789, 1);
         }
     }
 
@@ -980,6 +925,8 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
         BoostEngine.getInstance();
         Object listener = new Object() {
         };
+        boostProgress = serviceEngine.getMemoryUsage();
+        targetProgress = serviceEngine.boost(context);
         Random random = new Random();
         // Picked once per fragment instance, in [5, 17). The shown value (int)randomPercent is
         // therefore 5 to 16 and stays the same across repeated boosts.
