@@ -200,7 +200,7 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                             state.priority = size;
                         // Duration is added to delay only when the index names an existing item.
                         if (layerIndex < size) {
-                            BatteryItem item = (BatteryItem) state.items.get(layerIndex).extras;
+                            BatteryItem item = (BatteryItem) state.items.get(layerIndex).batteryItem;
                             Log.d("BatterySurfaceView", "item:" + (null != item ? item.hashCode() : "null"));
                             if (null != item) {
                                 state.delay += item.duration;
@@ -248,10 +248,11 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                 if (destroyed)
                     return;
 
-                // A null canvas means the surface is not ready yet; the loop just tries again.
+                // A null canvas means the surface is not ready yet; surfaceChanged asks for a
+                // frame again once it is.
                 Canvas canvas = holder.lockCanvas();
                 if (null == canvas)
-                    continue;
+                    return;
 
                 // Surface buffers keep their old pixels, so each frame first clears to
                 // transparent.

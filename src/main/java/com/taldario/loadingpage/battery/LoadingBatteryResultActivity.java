@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 
 import com.taldario.common.view.TempMeteorView;
 import com.taldario.loadingpage.LoadingResultActivity;
-import com.taldario.locker.ResultHelper;
+import com.taldario.locker.BoosterResultHelper;
 import com.taldario.locker.sdk.R;
 
 import app.ad.manager.InterstitialAdHelper;
@@ -66,7 +67,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
     private FrameLayout adsLayout;
     private ImageView resultIcon;
 
-    private ResultHelper.Callback resultHelper;
+    private BoosterResultHelper.Callback resultHelper;
 
     private int iconCount;
 
@@ -98,11 +99,11 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                 BatterySurfaceView view = batterySurface;
                 if (view.renderHandler != null) {
                     // The direct switch to state 2 happens only when the surface is in state 1 and
-                    // the scene stage is neither 1 nor 2. In every other case the finish is left
-                    // to message 10003.
-                    if (view.scene.stage != 2 && view.scene.stage != 1 && view.state == 1) {
-                        view.setState(2);
-                        view.renderHandler.finishing.set(true);
+                    // the animation's repeat mode is neither 1 nor 2. In every other case the
+                    // finish is left to message 10003.
+                    if (view.batteryState.repeatMode != 2 && view.batteryState.repeatMode != 1 && view.renderState == 1) {
+                        view.setRenderState(2);
+                        view.renderHandler.redrawRequested.set(true);
                     } else {
                         view.renderHandler.sendEmptyMessage(10003);
                     }
@@ -139,8 +140,8 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
         closeButton = (ImageView) findViewById(R.id.button_close);
         titleText = (TextView) findViewById(R.id.title_bar_title);
         resultIcon = (ImageView) findViewById(R.id.result_icon);
-        adViewStub = (ViewStub) findViewById(R.id.ad_root_viewstub);
-        bannerAdViewStub = (ViewStub) findViewById(R.id.banner_ad_root_viewstub);
+        adRootStub = (ViewStub) findViewById(R.id.ad_root_viewstub);
+        bannerAdRootStub = (ViewStub) findViewById(R.id.banner_ad_root_viewstub);
         okButton = (TextView) findViewById(R.id.ok_button);
         resultTime = (TextView) findViewById(R.id.result_time);
         titleText.setText(getResources().getString(R.string.loading_page_battery_title));
@@ -155,7 +156,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
         } else {
             backIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_back));
         }
-        resultHelper = ResultHelper.getCallback();
+        resultHelper = BoosterResultHelper.get();
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.locker_loading_tick);
         // The drawable is wrapped before tinting so that setTint works on older platform versions.
         drawable = DrawableCompat.wrap(drawable);
@@ -163,12 +164,12 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
         resultIcon.setImageDrawable(drawable);
 
         // when the battery animation finishes, show the interstitial or the result page
-        batterySurface.finishListener = new BatterySurface.FinishListener() {
+        batterySurface.finishListener = new BatterySurfaceView.OnFinishListener() {
             @Override
             public void onFinished() {
                 // The interstitial is picked 800 ms after the surface finishes. The surface is
                 // hidden at the same moment.
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         InterstitialAdManager manager = InterstitialAdManager.getInstance(context);
@@ -182,15 +183,15 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                                 wrapper = first;
                             }
                         }
-                        resultInterstitialAd = wrapper;
-                        if (resultInterstitialAd != null) {
-                            resultInterstitialAd.setInterstitialAdEventListener(new InterstitialAdWrapper.InterstitialAdEventListener() {
+                        interstitialAd = wrapper;
+                        if (interstitialAd != null) {
+                            interstitialAd.setInterstitialAdEventListener(new InterstitialAdWrapper.InterstitialAdEventListener() {
                                 @Override
                                 public void onInterstitialAdClosed() {
-                                    // onDestroy clears adShowing. Because of that, an interstitial
+                                    // onDestroy clears adShown. Because of that, an interstitial
                                     // closed after the activity is gone does not start the
                                     // animation.
-                                    if (adShowing) {
+                                    if (adShown) {
                                         playEntranceAnimation();
                                     }
                                 }
@@ -205,15 +206,15 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
 
                                 }
                             });
-                            resultInterstitialAd.show();
-                            adShowing = true;
+                            interstitialAd.show();
+                            adShown = true;
                         } else {
-                            adShowing = false;
+                            adShown = false;
                         }
                         batterySurface.setVisibility(View.GONE);
                         // The entrance animation starts either here, with no interstitial, or when
                         // the interstitial closes, never both.
-                        if (!adShowing) {
+                        if (!adShown) {
                             playEntranceAnimation();
                         }
                     }
@@ -237,8 +238,8 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
 
         // 5 minutes is 300000 ms. The same BatteryItem object is put on every card.
         batteryState.duration = TimeUnit.MINUTES.toMillis(5);
-        apps = BatteryAdConfigStore.getInstance().apps;
-        boolean isClosed = BatteryAdConfigStore.getInstance().closed;
+        apps = ScanResultHolder.getInstance().apps;
+        boolean isClosed = ScanResultHolder.getInstance().fromScan;
         if (apps != null && apps.size() > 0) {
             if (isClosed) {
                 // iconCount is never larger than apps.size(), so apps.get(i) below stays in range.
@@ -271,7 +272,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
             progressHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
             batterySurface.setVisibility(View.GONE);
-            if (!adShowing) {
+            if (!adShown) {
                 playEntranceAnimation();
             }
         }
@@ -282,15 +283,15 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
      * native ad or the OK button.
      */
     final void playEntranceAnimation() {
-        if (entranceAnimator == null) {
-            entranceAnimator = new AnimatorSet();
+        if (animatorSet == null) {
+            animatorSet = new AnimatorSet();
         }
         ObjectAnimator ai = ObjectAnimator.ofFloat(boosterTop, "alpha", 0, 1);
         ObjectAnimator aii = ObjectAnimator.ofFloat(resultLayout, "alpha", 0, 1);
-        entranceAnimator.play(ai).with(aii);
-        entranceAnimator.setDuration(800);
+        animatorSet.play(ai).with(aii);
+        animatorSet.setDuration(800);
 
-        entranceAnimator.addListener(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -299,7 +300,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                 }
 
                 // The exit interstitial is preloaded only when no interstitial was shown on entry.
-                if (!adShowing) {
+                if (!adShown) {
                     preloadExitAd(LoadingBatteryResultActivity.this);
                 }
                 NativeAdCache nativeAdCache = NativeAdCache.getInstance(context);
@@ -307,13 +308,13 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                 // Only the first cached native ad is tried. It must not be expired, already have a
                 // recorded impression, or be destroyed.
                 if (LoadingBoosterAdProp.getInstance(nativeAdCache.context).isEnabled(2)
-                        && nativeAdCache.cachedAds != null && nativeAdCache.cachedAds.size() > 0) {
-                    nativeAdCache.currentAd = nativeAdCache.cachedAds.get(0);
-                    if (!nativeAdCache.currentAd.isExpired() && !nativeAdCache.currentAd.isRecordedImpression()
-                            && !nativeAdCache.currentAd.isDestroyed()) {
-                        NativeAd currentAd = nativeAdCache.currentAd;
+                        && nativeAdCache.nativeAds != null && nativeAdCache.nativeAds.size() > 0) {
+                    nativeAdCache.nativeAd = nativeAdCache.nativeAds.get(0);
+                    if (!nativeAdCache.nativeAd.isExpired() && !nativeAdCache.nativeAd.isRecordedImpression()
+                            && !nativeAdCache.nativeAd.isDestroyed()) {
+                        NativeAd currentAd = nativeAdCache.nativeAd;
                         currentAd.setNativeEventListener(new NativeAdCache$2(nativeAdCache, currentAd));
-                        cachedAd = nativeAdCache.currentAd;
+                        cachedAd = nativeAdCache.nativeAd;
                     } else {
                         cachedAd = null;
                     }
@@ -324,9 +325,9 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                 if (nativeAd != null) {
                     // show ad
                     okButton.setVisibility(View.GONE);
-                    onNativeAdLoaded();
-                    if (adAnimator == null) {
-                        adAnimator = new AnimatorSet();
+                    showAdLayout();
+                    if (adsAnimatorSet == null) {
+                        adsAnimatorSet = new AnimatorSet();
                     }
                     // The ad panel slides up from 1000 px below its place while fading in.
                     ObjectAnimator transObj = ObjectAnimator.ofFloat(adsLayout, "translationY", 1000, 0);
@@ -335,40 +336,40 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                     // a 1920 px screen.
                     ObjectAnimator transHeaderObj = ObjectAnimator.ofFloat(boosterTop, "translationY", 0, -DimenHelper.getScreenHeight(context) / 5);
 
-                    adAnimator.play(transObj).with(alphaObj).with(transHeaderObj);
-                    adAnimator.addListener(new AnimatorListenerAdapter() {
+                    adsAnimatorSet.play(transObj).with(alphaObj).with(transHeaderObj);
+                    adsAnimatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            // The ad is bound to adViewHolder only after the slide ends, and only
+                            // The ad is bound to adContainer only after the slide ends, and only
                             // when the holder exists. The close button appears at the same time.
-                            if (nativeAd != null && adViewHolder != null) {
-                                nativeAd.prepare(adViewHolder);
+                            if (nativeAd != null && adContainer != null) {
+                                nativeAd.prepare(adContainer);
                             }
                             closeButton.setVisibility(View.VISIBLE);
                         }
                     });
-                    adAnimator.setDuration(500);
-                    adAnimator.start();
+                    adsAnimatorSet.setDuration(500);
+                    adsAnimatorSet.start();
                 } else {
                     // show ok button
-                    onNoNativeAd();
+                    showNoAdLayout();
                     okButton.setVisibility(View.VISIBLE);
-                    if (okAnimator == null) {
-                        okAnimator = ObjectAnimator.ofFloat(adsLayout, "alpha", 0, 1);
+                    if (alphaAnimator == null) {
+                        alphaAnimator = ObjectAnimator.ofFloat(adsLayout, "alpha", 0, 1);
                     }
-                    okAnimator.addListener(new AnimatorListenerAdapter() {
+                    alphaAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                         }
                     });
-                    okAnimator.setDuration(500);
-                    okAnimator.start();
+                    alphaAnimator.setDuration(500);
+                    alphaAnimator.start();
                 }
             }
         });
-        entranceAnimator.start();
+        animatorSet.start();
     }
 
     @Override
@@ -400,34 +401,34 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
             // this handler.
             progressHandler.removeCallbacksAndMessages(null);
         }
-        adShowing = false;
+        adShown = false;
         InterstitialAdManager manager = InterstitialAdManager.getInstance(context);
-        if (manager.interstitialAd != null) {
-            manager.interstitialAd.setInterstitialAdEventListener(null);
-            manager.interstitialAd.clear(null);
+        if (manager.adWrapper != null) {
+            manager.adWrapper.setInterstitialAdEventListener(null);
+            manager.adWrapper.clear(null);
         }
         InterstitialAdHelper helper = InterstitialAdHelper.getInstance(context);
-        if (helper.interstitialAd != null) {
-            helper.interstitialAd.setInterstitialAdEventListener(null);
-            helper.interstitialAd.clear(null);
+        if (helper.adWrapper != null) {
+            helper.adWrapper.setInterstitialAdEventListener(null);
+            helper.adWrapper.clear(null);
         }
-        if (helper.readyListener != null) {
-            helper.readyListener = null;
+        if (helper.callback != null) {
+            helper.callback = null;
         }
         NativeAdCache nativeAdCache = NativeAdCache.getInstance(context);
-        if (nativeAdCache.adLoader != null) {
-            nativeAdCache.adLoader.setNativeAdListener(null);
-            nativeAdCache.adLoader.destroy();
+        if (nativeAdCache.loader != null) {
+            nativeAdCache.loader.setNativeAdListener(null);
+            nativeAdCache.loader.destroy();
         }
-        if (nativeAdCache.currentAd != null) {
-            nativeAdCache.currentAd.setNativeEventListener(null);
-            nativeAdCache.currentAd.clear(null);
+        if (nativeAdCache.nativeAd != null) {
+            nativeAdCache.nativeAd.setNativeEventListener(null);
+            nativeAdCache.nativeAd.clear(null);
             // The current native ad stays cached for reuse unless it was clicked, recorded an
             // impression, expired or was destroyed.
-            if (nativeAdCache.currentAd.isClicked() || nativeAdCache.currentAd.isRecordedImpression()
-                    || nativeAdCache.currentAd.isExpired() || nativeAdCache.currentAd.isDestroyed()) {
-                nativeAdCache.currentAd.destroy();
-                nativeAdCache.currentAd = null;
+            if (nativeAdCache.nativeAd.isClicked() || nativeAdCache.nativeAd.isRecordedImpression()
+                    || nativeAdCache.nativeAd.isExpired() || nativeAdCache.nativeAd.isDestroyed()) {
+                nativeAdCache.nativeAd.destroy();
+                nativeAdCache.nativeAd = null;
             }
         }
     }
@@ -479,7 +480,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
     }
 
     /**
-     * Static, with the activity passed in. A ready ad is written to activity.exitInterstitialAd,
+     * Static, with the activity passed in. A ready ad is written to activity.pendingAd,
      * and exitWithAd shows it later.
      */
     private static void preloadExitAd(LoadingBatteryResultActivity activity) {
@@ -488,22 +489,22 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
         listener = new InterstitialReadyListener() {
             @Override
             public void onAdReady(InterstitialAdWrapper adWrapper) {
-                activity.exitInterstitialAd = adWrapper;
+                activity.pendingAd = adWrapper;
             }
         };
         if (LoadingResultInterstitialProp.getInstance(helper.context).isEnabled(2)) {
-            if (helper.interstitialAd != null) {
+            if (helper.adWrapper != null) {
                 boolean ready;
                 // A cached ad that is still valid and unshown is handed over at once, and no new
                 // load starts. An unusable one is destroyed first, and then a load may follow.
-                if (helper.interstitialAd != null && !helper.interstitialAd.isExpired()
-                        && !helper.interstitialAd.isShow()) {
-                    listener.onAdReady(helper.interstitialAd);
-                    helper.attachListener(listener);
+                if (helper.adWrapper != null && !helper.adWrapper.isExpired()
+                        && !helper.adWrapper.isShow()) {
+                    listener.onAdReady(helper.adWrapper);
+                    helper.bindListener(listener);
                     ready = true;
                 } else {
-                    if (helper.interstitialAd != null) {
-                        helper.interstitialAd.destroy();
+                    if (helper.adWrapper != null) {
+                        helper.adWrapper.destroy();
                     }
                     ready = false;
                 }
@@ -513,18 +514,18 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
             }
             long now = System.currentTimeMillis();
             long lastLoadTime = AdTimePrefs.getLong(helper.context, "key_ad_battery_result_inters");
-            long interval = LoadingResultInterstitialProp.getInstance(helper.context).getLoadInterval(2);
+            long interval = LoadingResultInterstitialProp.getInstance(helper.context).getRequestIntervalMs(2);
             // load again only when the interval has passed and no load is running
             if ((now <= lastLoadTime || now - lastLoadTime > interval)
                     && (helper.loader == null || !helper.loader.isLoading())) {
                 // The listener is stored so that an ad that finishes loading later still reaches
                 // the activity. onDestroy clears it.
-                helper.readyListener = listener;
-                long bestWaitingTime = LoadingResultInterstitialProp.getInstance(helper.context).getBestWaitingTime(2);
-                long strategyTimeout = LoadingResultInterstitialProp.getInstance(helper.context).getStrategyTimeout(2);
-                boolean parallelRequest = LoadingResultInterstitialProp.getInstance(helper.context).isParallelRequest(2);
-                String expireStrategy = LoadingResultInterstitialProp.getInstance(helper.context).getExpireStrategy(2);
-                String adStrategy = LoadingResultInterstitialProp.getInstance(helper.context).getAdStrategy(2);
+                helper.callback = listener;
+                long bestWaitingTime = LoadingResultInterstitialProp.getInstance(helper.context).getBestWaitMs(2);
+                long strategyTimeout = LoadingResultInterstitialProp.getInstance(helper.context).getTimeoutMs(2);
+                boolean parallelRequest = LoadingResultInterstitialProp.getInstance(helper.context).isRequestTypeSet(2);
+                String expireStrategy = LoadingResultInterstitialProp.getInstance(helper.context).getExpireTimeStrategy(2);
+                String adStrategy = LoadingResultInterstitialProp.getInstance(helper.context).getStrategy(2);
                 helper.options = new InterstitialAdOptions.Builder().setBestWaitingTime(bestWaitingTime)
                         .setParallelRequest(parallelRequest).build();
                 helper.parameters = new InterstitialAdParameters.Builder().setAdStrategy(adStrategy, strategyTimeout)
@@ -533,7 +534,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                 helper.loader.startLoad(new InterstitialAdHelper$1(helper));
                 // The time is saved when the load starts, not when it ends. So a failed load still
                 // blocks retries until the interval passes.
-                AdTimePrefs.putLong(helper.context, "key_ad_battery_result_inters", System.currentTimeMillis());
+                AdTimePrefs.setLong(helper.context, "key_ad_battery_result_inters", System.currentTimeMillis());
             }
         }
     }
@@ -544,14 +545,14 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
      */
     private void exitWithAd() {
         if (resultHelper != null) {
-            resultHelper.onExit();
+            resultHelper.close();
         }
         if (progressHandler != null) {
             progressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (exitInterstitialAd != null) {
-                        exitInterstitialAd.show();
+                    if (pendingAd != null) {
+                        pendingAd.show();
                     }
                 }
             }, 500);

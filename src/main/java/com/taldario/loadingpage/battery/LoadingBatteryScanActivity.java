@@ -19,11 +19,13 @@ import android.widget.ImageView;
 import com.taldario.locker.sdk.R;
 
 import app.ad.manager.InterstitialAdManager;
+import app.ad.manager.InterstitialAdManager$1;
 import app.ad.manager.NativeAdCache;
-import core.apps.RunningApps.AppInfo;
+import app.ad.manager.NativeAdCache$1;
+import ad.callback.AppUtils.AppInfo;
 import app.config.LoadingAnimInterstitialProp;
 import app.config.LoadingBoosterAdProp;
-import core.event.BusEvent;
+import app.event.BusEvent;
 import app.ad.prefs.AdTimePrefs;
 
 import java.util.ArrayList;
@@ -147,11 +149,11 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
         // The first cached ad becomes the current one. A new request is made only when there is
         // none, or it is destroyed, expired or already shown.
         NativeAdCache nativeAdCache = NativeAdCache.getInstance(appContext);
-        if (nativeAdCache.adList == null) {
-            nativeAdCache.adList = new ArrayList<>();
+        if (nativeAdCache.nativeAds == null) {
+            nativeAdCache.nativeAds = new ArrayList<>();
         }
-        if (nativeAdCache.adList.size() > 0) {
-            nativeAdCache.nativeAd = nativeAdCache.adList.get(0);
+        if (nativeAdCache.nativeAds.size() > 0) {
+            nativeAdCache.nativeAd = nativeAdCache.nativeAds.get(0);
         }
         // only reload when there is no usable cached native ad
         if (LoadingBoosterAdProp.getInstance(nativeAdCache.context).isEnabled(2)
@@ -159,26 +161,26 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
                 || nativeAdCache.nativeAd.isExpired() || nativeAdCache.nativeAd.isRecordedImpression())) {
             long now = System.currentTimeMillis();
             long lastLoadTime = AdTimePrefs.getLong(nativeAdCache.context, "key_ad_battery_native");
-            long loadInterval = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getLoadInterval(2);
+            long loadInterval = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getRequestIntervalMs(2);
             // skip while the last request is still within the configured interval
             if (!(now > lastLoadTime && now - lastLoadTime <= loadInterval)
-                    && (nativeAdCache.adLoader == null || !nativeAdCache.adLoader.isLoading())) {
+                    && (nativeAdCache.loader == null || !nativeAdCache.loader.isLoading())) {
                 String strategy = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getStrategy(2);
-                long strategyTimeout = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getStrategyTimeout(2);
-                long bestWaitingTime = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getBestWaitingTime(2);
-                boolean parallelRequest = LoadingBoosterAdProp.getInstance(nativeAdCache.context).isParallelRequest(2);
+                long strategyTimeout = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getTimeoutMs(2);
+                long bestWaitingTime = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getBestWaitMs(2);
+                boolean parallelRequest = LoadingBoosterAdProp.getInstance(nativeAdCache.context).isRequestTypeSet(2);
                 String expireTimeStrategy = LoadingBoosterAdProp.getInstance(nativeAdCache.context).getExpireTimeStrategy(2);
                 // The old loader and ad lose their listeners before destroy, so their callbacks no
                 // longer reach the cache.
-                if (nativeAdCache.adLoader != null) {
-                    nativeAdCache.adLoader.setNativeAdListener(null);
-                    nativeAdCache.adLoader.destroy();
+                if (nativeAdCache.loader != null) {
+                    nativeAdCache.loader.setNativeAdListener(null);
+                    nativeAdCache.loader.destroy();
                 }
                 if (nativeAdCache.nativeAd != null) {
                     nativeAdCache.nativeAd.setNativeEventListener(null);
                     nativeAdCache.nativeAd.destroy();
                 }
-                nativeAdCache.adLoader = new NativeAdLoader.Builder(nativeAdCache.context, nativeAdCache.unitId)
+                nativeAdCache.loader = new NativeAdLoader.Builder(nativeAdCache.context, nativeAdCache.placementId)
                         .forNativeAdSourcesByStrategy(strategy, strategyTimeout)
                         .withNativeAdOptions(new NativeAdOptions.Builder()
                                 .setParallelRequest(parallelRequest)
@@ -186,8 +188,8 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
                                 .setAdSourceExpireTimeStrategy(expireTimeStrategy)
                                 .build())
                         .build();
-                nativeAdCache.adLoader.setNativeAdListener(new NativeAdCache.LoadListener(nativeAdCache));
-                nativeAdCache.adLoader.loadAd();
+                nativeAdCache.loader.setNativeAdListener(new NativeAdCache$1(nativeAdCache));
+                nativeAdCache.loader.loadAd();
                 // The time is stored when the request is made, not when it succeeds, so a failed
                 // load still waits out the interval.
                 AdTimePrefs.setLong(nativeAdCache.context, "key_ad_battery_native", System.currentTimeMillis());
@@ -196,39 +198,39 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
 
         // Same preload rules for the interstitial; an ad that was already shown counts as used.
         InterstitialAdManager interstitialManager = InterstitialAdManager.getInstance(appContext);
-        if (interstitialManager.adList == null) {
-            interstitialManager.adList = new ArrayList<>();
+        if (interstitialManager.adWrappers == null) {
+            interstitialManager.adWrappers = new ArrayList<>();
         }
-        if (interstitialManager.adList.size() > 0) {
-            interstitialManager.interstitialAd = interstitialManager.adList.get(0);
+        if (interstitialManager.adWrappers.size() > 0) {
+            interstitialManager.adWrapper = interstitialManager.adWrappers.get(0);
         }
         // only reload when there is no usable cached interstitial ad
         if (LoadingAnimInterstitialProp.getInstance(interstitialManager.context).isEnabled(2)
-                && (interstitialManager.interstitialAd == null || interstitialManager.interstitialAd.isExpired()
-                || interstitialManager.interstitialAd.isShow())) {
+                && (interstitialManager.adWrapper == null || interstitialManager.adWrapper.isExpired()
+                || interstitialManager.adWrapper.isShow())) {
             long now = System.currentTimeMillis();
             long lastLoadTime = AdTimePrefs.getLong(interstitialManager.context, "key_ad_battery_anim_end_inters");
-            long loadInterval = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getLoadInterval(2);
+            long loadInterval = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getRequestIntervalMs(2);
             // skip while the last request is still within the configured interval
             if (!(now > lastLoadTime && now - lastLoadTime <= loadInterval)
                     && (interstitialManager.loader == null || !interstitialManager.loader.isLoading())) {
-                long bestWaitingTime = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getBestWaitingTime(2);
-                long strategyTimeout = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getStrategyTimeout(2);
-                boolean parallelRequest = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).isParallelRequest(2);
+                long bestWaitingTime = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getBestWaitMs(2);
+                long strategyTimeout = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getTimeoutMs(2);
+                boolean parallelRequest = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).isRequestTypeSet(2);
                 String expireTimeStrategy = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getExpireTimeStrategy(2);
                 String strategy = LoadingAnimInterstitialProp.getInstance(interstitialManager.context).getStrategy(2);
-                interstitialManager.adOptions = new InterstitialAdOptions.Builder()
+                interstitialManager.options = new InterstitialAdOptions.Builder()
                         .setBestWaitingTime(bestWaitingTime)
                         .setParallelRequest(parallelRequest)
                         .build();
-                interstitialManager.adParameters = new InterstitialAdParameters.Builder()
+                interstitialManager.parameters = new InterstitialAdParameters.Builder()
                         .setAdStrategy(strategy, strategyTimeout)
                         .setSourceExpireTimeStrategy(expireTimeStrategy)
-                        .setInterstitialAdOptions(interstitialManager.adOptions)
+                        .setInterstitialAdOptions(interstitialManager.options)
                         .build();
                 interstitialManager.loader = new InterstitialLoader(interstitialManager.context,
-                        interstitialManager.adParameters, "YOUR_INTERSTITIAL_UNIT_ID");
-                interstitialManager.loader.startLoad(new InterstitialAdManager.LoadListener(interstitialManager));
+                        interstitialManager.parameters, "YOUR_INTERSTITIAL_UNIT_ID");
+                interstitialManager.loader.startLoad(new InterstitialAdManager$1(interstitialManager));
                 AdTimePrefs.setLong(interstitialManager.context, "key_ad_battery_anim_end_inters", System.currentTimeMillis());
             }
         }
@@ -242,7 +244,7 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
         if (event == null) {
             return;
         }
-        switch (event.type) {
+        switch (event.code) {
             case 390:
                 finish();
                 break;

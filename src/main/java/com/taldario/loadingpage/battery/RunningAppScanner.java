@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.sword.taskmanager.processclear.ProcessRunningInfo;
 import com.sword.taskmanager.processclear.RunningProcessChecker;
 
-import core.apps.RunningApps.AppInfo;
+import ad.callback.AppUtils.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;

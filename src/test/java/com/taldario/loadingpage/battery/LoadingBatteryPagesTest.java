@@ -1,0 +1,137 @@
+package com.taldario.loadingpage.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import com.lanvavik.booster.gm.GmTesting;
+import com.sword.taskmanager.processclear.RunningProcessCheckerTest;
+import com.taldario.locker.sdk.R;
+
+import org.bridevo.sharedpref.SharedPref;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.callback.AppUtils.AppInfo;
+import app.ad.manager.InterstitialAdHelper;
+import app.ad.manager.InterstitialAdManager;
+import app.ad.manager.NativeAdCache;
+import app.config.LoadingAnimInterstitialProp;
+import app.config.LoadingBoosterAdProp;
+import app.config.LoadingResultInterstitialProp;
+import app.event.BusEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingBatteryPagesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A fresh process: no singletons yet, and the app's start serves the shared preferences. */
+    @Before
+    public void freshProcess() throws Exception {
+        Object[][] statics = {{SharedPref.class, "crossProcessPref"}, {SharedPref.class, "localPref"},
+                {NativeAdCache.class, "instance"}, {InterstitialAdManager.class, "instance"},
+                {InterstitialAdHelper.class, "instance"}, {CardUtils.class, "instance"},
+                {LoadingBoosterAdProp.class, "instance"}, {LoadingAnimInterstitialProp.class, "instance"},
+                {LoadingResultInterstitialProp.class, "instance"}};
+        for (Object[] field : statics) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        SharedPref.install(app);
+        ScanResultHolder.getInstance().apps = null;
+    }
+
+    private LoadingBatteryScanActivity scan() {
+        Intent intent = new Intent(app, LoadingBatteryScanActivity.class).putExtra("fromSource", "locker");
+        return Robolectric.buildActivity(LoadingBatteryScanActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the scan threads and their main-thread callbacks, until the result page opens. */
+    private Intent awaitResultPage() throws Exception {
+        Intent[] started = new Intent[1];
+        GmTesting.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void scanFindsTheRunningAppsAndOpensTheResult() throws Exception {
+        RunningProcessCheckerTest.install("com.example.chat", false);
+        RunningProcessCheckerTest.runProcesses("com.example.chat");
+
+        LoadingBatteryScanActivity activity = scan();
+        Intent result = awaitResultPage();
+
+        assertEquals(LoadingBatteryResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("locker", result.getStringExtra("fromSource"));
+        assertEquals(1, ScanResultHolder.getInstance().apps.size());
+        assertTrue(ScanResultHolder.getInstance().fromScan);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNothingRunningTheInstalledAppsAreShown() throws Exception {
+        GmTesting.installApp("com.example.notes", "Notes", false);
+        RunningProcessCheckerTest.runProcesses();
+
+        scan();
+        awaitResultPage();
+
+        assertEquals("Notes", ScanResultHolder.getInstance().apps.get(0).label);
+        assertFalse(ScanResultHolder.getInstance().fromScan);
+    }
+
+    @Test
+    public void eventCode390ClosesTheScan() {
+        RunningProcessCheckerTest.runProcesses();
+        LoadingBatteryScanActivity activity = scan();
+
+        EventBus.getDefault().post(new BusEvent(390));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resultPagePopsTheIconsThenShowsTheResult() throws Exception {
+        List<AppInfo> apps = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            AppInfo app = new AppInfo();
+            app.icon = new ColorDrawable(0xFF00FF00);
+            apps.add(app);
+        }
+        ScanResultHolder.getInstance().apps = apps;
+        ScanResultHolder.getInstance().fromScan = true;
+        LoadingBatteryResultActivity activity = Robolectric.buildActivity(LoadingBatteryResultActivity.class,
+                new Intent(app, LoadingBatteryResultActivity.class).putExtra("fromSource", "locker")).setup().get();
+        BatterySurfaceView surface = activity.batterySurface;
+        assertEquals(2, surface.batteryState.items.size());
+
+        // one icon a second, then the surface is told to finish; it renders on its own thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        GmTesting.await(() -> surface.renderState == 3);
+        // the surface's last frame tells the page (Robolectric's surfaces have no canvas to draw)
+        surface.finishListener.onFinished();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(View.GONE, surface.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ok_button).getVisibility());
+        activity.findViewById(R.id.ok_button).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
