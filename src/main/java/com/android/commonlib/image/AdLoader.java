@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.commonlib.image.options.ImageOptions;
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -15,14 +14,13 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 
 /**
- * Loads the images of ads and promotions (banners, icons) into their views with Glide.
+ * Loads the images of ads, banners and icons from their URLs into image views (through Glide),
+ * with an optional placeholder shown until the image arrives and kept when it fails.
  */
 public final class AdLoader {
     private static AdLoader instance;
+
     private final Context context;
-    /** Images loaded since the last destroy; EventTask(2) counts a closed promotion. */
-    int loadedImages;
-    int closedPromotions;
 
     private AdLoader(Context context) {
         this.context = context.getApplicationContext();
@@ -35,59 +33,73 @@ public final class AdLoader {
         return instance;
     }
 
-    public void loadImage(ImageView view, String url) {
-        displayImage(view, url, 0);
-    }
-
     public void displayImage(ImageView view, String url) {
         displayImage(view, url, 0);
     }
 
+    public void displayImage(ImageView view, String url, ImageOptions options) {
+        displayImage(view, url, options == null ? 0 : options.placeholderRes);
+    }
+
     /**
-     * Shows the image at url in an image view, or as the background of another view (a media
-     * view); the placeholder (0: none) while it loads or when url is empty.
+     * An empty URL shows only the placeholder (when there is one).
      */
-    public void displayImage(final View view, String url, int placeholder) {
+    public void displayImage(ImageView view, String url, int placeholderRes) {
         if (view == null) {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            if (placeholder == 0) {
-                return;
-            }
-            if (view instanceof ImageView) {
-                ((ImageView) view).setImageResource(placeholder);
-            } else {
-                view.setBackgroundResource(placeholder);
+            if (placeholderRes != 0) {
+                view.setImageResource(placeholderRes);
             }
             return;
         }
-        loadedImages++;
-        DrawableRequestBuilder<String> request = Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        if (placeholder != 0) {
-            request = request.placeholder(placeholder);
-        }
-        if (view instanceof ImageView) {
-            request.into((ImageView) view);
+        if (placeholderRes != 0) {
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeholderRes).error(placeholderRes).into(view);
         } else {
-            request.into(new ViewTarget<View, GlideDrawable>(view) {
-                @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                    view.setBackground(resource);
-                }
-            });
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
         }
     }
 
-    public void displayImage(View view, String url, ImageOptions options) {
-        displayImage(view, url, options == null ? 0 : options.placeholder);
+    /**
+     * A view that is not an image view (a media view) gets the image, or the placeholder, as its
+     * background.
+     */
+    public void displayImage(final View view, String url, int placeholderRes) {
+        if (view instanceof ImageView) {
+            displayImage((ImageView) view, url, placeholderRes);
+            return;
+        }
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            if (placeholderRes != 0) {
+                view.setBackgroundResource(placeholderRes);
+            }
+            return;
+        }
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new ViewTarget<View, GlideDrawable>(view) {
+                    @Override
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                        view.setBackground(resource);
+                    }
+                });
     }
 
-    /** Drops what the loader keeps for the screen that is going away. */
+    public void loadImage(ImageView view, String url) {
+        displayImage(view, url, 0);
+    }
+
+    /** Drops the images held in memory. */
     public void destroy() {
-        loadedImages = 0;
         Glide.get(context).clearMemory();
     }
+
+    /** Closed promotion dialogs, counted by EventTask(2). */
+    int closedPromotions;
 
     /** Records a promotion event off the main thread: 2 = a promotion dialog was closed. */
     public final class EventTask extends AsyncTask<Integer, Void, Void> {
