@@ -286,10 +286,10 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
                     // Kept even before the scanner is done, so the scanner callback can fall back
                     // to it.
                     scanResults = (List<AppInfo>) msg.obj;
-                    // Opens the result screen only if the scanner has already reported; otherwise
-                    // the scanner callback does it.
+                    // Opens the result screen only if the scanner has already reported and has not
+                    // opened it with its own list; otherwise the scanner callback does it.
                     if (scanDone) {
-                        if (!backPressed) {
+                        if (!backPressed && !resultLaunched) {
                             resultLaunched = true;
                             ScanResultHolder holder = ScanResultHolder.getInstance();
                             holder.apps = (List<AppInfo>) msg.obj;

@@ -2,6 +2,7 @@ package com.taldario.loadingpage.battery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.sword.taskmanager.processclear.RunningProcessCheckerTest;
 import com.taldario.locker.sdk.R;
 
 import org.bridevo.sharedpref.SharedPref;
+import org.galvalor.stark.netconfig.AdLoaderConfig;
+import org.galvalor.stark.netconfig.SdkInitializer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +41,7 @@ import app.config.LoadingAnimInterstitialProp;
 import app.config.LoadingBoosterAdProp;
 import app.config.LoadingResultInterstitialProp;
 import app.event.BusEvent;
+import standin.AdNetworks;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingBatteryPagesTest {
@@ -84,6 +89,10 @@ public class LoadingBatteryPagesTest {
         assertEquals(1, ScanResultHolder.getInstance().apps.size());
         assertTrue(ScanResultHolder.getInstance().fromScan);
         assertTrue(activity.isFinishing());
+        // the installed-apps list arriving later opens no second result page
+        GmTesting.await(() -> activity.scanResults != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ScanResultHolder.getInstance().fromScan);
     }
 
     @Test
@@ -107,6 +116,38 @@ public class LoadingBatteryPagesTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The surface's last frame tells the page (Robolectric's surfaces have no canvas to draw). */
+    private static void finishSurface(LoadingBatteryResultActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        GmTesting.await(() -> activity.batterySurface.renderState == 3);
+        activity.batterySurface.finishListener.onFinished();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aNativeAdPreloadedByTheScanTakesTheOkButtonsPlace() throws Exception {
+        AdNetworks.reset();
+        AdLoaderConfig.ConfigData settings = new AdLoaderConfig.ConfigData();
+        settings.enabled = true;
+        SdkInitializer.config = new AdLoaderConfig(settings);
+        // the page's ad source, as a newer prop in the files dir sets it
+        try (FileWriter prop = new FileWriter(app.getFileStreamPath("locker_loading_booster.prop"))) {
+            prop.write("loading.battery.ad.strategy=ab:battery-native\n");
+        }
+        RunningProcessCheckerTest.install("com.example.chat", false);
+        RunningProcessCheckerTest.runProcesses("com.example.chat");
+
+        scan();
+        LoadingBatteryResultActivity activity = Robolectric.buildActivity(LoadingBatteryResultActivity.class,
+                awaitResultPage()).setup().get();
+        finishSurface(activity);
+        SdkInitializer.config = null;
+
+        assertEquals(View.GONE, activity.findViewById(R.id.ok_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_close).getVisibility());
+        assertEquals(1, AdNetworks.impressions("battery-native"));
+    }
+
     @Test
     public void resultPagePopsTheIconsThenShowsTheResult() throws Exception {
         List<AppInfo> apps = new ArrayList<>();
@@ -123,11 +164,7 @@ public class LoadingBatteryPagesTest {
         assertEquals(2, surface.batteryState.items.size());
 
         // one icon a second, then the surface is told to finish; it renders on its own thread
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        GmTesting.await(() -> surface.renderState == 3);
-        // the surface's last frame tells the page (Robolectric's surfaces have no canvas to draw)
-        surface.finishListener.onFinished();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        finishSurface(activity);
 
         assertEquals(View.GONE, surface.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ok_button).getVisibility());

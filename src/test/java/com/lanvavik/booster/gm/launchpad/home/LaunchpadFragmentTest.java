@@ -53,6 +53,8 @@ public class LaunchpadFragmentTest {
         installApp("com.example.racer", "Racer", true);
         installApp("com.example.puzzle", "Puzzle", true);
         installApp("com.example.notes", "Notes", false);
+        // the switch's tip was shown before: an open popup would outlive the test's activity
+        GmPrefs.putBoolean(app, "is_need_to_show_notification_prompt", false);
     }
 
     private static LaunchpadFragment open(ActivityController<GameMasterActivity> controller) throws Exception {
