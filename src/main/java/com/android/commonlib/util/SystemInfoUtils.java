@@ -24,10 +24,6 @@ public final class SystemInfoUtils {
         return supportsNotificationBlocking();
     }
 
-    public static boolean isNotificationCleanSupported() {
-        return supportsNotificationBlocking();
-    }
-
     /** dp as whole pixels, rounded. */
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
