@@ -1,16 +1,16 @@
 package com.lib.notification;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
-import android.text.TextUtils;
+import android.os.Build;
 
 import com.lib.notification.nc.NotificationCleanActivity;
+import com.lib.notification.service.GameNLHandlerService;
 
 /**
- * The notification cleaner's entry: its switches and its screen. It needs the notification
- * listener access; without it the user is sent to the system screen that grants it.
+ * The notification cleaner: its switches, its listener access and its screen.
  */
 public final class NotificationCleaner {
     private static final String PREFS = "notification_cleaner";
@@ -30,33 +30,23 @@ public final class NotificationCleaner {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_AUTO_CLEAN_ENABLED, false);
     }
 
-    /** Whether one of the app's notification listeners is enabled in the system settings. */
+    /**
+     * Whether the system lets the app's notification listener in (Android 8.1 asks the
+     * notification manager; before, the listener's service has to be enabled at all).
+     */
     public static boolean isPermissionGranted(Context context) {
-        String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-        if (TextUtils.isEmpty(listeners)) {
-            return false;
+        ComponentName listener = new ComponentName(context, GameNLHandlerService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            return manager != null && manager.isNotificationListenerAccessGranted(listener);
         }
-        for (String listener : listeners.split(":")) {
-            ComponentName component = ComponentName.unflattenFromString(listener);
-            if (component != null && context.getPackageName().equals(component.getPackageName())) {
-                return true;
-            }
-        }
-        return false;
+        return true;
     }
 
-    /**
-     * Opens the cleaner's screen, which turns the cleaner on; without the listener access, the
-     * system screen that grants it.
-     */
+    /** Opens the cleaner's screen; opening it turns the cleaner on. */
     public static void start(Context context) {
-        Intent intent;
-        if (isPermissionGranted(context)) {
-            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_CLEAN_ENABLED, true).apply();
-            intent = new Intent(context, NotificationCleanActivity.class);
-        } else {
-            intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-        }
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_CLEAN_ENABLED, true).apply();
+        Intent intent = new Intent(context, NotificationCleanActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -24,6 +24,10 @@ public final class SystemInfoUtils {
         return supportsNotificationBlocking();
     }
 
+    public static boolean isNotificationCleanSupported() {
+        return supportsNotificationBlocking();
+    }
+
     /** dp as whole pixels, rounded. */
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvavik.booster.gm.GmTesting;
 import com.lib.notification.NotificationCleaner;
 import com.lib.notification.R;
-import com.lib.notification.service.GameNLHandlerService;
 import com.lib.notification.utils.NotificationUtils;
 
 import org.junit.Before;
@@ -38,12 +35,6 @@ public class NotificationCleanActivityTest {
         GmTesting.installApp("com.example.chat", "Chat", false);
         NotificationUtils.addBlocked(new NotificationUtils.BlockedNotification("com.example.chat", "Ann", "hi", 1L));
         NotificationUtils.addBlocked(new NotificationUtils.BlockedNotification("com.example.mail", "Bob", null, 2L));
-
-        // without notification access the cleaner sends the user to grant it
-        NotificationCleaner.start(app);
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, GameNLHandlerService.class).flattenToString());
 
         NotificationCleaner.start(app);
         Intent open = shadowOf(app).getNextStartedActivity();

@@ -1,8 +1,8 @@
 package com.android.commonlib.image.options;
 
 /**
- * How an image loads into its view: the placeholder shown until it is there (0: none).
+ * How an image is shown: the placeholder until it is loaded (0: none).
  */
 public class ImageOptions {
-    public int placeholder;
+    public int placeholderRes;
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -193,6 +194,8 @@ public class LaunchpadFragmentTest {
         ComponentName listener = new ComponentName(app, GameNLHandlerService.class);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 listener.flattenToString());
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationListenerAccessGranted(listener, true);
         shadowOf(controller.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
 
         assertTrue(((com.ui.lib.customview.SwitchButton) notificationSwitch).isChecked());
