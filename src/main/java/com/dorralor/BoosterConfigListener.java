@@ -8,7 +8,7 @@ import com.ishumei.g.a_2;
 import com.lormetor.uninstall.a.AdConfig2;
 import com.module.app.exit.clean.config.ExitCleanConfig;
 import com.module.app.exit.clean.policy.ExitCleanPrefs;
-import com.renrenor.tools.booster.app.BoosterApplication;
+import com.bellanor.cleaner.app.BoosterApplication;
 import com.renrenor.tools.booster.guru.GuruConfigHandler;
 import com.survey.questionnaire.Questionnaire;
 import com.survey.questionnaire.policy.LongConfigProvider;
@@ -36,7 +36,7 @@ import org.welmero.bean.ActivationBean;
 import org.welmero.bean.RemoteConfigUpdateBean;
 import org.welmero.listener.NeptuneListeners;
 import org.galvalor.splash.sdk.config.SplashFunctionProp;
-import org.obsadex.ObsadexHelper$1;
+import org.obsadex.ObsadexStub$1;
 import org.evlelix.control_sdk.strategy.StrategyFactory;
 import org.brilaria.popupad.module.scene.lokcer.config.SceneUnlockProp;
 import org.brilaria.popupad.module.scene.popup.b.PopupConfig;
@@ -203,7 +203,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
             params.l = sset;
         }
 
-        a_2.a(new ObsadexHelper$1());
+        a_2.a(new ObsadexStub$1());
         a_2.a(context, params);
     }
 
@@ -330,7 +330,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                                 // The locally stored value becomes the fallback if the remote key
                                 // is missing; when neither is set, the result is 0.
                                 int defaultValue = exitCleanConfig.getInt("exit_clean_force_enable", 0);
-                                int forceEnable = exitCleanConfig.configReader.getInt(exitCleanConfig.context, "4HyDmwI", defaultValue);
+                                int forceEnable = exitCleanConfig.remoteConfig.getInt(exitCleanConfig.context, "4HyDmwI", defaultValue);
                                 // 0 leaves the local setting as it is
                                 if (forceEnable != 0) {
                                     ExitCleanPrefs.putBoolean(exitCleanContext, "sp_key_exit_clean_enable", forceEnable > 0);
@@ -339,7 +339,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                         } else if (TextUtils.equals(configName, "5Hbpevh")) {
                             Context exitCleanContext = exitCleanConfig.context;
                             if (exitCleanContext != null) {
-                                int uiEnable = exitCleanConfig.getUiShowValue();
+                                int uiEnable = exitCleanConfig.getSettingUiEnable();
                                 // Same sign rule as force enable: above 0 shows the UI, below 0
                                 // hides it, 0 changes nothing.
                                 if (uiEnable != 0) {

@@ -23,12 +23,12 @@ import com.weathersdk.weather.utils.WeatherUtils;
 import config.remote.CardRemoteConfig;
 import app.guide.CardScheduler;
 import app.guide.GuideCardManager;
-import lockersdk.card.CardUtils;
-import lockersdk.card.UntimeCardQueue;
-import lockersdk.event.BusEvent;
+import app.locker.model.DailyWeatherEntry;
+import app.locker.model.WeatherWarnEntry;
+import app.event.BusEvent;
 import lockersdk.weathermodel.ForecastItem;
 import lockersdk.weathermodel.WeatherResultHolder;
-import lockersdk.weathermodel.WindInfo;
+import app.model.WindInfo;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -131,12 +131,12 @@ public class WeatherNotificationHelper {
      */
     private static void postWarningNotification(Context context, String title, String desc,
                                                 Bitmap iconBitmap) {
-        UntimeCardQueue cardUtils = new UntimeCardQueue(System.currentTimeMillis(), title, desc, iconBitmap);
+        WeatherWarnEntry cardUtils = new WeatherWarnEntry(System.currentTimeMillis(), title, desc, iconBitmap);
 
         GuideCardManager.CardInfo cardInfo = new GuideCardManager.CardInfo();
         cardInfo.type = 3;
         cardInfo.position = CardRemoteConfig.getInstance(context).getExtremeWeatherCardPosition();
-        cardUtils.a = cardInfo;
+        cardUtils.info = cardInfo;
         CardScheduler.showCard(cardInfo, cardUtils);
 
         // Bus event 347 is posted only while ChargingManager is not active.
@@ -158,16 +158,16 @@ public class WeatherNotificationHelper {
             return;
         }
 
-        CardUtils cardUtils;
+        DailyWeatherEntry cardUtils;
         WeatherResultHolder weatherResultHolder = new WeatherResultHolder();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The hour is in the device's local time. For example, 18:59 shows today's details, while
         // 19:00 shows tomorrow's forecast.
         if (calendar.get(Calendar.HOUR_OF_DAY) < 19) {// Today weather info.
-            weatherResultHolder.a = context.getResources().getString(R.string.weather_today_title);
-            weatherResultHolder.f = WeatherCardFactory.createWeatherSummary(context, resultBean);
-            weatherResultHolder.b = WeatherCardFactory.createHumidityItem(context, resultBean.getWeather());
+            weatherResultHolder.title = context.getResources().getString(R.string.weather_today_title);
+            weatherResultHolder.summary = WeatherCardFactory.createWeatherSummary(context, resultBean);
+            weatherResultHolder.humidity = WeatherCardFactory.createHumidityItem(context, resultBean.getWeather());
 
             WeatherBean weather = resultBean.getWeather();
             WindInfo visibilityItem;
@@ -187,21 +187,21 @@ public class WeatherNotificationHelper {
                 } else {
                     visibility = null;
                 }
-                visibilityItem.c = visibility;
-                visibilityItem.a = context.getResources().getDrawable(R.drawable.weather_visibility);
-                visibilityItem.b = context.getResources().getString(R.string.weather_detail_visibility);
+                visibilityItem.windSpeed = visibility;
+                visibilityItem.icon = context.getResources().getDrawable(R.drawable.weather_visibility);
+                visibilityItem.windFrom = context.getResources().getString(R.string.weather_detail_visibility);
             }
-            weatherResultHolder.c = visibilityItem;
+            weatherResultHolder.visibility = visibilityItem;
 
-            weatherResultHolder.d = WeatherCardFactory.createWindItem(context, resultBean.getWeather());
+            weatherResultHolder.wind = WeatherCardFactory.createWindItem(context, resultBean.getWeather());
 
             WindInfo locationItem = new WindInfo();
-            locationItem.c = resultBean.getCity();
-            locationItem.a = context.getResources().getDrawable(R.drawable.icon_hv_city);
-            locationItem.b = context.getResources().getString(R.string.weather_detail_city);
-            weatherResultHolder.e = locationItem;
+            locationItem.windSpeed = resultBean.getCity();
+            locationItem.icon = context.getResources().getDrawable(R.drawable.icon_hv_city);
+            locationItem.windFrom = context.getResources().getString(R.string.weather_detail_city);
+            weatherResultHolder.location = locationItem;
 
-            weatherResultHolder.i = true;
+            weatherResultHolder.today = true;
         } else { // Afternoon, tomorrow weather info.
             WeatherBean bean = resultBean.getWeather();
             List<ForecastBean> forecastBeen = bean.getForecast();
@@ -225,11 +225,11 @@ public class WeatherNotificationHelper {
             int resId = WeatherIconHelper.getIconResId(context, context.getResources(), code);
             String desc = WeatherUtils.getDailyDescByConvertCode(context, dailyCode_);
             ForecastItem data = new ForecastItem();
-            data.c = desc;
+            data.desc = desc;
             if (resId > 0) {
-                data.a = context.getResources().getDrawable(resId);
+                data.icon = context.getResources().getDrawable(resId);
             }
-            data.b = resultBean.getCity();
+            data.city = resultBean.getCity();
 
             // A negative direction is replaced with 1. This writes to the forecast bean itself.
             if (weatherBean.getDirection() < 0 ) {
@@ -239,26 +239,26 @@ public class WeatherNotificationHelper {
             WindBean windData = new WindBean(0, 0, 0, "");
             windData.setDirection(weatherBean.getDirection());
             String direction = TemperatureViewUtils.getWindDirection(context, windData);
-            data.e = context.getResources().getString(
+            data.wind = context.getResources().getString(
                     R.string.weather_tomorrow_wind, direction);
 
             // Format arguments are passed max first, then min.
-            data.d = context.getString(R.string.temperature_range, max, min);
+            data.tempRange = context.getString(R.string.temperature_range, max, min);
 
-            weatherResultHolder.a = context.getResources().getString(
+            weatherResultHolder.title = context.getResources().getString(
                     R.string.weather_tomorrow_title);
-            weatherResultHolder.g = data;
-            weatherResultHolder.i = false;
+            weatherResultHolder.tomorrow = data;
+            weatherResultHolder.today = false;
         }
-        weatherResultHolder.h = System.currentTimeMillis();
+        weatherResultHolder.time = System.currentTimeMillis();
 
-        cardUtils = new CardUtils(weatherResultHolder);
+        cardUtils = new DailyWeatherEntry(weatherResultHolder);
 
         GuideCardManager.CardInfo cardInfo = new GuideCardManager.CardInfo();
         // The weather card is type 2, as distinct from the warning card's type 3.
         cardInfo.type = 2;
         cardInfo.position = CardRemoteConfig.getInstance(context).getWeatherCardPosition();
-        cardUtils.a = cardInfo;
+        cardUtils.info = cardInfo;
         CardScheduler.showCard(cardInfo, cardUtils);
 
         // Bus event 351 is posted only while ChargingManager is not active.

@@ -1,12 +1,17 @@
 package com.android.commonlib.image;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.commonlib.image.options.ImageOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Loads the images of ads, banners and icons from their URLs into image views (through Glide),
@@ -57,6 +62,33 @@ public final class AdLoader {
         }
     }
 
+    /**
+     * A view that is not an image view (a media view) gets the image, or the placeholder, as its
+     * background.
+     */
+    public void displayImage(final View view, String url, int placeholderRes) {
+        if (view instanceof ImageView) {
+            displayImage((ImageView) view, url, placeholderRes);
+            return;
+        }
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            if (placeholderRes != 0) {
+                view.setBackgroundResource(placeholderRes);
+            }
+            return;
+        }
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new ViewTarget<View, GlideDrawable>(view) {
+                    @Override
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                        view.setBackground(resource);
+                    }
+                });
+    }
+
     public void loadImage(ImageView view, String url) {
         displayImage(view, url, 0);
     }
@@ -64,5 +96,27 @@ public final class AdLoader {
     /** Drops the images held in memory. */
     public void destroy() {
         Glide.get(context).clearMemory();
+    }
+
+    /** Closed promotion dialogs, counted by EventTask(2). */
+    int closedPromotions;
+
+    /** Records a promotion event off the main thread: 2 = a promotion dialog was closed. */
+    public final class EventTask extends AsyncTask<Integer, Void, Void> {
+
+        public EventTask(byte unused) {
+        }
+
+        @Override
+        protected Void doInBackground(Integer... events) {
+            for (Integer event : events) {
+                if (event != null && event == 2) {
+                    synchronized (AdLoader.this) {
+                        closedPromotions++;
+                    }
+                }
+            }
+            return null;
+        }
     }
 }

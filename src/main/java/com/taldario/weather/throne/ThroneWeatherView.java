@@ -33,19 +33,18 @@ import com.weathersdk.weather.domain.model.weather.WeatherBean;
 import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
 import com.weathersdk.weather.utils.WeatherUtils;
 
-import app.display.DensityUtils;
+import app.ui.DimenHelper;
 import app.event.BusEvent;
-import app.guide.TimeFormatter;
+import com.lorvovia.org.common.TimeFormatter;
 import app.lock.LockerLauncher;
-import app.model.WeatherSummary;
-import app.stats.AdClickTracker;
+import lockersdk.weathermodel.WeatherSummary;
+import app.locker.track.AdClickTracker;
 import d.weather.CityHelper;
 import d.weather.TemperatureViewUtils;
 import d.weather.UpdateTimeHelper;
 import d.weather.WeatherCardFactory;
 import d.weather.WeatherIconHelper;
 import d.weather.WeatherManager;
-import d.weather.WeatherManager$8;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -237,7 +236,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
             if (currentCity == null || currentCity.isAutoLocation()) {
                 manager.requestLocationWeather(callback, currentCity, mLockLocating);
             } else if (manager.weatherClient != null && !mLockLocating.getAndSet(true)) {
-                manager.weatherClient.getWeatherInfo(new WeatherManager$8(manager, callback, currentCity, mLockLocating), currentCity);
+                manager.weatherClient.getWeatherInfo(new WeatherManager.CityWeatherCallback(manager, callback, currentCity, mLockLocating), currentCity);
             }
         } else {
             manager.loadWeather(callback, manager.locating);
@@ -269,7 +268,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
         if (descText != null) {
             descText.setText(name);
         }
-        TemperatureViewUtils.setMaxTextWidth(descText, DensityUtils.dpToPx(context, 100.0F));
+        TemperatureViewUtils.setMaxTextWidth(descText, DimenHelper.dp2px(context, 100.0F));
         TemperatureViewUtils.fitText(descText);
     }
 
@@ -310,7 +309,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                 showNoTemperature();
                 int code = bean.getConvertCode();
                 int temp = TemperatureConverter.convert(context, bean.getTemp());
-                int iconRes = WeatherIconHelper.getIconRes(context, getContext().getResources(), code);
+                int iconRes = WeatherIconHelper.getIconResId(context, getContext().getResources(), code);
                 WeatherSummary weatherSummary = WeatherCardFactory.createWeatherSummary(context, result);
                 WeatherCardFactory.createHumidityItem(context, bean);
                 String desc = weatherSummary.desc;
@@ -340,7 +339,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                             } else {
                                 temp = TemperatureConverter.convert(context, forecastBean.getMin());
                             }
-                            iconRes = WeatherIconHelper.getIconRes(context, getContext().getResources(), code2);
+                            iconRes = WeatherIconHelper.getIconResId(context, getContext().getResources(), code2);
                             desc = WeatherUtils.getDailyDescByConvertCode(context, code2);
                             break;
                         }
@@ -389,7 +388,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
         } else {
             CityInfo cityInfo = CityHelper.getCurrentCity(context);
             long lastTime = UpdateTimeHelper.getLastUpdateTime(context, cityInfo);
-            String ago = TimeFormatter.formatUpdateTime(context, UpdateTimeHelper.getLastUpdateTime(context, cityInfo));
+            String ago = TimeFormatter.formatTime(context, UpdateTimeHelper.getLastUpdateTime(context, cityInfo));
             if (lastTime == 0) {
                 tip = context.getString(R.string.retry_tip);
             } else {
@@ -412,7 +411,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
             // A parse failure or empty result shows "--".
             weekTitle.setText((TextUtils.isEmpty(weekDate) ? "--" : weekDate));
         }
-        int iconRes = WeatherIconHelper.getIconRes(context, context.getResources(), forecast.getCode());
+        int iconRes = WeatherIconHelper.getIconResId(context, context.getResources(), forecast.getCode());
         if (iconRes > 0) {
             weekIcon.setImageResource(iconRes);
         }
@@ -431,7 +430,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
         AtomicBoolean lock = WeatherManager.getInstance(context).locating;
         if (!lock.get()) {
             if (v.getId() == R.id.ll_throne_weather_root) {
-                AdClickTracker.track(context, 7);
+                AdClickTracker.trackClick(context, 7);
                 if (listener != null) {
                     listener.onCardClick();
                 }
@@ -440,7 +439,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                 // With no saved city the click goes to the listener; otherwise the weather
                 // settings screen opens.
                 if (city == null) {
-                    AdClickTracker.track(context, 8);
+                    AdClickTracker.trackClick(context, 8);
                     if (listener != null) {
                         listener.onCityEmptyClick();
                     }
@@ -493,7 +492,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                     @Override
                     public void onComplete(WeatherResultBean weatherResultBean) {
                         if (weatherResultBean != null && weatherResultBean.getWeather() != null) {
-                            showWeather(TemperatureViewUtils.withCity(cityInfo, weatherResultBean));
+                            showWeather(TemperatureViewUtils.applyCity(cityInfo, weatherResultBean));
                         } else {
                             showEmptyState(cityInfo);
                         }
@@ -521,7 +520,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
     public void onEventMainThread(BusEvent event) {
         if (event != null) {
             // Event 388 reloads without forcing location.
-            if (event.what == 388) {
+            if (event.code == 388) {
                 loadWeather(false);
             }
         }

@@ -35,6 +35,8 @@ public class GameDataLoadServiceTest {
 
     @Test
     public void scanFindsTheGamesAndMarksThemOnItsWorker() {
+        // past the services the app's start brought up
+        shadowOf(app).clearStartedServices();
         GameDataLoadService service = Robolectric.buildService(GameDataLoadService.class).create().get();
         service.onHandleIntent(new Intent(app, GameDataLoadService.class).setAction("action_scan_app_list"));
 

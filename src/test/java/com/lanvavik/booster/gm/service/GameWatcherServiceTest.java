@@ -63,6 +63,8 @@ public class GameWatcherServiceTest {
         GameDatabase.getInstance(app).saveGame(racer);
         // the user turned notification blocking on in the launchpad
         GmPrefs.putInt(app, "key_game_block_notification", 1);
+        // past the services the app's start brought up
+        shadowOf(app).clearStartedServices();
         ServiceController<GameWatcherService> watcher = Robolectric.buildService(GameWatcherService.class);
         watcher.create().startCommand(0, 1);
         assertEquals(AppLockService.class.getName(),

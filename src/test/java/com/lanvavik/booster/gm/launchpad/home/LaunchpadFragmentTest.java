@@ -196,6 +196,8 @@ public class LaunchpadFragmentTest {
                 listener.flattenToString());
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationListenerAccessGranted(listener, true);
+        // past the services the app's start brought up
+        shadowOf(app).clearStartedServices();
         shadowOf(controller.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
 
         assertTrue(((com.ui.lib.customview.SwitchButton) notificationSwitch).isChecked());
