@@ -92,6 +92,30 @@ public class ChargingCoreServiceTest {
     }
 
     @Test
+    public void aReceivedTextBecomesTheLockScreensMessageCard() {
+        // SMS-DELIVER from 5551234 saying "Hi" (GSM 7-bit)
+        byte[] pdu = hex("0004078155153" + "2F40000211011214300000" + "2C834");
+        Intent sms = new Intent("ACTION_SERVICE_ON_SMS_RECEIVE_MSG")
+                .putExtra("pdus", new Object[] {pdu})
+                .putExtra("format", "3gpp");
+        Robolectric.buildService(ChargingCoreService.class, sms).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, TimelineCards.size());
+        CallMessageItem card = (CallMessageItem) TimelineCards.getAll().get(0);
+        assertEquals(2, card.message.type);
+        assertEquals("5551234", card.message.contactName);
+        assertEquals("Hi", card.message.title);
+    }
+
+    private static byte[] hex(String s) {
+        byte[] bytes = new byte[s.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    @Test
     public void anAnsweredCallLeavesNoCard() {
         startService();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
