@@ -13,6 +13,8 @@ import com.lormetor.uninstall.UninstallCleaner;
 import com.lormetor.uninstall.a.ListenerHolder;
 import com.lanvavik.launcher.stat.Statistics;
 import com.renrenor.account.CoinTipManager;
+import com.taldario.locker.LockerConfig;
+import com.taldario.locker.LockerManager;
 import com.renrenor.account.GameJsCallImp;
 
 import org.bridevo.sharedpref.SharedPref;
@@ -103,6 +105,13 @@ final class AppInitializer {
             PlanetNeptune.init(context, new NeptuneConfig(NEPTUNE_APP_ID, new NeptuneBean()));
             PelriVel.init(context);
         } catch (Exception ignore) {}
+
+        if ((context.getPackageName() + ".monitor").equals(processName)) {
+            // The smart locker runs in the monitor process: its cards, charging watch and search box.
+            try {
+                LockerManager.init(context, new LockerConfig(new LockerConfig.Builder()));
+            } catch (Exception ignore) {}
+        }
 
         if (mainProcess) {
             // The screens' modules: accounts, credit, popups, the uninstall cleaner, the browser.
