@@ -12,6 +12,7 @@ import com.lanvavik.base.async.ThreadPools;
 import com.renrenor.tools.booster.service.CoreService;
 import com.selritec.cache.core.CacheScanner;
 
+import org.ellalor.account.core.AccountSDK;
 import org.guru.GuruManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ public class MainProcessTest {
         ProcessStarter.start(app.getPackageName());
         assertTrue(GuruManager.prefs(app).getLong("d_a", 0) > 0);
         assertSame(ThreadPools.cacheExecutor, CacheScanner.executor);
+        // the screens' modules: the account SDK with the app's configuration
+        assertEquals(AppInitializer.NEPTUNE_APP_ID, AccountSDK.getConfig().getAppId());
         List<String> started = new ArrayList<>();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {

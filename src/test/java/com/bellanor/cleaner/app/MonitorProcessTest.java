@@ -15,6 +15,7 @@ import com.libscene.userscene.services.SceneService;
 import com.renrenor.tools.booster.ui.BoostMainActivity;
 import com.renrenor.tools.booster.ui.SettingActivity;
 import com.sellelia.aar.applock.AppLockBinder;
+import com.taldario.locker.LockerManager;
 import com.sellelia.aar.applock.AppLockCore;
 import com.turbo.global.utils.SharedPrefUtils;
 
@@ -45,6 +46,7 @@ public class MonitorProcessTest {
 
     @Test
     public void monitorProcessSetsUpGuruLockerAppLockScenesAndSplash() throws Exception {
+        LockerManager.config = null;
         IdentityUtils.setClientId(main, "old-client");
         Application monitor = startMonitor();
 
@@ -54,6 +56,9 @@ public class MonitorProcessTest {
         assertNotNull(GuruManager.getInstance().operator);
         assertEquals("", GuruManager.prefs(monitor).getString("p_client_id", null));
         assertTrue(GuruManager.prefs(monitor).getLong("started", 0) > 0);
+
+        // the smart locker started here
+        assertNotNull(LockerManager.config);
 
         // battery locker: its settings open the app's settings screen
         LockerConfig.instance.settingsCallback.onOpenSettings();
