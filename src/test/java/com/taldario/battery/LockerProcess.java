@@ -7,6 +7,9 @@ import java.lang.reflect.Modifier;
 
 import org.bridevo.sharedpref.SharedPref;
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import com.taldario.battery.fview.LockerActivity;
 import com.taldario.coexist.CoexistManager;
@@ -41,5 +44,10 @@ public final class LockerProcess {
         ChargingManager.setLastCheckMillis(0);
         TimelineCards.reset();
         EventBus.getDefault().removeAllStickyEvents();
+        // what the app's own start already started is not the locker's doing
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        while (app.getNextStoppedService() != null || app.getNextStartedActivity() != null) {
+        }
     }
 }

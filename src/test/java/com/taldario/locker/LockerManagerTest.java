@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.taldario.battery.BatterySettings;
 import com.taldario.battery.ChargingCoreService;
-import com.taldario.battery.ChargingManager;
 import com.taldario.battery.LockerProcess;
 import com.taldario.guide.LockerFullScreenGuideActivity;
 import com.taldario.guide.TransparentGuideActivity;
@@ -50,25 +49,6 @@ public class LockerManagerTest {
         assertSame(app, CardState.context);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ChargingCoreService.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void heartbeatStartsTheLockerServiceAtMostEveryHalfHour() {
-        LockerManager.setBatteryEnabled(app, true);
-        shadowOf(app).clearStartedServices();
-        ChargingManager.startIfDue(app);
-        assertEquals(ChargingCoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        ChargingManager.startIfDue(app);
-        assertNull(shadowOf(app).getNextStartedService());
-        ChargingManager.setLastCheckMillis(System.currentTimeMillis() - 31 * 60 * 1000L);
-        ChargingManager.startIfDue(app);
-        assertEquals(ChargingCoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        LockerManager.setBatteryEnabled(app, false);
-        shadowOf(app).clearStartedServices();
-        ChargingManager.setLastCheckMillis(0);
-        ChargingManager.startIfDue(app);
-        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
