@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import com.bellanor.cleaner.app.BoosterApplication;
 import com.dorralor.remoteconfig.RemoteConfigProvider;
 import com.ishumei.g.a_2;
+import com.module.app.exit.clean.config.ExitCleanConfig;
 import com.module.app.exit.clean.policy.ExitCleanPrefs;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,10 @@ public class BoosterConfigListenerTest {
             f.setAccessible(true);
             ((java.util.List<?>) f.get(null)).clear();
         }
+        // and the exit-clean settings of this process, not of an earlier test's
+        Field config = ExitCleanConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
         BoosterApplication.appContext = context;
         GlobalContext.init(context);
         StarkV5Helper.init(new RemoteConfigProvider());
