@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import battery.monitor.BatteryMonitor;
+
 import com.libscene.userscene.UserSceneManager;
 import com.libscene.userscene.services.SceneService;
 import com.renrenor.tools.booster.ui.BoostMainActivity;
@@ -22,6 +24,7 @@ import com.turbo.global.utils.SharedPrefUtils;
 import org.galvalor.sdk.batterylocker.config.LockerConfig;
 import org.galvalor.splash.sdk.stark.SplashService;
 import org.guru.GuruManager;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.common.utils.IdentityUtils;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.welberia.splash.sdk.SplashCallbacks;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -39,6 +43,16 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorProcessTest {
     private final Application main = RuntimeEnvironment.getApplication();
+
+    /** The monitor process ends: the battery watcher its locker started goes with it. */
+    @After
+    public void endMonitor() throws Exception {
+        for (String name : new String[]{"instance", "appContext"}) {
+            Field field = BatteryMonitor.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     private Application startMonitor() throws Exception {
         return ProcessStarter.start(main.getPackageName() + ".monitor");
