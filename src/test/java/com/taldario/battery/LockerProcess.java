@@ -1,8 +1,6 @@
 package com.taldario.battery;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 
 import java.lang.reflect.Field;
@@ -43,10 +41,6 @@ public final class LockerProcess {
             }
         }
         LockerActivity.isShowing = false;
-        // the services the app's own start brought up or stopped are not the locker's
-        Application app = (Application) context.getApplicationContext();
-        shadowOf(app).clearStartedServices();
-        while (shadowOf(app).getNextStoppedService() != null) { }
         SharedPref.install(context);
         ChargingManager.setLastCheckMillis(0);
         TimelineCards.reset();
