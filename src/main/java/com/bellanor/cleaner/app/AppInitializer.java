@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dorralor.BoosterConfigListener;
 import com.dorralor.remoteconfig.RemoteConfigProvider;
 import com.lormetor.ad.callback.AdConfigChecker;
 import com.lormetor.ad.callback.NotifyCleanCallback;
@@ -38,12 +39,14 @@ import org.obvabex.common.utils.AdvertisingIdClientHelper;
 import org.obvabex.common.utils.IdentityUtils;
 import org.obvabex.common.utils.ProcessUtils;
 import org.solrirel.init.SafeBrowserInitConfig;
+import org.uma.GlobalContext;
 import org.solrirel.litebrowser.xal.ISearchLogger;
 import org.pelrivel.PelriVel;
 import org.welmero.NeptuneConfig;
 import org.welmero.bean.NeptuneBean;
 import org.welmero.bodensee.BodenseeClient;
 import org.welmero.extention.PlanetNeptune;
+import org.welmero.listener.NeptuneListeners;
 
 /**
  * The start-up of the app's modules, which BoosterApplication runs in every process but the crash
@@ -104,6 +107,9 @@ final class AppInitializer {
         try {
             PlanetNeptune.init(context, new NeptuneConfig(NEPTUNE_APP_ID, new NeptuneBean()));
             PelriVel.init(context);
+            // The app's answer to Neptune's file, activation and remote-config updates.
+            GlobalContext.init(context);
+            NeptuneListeners.register(new BoosterConfigListener(context));
         } catch (Exception ignore) {}
 
         if ((context.getPackageName() + ".monitor").equals(processName)) {
