@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dorralor.BoosterConfigListener;
 import com.dorralor.remoteconfig.RemoteConfigProvider;
 import com.lormetor.ad.callback.AdConfigChecker;
+import com.lormetor.ad.callback.CleanDialogCallback;
 import com.lormetor.ad.callback.NotifyCleanCallback;
 import com.lormetor.ad.callback.UninstallCallback;
 import com.lormetor.uninstall.UninstallCleaner;
@@ -102,6 +103,8 @@ final class AppInitializer {
 
         // The notify cleaner's statistics (the screen receiver hands them to the cleaner).
         ModuleHub.getInstance().cleanMonitor = new NotifyCleanCallback();
+        // and what its result page asks of the app: feature states, the home screen
+        ModuleHub.getInstance().cleanHelper = new CleanDialogCallback();
 
         // Neptune (cloud config and activation) and the anti-cheat module that follows it.
         try {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.eaionapps.easybundle.EasyBundle;
+import com.renrenor.tools.booster.ui.HomeActivity;
 
 import org.galvalor.notifier.ModuleHub;
 import org.galvalor.notifier.NotificationScheduler;
@@ -50,6 +51,9 @@ public class TradeModulesTest {
         notify.onClose();
         assertEquals(1, count(10147));
         assertEquals(1, count(10149));
+        // the cleaner's result page opens the home screen through the app's feature settings
+        ModuleHub.getInstance().cleanHelper.launchUi();
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // the screen receiver is the monitor process's only
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .noneMatch(w -> w.broadcastReceiver == scheduler.screenReceiver));
