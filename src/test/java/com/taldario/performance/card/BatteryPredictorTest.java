@@ -6,6 +6,12 @@ import android.app.Application;
 
 import com.ralvovio.battery.lib.predict.BatteryPredictDbAssist;
 
+import app.compat.BatteryStore;
+import battery.monitor.BatteryMonitor;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +24,15 @@ public class BatteryPredictorTest {
     @Test
     public void recordedDischargesGiveThePerformanceCardItsRemainingTime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh process: no battery monitor left holding an earlier test's database
+        for (Class<?> c : new Class<?>[]{BatteryMonitor.class, BatteryStore.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
         for (int i = 0; i < 15; i++) {
             // twenty minutes a percent
