@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.hb.proxy.ErrorReporter;
-import com.hb.proxy.IStatisticsLogger;
+import com.bellanor.cleaner.app.ProcessStarter;
 import com.hb.service.IntentRedirector;
 import com.hb.sv.PS0;
 
@@ -23,7 +21,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvabex.common.utils.ProcessUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,8 +45,6 @@ public class HummingBirdTest {
         }
     }
 
-    static int monitorStarts;
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static Intent serviceIntent(String className) {
@@ -58,32 +53,8 @@ public class HummingBirdTest {
 
     @Test
     public void aDownloadedPluginIsInstalledOnTheCheckAndPluginServicesRunInTheStubSlots() throws Exception {
-        HummingBird.get().init(app, new HostConfig(app) {
-            public ErrorReporter getReporter() {
-                return new ErrorReporter() {
-                    @Override
-                    public void initInMonitorProcess() {
-                        monitorStarts++;
-                    }
-                };
-            }
-
-            public String getPersistProcess() {
-                return ProcessUtil.getCurrentProcessName();
-            }
-
-            public IStatisticsLogger getLogger() {
-                return new IStatisticsLogger() {
-                    public void logEvent(int eventId, Bundle bundle) {
-                    }
-                };
-            }
-
-            public String getLauncherActivityName() {
-                return "com.renrenor.tools.booster.ui.HomeActivity";
-            }
-        });
-        assertEquals(1, monitorStarts);
+        // the app's start in the monitor process, the plugin host's persistent one
+        ProcessStarter.start(app.getPackageName() + ".monitor");
         File downloads = new File(HummingBird.get().getExternalPluginFolder());
         downloads.mkdirs();
         new FileOutputStream(new File(downloads, "locker.apk")).close();

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dorralor.BoosterAnalyticsConfig;
 import com.dorralor.BoosterConfigListener;
 import com.dorralor.remoteconfig.RemoteConfigProvider;
+import com.dorralor.stats.HummingBirdConfig;
 import com.lormetor.ad.callback.AdConfigChecker;
 import com.lormetor.ad.callback.CleanDialogCallback;
 import com.lormetor.ad.callback.NotifyCleanCallback;
@@ -18,6 +20,7 @@ import com.renrenor.account.CoinTipManager;
 import com.taldario.locker.LockerConfig;
 import com.taldario.locker.LockerManager;
 import com.renrenor.account.GameJsCallImp;
+import com.plugin.host.HummingBird;
 
 import org.bridevo.sharedpref.SharedPref;
 import org.ellalor.account.core.AccountSDK;
@@ -49,6 +52,8 @@ import org.welmero.bodensee.BodenseeClient;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.listener.NeptuneListeners;
 
+import sdk.service.AnalyticsService;
+
 /**
  * The start-up of the app's modules, which BoosterApplication runs in every process but the crash
  * report one, before its own per-process setup. Each part is started on its own, so that one
@@ -65,6 +70,13 @@ final class AppInitializer {
 
         // The cross-process preference store, which the monitor process reads from the main one.
         SharedPref.install(context);
+        // The analytics service that the modules' trackers hand their events to.
+        AnalyticsService.init(context, new BoosterAnalyticsConfig());
+        // The plugin host: plugins load in every process; the monitor process checks for updates
+        // and starts the locker library.
+        try {
+            HummingBird.get().init(app, new HummingBirdConfig(app));
+        } catch (Exception ignore) {}
 
         // Stark: remote config (Neptune's), new-user window, ad SDKs; interstitial events go to the
         // event log.

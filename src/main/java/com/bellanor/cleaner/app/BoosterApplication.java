@@ -33,6 +33,7 @@ import com.eaionapps.easybundle.EasyBundle;
 import com.facebook.FacebookSdk;
 import com.libscene.userscene.UserSceneManager;
 import com.libscene.userscene.services.SceneService;
+import com.plugin.host.HummingBird;
 import com.rommel.rx.Rx;
 import com.stark.ads.provider.AdProvider;
 import com.titan.binder.mgr.BinderManager;
@@ -115,6 +116,7 @@ public class BoosterApplication extends Application {
         Rx.install(base);
         com.selritec.engine.api.RubbishEngine.setSupport(new com.selritec.cache.support.CacheSupport(base));
         EasyBundle.onApplicationAttachBaseContext(this);
+        HummingBird.get().attachBaseContext();
     }
 
     @Override

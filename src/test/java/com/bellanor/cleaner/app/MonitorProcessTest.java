@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import battery.monitor.BatteryMonitor;
 
@@ -73,6 +74,9 @@ public class MonitorProcessTest {
 
         // the smart locker started here
         assertNotNull(LockerManager.config);
+        // and, through the plugin host, the locker library (its new-user window is marked)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(monitor.getSharedPreferences("ui_shared_pref", 0).getLong("SP_FIRST_IN_APP_TIME", 0) > 0);
 
         // battery locker: its settings open the app's settings screen
         LockerConfig.instance.settingsCallback.onOpenSettings();

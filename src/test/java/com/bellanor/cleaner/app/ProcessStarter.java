@@ -8,8 +8,10 @@ import android.app.Instrumentation;
 import com.lanvavik.libzurich.ZurichManager;
 import com.lanvavik.tools.booster.call.monitor.CallStateMonitor;
 import com.libscene.userscene.UserSceneManager;
+import com.plugin.host.HummingBird;
 import com.truboc.cleaner.crashcollector.CrashHandler;
 
+import org.bridevo.sharedpref.SharedPref;
 import org.galvalor.notifier.ModuleHub;
 import org.galvalor.notifier.NotificationScheduler;
 import org.galvalor.sdk.batterylocker.presenter.LockerPresenter;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.welmero.bodensee.BodenseeClient;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -28,12 +31,13 @@ import java.lang.reflect.Modifier;
  * the application is instantiated, attached to the package's context, then created under the
  * given process name.
  */
-final class ProcessStarter {
+public final class ProcessStarter {
 
-    static Application start(String processName) throws Exception {
+    public static Application start(String processName) throws Exception {
         for (Class<?> c : new Class<?>[]{CrashHandler.class, BodenseeClient.class, CallStateMonitor.class,
                 ZurichManager.class, GuruManager.class, SaturnSdk.class, LockerPresenter.class,
-                UserSceneManager.class, NotificationScheduler.class, ModuleHub.class, StarkFbHelper.class}) {
+                UserSceneManager.class, NotificationScheduler.class, ModuleHub.class, StarkFbHelper.class,
+                HummingBird.class, SharedPref.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);
@@ -41,6 +45,11 @@ final class ProcessStarter {
                 }
             }
         }
+        Constructor<HummingBird> pluginHost = HummingBird.class.getDeclaredConstructor();
+        pluginHost.setAccessible(true);
+        Field holder = Class.forName(HummingBird.class.getName() + "$InstanceHolder").getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, pluginHost.newInstance());
         Application main = RuntimeEnvironment.getApplication();
         // what the process Robolectric started recorded is not this process's
         shadowOf(main).clearStartedServices();
