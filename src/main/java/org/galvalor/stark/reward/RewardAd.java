@@ -17,7 +17,8 @@ public abstract class RewardAd {
 
     public VideoListener videoListener;
     public boolean shown;
-    public long loadTime;
+    /** When the ad loaded; an adapter that sets none (VungleReward) leaves the time it was made. */
+    public long loadTime = System.currentTimeMillis();
     public long expiryMs;
     public RewardNetwork network;
 

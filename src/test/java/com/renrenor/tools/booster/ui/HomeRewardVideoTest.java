@@ -15,6 +15,7 @@ import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.widget.dialog.PointsTipDialog;
 
 import org.ellalor.booster.reward.HomePageRewardAdLoader;
+import org.ellalor.booster.reward.RewardAdProp;
 import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
 import org.junit.After;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import standin.AdNetworks;
 
@@ -39,6 +42,11 @@ public class HomeRewardVideoTest {
     public void setUp() throws Exception {
         support.start();
         AdNetworks.reset();
+        // a fresh process: the home's reward loader and the reward settings are built anew
+        Field loader = HomePageRewardAdLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        RewardAdProp.reload(support.context);
         BoosterApplication.appContext = support.context;
         Credit.initUIConfig(support.context);
         PrefUtils.setBoolean(support.context, "sp_key_intro_finished", true);
@@ -67,5 +75,19 @@ public class HomeRewardVideoTest {
         assertEquals(1, AdNetworks.impressions("YOUR_APP_ID_YOUR_PLACEMENT_ID"));
         assertEquals(View.GONE, entry.getVisibility());
         assertEquals(reported + 1, CreditTaskHelper.getPendingTaskCount());
+    }
+
+    @Test
+    public void aVungleOnlyPlacementPlaysItsVideo() throws Exception {
+        support.writeFilesProp(RewardAdProp.PROP_FILE, "reward.home.sources.strategy=vr:home-vungle\n");
+        RewardAdProp.reload(support.context);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.home_settingbar_layout_watche_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.points_tip_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, AdNetworks.impressions("home-vungle"));
     }
 }
