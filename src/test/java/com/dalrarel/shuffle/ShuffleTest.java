@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileWriter;
@@ -123,6 +124,18 @@ public class ShuffleTest {
         ((android.view.ViewGroup) card).getChildAt(0).performClick();
         assertEquals(1, AdNetworks.clicks("shuffle-card"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theSecondOpenShowsAnAdAgain() throws Exception {
+        cloudProp("shuffle.prop", "shuffle.ad.source.strategy=ab:shuffle-again\n");
+        ActivityController<RandomFbAdsActivity> first = Robolectric.buildActivity(RandomFbAdsActivity.class).setup();
+        idle(10);
+        assertEquals(View.VISIBLE, first.get().findViewById(R.id.root_view).getVisibility());
+        first.pause().stop().destroy();
+        RandomFbAdsActivity second = Robolectric.buildActivity(RandomFbAdsActivity.class).setup().get();
+        idle(10);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.root_view).getVisibility());
     }
 
     @Test

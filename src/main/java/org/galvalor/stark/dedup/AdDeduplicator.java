@@ -54,6 +54,15 @@ public final class AdDeduplicator {
         return ad;
     }
 
+    /** Ends the claim of the ad that holds the same content object as the given, destroyed one. */
+    public synchronized void release(NativeAd ad) {
+        int content = AdUtils.contentHash(ad.getStaticNativeAd());
+        NativeAd out = claimedAds.get(content);
+        if (out != null && out.getStaticNativeAd() == ad.getStaticNativeAd()) {
+            claimedAds.remove(content);
+        }
+    }
+
     public synchronized boolean canClaim(NativeAd ad) {
         NativeAd out = claimedAds.get(AdUtils.contentHash(ad.getStaticNativeAd()));
         return out == null || out == ad || out.isDestroyed();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.galvalor.stark.dedup.AdDeduplicator;
 import org.galvalor.stark.nativeads.renderer.NativeAdRenderer;
 
 /**
@@ -34,5 +35,12 @@ public class RenderNativeAd extends NativeAd {
         if (!mIsDestroyed) {
             renderer.renderAdView(adView, getStaticNativeAd());
         }
+    }
+
+    /** Also releases the loaded ad this one was made from, so an ad of the same content may follow. */
+    @Override
+    public void destroy() {
+        super.destroy();
+        AdDeduplicator.getInstance().release(this);
     }
 }
