@@ -13,6 +13,7 @@ import com.taldario.locker.sdk.R;
 
 import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
 import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.galvalor.stark.nativeads.ViewBinder;
 
 /**
@@ -43,10 +44,17 @@ public abstract class LoadingResultActivity extends Activity {
         context = getApplicationContext();
     }
 
-    /** Inflates the ad layout for nativeAd: the banner stub for a banner, the card stub otherwise. */
+    /**
+     * Inflates the ad layout for nativeAd (the banner stub for a banner, the card stub otherwise)
+     * and fills it with the ad's title, text and button.
+     */
     protected void showAdLayout() {
         ViewStub stub = nativeAd.isBanner() ? bannerAdRootStub : adRootStub;
         View root = stub.inflate();
+        StaticNativeAd content = nativeAd.getStaticNativeAd();
+        ((TextView) root.findViewById(R.id.ad_title)).setText(content.getTitle());
+        ((TextView) root.findViewById(R.id.ad_text)).setText(content.getText());
+        ((TextView) root.findViewById(R.id.ad_call_to_action)).setText(content.getCallToAction());
         adContainer = new ViewBinder.Builder(root).titleId(R.id.ad_title).textId(R.id.ad_text)
                 .callToActionId(R.id.ad_call_to_action).build();
     }

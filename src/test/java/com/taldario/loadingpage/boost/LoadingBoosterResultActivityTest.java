@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sword.taskmanager.processclear.RunningProcessCheckerTest;
 import com.taldario.locker.sdk.R;
@@ -116,6 +117,7 @@ public class LoadingBoosterResultActivityTest {
         SdkInitializer.config = null;
         assertEquals(View.GONE, activity.findViewById(R.id.ok_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_close).getVisibility());
+        assertEquals("booster-native", ((TextView) activity.findViewById(R.id.ad_title)).getText().toString());
         assertEquals(1, AdNetworks.impressions("booster-native"));
     }
 
