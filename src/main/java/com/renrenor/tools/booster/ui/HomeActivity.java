@@ -294,6 +294,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                                         RecommendCards.load(adapter.activity.getApplicationContext(), 4);
                                 if (!recommendCards.isEmpty()) {
                                     for (RecommendCardModel recommendCard : recommendCards) {
+                                        recommendCard.clickListener = adapter.cardClickListener;
                                         list.add(recommendCard);
                                     }
                                 }
@@ -992,7 +993,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         rewardIcon = (ImageView) findViewById(R.id.launcher_promotion_icon);
         rewardIcon.setOnClickListener(this);
         rewardIcon.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        // A first run goes through the intro, which opens this screen again when it is done.
+        // A first run goes through the intro, which returns to this screen when it is done.
         if (!fromIntro && !IntroActivity.isIntroFinished(appContext)) {
             IntroActivity.start(this);
         }

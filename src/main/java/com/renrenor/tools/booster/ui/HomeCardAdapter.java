@@ -32,6 +32,7 @@ import com.renrenor.tools.booster.widget.cards.model.BoostCardModel;
 import com.renrenor.tools.booster.widget.cards.model.CommonCardModel;
 import com.renrenor.tools.booster.widget.cards.model.FunctionCardModel;
 import com.renrenor.tools.booster.widget.cards.model.IgnoreListCardModel;
+import com.renrenor.tools.booster.widget.cards.model.RecommendCardModel;
 import com.renrenor.tools.booster.widget.holder.BaseViewHolder;
 import com.renrenor.global.utils.PackageUtils;
 import com.selritec.cache.AppCleanActivity;
@@ -273,6 +274,10 @@ public final class HomeCardAdapter implements BoostCardModel.Callback {
                     break;
                 case 38:
                     adapter.startActivity(BoostMainActivity.class);
+                    break;
+                case 39:
+                    // what the card's drawer entry does (HomeSettingBar.onClick)
+                    adapter.activity.findViewById(((RecommendCardModel) card).entryId).performClick();
                     break;
                 case 40:
                     adapter.keepAppCard = true;

@@ -9,11 +9,10 @@ import android.view.View;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.ui.HomeActivity;
 
 /**
- * The first run's introduction: its start button marks the intro finished and opens the home
- * screen.
+ * The first run's introduction, opened by the home screen over itself: its start button marks
+ * the intro finished and returns to that home screen.
  */
 public class IntroActivity extends ProcessBaseActivity implements View.OnClickListener {
     static final String KEY_INTRO_FINISHED = "sp_key_intro_finished";
@@ -36,7 +35,6 @@ public class IntroActivity extends ProcessBaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         PrefUtils.setBoolean(getApplicationContext(), KEY_INTRO_FINISHED, true);
-        HomeActivity.start(this, true);
         finish();
     }
 }

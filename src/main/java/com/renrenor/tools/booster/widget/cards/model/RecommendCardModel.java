@@ -5,6 +5,8 @@ package com.renrenor.tools.booster.widget.cards.model;
  */
 public final class RecommendCardModel extends FunctionCardModel {
     public String key;
+    /** The drawer entry whose click the card's button repeats. */
+    public int entryId;
 
     @Override
     public int getItemType() {
