@@ -53,5 +53,9 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# the package's channel, which RegistrationUtil reads from META-INF/np_<channel>_<tags>: Play, "gp"
+mkdir -p "$target/channel/META-INF"
+touch "$target/channel/META-INF/np_gp_gp"
+(cd "$target/channel" && aapt add ../resources.ap_ META-INF/np_gp_gp >/dev/null)
 
 javac -nowarn -encoding UTF-8 -d "$target/classes" $(find "$target/generated-sources/r" -name R.java)

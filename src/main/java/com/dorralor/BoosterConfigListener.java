@@ -9,6 +9,7 @@ import com.lormetor.uninstall.a.AdConfig2;
 import com.module.app.exit.clean.config.ExitCleanConfig;
 import com.module.app.exit.clean.policy.ExitCleanPrefs;
 import com.bellanor.cleaner.app.BoosterApplication;
+import com.renrenor.account.CreditActionService;
 import com.renrenor.tools.booster.guru.GuruConfigHandler;
 import com.survey.questionnaire.Questionnaire;
 import com.survey.questionnaire.policy.LongConfigProvider;
@@ -64,6 +65,9 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                 FileUpdateChecker.getInstance(context).update();
             }
             GuruConfigHandler.onFileUpdate(context, path);
+            // and the file's credit and locker settings are read again
+            CreditActionService.requestCloudFileUpdate(context, path);
+            SmartLockerWrapper.recevierCloudUpdateFile(context, path);
         }
 
         Context appcontext = BoosterApplication.appContext;

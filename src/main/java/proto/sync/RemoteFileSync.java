@@ -16,6 +16,7 @@ import org.obvabex.common.env.PropFileImpl;
 import org.obvabex.common.utils.HashUtil;
 import org.obvabex.common.utils.Hex;
 import org.welmero.listener.NeptuneListeners;
+import org.welmero.receiver.NeptuneEventReceiver;
 import org.welmero.store.FileStore;
 
 import proto.update.RemoteFile;
@@ -56,6 +57,7 @@ public final class RemoteFileSync {
                 stored++;
                 PropFileImpl.onFileUpdate(context, name);
                 NeptuneListeners.notifyFileUpdate(name, md5);
+                NeptuneEventReceiver.fileUpdated(context, name, md5);
             }
         }
         return stored;

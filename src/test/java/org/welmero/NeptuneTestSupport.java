@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.bridevo.sharedpref.SharedPref;
 import org.galsatia.server.ZeusServer;
@@ -18,7 +16,7 @@ import org.welmero.extention.PlanetNeptune;
 
 /**
  * Starts the Zeus replacement and sets the app up as its start and the device would: the shared
- * prefs installed, a channel entry in the APK, a battery state, the neptune_plus.p2 naming the
+ * prefs installed, a battery state, the neptune_plus.p2 naming the
  * replacement in the files dir, Neptune initialised.
  */
 public final class NeptuneTestSupport {
@@ -43,12 +41,6 @@ public final class NeptuneTestSupport {
         lastCheck.set(null, 0L);
         ZeusServer server = new ZeusServer(0, new File(ZeusServer.DATA_FILE));
         SharedPref.install(context);
-        File apk = new File(context.getCacheDir(), "base.apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("META-INF/np_gp_gp"));
-            zip.closeEntry();
-        }
-        context.getApplicationInfo().sourceDir = apk.getPath();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         write(context.getFileStreamPath("neptune_plus.p2"), server.neptunePlusP2());

@@ -1,9 +1,11 @@
 package org.welmero.bean;
 
+import java.io.Serializable;
+
 import org.welmero.proto.activation.model.ActivationData;
 
 /** An accepted activation: the ids the server gave and what it asks next. */
-public final class ActivationBean {
+public final class ActivationBean implements Serializable {
     public final String appId;
     public final String clientId;
     public final String token;

@@ -12,6 +12,7 @@ import org.bridevo.sharedpref.SharedPref;
 import org.galsatia.NetworkClient;
 import org.galsatia.ZeusResponse;
 import org.lausanne.Lausanne;
+import org.obvabex.common.utils.IdentityUtils;
 import org.welmero.NeptuneApp;
 import org.welmero.NeptuneConfig;
 import org.welmero.activation.ActivationReporter;
@@ -22,6 +23,7 @@ import org.welmero.net.DeviceReportRequest;
 import org.welmero.net.PackageUpdateRequest;
 import org.welmero.net.UpdateResponseParser;
 import org.welmero.receiver.InstallReferrerListener;
+import org.welmero.receiver.NeptuneEventReceiver;
 
 /**
  * Neptune, the cloud config client: activation of the install (client id and token), then update
@@ -112,6 +114,8 @@ public final class PlanetNeptune {
         }
         if (!TextUtils.isEmpty(bean.clientId)) {
             RegistrationUtil.setClientId(context, bean.clientId);
+            // and where the modules read it
+            IdentityUtils.setClientId(context, bean.clientId);
         }
         if (!TextUtils.isEmpty(bean.token)) {
             RegistrationUtil.setToken(context, bean.token);
@@ -121,6 +125,7 @@ public final class PlanetNeptune {
         } catch (RuntimeException ignored) {
             // a listener's failure does not undo the activation
         }
+        NeptuneEventReceiver.activated(context, bean);
         return new Result(0, bean);
     }
 

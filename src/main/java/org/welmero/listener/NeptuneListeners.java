@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.welmero.activation.ActivationReporter;
+import org.welmero.bean.ActivationBean;
 import org.welmero.bean.RemoteConfigUpdateBean;
 
 /**
@@ -27,6 +28,13 @@ public final class NeptuneListeners {
     public static void register(Adapter listener) {
         listeners.addIfAbsent(listener);
         ActivationReporter.register(listener);
+    }
+
+    /** An activation in another process (NeptuneEventReceiver); the process's own is reported. */
+    public static void notifyActivation(ActivationBean bean) {
+        for (Adapter listener : listeners) {
+            listener.onActivateSuccess(bean);
+        }
     }
 
     public static void notifyFileUpdate(String path, String md5) {
