@@ -1,7 +1,6 @@
 package locker.cards;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -116,11 +115,12 @@ public final class SearchController implements LockerSearchLayout.OnSearchListen
         closeSearch();
     }
 
+    /**
+     * The overlay (or the bar's search button) starts the search for its word itself: the lock
+     * screen only closes the overlay.
+     */
     @Override
     public void onSearch(String keyword) {
-        if (!TextUtils.isEmpty(keyword)) {
-            SearchLockerUtils.startToOpenWordBrowser(context, keyword, FROM_PAGE, FROM_PAGE);
-        }
         closeSearch();
     }
 

@@ -301,6 +301,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity implements V
             historyTab.setSelected(true);
         } else if (currentPage==0){
             bookmarkTab.setSelected(true);
+            historyTab.setSelected(false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.taldario.battery.fview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.solrirel.searchlocker.activity.LockerWebViewActivity;
 import org.solrirel.searchlocker.widget.LockerSearchLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,23 @@ public class LockerActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.locker_view_pager);
         pager.setCurrentItem(0, false);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneSearchFromTheLockScreenOpensOnePage() {
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe((View) activity.findViewById(R.id.locker_view_pager).getParent(), 300, 700);
+        View overlay = searchOverlay(activity);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the lock screen started before the search
+        }
+        EditText edit = (EditText) overlay.findViewById(org.solrirel.searchlocker.R.id.locker_search_edit_edit_text);
+        edit.setText("weather");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(LockerWebViewActivity.EXTRA_URL).contains("weather"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test

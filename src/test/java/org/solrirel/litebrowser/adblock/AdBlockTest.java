@@ -204,7 +204,7 @@ public class AdBlockTest {
         ListView list = (ListView) manage.findViewById(R.id.ll_marked_ad_list);
         BookMarkAndHistoryActivityTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        manage.findViewById(R.id.ll_marked_ad_delete).performClick();
+        LiteBrowserActivityTest.tap(manage.findViewById(R.id.ll_marked_ad_delete));
         BookMarkAndHistoryActivityTest.waitFor(() -> rules() == 0);
     }
 

@@ -1,12 +1,14 @@
 package org.solrirel.litebrowser.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.R;
 import org.solrirel.litebrowser.main.BrowserDataManager;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookMarkAndHistoryActivityTest {
@@ -89,6 +92,29 @@ public class BookMarkAndHistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> count(BookmarksHelper.getAllBookmarks(app)) == 0);
         assertEquals(0, shown.getAdapter().getCount());
+    }
+
+    /** The history tab shows the visited page, whose star bookmarks it. */
+    @Test
+    public void historyTabListsTheVisitWhoseStarBookmarksIt() throws Exception {
+        BrowserDataManager.getInstance(app).updateVisitedHistory("http://example.com/today", "Today");
+        waitFor(() -> count(BookmarksHelper.getHistoryToday(app)) == 1);
+
+        BookMarkAndHistoryActivity activity = open(BookMarkAndHistoryActivity.PAGE_INDEX_BOOKMARK).get();
+        LiteBrowserActivityTest.tap(activity.findViewById(R.id.tab_history));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        assertEquals(BookMarkAndHistoryActivity.PAGE_INDEX_HISTORY, pager.getCurrentItem());
+        assertTrue(activity.findViewById(R.id.tab_history).isSelected());
+        assertFalse(activity.findViewById(R.id.tab_bookmark).isSelected());
+
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.history_listview);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1 && list.getChildCount() == 2);
+        LiteBrowserActivityTest.tap(list.getChildAt(1).findViewById(R.id.bookmark_layout));
+        waitFor(() -> count(BookmarksHelper.getAllBookmarks(app)) == 1);
+
+        LiteBrowserActivityTest.tap(activity.findViewById(R.id.tab_bookmark));
+        assertEquals(BookMarkAndHistoryActivity.PAGE_INDEX_BOOKMARK, pager.getCurrentItem());
+        assertFalse(activity.findViewById(R.id.tab_history).isSelected());
     }
 
     /** BR-7: a visited page shows under today on the history page (2f-6) and clearing empties it. */

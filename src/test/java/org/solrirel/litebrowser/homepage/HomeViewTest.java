@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -30,7 +32,11 @@ import org.solrirel.litebrowser.ad.prop.SuperProp;
 import org.solrirel.litebrowser.homepage.loader.HomeRecordInfo;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;
 import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
+import org.solrirel.litebrowser.search.SearchConstant;
 import org.solrirel.litebrowser.sp.SharedPref;
+import org.solrirel.searchprotocol.lib.SearchProtocolManager;
+import org.solrirel.searchprotocol.lib.SearchProtocolManagerTest;
+import org.solrirel.searchprotocol.server.SearchProtocolServer;
 
 import standin.AdNetworks;
 
@@ -93,16 +99,41 @@ public class HomeViewTest {
         controller = LiteBrowserActivityTest.open(new Intent());
         LiteBrowserActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.home_page_bar).performClick();
+        LiteBrowserActivityTest.tap(activity.findViewById(R.id.home_page_bar));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(activity.findViewById(R.id.address_input).hasFocus());
 
         activity.findViewById(R.id.address_input).clearFocus();
         ((TextView) activity.findViewById(R.id.search_edittext)).setText("funny cats");
-        activity.findViewById(R.id.search_icon).performClick();
+        LiteBrowserActivityTest.tap(activity.findViewById(R.id.search_icon));
         ShadowLooper.idleMainLooper();
         String url = shadowOf(LiteBrowserActivityTest.page(activity)).getLastLoadedUrl();
         assertTrue(url, url.contains("funny+cats"));
+    }
+
+    @Test
+    public void servedHotWordsShowAndOneIsSearched() throws Exception {
+        SearchProtocolServer server = new SearchProtocolServer(0, new File(SearchProtocolServer.DATA_FILE));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            SearchProtocolManagerTest.newProcess();
+            SearchProtocolManagerTest.pointAt(context, server.url("/search"), server.url("/upload"));
+            // the browser's start fetches the hot words; its next home page shows those of its pos
+            controller = LiteBrowserActivityTest.open(new Intent());
+            LiteBrowserActivityTest.waitFor(() -> !SearchProtocolManager.getInstance(context)
+                    .getMenualHWInfoList(SearchConstant.ENTRY_HOMEPAGE).isEmpty());
+            LiteBrowserActivity activity = controller.get();
+            back(activity, LiteBrowserActivityTest.visit(activity, "http://example.com/"));
+            ViewGroup rows = (ViewGroup) activity.findViewById(R.id.trends_area);
+            assertTrue(rows.getChildCount() > 0);
+            TextView word = (TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
+            LiteBrowserActivityTest.tap(word);
+            ShadowLooper.idleMainLooper();
+            String url = shadowOf(LiteBrowserActivityTest.page(activity)).getLastLoadedUrl();
+            assertTrue(url, url.contains(word.getText().toString().replace(' ', '+')));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

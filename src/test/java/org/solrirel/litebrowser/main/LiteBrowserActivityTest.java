@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,9 +49,13 @@ import org.robolectric.shadows.ShadowWebView;
 import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.BrowserCommonProp;
+import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
 import org.solrirel.litebrowser.bookmark.BookmarksHelper;
+import org.solrirel.litebrowser.download.DownloadListActivity;
+import org.solrirel.litebrowser.download.DownloadService;
 import org.solrirel.litebrowser.search.SearchUtils;
 import org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr;
+import org.solrirel.litebrowser.settings.SettingActivity;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
 import org.solrirel.litebrowser.widgets.addressbar.AddressSuggestionItem;
 import org.solrirel.searchprotocol.lib.SEInfo;
@@ -133,6 +138,35 @@ public class LiteBrowserActivityTest {
         return web;
     }
 
+    /** Whether a user sees the view: shown, with a size, and (a container) holding something shown. */
+    private static boolean shows(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() > 0;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /** A user's tap on a control of the screen: it is shown, has a size and its icon or label, and takes the tap. */
+    public static void tap(View control) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(control + " is not shown", shows(control));
+        assertTrue(control.performClick());
+    }
+
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(25);
@@ -155,6 +189,35 @@ public class LiteBrowserActivityTest {
             assertTrue(warning.isShowing());
             assertEquals(activity.getString(R.string.popup_window_website_check_title_fishing),
                     ((TextView) warning.getContentView().findViewById(R.id.tv_popup_website_check_title)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void siteCheckIconAndClearButtonTakeTheirTaps() throws Exception {
+        UrlCheckServer server = new UrlCheckServer(0, new File(UrlCheckServer.DATA_FILE));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            writeFile(context, "browser_common_new.prop", "websitecheck.release.url=" + server.url() + "\n");
+            freshProp();
+            controller = open(new Intent());
+            LiteBrowserActivity activity = controller.get();
+            visit(activity, "http://example.com/");
+            View icon = activity.findViewById(R.id.website_check_icon);
+            waitFor(() -> icon.getVisibility() == View.VISIBLE);
+            tap(activity.findViewById(R.id.website_check_icon_layout));
+            PopupWindow check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(check.isShowing());
+            assertEquals(activity.getString(R.string.popup_window_website_check_title_safe),
+                    ((TextView) check.getContentView().findViewById(R.id.tv_popup_website_check_title)).getText().toString());
+            check.dismiss();
+
+            EditText input = (EditText) activity.findViewById(R.id.address_input);
+            input.requestFocus();
+            input.setText("red fox");
+            tap(activity.findViewById(R.id.clear_btn_layout));
+            assertEquals("", input.getText().toString());
         } finally {
             server.stop();
         }
@@ -185,7 +248,8 @@ public class LiteBrowserActivityTest {
         List<SEInfo> engines = SearchBrowserEngMgr.getInstance(activity).getSEInfoList();
         assertTrue(engines.size() > 1);
         SEInfo chosen = engines.get(engines.size() - 1);
-        activity.findViewById(R.id.search_eng_layout).performClick();
+        activity.findViewById(R.id.address_input).requestFocus();
+        tap(activity.findViewById(R.id.search_eng_layout));
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listview);
         list.performItemClick(null, engines.size() - 1, 0);
@@ -210,7 +274,7 @@ public class LiteBrowserActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(recogniser, filter);
         controller = open(new Intent());
         LiteBrowserActivity activity = controller.get();
-        activity.findViewById(R.id.voice_search_btn_layout).performClick();
+        tap(activity.findViewById(R.id.voice_search_btn_layout));
         ArrayList<String> heard = new ArrayList<>(Arrays.asList("weather today"));
         shadowOf(activity).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
@@ -226,8 +290,8 @@ public class LiteBrowserActivityTest {
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(
                 WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.com/story"));
         assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.share_webpage).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_webpage));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnsShareDialogActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("http://example.com/story", share.getStringExtra("extra_web_url"));
@@ -236,15 +300,52 @@ public class LiteBrowserActivityTest {
     }
 
     private static View menuItem(LiteBrowserActivity activity, int id) {
-        activity.findViewById(R.id.fl_address_bar_menu).performClick();
+        tap(activity.findViewById(R.id.fl_address_bar_menu));
+        ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreens() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        int[] rows = {R.id.ll_menu_popup_item_bookmark, R.id.ll_menu_popup_item_download, R.id.ll_menu_popup_item_setting};
+        Class<?>[] screens = {BookMarkAndHistoryActivity.class, DownloadListActivity.class, SettingActivity.class};
+        Intent downloads = null;
+        for (int i = 0; i < rows.length; i++) {
+            tap(menuItem(activity, rows[i]));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            downloads = i == 1 ? started : downloads;
+        }
+        // the downloads screen binds the browser's download service
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, DownloadService.class), service.onBind(downloads));
+        Activity list = Robolectric.buildActivity(DownloadListActivity.class, downloads).setup().get();
+        tap(list.findViewById(R.id.back_btn_layout));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void emptyGoStaysOnTheHomePage() {
+        controller = open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        EditText input = (EditText) activity.findViewById(R.id.address_input);
+        input.requestFocus();
+        assertEquals(activity.getString(R.string.addressbar_hint), input.getHint().toString());
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.homepage_view).getVisibility());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.tab_container)).getChildCount());
     }
 
     @Test
     public void speedModeBlocksImagesWhileAPageLoads() {
         controller = open(new Intent());
         LiteBrowserActivity activity = controller.get();
-        menuItem(activity, R.id.ll_menu_popup_item_speed).performClick();
+        tap(menuItem(activity, R.id.ll_menu_popup_item_speed));
         assertTrue(SharedPrefInstance.getInstance(activity).isSpeedMode());
         WebView web = visit(activity, "http://example.com/");
         assertTrue(web.getSettings().getBlockNetworkImage());
@@ -256,7 +357,7 @@ public class LiteBrowserActivityTest {
     public void menuAddsTheHomeScreenShortcut() {
         controller = open(new Intent());
         LiteBrowserActivity activity = controller.get();
-        menuItem(activity, R.id.ll_menu_popup_item_shortcut).performClick();
+        tap(menuItem(activity, R.id.ll_menu_popup_item_shortcut));
         List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         Intent launch = pinned.get(0).getIntent();
@@ -303,7 +404,7 @@ public class LiteBrowserActivityTest {
         LiteBrowserActivity activity = controller.get();
         WebView web = visit(activity, "http://example.com/");
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
-        activity.findViewById(R.id.refresh_btn_layout).performClick();
+        tap(activity.findViewById(R.id.refresh_btn_layout));
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
         shadowOf(web).setCanGoBack(true);

@@ -60,8 +60,9 @@ public class SearchTrendsTextView extends TextView implements View.OnClickListen
 		setOnClickListener(this);
 		setSingleLine();
 		setPadding(UIUtils.dip2px(getContext(), 12), 0, UIUtils.dip2px(getContext(), 12), 0);
-		// The background resource must be a GradientDrawable, or this cast fails.
-		GradientDrawable gradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.lite_hot_word_text_bg);
+		// The background resource must be a GradientDrawable, or this cast fails. Mutated, so each
+		// word keeps its own colour rather than sharing the last one set.
+		GradientDrawable gradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.lite_hot_word_text_bg).mutate();
 		gradientDrawable.setColor(bgColor);
 		setBackgroundDrawable(gradientDrawable);
 	}
