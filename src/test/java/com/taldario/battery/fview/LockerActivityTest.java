@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.solrirel.searchlocker.activity.LockerWebViewActivity;
+import org.solrirel.searchlocker.LockerSearchProcess;
+import org.solrirel.searchlocker.utils.LockerSearchManagerTest;
 import org.solrirel.searchlocker.widget.LockerSearchLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +86,15 @@ public class LockerActivityTest {
     }
 
     @Test
-    public void oneSearchFromTheLockScreenOpensOnePage() {
+    public void oneSearchFromTheLockScreenOpensOnePage() throws Exception {
+        // a browser the locker's package file names is installed: searches go to it
+        LockerSearchProcess.write(app, "s_locker_package.dat",
+                "browser_list=" + LockerSearchManagerTest.entry("com.example.browser") + "\nsdk_list=\nlauncher_list=\n");
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "com.example.browser";
+        shadowOf(app.getPackageManager()).installPackage(browser);
+        LockerSearchProcess.newProcess();
+        new LockerSearchProcess().start(app);
         LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         swipe((View) activity.findViewById(R.id.locker_view_pager).getParent(), 300, 700);
@@ -95,7 +105,9 @@ public class LockerActivityTest {
         EditText edit = (EditText) overlay.findViewById(org.solrirel.searchlocker.R.id.locker_search_edit_edit_text);
         edit.setText("weather");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(LockerWebViewActivity.EXTRA_URL).contains("weather"));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.browser", page.getPackage());
+        assertTrue(page.getDataString().contains("weather"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.GONE, overlay.getVisibility());
     }

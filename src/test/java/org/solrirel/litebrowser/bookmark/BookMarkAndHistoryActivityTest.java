@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -128,6 +129,8 @@ public class BookMarkAndHistoryActivityTest {
         waitFor(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("Today", ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
 
         activity.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();

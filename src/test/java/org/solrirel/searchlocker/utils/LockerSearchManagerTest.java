@@ -40,7 +40,7 @@ public class LockerSearchManagerTest {
     private final List<Bundle> events = new ArrayList<>();
 
     /** One entry of the package file: hex of the name under the file's DES key. */
-    private static String entry(String packageName) throws Exception {
+    public static String entry(String packageName) throws Exception {
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("87654321".getBytes())));
         StringBuilder hex = new StringBuilder();
