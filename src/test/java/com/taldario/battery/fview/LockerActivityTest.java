@@ -1,11 +1,13 @@
 package com.taldario.battery.fview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,9 +15,13 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.solrirel.searchlocker.LockerSearchProcess;
+import org.solrirel.searchlocker.utils.LockerSearchManagerTest;
 import org.solrirel.searchlocker.widget.LockerSearchLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +83,33 @@ public class LockerActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.locker_view_pager);
         pager.setCurrentItem(0, false);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneSearchFromTheLockScreenOpensOnePage() throws Exception {
+        // a browser the locker's package file names is installed: searches go to it
+        LockerSearchProcess.write(app, "s_locker_package.dat",
+                "browser_list=" + LockerSearchManagerTest.entry("com.example.browser") + "\nsdk_list=\nlauncher_list=\n");
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "com.example.browser";
+        shadowOf(app.getPackageManager()).installPackage(browser);
+        LockerSearchProcess.newProcess();
+        new LockerSearchProcess().start(app);
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe((View) activity.findViewById(R.id.locker_view_pager).getParent(), 300, 700);
+        View overlay = searchOverlay(activity);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the lock screen started before the search
+        }
+        EditText edit = (EditText) overlay.findViewById(org.solrirel.searchlocker.R.id.locker_search_edit_edit_text);
+        edit.setText("weather");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.browser", page.getPackage());
+        assertTrue(page.getDataString().contains("weather"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
