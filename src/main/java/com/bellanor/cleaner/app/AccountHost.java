@@ -8,6 +8,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -60,6 +61,7 @@ final class AccountHost implements IConfiguration, IExceptionHandler, LoadImageH
     @Override
     public void handleException(Context ctx, int errorCode, String message) {
         Log.w(TAG, "account error " + errorCode + ": " + message);
+        Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.lormetor.uninstall.UninstallCleaner;
 import com.lormetor.uninstall.a.ListenerHolder;
 import com.lanvavik.launcher.stat.Statistics;
 import com.renrenor.account.CoinTipManager;
+import com.renrenor.account.CreditTaskHelper;
 import com.taldario.locker.LockerConfig;
 import com.taldario.locker.LockerManager;
 import com.renrenor.account.GameJsCallImp;
@@ -27,6 +28,7 @@ import org.ellalor.account.core.AccountSDK;
 import org.ellalor.activity.EllalorWeb;
 import org.brilaria.popupad.module.controller.PopupAdController;
 import org.ellalor.credit.Credit;
+import org.ellalor.credit.ui.CreditCenterActivity;
 import org.galvalor.config.ConfigOptions;
 import org.galvalor.notifier.ModuleHub;
 import org.galvalor.config.StarkConfigApi;
@@ -141,8 +143,11 @@ final class AppInitializer {
                 AccountSDK.newBuilder(context).initConfiguration(accountHost).setExceptionHandler(accountHost)
                         .setLoadImageHandler(accountHost).putAlexLogWatcher(accountHost).build();
             } catch (Exception ignore) {}
+            // the credit centre's dialogs, the account SDK's logger; the app shows its own not-enough dialog
             try {
-                Credit.initUIConfig(context);
+                Credit.initUIConfig(context).customLifecycle(CreditCenterActivity.class.getSimpleName(),
+                        new CreditTaskHelper.CreditLifecycleListener()).putAlexLogWatcher(accountHost)
+                        .enableNotEnoughDialog(false);
             } catch (Exception ignore) {}
             try {
                 PopupAdController.init(context);

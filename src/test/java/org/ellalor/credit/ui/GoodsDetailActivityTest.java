@@ -114,26 +114,6 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
-    public void tooFewPointsShowTheNotEnoughDialog() throws Exception {
-        Screens.earn(support, 1, 10);
-        JumpHelper.showGoodsDetail(support.context, 101);
-        GoodsDetailActivity detail = Screens.openStarted(support.context);
-
-        redeem(detail);
-
-        Screens.waitFor(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing()
-                    && latest.findViewById(R.id.dialog_tips_watch_video_tv) != null;
-        });
-        assertNull(detail.exchangedModel);
-        assertEquals(10, CreditScoreFactory.getScore(support.context));
-        // "earn more" opens the centre on its daily tasks
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_sure_tv).performClick();
-        assertEquals(3, Screens.nextStarted(support.context).getIntExtra("show_type", 0));
-    }
-
-    @Test
     public void goodsSoldOutMeanwhileCannotBeRedeemed() throws Exception {
         Screens.earn(support, 1, 10);
         GoodsModel gone = new GoodsModel();
