@@ -92,7 +92,8 @@ public class NotifyAdManagerTest {
     public void theFirstScreenOnOnlyDatesTheFirstAdTenToTwentyMinutesAhead() {
         screenOn();
         long sinceLast = System.currentTimeMillis() - NotifyPrefs.getLong(app, "notify_time");
-        assertTrue(sinceLast >= 40 * 60 * 1000L && sinceLast <= 50 * 60 * 1000L);
+        // 10 to 19 minutes short of the hour, plus the 3 s screenOn idles after the dating
+        assertTrue(sinceLast >= 40 * 60 * 1000L && sinceLast <= 50 * 60 * 1000L + 3000L);
         // still within the hour: the next screen-on loads nothing either
         screenOn();
         assertNull(notifications().getNotification(120));
