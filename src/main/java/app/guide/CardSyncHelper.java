@@ -15,8 +15,16 @@ public final class CardSyncHelper {
         return System.currentTimeMillis() - lastSync >= INTERVAL;
     }
 
-    public static synchronized void sync(Context context) {
-        lastSync = System.currentTimeMillis();
-        CardRemoteConfig.reset(context);
+    /**
+     * Takes the guide card manager before the config's class lock, in the order getNextCard takes
+     * them, and leaves this class's lock (isDue's, on the main thread) free while it waits.
+     */
+    public static void sync(Context context) {
+        synchronized (CardSyncHelper.class) {
+            lastSync = System.currentTimeMillis();
+        }
+        synchronized (GuideCardManager.getInstance(context)) {
+            CardRemoteConfig.reset(context);
+        }
     }
 }

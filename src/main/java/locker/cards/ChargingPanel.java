@@ -16,10 +16,11 @@ import app.model.BatteryStatus;
 import app.anim.ViewAnimator;
 
 /**
- * The lock screen's charge panel: the charge level as a bar and as "N% charging" or
- * "100% charged", and the camera hint that a tap on the camera button shows for a moment.
- * While the screen is on the bar breathes (message 0 every second); a full battery shows its
- * status once (message 3); messages 4 and 5 end the camera hint, 4 going back to the breathing.
+ * The lock screen's charge panel: the charge level as a bar and as "N% charging",
+ * "100% charged" or, unplugged, "N%", and the camera hint that a tap on the camera button shows
+ * for a moment. While the screen is on the bar breathes (message 0 every second); a full battery
+ * shows its status once (message 3); messages 4 and 5 end the camera hint, 4 going back to the
+ * breathing.
  */
 public final class ChargingPanel {
 
@@ -72,8 +73,8 @@ public final class ChargingPanel {
         BatteryStatus status = ChargingManager.getInstance(context).state.batteryState;
         int level = Math.max(0, status.level);
         progressView.setProgress(level);
-        statusText.setText(level + "% " + context.getString(level >= 100
-                ? R.string.battery_time_finish : R.string.battery_time_running));
+        statusText.setText(level + "%" + (status.isCharging() ? " " + context.getString(level >= 100
+                ? R.string.battery_time_finish : R.string.battery_time_running) : ""));
     }
 
     public void setPanelVisible(boolean visible) {

@@ -8,7 +8,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import com.taldario.throne.card.usage.R;
 
@@ -16,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +56,24 @@ public class SuggestAdapterTest {
         assertEquals(1, adapter.getItemCount());
         assertEquals("Notes", ((TextView) holder.itemView.findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("com.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void aSuggestedAppShowsItsIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a fresh process: Glide starts from the manifest's modules
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+        SuggestAdapter adapter = new SuggestAdapter(app);
+        adapter.setPackages(Arrays.asList(app.getPackageName()));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        ImageView icon = (ImageView) holder.itemView.findViewById(R.id.img_app_icon);
+        for (int i = 0; i < 200 && icon.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(icon.getDrawable());
     }
 }

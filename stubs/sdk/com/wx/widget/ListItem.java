@@ -1,6 +1,7 @@
 package com.wx.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CompoundButton;
@@ -11,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the widget library's list row (outside code, not served): an icon, a title over a
- * summary, and a switch at the end once enableSwitch() is called.
+ * summary, and a switch at the end once enableSwitch() is called; the title is the layout's
+ * android:title unless the code sets one.
  */
 public class ListItem extends LinearLayout {
     private final ImageView icon;
@@ -29,6 +31,9 @@ public class ListItem extends LinearLayout {
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(VERTICAL);
         title = new TextView(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.title});
+        title.setText(a.getText(0));
+        a.recycle();
         summary = new TextView(context);
         texts.addView(title);
         texts.addView(summary);

@@ -17,6 +17,7 @@ import app.locker.card.DisableSystemLockCard;
 import app.locker.card.GameCard;
 import app.locker.card.HangUpCallCard;
 import app.locker.card.HeaderViewHolder;
+import app.locker.card.NativeAdViewHolder;
 import app.locker.card.NotificationCleanCard;
 import app.locker.card.AppViewHolder;
 import app.locker.card.ShortcutViewHolder;
@@ -58,8 +59,8 @@ public final class CardAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         CardViewHolder holder;
-        // View types match CardEntry.getType(). Type 4 and any unknown type, including the -1 from
-        // getItemViewType, produce no holder.
+        // View types match CardEntry.getType(). Any unknown type, including the -1 from
+        // getItemViewType, produces no holder.
         switch (viewType) {
             case 1:
                 holder = new HeaderViewHolder(mContext, viewGroup);
@@ -69,6 +70,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
                 break;
             case 3:
                 holder = new SummaryViewHolder(mContext, viewGroup);
+                break;
+            case 4:
+                holder = new NativeAdViewHolder(mContext, viewGroup);
                 break;
             case 5:
                 holder = new DisableSystemLockCard(mContext, viewGroup);

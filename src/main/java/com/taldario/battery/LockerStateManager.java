@@ -34,6 +34,7 @@ import app.model.BatteryStatus;
 import app.model.CardEntry;
 import app.model.NativeAdEntry;
 import app.placement.AdPlacement;
+import battery.monitor.BatteryMonitor;
 
 import ad.callback.InterstitialReadyListener;
 import ad.callback.NativeAdListener2;
@@ -123,6 +124,7 @@ public final class LockerStateManager implements BatteryEventListener {
 
     @Override
     public final void onScreenOn() {
+        BatteryMonitor.getInstance(appContext).watcher.handleScreenOn();
         BatterySettings.getInstance(appContext).searchEnabled = true;
         if (ChargePrefsBase.getBoolean(appContext, "", false)) {
             // skip
@@ -157,6 +159,7 @@ public final class LockerStateManager implements BatteryEventListener {
 
     @Override
     public final void onScreenOff() {
+        BatteryMonitor.getInstance(appContext).watcher.handleScreenOff();
         skipNextLock = true;
 
         BatterySettings.getInstance(appContext).searchEnabled = false;
@@ -189,6 +192,7 @@ public final class LockerStateManager implements BatteryEventListener {
             newPlugged = oldPlugged;
         }
         pluggedChanged = (oldPlugged != newPlugged);
+        BatteryMonitor.getInstance(appContext).watcher.handleBatteryChange(status, newPlugged, level);
 
         long screenIntervalTime = System.currentTimeMillis() - lastEventTime;
         if (screenIntervalTime > 0 && screenIntervalTime < 5000) {

@@ -19,8 +19,14 @@ import com.taldario.guide.NotificationGuide;
 import com.taldario.locker.LockerManager;
 import com.taldario.notification.receiver.PhoneCallListener;
 
+import app.ad.manager.NativeAdManager;
+import app.ad.manager.NativeAdPreloader;
+import app.config.LockerAdProp;
 import app.config.LockerParamProp;
+import app.guide.GuideCardManager;
+import battery.monitor.BatteryMonitor;
 import app.guide.TimelineCards;
+import config.remote.CardRemoteConfig;
 import config.remote.LockerRemoteConfig;
 
 /**
@@ -31,7 +37,8 @@ public final class LockerProcess {
     public static void newProcess(Context context) throws Exception {
         for (Class<?> c : new Class<?>[] {SharedPref.class, BatterySettings.class, ChargingManager.class, LockerManager.class,
                 CoexistManager.class, GuideManager.class, LockerActivity.class, NotificationGuide.class, PhoneCallListener.class,
-                LockerParamProp.class, LockerRemoteConfig.class}) {
+                LockerParamProp.class, LockerRemoteConfig.class, CardRemoteConfig.class, GuideCardManager.class,
+                BatteryMonitor.class, LockerAdProp.class, NativeAdPreloader.class, NativeAdManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                         && !f.getType().isPrimitive()) {

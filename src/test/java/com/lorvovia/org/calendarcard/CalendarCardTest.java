@@ -1,6 +1,7 @@
 package com.lorvovia.org.calendarcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class CalendarCardTest {
         Intent insert = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // a tap on an event opens it in the calendar
         root.getChildAt(1).performClick();

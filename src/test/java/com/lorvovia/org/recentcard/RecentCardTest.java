@@ -141,6 +141,7 @@ public class RecentCardTest {
         ActivityController<RecentCardSettingsActivity> settings =
                 Robolectric.buildActivity(RecentCardSettingsActivity.class).setup();
         ListItem callLog = settings.get().findViewById(R.id.recent_card_settings_call_log_list_item);
+        assertEquals("Recent calls", callLog.getTitle().getText().toString());
         callLog.setCheckedAnim(false);
         settings.pause();
         assertEquals(false, CommonSharedPref.getBoolean("smart_screen_shared_file_name", app,

@@ -80,6 +80,17 @@ public class LockerActivityTest {
     }
 
     @Test
+    public void unpluggedThePanelShowsTheLevelAlone() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 54)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("54%", ((TextView) activity.findViewById(R.id.charge_status)).getText().toString());
+    }
+
+    @Test
     public void searchStaysClosedWhenItsSwitchIsOff() {
         BatterySettings.setSearchEnabled(app, false);
         LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();

@@ -179,7 +179,6 @@ public class CalendarCardView extends FrameLayout implements
                     intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false);
                 }
                 TransitionAnimator.start(2, intent, v, context);
-                context.startActivity(intent);
             } catch (Exception e) {
             }
         } else if (id == R.id.schedule_list_error) {

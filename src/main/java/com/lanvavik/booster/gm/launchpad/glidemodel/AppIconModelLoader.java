@@ -36,7 +36,7 @@ public final class AppIconModelLoader
         this.cache = cache;
     }
 
-    static final class AppIconModelLoaderFactory implements
+    public static final class AppIconModelLoaderFactory implements
             ModelLoaderFactory<AppIconModel, InputStream> {
         /**
          * The factory owns one cache of up to 500 entries, shared by every loader it builds.

@@ -1,0 +1,177 @@
+package com.taldario.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.bellanor.cleaner.app.ProcessStarter;
+import com.taldario.battery.fview.LockerActivity;
+import com.taldario.locker.LockerManager;
+import com.taldario.locker.sdk.R;
+
+import app.ad.prefs.AdTimePrefs;
+import app.guide.CardScheduler;
+import app.guide.CardSyncHelper;
+import app.model.CardEntry;
+import app.model.PredictionEntry;
+
+/**
+ * The charging lock screen as a user meets it: the monitor process started as the app starts it,
+ * the locker's service running, the charger plugged in, the screen turned off and on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockerRunTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String monitorProcess = app.getPackageName() + ".monitor";
+
+    /** The monitor process starts (AppInitializer starts the locker there) and runs the service it asks for. */
+    private Intent startLocker() throws Exception {
+        LockerProcess.newProcess(app);
+        LockerManager.setBatteryEnabled(app, true);
+        ProcessStarter.start(monitorProcess);
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!ChargingCoreService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ChargingCoreService.class, service).create().startCommand(0, 1);
+        idle();
+        return service;
+    }
+
+    private void battery(int level, int status, int plugged) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        idle();
+    }
+
+    private void screen(String action) {
+        app.sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("utf-8"));
+        }
+    }
+
+    @Test
+    public void theLockersServiceAndScreenRunInTheProcessThatStartsTheLocker() throws Exception {
+        Intent service = startLocker();
+        battery(50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        LockerManager.sendCreateBroadcast(app);
+        idle();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        PackageManager pm = app.getPackageManager();
+        assertEquals(monitorProcess, pm.getServiceInfo(service.getComponent(), 0).processName);
+        assertEquals(monitorProcess, pm.getActivityInfo(screen.getComponent(), 0).processName);
+    }
+
+    @Test
+    public void theCardConfigSyncAndTheNextCardTakeTheirLocksInOneOrder() throws Exception {
+        startLocker();
+        // The screen-off's two background jobs meet on the first read of se_cd.prop, whose newer
+        // copy in the files dir comes slowly: the sync reads it first, the next card waits for it.
+        File prop = new File(app.getFilesDir(), "se_cd.prop");
+        assertEquals(0, new ProcessBuilder("mkfifo", prop.getPath()).start().waitFor());
+        Thread sync = new Thread(() -> CardSyncHelper.sync(app));
+        Thread nextCard = new Thread(() -> CardScheduler.triggerCard(app));
+        sync.setDaemon(true);
+        nextCard.setDaemon(true);
+        sync.start();
+        try (FileOutputStream slowCopy = new FileOutputStream(prop)) {
+            nextCard.start();
+            for (int i = 0; i < 1000 && nextCard.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(5);
+            }
+            slowCopy.write("c.s.advance=4=boost_card\n".getBytes("utf-8"));
+        }
+        sync.join(5000);
+        nextCard.join(5000);
+        assertFalse(sync.isAlive() || nextCard.isAlive());
+        assertFalse(CardSyncHelper.isDue());
+    }
+
+    @Test
+    public void theLockersAdShowsAsACardOnTheLockScreen() throws Exception {
+        // a trade locker (locker status off) fetches the locker placement's ad on screen-off
+        String placement = "lk-" + System.nanoTime();
+        write(new File(app.getFilesDir(), "locker_cg.prop"), "locker.status=0\n");
+        write(new File(app.getFilesDir(), "locker_ads.prop"), "locker.ad.strategy.with.slide=ab:" + placement
+                + "\ncharginglocker.ad.bestwaitting.sec.locker=0\n");
+        AdTimePrefs.setLong(app, "key_ad_locker_request_time", 0L);
+        startLocker();
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // the lock screen opens before the screen-off's ad request is answered
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.rv_locker_cards);
+        for (int i = 0; i < 50 && cards.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        boolean shown = false;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView title = (TextView) cards.getChildAt(i).findViewById(R.id.card_text_title);
+            shown |= title != null && placement.equals(title.getText().toString());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void chargingUnderTheLockScreenGivesItAPredictedChargeTime() throws Exception {
+        startLocker();
+        battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        screen(Intent.ACTION_SCREEN_OFF);
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        idle();
+        screen(Intent.ACTION_SCREEN_ON);
+        // percent by percent, the phone moved between the wall charger and a computer's USB port
+        for (int level = 41; level <= 72; level++) {
+            Thread.sleep(20);
+            battery(level, BatteryManager.BATTERY_STATUS_CHARGING,
+                    level % 2 == 0 ? BatteryManager.BATTERY_PLUGGED_AC : BatteryManager.BATTERY_PLUGGED_USB);
+        }
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        // the screen off again: the lock screen tells when the charge completes
+        screen(Intent.ACTION_SCREEN_OFF);
+        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.rv_locker_cards);
+        long total = -1;
+        for (CardEntry entry : ((CardAdapter) cards.getAdapter()).items) {
+            if (entry instanceof PredictionEntry) {
+                total = ((PredictionEntry) entry).total;
+            }
+        }
+        // from the fifteen wall-charger stretches recorded, for the 28 percent to go
+        assertTrue(total > 0);
+    }
+}
