@@ -16,6 +16,7 @@ import com.survey.questionnaire.policy.LongConfigProvider;
 import com.survey.questionnaire.policy.QuestionnairePolicy;
 import com.survey.questionnaire.policy.QuestionnairePolicy$1;
 import com.survey.questionnaire.policy.QuestionnairePolicy$2;
+import com.turbo.global.utils.SharedPrefUtils;
 import com.dorralor.locker.SmartLockerWrapper;
 
 import java.util.HashSet;
@@ -85,6 +86,8 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
 
     @Override
     public final void onActivateSuccess(ActivationBean bean) {
+        // The id activation stored is the new client id: the monitor's first start keeps it.
+        SharedPrefUtils.putInt(context, "sp_key_use_new_client_id", 1);
         // Activation work is done only once, in the monitor process.
         if ("com.bellanor.cleaner.monitor".equals(ProcessUtil.getCurrentProcessName())) {
             Context context = this.context;

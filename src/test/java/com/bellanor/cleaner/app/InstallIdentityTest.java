@@ -15,6 +15,7 @@ import com.renrenor.tools.booster.ui.HomeActivity;
 import com.taldario.battery.LockerProcess;
 
 import org.bridevo.sharedpref.RegistrationUtil;
+import org.bridevo.sharedpref.SharedPref;
 import org.config.update.FileUpdateChecker;
 import org.ellalor.account.core.AccountTestSupport;
 import org.ellalor.activity.ActivityWebView;
@@ -23,8 +24,10 @@ import org.ellalor.credit.utils.CreditSdkProp;
 import org.galsatia.server.ZeusServer;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.utils.IdentityUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,7 @@ import org.welmero.net.DeviceReportRequest;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -65,6 +69,17 @@ public class InstallIdentityTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
+    /** A fresh main process: its cross-process store is reached through this run's application. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Field f : SharedPref.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
     @After
     public void tearDown() {
         if (server != null) {
@@ -83,6 +98,11 @@ public class InstallIdentityTest {
         String clientId = RegistrationUtil.getClientId(app);
         assertTrue(clientId.startsWith("c"));
         assertEquals(clientId, new JSONObject(new ActivityWebView(app).getClientParams()).getString("clientId"));
+        // the monitor process, first started by the activation's broadcast, keeps that id
+        AccountTestSupport.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "org.welmero.action.ACTIVATED".equals(i.getAction())));
+        startMonitor();
+        assertEquals(clientId, IdentityUtils.getClientId(app, null));
     }
 
     @Test
