@@ -174,15 +174,20 @@ public class LiteBrowserActivityTest {
         }
     }
 
+    /** The browser, its website check pointed at the replacement server by a newer prop. */
+    private LiteBrowserActivity openCheckedBy(UrlCheckServer server) throws Exception {
+        writeFile(RuntimeEnvironment.getApplication(), "browser_common_new.prop",
+                "websitecheck.release.url=" + server.url() + "\n");
+        freshProp();
+        controller = open(new Intent());
+        return controller.get();
+    }
+
     @Test
     public void badSiteShowsItsWarning() throws Exception {
         UrlCheckServer server = new UrlCheckServer(0, new File(UrlCheckServer.DATA_FILE));
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            writeFile(context, "browser_common_new.prop", "websitecheck.release.url=" + server.url() + "\n");
-            freshProp();
-            controller = open(new Intent());
-            LiteBrowserActivity activity = controller.get();
+            LiteBrowserActivity activity = openCheckedBy(server);
             visit(activity, "http://www.phishing.test/login");
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
             PopupWindow warning = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -198,11 +203,7 @@ public class LiteBrowserActivityTest {
     public void siteCheckIconAndClearButtonTakeTheirTaps() throws Exception {
         UrlCheckServer server = new UrlCheckServer(0, new File(UrlCheckServer.DATA_FILE));
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            writeFile(context, "browser_common_new.prop", "websitecheck.release.url=" + server.url() + "\n");
-            freshProp();
-            controller = open(new Intent());
-            LiteBrowserActivity activity = controller.get();
+            LiteBrowserActivity activity = openCheckedBy(server);
             visit(activity, "http://example.com/");
             View icon = activity.findViewById(R.id.website_check_icon);
             waitFor(() -> icon.getVisibility() == View.VISIBLE);
