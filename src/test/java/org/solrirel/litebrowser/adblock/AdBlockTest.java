@@ -115,10 +115,15 @@ public class AdBlockTest {
         return Robolectric.buildActivity(AdBlockSettingActivity.class).setup().get();
     }
 
-    /** The blocking switch's row, the list's second item. */
-    private static android.view.View blockSwitch(Activity settings) {
+    /** A row of the switches' item, the list's second: blocking, its prompt, the marked ads. */
+    private static android.view.View row(Activity settings, int id) {
         android.view.ViewGroup list = (android.view.ViewGroup) settings.findViewById(R.id.rv_ad_block_setting_content);
-        return list.getChildAt(1).findViewById(R.id.fl_ad_block_setting_block);
+        return list.getChildAt(1).findViewById(id);
+    }
+
+    /** The blocking switch's row, tapped by a finger on the screen. */
+    private static void tapBlockSwitch(Activity settings) {
+        LiteBrowserActivityTest.touch(row(settings, R.id.fl_ad_block_setting_block));
     }
 
     /** Loads a page in the browser and hands its web view client a sub-request. */
@@ -132,7 +137,7 @@ public class AdBlockTest {
      */
     @Test
     public void switchedOnFetchesTheListAndBlocksAds() throws Exception {
-        blockSwitch(settings()).performClick();
+        tapBlockSwitch(settings());
         BookMarkAndHistoryActivityTest.waitFor(() -> app.getFileStreamPath(AdBlock.BLOCK_HOST_FILE_NAME).exists()
                 && SharedPrefInstance.getInstance(app).getHostFileVersionCode() == 2);
         assertEquals(1, server.requests());
@@ -153,7 +158,7 @@ public class AdBlockTest {
     @Test
     public void rulesMatchAndTheSwitchStopsThem() throws Exception {
         Activity settings = settings();
-        blockSwitch(settings).performClick();
+        tapBlockSwitch(settings);
         BookMarkAndHistoryActivityTest.waitFor(() -> app.getFileStreamPath(AdBlock.BLOCK_HOST_FILE_NAME).exists());
         AdBlock adBlock = AdBlock.getInstance(app);
         BookMarkAndHistoryActivityTest.waitFor(() ->
@@ -162,7 +167,7 @@ public class AdBlockTest {
         assertTrue(adBlock.isAd("http://cdn.example.com/banner/ad_1.png", "http://news.example.com/"));
         assertFalse(adBlock.isAd("http://cdn.example.com/banner/logo.png", "http://news.example.com/"));
 
-        blockSwitch(settings).performClick();
+        tapBlockSwitch(settings);
         assertFalse(adBlock.isAd("http://ads.example.net/banner.js", "http://news.example.com/"));
     }
 
@@ -184,7 +189,9 @@ public class AdBlockTest {
      */
     @Test
     public void markedAdIsSavedReappliedAndDeleted() throws Exception {
-        SharedPrefInstance.getInstance(app).setIsAdBlockEnable(true);
+        Activity settings = settings();
+        tapBlockSwitch(settings);
+        BookMarkAndHistoryActivityTest.waitFor(() -> app.getFileStreamPath(AdBlock.BLOCK_HOST_FILE_NAME).exists());
         browser = openBrowser();
         WebView page = visit(browser.get(), "http://news.example.com/today");
         assertTrue(AdBlockJsMgr.getInstance(app).getMarkAdJsStr("http://news.example.com/promo.png", 5, 300)
@@ -200,7 +207,9 @@ public class AdBlockTest {
                     && js2.contains("function removeMarkedAd(");
         });
 
-        Activity manage = Robolectric.buildActivity(MarkedAdManageActivity.class).setup().get();
+        LiteBrowserActivityTest.touch(row(settings, R.id.fl_ad_block_setting_mark));
+        Activity manage = Robolectric.buildActivity(MarkedAdManageActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = (ListView) manage.findViewById(R.id.ll_marked_ad_list);
         BookMarkAndHistoryActivityTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

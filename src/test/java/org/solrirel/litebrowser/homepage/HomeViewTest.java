@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import org.solrirel.litebrowser.homepage.loader.HomeRecordInfo;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;
 import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 import org.solrirel.litebrowser.search.SearchConstant;
+import org.solrirel.litebrowser.settings.SettingActivity;
 import org.solrirel.litebrowser.sp.SharedPref;
 import org.solrirel.searchprotocol.lib.SearchProtocolManager;
 import org.solrirel.searchprotocol.lib.SearchProtocolManagerTest;
@@ -68,6 +70,17 @@ public class HomeViewTest {
         topSites.performItemClick(first, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(url, shadowOf(LiteBrowserActivityTest.page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void topMenuOpensTheBrowserMenu() {
+        controller = LiteBrowserActivityTest.open(new Intent());
+        LiteBrowserActivity activity = controller.get();
+        LiteBrowserActivityTest.touch(activity.findViewById(R.id.fl_home_top_view_menu));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        LiteBrowserActivityTest.touch(menu.getContentView().findViewById(R.id.ll_menu_popup_item_setting));
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

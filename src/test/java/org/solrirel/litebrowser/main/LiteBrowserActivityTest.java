@@ -13,8 +13,10 @@ import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -165,6 +167,21 @@ public class LiteBrowserActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(control + " is not shown", shows(control));
         assertTrue(control.performClick());
+    }
+
+    /** A user's finger on the middle of the control: the screen hands the touch to whatever lies there. */
+    public static void touch(View control) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(control + " is not shown", shows(control));
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            control.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {

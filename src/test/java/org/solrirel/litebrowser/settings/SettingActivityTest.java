@@ -1,6 +1,7 @@
 package org.solrirel.litebrowser.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.R;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;
 import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
@@ -36,12 +38,17 @@ public class SettingActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         ListView items = (ListView) setting.findViewById(R.id.lv_app_setting);
         assertEquals(3, items.getAdapter().getCount());
-        items.performItemClick(null, 2, 2);
+        // the rows lie under the title bar, on the screen
+        assertEquals(3, items.getChildCount());
+        LiteBrowserActivityTest.touch(items.getChildAt(2));
         Intent policy = shadowOf(setting).getNextStartedActivity();
         assertEquals(PrivacyTextActivity.class.getName(), policy.getComponent().getClassName());
 
         PrivacyTextActivity page = Robolectric.buildActivity(PrivacyTextActivity.class, policy).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webview_guide_privacy_url);
         assertEquals("https://policy.example.com/privacy", shadowOf(web).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        // the page starts under the title bar, high on the screen (Robolectric's web view measures no size of its own)
+        assertTrue(web.getTop() < page.getWindow().getDecorView().getHeight() / 2);
     }
 }

@@ -48,16 +48,19 @@ public class PatternActivityTest {
         return start(PatternActivity.class, new Intent().putExtra(PatternActivity.KEY_PATTERN_SET_TYPE, setType));
     }
 
-    /** Draws the cells (0..8, row by row) across the activity's lock view. */
+    /** Draws the cells (0..8, row by row) with a finger on the screen, across the activity's lock view. */
     private static void draw(Activity activity, int... cells) {
         View lock = activity.findViewById(R.id.lock_view);
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        lock.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
-            float x = lock.getWidth() * (cells[i] % 3 * 2 + 1) / 6f;
-            float y = lock.getHeight() * (cells[i] / 3 * 2 + 1) / 6f;
-            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            float x = at[0] + lock.getWidth() * (cells[i] % 3 * 2 + 1) / 6f;
+            float y = at[1] + lock.getHeight() * (cells[i] / 3 * 2 + 1) / 6f;
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
     }
 
