@@ -73,6 +73,8 @@ public final class BatteryPredictor {
     public void updateLevel(int level) {
         this.level = level;
         if (engine != null) {
+            // the engine keeps one pair of listeners, which the performance card's predictor sets too
+            start();
             engine.getDischargingPredictTime(level);
         }
     }
@@ -80,6 +82,7 @@ public final class BatteryPredictor {
     public void updateChargingLevel(int level) {
         this.level = level;
         if (engine != null) {
+            start();
             engine.getChargingPredictTime(level);
         }
     }

@@ -9,7 +9,7 @@ import app.model.CardEntry;
 import app.model.PredictionEntry;
 
 /**
- * The charge-complete card: how long the charge took.
+ * The charge-complete card: how long the charge is predicted to take.
  */
 public final class ShortcutViewHolder extends TextCardHolder {
 

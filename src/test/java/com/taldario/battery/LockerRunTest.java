@@ -10,20 +10,28 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.bellanor.cleaner.app.ProcessStarter;
+import com.ralvovio.battery.lib.predict.BatteryPredictDbAssist;
 import com.taldario.battery.fview.LockerActivity;
 import com.taldario.locker.LockerManager;
 import com.taldario.locker.sdk.R;
@@ -31,6 +39,7 @@ import com.taldario.locker.sdk.R;
 import app.ad.prefs.AdTimePrefs;
 import app.guide.CardScheduler;
 import app.guide.CardSyncHelper;
+import app.locker.card.ShortcutViewHolder;
 import app.model.CardEntry;
 import app.model.PredictionEntry;
 
@@ -173,5 +182,93 @@ public class LockerRunTest {
         }
         // from the fifteen wall-charger stretches recorded, for the 28 percent to go
         assertTrue(total > 0);
+    }
+
+    /**
+     * Fifteen wall-charger stretches of a minute a percent on record, the lock screen up at 40 %,
+     * the screen on, the charge at 41 % and the screen off again.
+     */
+    private LockerActivity chargedToFortyOneUnderTheLockScreen() throws Exception {
+        BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
+        for (int i = 0; i < 15; i++) {
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
+        }
+        startLocker();
+        battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        screen(Intent.ACTION_SCREEN_OFF);
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        idle();
+        screen(Intent.ACTION_SCREEN_ON);
+        battery(41, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        screen(Intent.ACTION_SCREEN_OFF);
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void theLockScreenKeepsItsPredictionWithThePerformanceCardBuilt() throws Exception {
+        // a tall screen lays out the throne page's performance card, which predicts too
+        LockerActivity activity = chargedToFortyOneUnderTheLockScreen();
+        long total = -1;
+        for (CardEntry entry : ((CardAdapter) ((RecyclerView) activity.findViewById(R.id.rv_locker_cards)).getAdapter()).items) {
+            if (entry instanceof PredictionEntry) {
+                total = ((PredictionEntry) entry).total;
+            }
+        }
+        // 59 percent to go at a minute each
+        assertEquals(59 * 60_000L, total);
+    }
+
+    @Test
+    public void thePredictionCardSaysHowLongTheChargeShouldTake() throws Exception {
+        RecyclerView cards = (RecyclerView) chargedToFortyOneUnderTheLockScreen().findViewById(R.id.rv_locker_cards);
+        ShortcutViewHolder card = null;
+        for (int i = 0; i < 50 && card == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int j = 0; j < cards.getChildCount(); j++) {
+                if (cards.getChildViewHolder(cards.getChildAt(j)) instanceof ShortcutViewHolder) {
+                    card = (ShortcutViewHolder) cards.getChildViewHolder(cards.getChildAt(j));
+                }
+            }
+        }
+        assertEquals("Predicted charging time", ((TextView) card.itemView.findViewById(R.id.card_text_title)).getText().toString());
+        assertEquals("Full in about 59 min", ((TextView) card.itemView.findViewById(R.id.card_text_summary)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void thePerformanceCardShowsItsTimeFromTheMainThread() throws Exception {
+        startLocker();
+        battery(50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        idle();
+        final Set<Thread> writers = ConcurrentHashMap.newKeySet();
+        TextView minutes = (TextView) activity.findViewById(R.id.rpv_battery).findViewById(R.id.tv_number_right);
+        minutes.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                writers.add(Thread.currentThread());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        // a percent later the user swipes to the throne page, whose performance card asks anew
+        battery(51, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        ((ViewPager) activity.findViewById(R.id.locker_view_pager)).setCurrentItem(2, false);
+        for (int i = 0; i < 50 && writers.isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), writers);
     }
 }

@@ -1,6 +1,8 @@
 package com.taldario.performance.card;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralvovio.battery.lib.BatteryPreditionManager;
 import com.ralvovio.battery.lib.predict.BatteryTimePredictManager;
@@ -78,6 +80,8 @@ public final class BatteryPredictor {
     // the timestamp of estimation
     long lastUpdateMs;
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     private BatteryTimePredictManager.IDischargingPredictDataFetchListener dischargeListener = new BatteryTimePredictManager.IDischargingPredictDataFetchListener() {
 
         @Override
@@ -118,7 +122,7 @@ public final class BatteryPredictor {
             if (detailPending) {
                 if (listener != null) {
                     detailPending = false;
-                    listener.onResult(dischargeTimeMs);
+                    deliver(dischargeTimeMs);
                 }
             }
         }
@@ -141,7 +145,7 @@ public final class BatteryPredictor {
                     chargingPending = false;
                     if (chargingTimeMs != -1) {
                         if (listener != null) {
-                            listener.onResult(chargingTimeMs);
+                            deliver(chargingTimeMs);
                         }
                     } else {
                         // no valid charging time yet, ask the watcher again
@@ -174,8 +178,20 @@ public final class BatteryPredictor {
         }
     }
 
+    // The watcher answers on its own thread; the listener rebinds views, so it hears on the main one.
+    private void deliver(final long time) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(time);
+            }
+        });
+    }
+
     final void requestDetailTime(int level) {
         if (changeWatcher != null) {
+            // the watcher keeps one pair of listeners, and the lock screen's predictor sets its own
+            changeWatcher.setPredictTimeListener(dischargeListener, chargingListener);
             detailPending = true;
             changeWatcher.getDetailStandPredictTime(level);
         }
