@@ -45,13 +45,14 @@ public class CardRemoteConfig extends BasicProp {
 
     /**
      * Rebuilds the config and restarts the guide card index so that it walks the new config from
-     * the beginning.
+     * the beginning. The index is reset outside the class lock: getNextCard and CardSyncHelper.sync
+     * take the guide card manager first.
      */
     public static void reset(Context ctx) {
         synchronized (CardRemoteConfig.class) {
             sInstance = new CardRemoteConfig(ctx.getApplicationContext());
-            GuideCardManager.getInstance(ctx).resetIndex();
         }
+        GuideCardManager.getInstance(ctx).resetIndex();
     }
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bellanor.cleaner.app.ProcessStarter;
+import com.dorralor.locker.SmartLockerWrapper;
 import com.taldario.battery.fview.LockerActivity;
 import com.taldario.locker.LockerManager;
 import com.taldario.locker.sdk.R;
@@ -116,6 +117,29 @@ public class LockerRunTest {
         nextCard.join(5000);
         assertFalse(sync.isAlive() || nextCard.isAlive());
         assertFalse(CardSyncHelper.isDue());
+    }
+
+    @Test
+    public void aCloudCardConfigArrivingDuringTheScreenOffSyncLetsBothFinish() throws Exception {
+        startLocker();
+        // the cloud's se_cd.prop comes slowly to the reset it queues; the sync comes meanwhile
+        File prop = new File(app.getFilesDir(), "se_cd.prop");
+        assertEquals(0, new ProcessBuilder("mkfifo", prop.getPath()).start().waitFor());
+        assertTrue(SmartLockerWrapper.recevierCloudUpdateFile(app, prop.getPath()));
+        Thread sync = new Thread(() -> CardSyncHelper.sync(app));
+        sync.setDaemon(true);
+        try (FileOutputStream slowCopy = new FileOutputStream(prop)) {
+            // the reset reads it now; later reads find the whole copy
+            assertTrue(prop.delete());
+            write(prop, "c.s.advance=4=boost_card\n");
+            sync.start();
+            for (int i = 0; i < 1000 && sync.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(5);
+            }
+            slowCopy.write("c.s.advance=4=boost_card\n".getBytes("utf-8"));
+        }
+        sync.join(5000);
+        assertFalse(sync.isAlive());
     }
 
     @Test
