@@ -1,12 +1,12 @@
 package org.obvabex.common.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+
+import org.bridevo.sharedpref.RegistrationUtil;
 
 /**
  * 客户端标识：client id 存在 "obvabex" 偏好的 r_cl_i 中（其他模块直接读这个键），
- * 渠道号取自 manifest 的 meta-data "channel"
+ * 渠道号是安装包带的那个（RegistrationUtil 读的 META-INF/np_ 渠道）
  */
 public class IdentityUtils {
 
@@ -25,10 +25,7 @@ public class IdentityUtils {
     /** 渠道号，没有时为空串 */
     public static String getChannelId(Context context) {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            Object channel = info.metaData == null ? null : info.metaData.get("channel");
-            return channel == null ? "" : String.valueOf(channel);
+            return RegistrationUtil.getChannelId(context);
         } catch (Exception e) {
             return "";
         }

@@ -22,6 +22,7 @@ import org.ellalor.activity.ActivityWebView;
 import org.ellalor.booster.account.AccountHelper;
 import org.ellalor.credit.utils.CreditSdkProp;
 import org.galsatia.server.ZeusServer;
+import org.guru.GuruManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.solrirel.init.SafeBrowserInitConfig;
+import org.tethys.ExternalApp;
 import org.welmero.NeptuneTestSupport;
 import org.welmero.activation.ActivationReporter;
 import org.welmero.extention.PlanetNeptune;
@@ -119,6 +122,15 @@ public class InstallIdentityTest {
 
         assertEquals("gp", RegistrationUtil.getChannelId(app));
         assertEquals(Collections.singletonList("gp"), RegistrationUtil.getTags(app));
+    }
+
+    @Test
+    public void theAppsStartGivesTheBrowserExternalAppAndGuruThePackagesChannel() throws Exception {
+        ProcessStarter.start(app.getPackageName());
+        assertEquals("gp", SafeBrowserInitConfig.CHANNEL_ID);
+        assertEquals("gp", ExternalApp.channelId);
+        startMonitor();
+        assertEquals("gp", GuruManager.getConfig().channel);
     }
 
     /** The monitor process started as Android starts it, with none of an earlier process's state. */

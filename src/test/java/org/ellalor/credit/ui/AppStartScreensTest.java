@@ -1,6 +1,8 @@
 package org.ellalor.credit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bellanor.cleaner.app.ProcessStarter;
@@ -34,6 +39,7 @@ import org.obvabex.common.utils.IdentityUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,13 +74,24 @@ public class AppStartScreensTest {
     }
 
     @Test
-    public void theCentreShowsTheNewUserGiftThreeSecondsAfterItOpens() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCentreShowsTheNewUserGiftThreeSecondsAfterItOpensAndItsCloseClosesIt() throws Exception {
         Screens.earn(support, 1, 10);
         Screens.earn(support, 3, 60);
         JumpHelper.showCreditCenter(app);
         Screens.openStarted(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NewUserSpreeDialog);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift instanceof NewUserSpreeDialog);
+        // the close image stands out from the dialog's background beside it
+        View close = gift.findViewById(R.id.gift_packs_close_img);
+        View content = (View) close.getParent();
+        Bitmap shot = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        content.draw(new Canvas(shot));
+        int y = close.getTop() + close.getHeight() / 2;
+        assertNotEquals(shot.getPixel(close.getRight() + 1, y), shot.getPixel(close.getLeft() + close.getWidth() / 2, y));
+        close.performClick();
+        assertFalse(gift.isShowing());
     }
 
     @Test
