@@ -226,27 +226,27 @@ public class BatteryTimePredictManager {
     }
 
     /**
-     * Replaces any pending request of the same kind and jumps ahead of queued inserts. The
-     * listener is called on the handler's thread.
+     * Replaces any pending request of the same kind and listener and jumps ahead of queued inserts.
+     * The listeners set when it is asked are called, on the handler's thread.
      */
     public void getDischargingPredictTime(int fromPower) {
         if (handler != null) {
-            handler.removeMessages(4);
-            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(4, fromPower, 0));
+            handler.removeMessages(4, dischargingListener);
+            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(4, fromPower, 0, dischargingListener));
         }
     }
 
     public void getChargingPredictTime(int fromPower) {
         if (handler != null) {
-            handler.removeMessages(5);
-            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(5, fromPower, 0));
+            handler.removeMessages(5, chargingListener);
+            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(5, fromPower, 0, chargingListener));
         }
     }
 
     public void getDetailStandPredictTime(int fromPower) {
         if (handler != null) {
-            handler.removeMessages(6);
-            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(6, fromPower, 0));
+            handler.removeMessages(6, dischargingListener);
+            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(6, fromPower, 0, dischargingListener));
         }
     }
 
@@ -317,13 +317,14 @@ public class BatteryTimePredictManager {
 
                 case 4: {
                     if (dbAssist != null) {
-                        dbAssist.getDischargingPredictTime(msg.arg1, dischargingListener);
+                        dbAssist.getDischargingPredictTime(msg.arg1, (IDischargingPredictDataFetchListener) msg.obj);
                     }
                     break;
                 }
 
                 case 5: {
                     if (dbAssist != null) {
+                        IChargingPredictDataFetchListener chargingListener = (IChargingPredictDataFetchListener) msg.obj;
                         // Uses the plug type current when the message is handled, not when it was
                         // requested. For any other value, no listener call is made.
                         switch (chargePlug) {
@@ -343,7 +344,7 @@ public class BatteryTimePredictManager {
 
                 case 6: {
                     if (dbAssist != null) {
-                        dbAssist.getDetailDischargingPredictTime(msg.arg1, dischargingListener);
+                        dbAssist.getDetailDischargingPredictTime(msg.arg1, (IDischargingPredictDataFetchListener) msg.obj);
                     }
                     break;
                 }
