@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 
 /**
  * Every accessor opens the same "search_protocol_default" file with MODE_MULTI_PROCESS, so all
- * keys here share one store. Read a key with the same type it was written with; SharedPreferences
- * getters throw ClassCastException on a type mismatch.
+ * keys here share one store. Such an open may reload the file on a loader thread and drop a value
+ * that another thread is committing, so the accessors take turns. Read a key with the same type it
+ * was written with; SharedPreferences getters throw ClassCastException on a type mismatch.
  */
 public class SearchProtocolSharedPref {
 
@@ -24,7 +25,7 @@ public class SearchProtocolSharedPref {
     public static final String SP_KEY_HW_TARGET_OFFSET = "sp_key_hw_target_offset";
     public static final String SP_KEY_HW_DEFAULT_OFFSET = "sp_key_hw_default_offset";
 
-    public static void setString(Context context, String key, String value) {
+    public static synchronized void setString(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
@@ -33,32 +34,32 @@ public class SearchProtocolSharedPref {
         editor.commit();
     }
 
-    public static String getString(Context context, String key, String defaultValue) {
+    public static synchronized String getString(Context context, String key, String defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         // defaultValue is returned only when the key is absent, not when a stored value is empty.
         return sp.getString(key, defaultValue);
     }
 
-    public static void setBoolean(Context context, String key, boolean value) {
+    public static synchronized void setBoolean(Context context, String key, boolean value) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+    public static synchronized boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         return sp.getBoolean(key, defaultValue);
     }
 
-    public static void setInt(Context context, String key, int value) {
+    public static synchronized void setInt(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public static int getInt(Context context, String key, int defaultValue) {
+    public static synchronized int getInt(Context context, String key, int defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         return sp.getInt(key, defaultValue);
     }
@@ -67,12 +68,12 @@ public class SearchProtocolSharedPref {
      * Returns defaultValue when the key is absent, so 0 as a default cannot be told apart from a
      * stored 0 without contains().
      */
-    public static long getLong(Context context, String key, long defaultValue) {
+    public static synchronized long getLong(Context context, String key, long defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         return sp.getLong(key, defaultValue);
     }
 
-    public static void setLong(Context context, String key, long value) {
+    public static synchronized void setLong(Context context, String key, long value) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, value);
@@ -83,14 +84,14 @@ public class SearchProtocolSharedPref {
      * Removing an absent key does nothing. Afterwards contains() returns false and getters fall
      * back to their default.
      */
-    public static void remove(Context context, String key) {
+    public static synchronized void remove(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         editor.commit();
     }
 
-    public static boolean contains(Context context, String key) {
+    public static synchronized boolean contains(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("search_protocol_default", Context.MODE_MULTI_PROCESS);
         return sp.contains(key);
     }
