@@ -177,14 +177,31 @@ public class LockerRunTest {
         assertTrue(shown);
     }
 
-    @Test
-    public void chargingUnderTheLockScreenGivesItAPredictedChargeTime() throws Exception {
+    /** The monitor process's lock screen up over a wall charger at 40 %, the screen off and on. */
+    private LockerActivity lockScreenUpChargingAtForty() throws Exception {
         startLocker();
         battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         screen(Intent.ACTION_SCREEN_OFF);
         LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
         idle();
         screen(Intent.ACTION_SCREEN_ON);
+        return activity;
+    }
+
+    /** The charge time the lock screen's prediction card holds, -1 without one. */
+    private static long predictedTotal(LockerActivity activity) {
+        long total = -1;
+        for (CardEntry entry : ((CardAdapter) ((RecyclerView) activity.findViewById(R.id.rv_locker_cards)).getAdapter()).items) {
+            if (entry instanceof PredictionEntry) {
+                total = ((PredictionEntry) entry).total;
+            }
+        }
+        return total;
+    }
+
+    @Test
+    public void chargingUnderTheLockScreenGivesItAPredictedChargeTime() throws Exception {
+        LockerActivity activity = lockScreenUpChargingAtForty();
         // percent by percent, the phone moved between the wall charger and a computer's USB port
         for (int level = 41; level <= 72; level++) {
             Thread.sleep(20);
@@ -197,13 +214,7 @@ public class LockerRunTest {
         }
         // the screen off again: the lock screen tells when the charge completes
         screen(Intent.ACTION_SCREEN_OFF);
-        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.rv_locker_cards);
-        long total = -1;
-        for (CardEntry entry : ((CardAdapter) cards.getAdapter()).items) {
-            if (entry instanceof PredictionEntry) {
-                total = ((PredictionEntry) entry).total;
-            }
-        }
+        long total = predictedTotal(activity);
         // from the fifteen wall-charger stretches recorded, for the 28 percent to go
         assertTrue(total > 0);
     }
@@ -217,12 +228,7 @@ public class LockerRunTest {
         for (int i = 0; i < 15; i++) {
             store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
         }
-        startLocker();
-        battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        screen(Intent.ACTION_SCREEN_OFF);
-        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
-        idle();
-        screen(Intent.ACTION_SCREEN_ON);
+        LockerActivity activity = lockScreenUpChargingAtForty();
         battery(41, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
@@ -237,12 +243,7 @@ public class LockerRunTest {
     public void theLockScreenKeepsItsPredictionWithThePerformanceCardBuilt() throws Exception {
         // a tall screen lays out the throne page's performance card, which predicts too
         LockerActivity activity = chargedToFortyOneUnderTheLockScreen();
-        long total = -1;
-        for (CardEntry entry : ((CardAdapter) ((RecyclerView) activity.findViewById(R.id.rv_locker_cards)).getAdapter()).items) {
-            if (entry instanceof PredictionEntry) {
-                total = ((PredictionEntry) entry).total;
-            }
-        }
+        long total = predictedTotal(activity);
         // 59 percent to go at a minute each
         assertEquals(59 * 60_000L, total);
     }
