@@ -75,7 +75,11 @@ public final class BatteryPredictor {
         if (engine != null) {
             // the engine keeps one pair of listeners, which the performance card's predictor sets too
             start();
-            engine.getDischargingPredictTime(level);
+            if (state == 2 && level < 100) {
+                engine.getChargingPredictTime(level);
+            } else {
+                engine.getDischargingPredictTime(level);
+            }
         }
     }
 

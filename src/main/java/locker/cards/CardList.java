@@ -61,12 +61,14 @@ public final class CardList {
         return entry;
     }
 
+    /** Takes the first shown card of this type off the list and returns it, or null. */
     public CardEntry getItemByType(int type) {
         if (adapter != null) {
-            synchronized (adapter.items) {
-                for (CardEntry entry : adapter.items) {
+            synchronized (adapter) {
+                for (int i = 0; i < adapter.items.size(); i++) {
+                    CardEntry entry = adapter.items.get(i);
                     if (entry != null && entry.getType() == type) {
-                        return entry;
+                        return adapter.removeItem(i);
                     }
                 }
             }

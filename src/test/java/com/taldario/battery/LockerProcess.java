@@ -30,7 +30,7 @@ import config.remote.CardRemoteConfig;
 import config.remote.LockerRemoteConfig;
 
 /**
- * The locker as a fresh process starts it: its singletons gone, no sticky bus events left.
+ * The locker as a fresh process starts it: its singletons gone, a bus of its own.
  */
 public final class LockerProcess {
 
@@ -51,7 +51,10 @@ public final class LockerProcess {
         SharedPref.install(context);
         ChargingManager.setLastCheckMillis(0);
         TimelineCards.reset();
-        EventBus.getDefault().removeAllStickyEvents();
+        // a bus of its own: no sticky events, no screens of a process before
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // what the app's own start already started is not the locker's doing
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.clearStartedServices();

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,7 +42,9 @@ import app.ad.prefs.AdTimePrefs;
 import app.guide.CardScheduler;
 import app.guide.CardSyncHelper;
 import app.locker.card.ShortcutViewHolder;
+import app.locker.model.DisableSystemLockEntry;
 import app.model.CardEntry;
+import app.model.CounterItem;
 import app.model.PredictionEntry;
 
 /**
@@ -188,15 +191,28 @@ public class LockerRunTest {
         return activity;
     }
 
+    /** The cards the lock screen shows. */
+    private static List<CardEntry> cards(LockerActivity activity) {
+        return ((CardAdapter) ((RecyclerView) activity.findViewById(R.id.rv_locker_cards)).getAdapter()).items;
+    }
+
     /** The charge time the lock screen's prediction card holds, -1 without one. */
     private static long predictedTotal(LockerActivity activity) {
         long total = -1;
-        for (CardEntry entry : ((CardAdapter) ((RecyclerView) activity.findViewById(R.id.rv_locker_cards)).getAdapter()).items) {
+        for (CardEntry entry : cards(activity)) {
             if (entry instanceof PredictionEntry) {
                 total = ((PredictionEntry) entry).total;
             }
         }
         return total;
+    }
+
+    /** Lets the predictor's engine and the card jobs in the background answer. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     @Test
@@ -230,10 +246,7 @@ public class LockerRunTest {
         }
         LockerActivity activity = lockScreenUpChargingAtForty();
         battery(41, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        settle();
         screen(Intent.ACTION_SCREEN_OFF);
         return activity;
     }
@@ -262,6 +275,64 @@ public class LockerRunTest {
         }
         assertEquals("Predicted charging time", ((TextView) card.itemView.findViewById(R.id.card_text_title)).getText().toString());
         assertEquals("Full in about 59 min", ((TextView) card.itemView.findViewById(R.id.card_text_summary)).getText().toString());
+    }
+
+    @Test
+    public void cardsTheLockScreenTakesAwayLeaveIt() throws Exception {
+        // charges on record, and the cloud's card list holds the system lock guide, due again at once
+        BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
+        for (int i = 0; i < 15; i++) {
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
+        }
+        write(new File(app.getFilesDir(), "se_cd.prop"), "c.s.advance=1=disable_system_lock_gdc\n"
+                + "csl.gc.del.interval.h=0\nclose.sys.locker.guide.card.interval=0\n");
+        startLocker();
+        battery(8, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        // the lock screen comes up as the screen turns on; the locker's card check follows 3 s later
+        screen(Intent.ACTION_SCREEN_OFF);
+        screen(Intent.ACTION_SCREEN_ON);
+        LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(cards(activity).get(0) instanceof CounterItem);
+        // the charger in: the low-battery card goes once the charge passes 30 %
+        battery(26, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        battery(31, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        assertTrue(cards(activity).isEmpty());
+        // the screen off brings the guide card and the prediction card
+        screen(Intent.ACTION_SCREEN_OFF);
+        settle();
+        assertTrue(predictedTotal(activity) > 0);
+        // the screen on takes the prediction away, the guide card's dismiss takes it away
+        screen(Intent.ACTION_SCREEN_ON);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_locker_cards);
+        assertEquals(1, list.getChildCount());
+        assertTrue(cards(activity).get(0) instanceof DisableSystemLockEntry);
+        list.getChildAt(0).findViewById(R.id.tv_dismiss).performClick();
+        idle();
+        assertTrue(cards(activity).isEmpty());
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void whileChargingEachPredictionCardTimesTheChargeLeft() throws Exception {
+        // a minute a percent on the wall charger, far longer a percent running down
+        BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
+        for (int i = 0; i < 15; i++) {
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_DISCHARGING, -600_000L, 80, 75);
+        }
+        LockerActivity activity = lockScreenUpChargingAtForty();
+        for (int level : new int[] {61, 70, 85}) {
+            battery(level, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+            settle();
+            // the screen off, on and off again: each screen-off's card times the charge left
+            for (int off = 0; off < 2; off++) {
+                screen(Intent.ACTION_SCREEN_OFF);
+                settle();
+                assertEquals("at " + level + " %", (100 - level) * 60_000L, predictedTotal(activity));
+                screen(Intent.ACTION_SCREEN_ON);
+            }
+        }
     }
 
     @Test
