@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.solrirel.R;
 import org.solrirel.litebrowser.adblock.server.AdBlockServer;
 import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivityTest;
@@ -133,10 +134,11 @@ public class AdBlockTest {
 
     /**
      * BR-9: turned on in the settings, the rule list is fetched from the server; the page's ad
-     * requests are then blocked, counted and the count shown in the settings.
+     * requests are then blocked, counted and the count shown in the settings, where it is cleared;
+     * the settings close by their back image.
      */
     @Test
-    public void switchedOnFetchesTheListAndBlocksAds() throws Exception {
+    public void switchedOnFetchesTheListAndBlocksAdsWhoseCountIsCleared() throws Exception {
         tapBlockSwitch(settings());
         BookMarkAndHistoryActivityTest.waitFor(() -> app.getFileStreamPath(AdBlock.BLOCK_HOST_FILE_NAME).exists()
                 && SharedPrefInstance.getInstance(app).getHostFileVersionCode() == 2);
@@ -148,10 +150,18 @@ public class AdBlockTest {
                 AdBlock.getInstance(app).isAd("http://ads.example.net/x", "http://news.example.com/"));
         assertTrue(blocked(page, "http://ads.example.net/banner.js"));
         assertFalse(blocked(page, "http://news.example.com/story.jpg"));
-        assertEquals(1, SharedPrefInstance.getInstance(app).getAdBlockCount());
+        assertTrue(blocked(page, "http://ads.example.net/popup.js"));
+        assertEquals(2, SharedPrefInstance.getInstance(app).getAdBlockCount());
 
-        TextView count = (TextView) settings().findViewById(R.id.block_count);
-        BookMarkAndHistoryActivityTest.waitFor(() -> "1".equals(count.getText().toString()));
+        Activity settings = settings();
+        TextView count = (TextView) settings.findViewById(R.id.block_count);
+        BookMarkAndHistoryActivityTest.waitFor(() -> "2".equals(count.getText().toString()));
+        LiteBrowserActivityTest.touch(settings.findViewById(R.id.ll_ad_block_setting_clear));
+        LiteBrowserActivityTest.touch(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertEquals(0, SharedPrefInstance.getInstance(app).getAdBlockCount());
+        BookMarkAndHistoryActivityTest.waitFor(() -> "0".equals(count.getText().toString()));
+        LiteBrowserActivityTest.touch(settings.findViewById(R.id.iv_adblock_setting_back));
+        assertTrue(settings.isFinishing());
     }
 
     /** The rules: "||" prefixes, "$third-party" only from another site, and text inside a URL; off stops it (2f-7). */

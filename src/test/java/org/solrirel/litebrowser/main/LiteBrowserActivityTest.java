@@ -27,6 +27,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.superman.suggestion.SuggestionFetcher;
+import com.superman.suggestion.server.SuggestionServer;
 import com.superman.urlcheck.server.UrlCheckServer;
 
 import java.io.File;
@@ -175,11 +177,14 @@ public class LiteBrowserActivityTest {
         assertTrue(control + " is not shown", shows(control));
         int[] at = new int[2];
         control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f;
-        float y = at[1] + control.getHeight() / 2f;
+        touch(control.getRootView(), at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
+    }
+
+    /** A user's finger at a point of the window: whatever lies there takes the touch. */
+    public static void touch(View window, float x, float y) {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            control.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         }
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
@@ -253,6 +258,38 @@ public class LiteBrowserActivityTest {
         waitFor(() -> suggestions.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.suggestion_view).getVisibility());
         assertEquals("funny cats", ((AddressSuggestionItem) suggestions.getAdapter().getItem(0)).title);
+    }
+
+    /** With the address bar focused, a tap on the dark panel below two suggestions cancels the input. */
+    @Test
+    public void tapBelowTheSuggestionsCancelsTheInput() throws Exception {
+        SuggestionServer server = new SuggestionServer(0, new File(SuggestionServer.DATA_FILE));
+        try {
+            writeFile(RuntimeEnvironment.getApplication(), SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
+            controller = open(new Intent());
+            LiteBrowserActivity activity = controller.get();
+            visit(activity, "http://example.com/");
+            EditText input = (EditText) activity.findViewById(R.id.address_input);
+            touch(input);
+            input.setText("world");
+            // the typed word is sent for suggestions after a pause of 150 ms
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            ListView suggestions = (ListView) activity.findViewById(R.id.suggestion_listview);
+            waitFor(() -> suggestions.getChildCount() == 2);
+            assertEquals(2, suggestions.getChildCount());
+            View panel = activity.findViewById(R.id.suggestion_view);
+            int[] row = new int[2];
+            int[] at = new int[2];
+            suggestions.getChildAt(1).getLocationInWindow(row);
+            panel.getLocationInWindow(at);
+            float below = row[1] + suggestions.getChildAt(1).getHeight();
+            touch(panel.getRootView(), at[0] + panel.getWidth() / 2f, (below + at[1] + panel.getHeight()) / 2f);
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            assertFalse(input.hasFocus());
+            assertEquals(View.GONE, panel.getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

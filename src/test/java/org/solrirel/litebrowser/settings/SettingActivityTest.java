@@ -24,7 +24,7 @@ import org.solrirel.litebrowser.main.PrivacyTextActivity;
 public class SettingActivityTest {
 
     @Test
-    public void menuSettingsOpenThePolicyPage() throws Exception {
+    public void menuSettingsOpenThePolicyPageWhichClosesByItsBack() throws Exception {
         LiteBrowserActivityTest.writeFile(RuntimeEnvironment.getApplication(), "browser_common_new.prop",
                 "browser.privacypolicy=https://policy.example.com/privacy\n");
         LiteBrowserActivityTest.freshProp();
@@ -50,5 +50,8 @@ public class SettingActivityTest {
         ShadowLooper.idleMainLooper();
         // the page starts under the title bar, high on the screen (Robolectric's web view measures no size of its own)
         assertTrue(web.getTop() < page.getWindow().getDecorView().getHeight() / 2);
+        // its own back image closes it
+        LiteBrowserActivityTest.touch(page.findViewById(R.id.back_icon));
+        assertTrue(page.isFinishing());
     }
 }

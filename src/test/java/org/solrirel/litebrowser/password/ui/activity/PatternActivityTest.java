@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.R;
+import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,31 @@ public class PatternActivityTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The locked bookmarks open the pattern screen, whose white title lies on a bar dark enough to read it (4.5:1). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lockedBookmarksOpenThePatternScreenWithAReadableTitle() throws Exception {
+        restart().saveIsPrivacyBoxLocked(true);
+        Activity bookmarks = Robolectric.buildActivity(BookMarkAndHistoryActivity.class).setup().get();
+        Activity lock = start(PatternActivity.class, shadowOf(bookmarks).getNextStartedActivity());
+        TextView title = (TextView) lock.findViewById(R.id.title);
+        assertEquals(lock.getString(R.string.pattern_activity_set_label), title.getText().toString());
+        View screen = lock.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        // the bar beside the title's words, after their end
+        int behind = shot.getPixel(at[0] + title.getWidth() - 2, at[1] + title.getHeight() / 2);
+        double luminance = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double v = ((behind >> (16 - 8 * i)) & 0xFF) / 255.0;
+            luminance += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+        }
+        assertTrue(Integer.toHexString(behind), 1.05 / (luminance + 0.05) >= 4.5);
     }
 
     /** BR-13: a pattern set with its question, then unlocked after a restart, wrongly and rightly. */
