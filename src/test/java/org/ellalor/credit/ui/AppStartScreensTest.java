@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +32,7 @@ import org.ellalor.account.ui.view.AccountUIHelper;
 import org.ellalor.account.ui.view.LoginActivity;
 import org.ellalor.account.ui.view.ProfileCenterActivity;
 import org.ellalor.credit.CreditTestSupport;
+import org.ellalor.credit.entity.CreditExchangeModel;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.utils.JumpHelper;
 import org.junit.After;
@@ -42,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 
 /**
  * The credit and account screens as the app's own start configures them (AppInitializer's
@@ -141,5 +146,40 @@ public class AppStartScreensTest {
         CreditCenterActivity centre = Screens.openStarted(app);
         centre.findViewById(R.id.credit_titlebar_right).performClick();
         assertTrue(Screens.openStarted(app) instanceof ProfileCenterActivity);
+    }
+
+    @Test
+    public void eachCreditScreenClosesWithItsOwnBackImage() throws Exception {
+        Screens.logIn(support);
+        Runnable[] starts = {
+                () -> JumpHelper.showCreditCenter(app),
+                () -> JumpHelper.showStore(app),
+                () -> JumpHelper.showGoodsDetail(app, 101),
+                () -> JumpHelper.showRedeemResult(app, new CreditExchangeModel()),
+                () -> JumpHelper.showExchangedList(app),
+                () -> JumpHelper.showOrderDetail(app, "1"),
+                () -> JumpHelper.showPointDetail(app, false),
+                () -> JumpHelper.goInviteFriend(app, "Join me", "Points for both of us"),
+                // as the invite page's rules start it
+                () -> app.startActivity(new Intent(app, CreditInviteRulesActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)),
+                () -> JumpHelper.showVipList(app),
+                () -> JumpHelper.showGameCenter(app),
+        };
+        for (Runnable start : starts) {
+            start.run();
+            Activity screen = Screens.openStarted(app);
+            LiteBrowserActivityTest.touch(screen.findViewById(R.id.credit_titlebar_back_img));
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
+        // the game page has no bar: a touch at the window's top reaches the page
+        JumpHelper.playH5Game(app, 1, null);
+        H5GameActivity game = Screens.openStarted(app);
+        boolean[] touched = {false};
+        ((View) game.gameWebView.getParent()).setOnTouchListener((view, event) -> touched[0] = true);
+        long now = SystemClock.uptimeMillis();
+        game.getWindow().getDecorView().dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        assertTrue(touched[0]);
     }
 }

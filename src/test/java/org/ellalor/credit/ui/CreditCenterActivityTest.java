@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.TALL)
@@ -66,5 +67,15 @@ public class CreditCenterActivityTest {
                 .findViewById(R.id.points_detail_tv).performClick();
         assertEquals(CreditHistoryActivity.class.getName(),
                 Screens.nextStarted(support.context).getComponent().getClassName());
+    }
+
+    @Test
+    public void theAvatarOfALoggedOutUserOpensTheLogIn() throws Exception {
+        JumpHelper.showCreditCenter(support.context);
+        CreditCenterActivity centre = Screens.openStarted(support.context);
+
+        LiteBrowserActivityTest.touch(centre.findViewById(R.id.credit_titlebar_right));
+
+        assertEquals("com.bellanor.cleaner.ellalor.account.login", Screens.nextStarted(support.context).getAction());
     }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 
 /** CR-10 store, CR-11 goods detail and redeem, CR-12 redeem result. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,9 +107,9 @@ public class GoodsDetailActivityTest {
         RedeemResultActivity result = Screens.openStarted(support.context);
         assertNotNull(Screens.find(result, "Valid until"));
         assertNotNull(Screens.find(result, "Order time"));
-        // once the valid orders are synced, the centre tells when ad-free ends
+        // once the valid orders are synced, the centre that the result's Done opens tells when ad-free ends
         Screens.waitFor(() -> Credit.newCreditController().rightValid(1));
-        JumpHelper.showCreditCenter(support.context);
+        LiteBrowserActivityTest.touch(Screens.find(result, "Done"));
         CreditCenterActivity centre = Screens.openStarted(support.context);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.credit_ad_notice_tv).getVisibility());
     }

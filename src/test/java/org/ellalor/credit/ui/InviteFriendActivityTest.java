@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 
 /** CR-15: invite friends with a link that carries the user's invite code. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class InviteFriendActivityTest {
         assertEquals("Join me", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Points for both of us( " + invite.inviteUrl + " )", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        Screens.tap(invite, "Rules");
-        Screens.open(support.context, Screens.nextStarted(support.context));
+        LiteBrowserActivityTest.touch(Screens.find(invite, "Rules"));
+        assertTrue(Screens.openStarted(support.context) instanceof CreditInviteRulesActivity);
     }
 }

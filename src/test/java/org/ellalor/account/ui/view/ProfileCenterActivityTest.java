@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCenterActivityTest {
@@ -268,5 +269,56 @@ public class ProfileCenterActivityTest {
 
         dialog.findViewById(R.id.ok_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** What the profile centre's control starts for a result. */
+    private static Intent startedFrom(ProfileCenterActivity screen, int viewId) {
+        screen.findViewById(viewId).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void eachAccountScreenClosesWithItsOwnBackImage() throws Exception {
+        support.emailLogin();
+        AccountUIHelper.startLogin(support.context);
+        LoginActivity login = ScreenTestSupport.launch(LoginActivity.class,
+                shadowOf((android.app.Application) support.context).getNextStartedActivity());
+        AccountUIHelper.jumpProfileCenter(support.context);
+        ProfileCenterActivity profile = ScreenTestSupport.launch(ProfileCenterActivity.class,
+                shadowOf((android.app.Application) support.context).getNextStartedActivity());
+        ScreenTestSupport.waitFor(() -> profile.currentUser != null);
+        EditContentActivity editor = ScreenTestSupport.launch(EditContentActivity.class,
+                startedFrom(profile, R.id.nickname_tv));
+        SelectRegionActivity region = ScreenTestSupport.launch(SelectRegionActivity.class,
+                startedFrom(profile, R.id.region_tv));
+        File picture = new File(support.context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(startedFrom(profile, R.id.avatar_iv), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        CropPhotoActivity crop = ScreenTestSupport.launch(CropPhotoActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent);
+
+        for (Activity screen : new Activity[]{login, editor, region, crop, profile}) {
+            LiteBrowserActivityTest.touch(screen.findViewById(R.id.back_tv));
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void aFieldEditedOnItsScreenIsSavedWithItsSaveButton() throws Exception {
+        support.emailLogin();
+        ProfileCenterActivity screen = open();
+        Intent request = startedFrom(screen, R.id.nickname_tv);
+        EditContentActivity editor = ScreenTestSupport.launch(EditContentActivity.class, request);
+        editor.contentEt.setText("Neo");
+
+        LiteBrowserActivityTest.touch(editor.saveBtn);
+
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitForMessage("Save succeeded");
+        assertEquals("Neo", EllalorAccountManager.getCurrentAccount(support.context).mNickName);
     }
 }
