@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -115,6 +119,15 @@ public class NeptuneTest {
 
     @Test
     public void theInstallReferrerIsStoredOnceAndReportedThroughActivation() throws Exception {
+        // the referrer's activation runs in the background and tells the app last (ACTIVATED): the
+        // test ends only then, so none of its writes lands in the stores of the next test
+        final List<ActivationBean> activated = new ArrayList<ActivationBean>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                activated.add((ActivationBean) intent.getSerializableExtra("bean"));
+            }
+        }, new IntentFilter("org.welmero.action.ACTIVATED"), Context.RECEIVER_NOT_EXPORTED);
         String referrer = "utm_source=spring&utm_medium=cpc";
         new PlayReceiver().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", referrer));
@@ -122,9 +135,12 @@ public class NeptuneTest {
                 .putExtra("referrer", "utm_source=other"));
 
         assertEquals(referrer, RegistrationUtil.getGooglePlayReferrer(context));
-        for (int i = 0; i < 100 && !RegistrationUtil.registered(context); i++) {
+        for (int i = 0; i < 200 && activated.isEmpty(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertFalse(activated.isEmpty());
+        assertEquals("referrer", activated.get(0).reason);
         assertTrue(RegistrationUtil.registered(context));
         List<String> sent = new ArrayList<String>();
         for (java.util.Map.Entry<String, java.nio.ByteBuffer> request : server.requests) {

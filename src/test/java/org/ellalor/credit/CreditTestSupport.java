@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import bolts.Task;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -66,9 +69,17 @@ public class CreditTestSupport {
         JumpRulesProp.reload(context);
     }
 
-    /** Lets the requests still in flight finish, so that none outlives its test. */
+    /**
+     * Lets the background tasks (such as the refresh check each Rights.isVIP starts) and the
+     * requests still in flight finish, so that none outlives its test: a late one would make the
+     * next test's CreditDBProvider for this test's app.
+     */
     public void stop() throws Exception {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
         waitFor(() -> {
+            if (background.getActiveCount() > 0) {
+                return false;
+            }
             for (Field f : CreditSyncManager.class.getDeclaredFields()) {
                 try {
                     f.setAccessible(true);
