@@ -105,6 +105,7 @@ public class AdBlockTest {
         if (browser != null) {
             browser.pause().stop().destroy();
         }
+        LiteBrowserActivityTest.finishDataWork();
         server.stop();
         // The next test's browser starts as in a fresh process: its engine manager reads that app's choice.
         java.lang.reflect.Field engines = org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr.class.getDeclaredField("instance");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class BookMarkAndHistoryActivityTest {
                 }
             }
         }
+    }
+
+    /** Ends only when the lists' reads and writes that the test's screens sent are done. */
+    @After
+    public void finishDataWork() {
+        LiteBrowserActivityTest.finishDataWork();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -35,6 +35,7 @@ public class DownloadTest {
     @After
     public void close() {
         controller.pause().stop().destroy();
+        LiteBrowserActivityTest.finishDataWork();
     }
 
     @Test

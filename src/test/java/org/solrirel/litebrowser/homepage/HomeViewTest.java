@@ -49,6 +49,7 @@ public class HomeViewTest {
     @After
     public void close() {
         controller.pause().stop().destroy();
+        LiteBrowserActivityTest.finishDataWork();
     }
 
     /** The back key on a page: the web view goes back to the home page. */

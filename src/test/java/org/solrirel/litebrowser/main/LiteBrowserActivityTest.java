@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -94,11 +95,27 @@ public class LiteBrowserActivityTest {
         f.set(null, null);
     }
 
+    /**
+     * Waits until the browser's data threads have done all that was sent to them (such as the
+     * history truncation each stop sends), so that none of a test's work outlives it: Robolectric
+     * makes a content provider on its first use, so a late query would make the next test's
+     * provider on this test's database.
+     */
+    public static void finishDataWork() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            String name = looper.getThread().getName();
+            if (name.equals("browserdatathread") || name.equals("downloaddatathread")) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
     @After
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        finishDataWork();
     }
 
     @Test
@@ -251,6 +268,8 @@ public class LiteBrowserActivityTest {
         controller = open(new Intent());
         LiteBrowserActivity activity = controller.get();
         visit(activity, "funny cats");
+        // the search is stored in the background before the typed word is looked up
+        finishDataWork();
         EditText input = (EditText) activity.findViewById(R.id.address_input);
         input.requestFocus();
         input.setText("fun");

@@ -53,5 +53,6 @@ public class SettingActivityTest {
         // its own back image closes it
         LiteBrowserActivityTest.touch(page.findViewById(R.id.back_icon));
         assertTrue(page.isFinishing());
+        LiteBrowserActivityTest.finishDataWork();
     }
 }

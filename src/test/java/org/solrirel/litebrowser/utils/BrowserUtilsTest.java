@@ -32,5 +32,6 @@ public class BrowserUtilsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(browser.getString(R.string.webview_unavailable_tips), shadowOf(dialog).getMessage().toString());
+        LiteBrowserActivityTest.finishDataWork();
     }
 }

@@ -64,5 +64,6 @@ public class StatisticsHooksTest {
         Bundle search = events.get(events.size() - 1);
         assertEquals(67262837, search.getInt("event_id"));
         assertEquals("news", search.getString("query_s"));
+        LiteBrowserActivityTest.finishDataWork();
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.R;
 import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
+import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,7 @@ public class PatternActivityTest {
             luminance += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
         }
         assertTrue(Integer.toHexString(behind), 1.05 / (luminance + 0.05) >= 4.5);
+        LiteBrowserActivityTest.finishDataWork();
     }
 
     /** BR-13: a pattern set with its question, then unlocked after a restart, wrongly and rightly. */
