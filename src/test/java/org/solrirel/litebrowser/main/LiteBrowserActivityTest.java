@@ -311,6 +311,42 @@ public class LiteBrowserActivityTest {
         }
     }
 
+    /** On the home page, suggestions show again after a cancel by a tap on the dark panel or by the back key. */
+    @Test
+    public void homeSuggestionsShowAgainAfterEachCancel() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        writeFile(app, "words.txt", "harbour lights\nharbour seals\nlantern fish\nlantern festival\n");
+        SuggestionServer server = new SuggestionServer(0, app.getFileStreamPath("words.txt"));
+        try {
+            writeFile(app, SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
+            controller = open(new Intent());
+            LiteBrowserActivity activity = controller.get();
+            EditText input = (EditText) activity.findViewById(R.id.address_input);
+            ListView rows = (ListView) activity.findViewById(R.id.suggestion_listview);
+            for (int i = 0; i < 5; i++) {
+                String word = i % 2 == 0 ? "harbour" : "lantern";
+                // the home search bar focuses the address bar 200 ms after its tap
+                touch(activity.findViewById(R.id.home_page_bar));
+                input.setText(word);
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).isShown());
+                assertTrue(word + " after cancel " + i, shows(rows.getChildAt(1))
+                        && ((AddressSuggestionItem) rows.getItemAtPosition(1)).title.startsWith(word));
+                if (i < 2) {
+                    touch(activity.findViewById(R.id.view_suggestion_blank));
+                } else if (i < 4) {
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                }
+                ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+                assertEquals(i < 4, activity.findViewById(R.id.suggestion_view).getVisibility() == View.GONE);
+            }
+            touch(rows.getChildAt(0));
+            assertTrue(shadowOf(page(activity)).getLastLoadedUrl().contains("harbour+lights"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void chosenEngineSearchesTheWords() throws ReflectiveOperationException {
         // A fresh process: the engine manager of an earlier test's browser is not reused.
