@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.bellanor.cleaner.app.ProcessStarter;
 import com.dorralor.locker.SmartLockerWrapper;
@@ -46,6 +49,7 @@ import app.locker.model.DisableSystemLockEntry;
 import app.model.CardEntry;
 import app.model.CounterItem;
 import app.model.PredictionEntry;
+import battery.monitor.BatteryMonitor;
 
 /**
  * The charging lock screen as a user meets it: the monitor process started as the app starts it,
@@ -333,6 +337,36 @@ public class LockerRunTest {
                 screen(Intent.ACTION_SCREEN_ON);
             }
         }
+    }
+
+    @Test
+    public void aLockScreenCreatedWhileChargingTimesTheChargeInItsFirstPredictionCard() throws Exception {
+        // a minute a percent on the wall charger, far longer a percent running down
+        BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
+        for (int i = 0; i < 15; i++) {
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_DISCHARGING, -600_000L, 80, 75);
+        }
+        startLocker();
+        battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        screen(Intent.ACTION_SCREEN_OFF);
+        screen(Intent.ACTION_SCREEN_ON);
+        // the lock screen made with the screen on, the prediction engine busy until that lock
+        // screen has asked it about the saved level and about the charge
+        Field worker = BatteryMonitor.class.getDeclaredField("workerThread");
+        worker.setAccessible(true);
+        ShadowLooper engine = shadowOf(((HandlerThread) worker.get(null)).getLooper());
+        engine.pause();
+        LockerActivity activity;
+        try {
+            activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        } finally {
+            engine.unPause();
+        }
+        settle();
+        screen(Intent.ACTION_SCREEN_OFF);
+        settle();
+        assertEquals(60 * 60_000L, predictedTotal(activity));
     }
 
     @Test

@@ -222,10 +222,11 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
         }
         batteryPredictor = new BatteryPredictor(getContext().getApplicationContext());
         batteryPredictor.listener = this;
-        // fall back to the last saved level until the first battery update arrives
+        // fall back to the last saved level and status until the first battery update arrives
         if (batteryPredictor.level == -1) {
             int savedLevel = BatterySettings.getInstance(batteryPredictor.context).chargeLevel;
             if (savedLevel > 0) {
+                batteryPredictor.state = BatterySettings.getInstance(batteryPredictor.context).lastStatus;
                 batteryPredictor.updateLevel(savedLevel);
             }
         }
