@@ -78,10 +78,23 @@ public class PatternActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The locked bookmarks open the pattern screen, whose white title lies on a bar dark enough to read it (4.5:1). */
+    /** WCAG contrast ratio of two colours, from their relative luminance. */
+    private static double contrast(int a, int b) {
+        double[] l = new double[2];
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int c = 0; c < 2; c++) {
+            for (int i = 0; i < 3; i++) {
+                double v = (((c == 0 ? a : b) >> (16 - 8 * i)) & 0xFF) / 255.0;
+                l[c] += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+            }
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
+    /** The locked bookmarks open the pattern screen, whose bar shows its back image (2.5:1) and title (4.5:1). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void lockedBookmarksOpenThePatternScreenWithAReadableTitle() throws Exception {
+    public void lockedBookmarksOpenThePatternScreenWithAReadableTitleAndBackImage() throws Exception {
         restart().saveIsPrivacyBoxLocked(true);
         Activity bookmarks = Robolectric.buildActivity(BookMarkAndHistoryActivity.class).setup().get();
         Activity lock = start(PatternActivity.class, shadowOf(bookmarks).getNextStartedActivity());
@@ -94,13 +107,12 @@ public class PatternActivityTest {
         title.getLocationInWindow(at);
         // the bar beside the title's words, after their end
         int behind = shot.getPixel(at[0] + title.getWidth() - 2, at[1] + title.getHeight() / 2);
-        double luminance = 0;
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        for (int i = 0; i < 3; i++) {
-            double v = ((behind >> (16 - 8 * i)) & 0xFF) / 255.0;
-            luminance += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
-        }
-        assertTrue(Integer.toHexString(behind), 1.05 / (luminance + 0.05) >= 4.5);
+        View back = lock.findViewById(R.id.back);
+        back.getLocationInWindow(at);
+        int image = shot.getPixel(at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2);
+        double imageRatio = contrast(image, behind);
+        assertTrue(Integer.toHexString(image) + " on " + Integer.toHexString(behind) + ": " + imageRatio, imageRatio >= 2.5);
+        assertTrue(Integer.toHexString(behind), contrast(title.getCurrentTextColor(), behind) >= 4.5);
         LiteBrowserActivityTest.finishDataWork();
     }
 
