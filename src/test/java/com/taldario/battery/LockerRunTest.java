@@ -195,6 +195,15 @@ public class LockerRunTest {
         return activity;
     }
 
+    /** A minute a percent on record for the wall charger, far longer a percent running down. */
+    private void aMinuteAPercentOnTheWallCharger() {
+        BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
+        for (int i = 0; i < 15; i++) {
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
+            store.addPredictValue(BatteryPredictDbAssist.TABLE_DISCHARGING, -600_000L, 80, 75);
+        }
+    }
+
     /** The cards the lock screen shows. */
     private static List<CardEntry> cards(LockerActivity activity) {
         return ((CardAdapter) ((RecyclerView) activity.findViewById(R.id.rv_locker_cards)).getAdapter()).items;
@@ -319,12 +328,7 @@ public class LockerRunTest {
 
     @Test
     public void whileChargingEachPredictionCardTimesTheChargeLeft() throws Exception {
-        // a minute a percent on the wall charger, far longer a percent running down
-        BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
-        for (int i = 0; i < 15; i++) {
-            store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
-            store.addPredictValue(BatteryPredictDbAssist.TABLE_DISCHARGING, -600_000L, 80, 75);
-        }
+        aMinuteAPercentOnTheWallCharger();
         LockerActivity activity = lockScreenUpChargingAtForty();
         for (int level : new int[] {61, 70, 85}) {
             battery(level, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
@@ -341,12 +345,7 @@ public class LockerRunTest {
 
     @Test
     public void aLockScreenCreatedWhileChargingTimesTheChargeInItsFirstPredictionCard() throws Exception {
-        // a minute a percent on the wall charger, far longer a percent running down
-        BatteryPredictDbAssist store = new BatteryPredictDbAssist(app);
-        for (int i = 0; i < 15; i++) {
-            store.addPredictValue(BatteryPredictDbAssist.TABLE_CHARGING_AC, 60_000L, 51, 53);
-            store.addPredictValue(BatteryPredictDbAssist.TABLE_DISCHARGING, -600_000L, 80, 75);
-        }
+        aMinuteAPercentOnTheWallCharger();
         startLocker();
         battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         screen(Intent.ACTION_SCREEN_OFF);
