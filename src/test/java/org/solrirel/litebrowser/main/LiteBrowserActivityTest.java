@@ -347,6 +347,47 @@ public class LiteBrowserActivityTest {
         }
     }
 
+    /** A row's append control puts its URL, else its title, into the address bar for more typing; the rest of a row opens it. */
+    @Test
+    public void eachSuggestionsAppendControlPutsItInTheAddressBar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        writeFile(app, "words.txt", "compass rose|http://rose.test/compass\ncompass needle\n");
+        SuggestionServer server = new SuggestionServer(0, app.getFileStreamPath("words.txt"));
+        try {
+            writeFile(app, SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
+            controller = open(new Intent());
+            LiteBrowserActivity activity = controller.get();
+            EditText input = (EditText) activity.findViewById(R.id.address_input);
+            ListView rows = (ListView) activity.findViewById(R.id.suggestion_listview);
+            for (int i = 0; i < 2; i++) {
+                if (i == 0) {
+                    touch(activity.findViewById(R.id.home_page_bar));
+                } else {
+                    touch(input);
+                }
+                input.setText("compass");
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).isShown());
+                touch(rows.getChildAt(i).findViewById(R.id.add_suggestion_layout));
+                String added = i == 0 ? "http://rose.test/compass" : "compass needle";
+                assertEquals(added, input.getText().toString());
+                assertTrue(input.hasFocus() && input.getSelectionStart() == added.length()
+                        && input.getSelectionEnd() == added.length());
+                if (i == 0) {
+                    input.setText("compass");
+                    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                    waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).isShown());
+                    touch(rows.getChildAt(0).findViewById(R.id.title));
+                    WebView web = page(activity);
+                    assertEquals("http://rose.test/compass", shadowOf(web).getLastLoadedUrl());
+                    shadowOf(web).getWebViewClient().onPageStarted(web, "http://rose.test/compass", null);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void chosenEngineSearchesTheWords() throws ReflectiveOperationException {
         // A fresh process: the engine manager of an earlier test's browser is not reused.
