@@ -13,9 +13,13 @@ import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.solrirel.launcher.snsshare.SnsShareDialogActivity;
@@ -58,6 +63,7 @@ import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
 import org.solrirel.litebrowser.bookmark.BookmarksHelper;
 import org.solrirel.litebrowser.download.DownloadListActivity;
 import org.solrirel.litebrowser.download.DownloadService;
+import org.solrirel.litebrowser.password.ui.activity.PatternActivityTest;
 import org.solrirel.litebrowser.search.SearchUtils;
 import org.solrirel.litebrowser.search.manager.SearchBrowserEngMgr;
 import org.solrirel.litebrowser.settings.SettingActivity;
@@ -342,6 +348,58 @@ public class LiteBrowserActivityTest {
             }
             touch(rows.getChildAt(0));
             assertTrue(shadowOf(page(activity)).getLastLoadedUrl().contains("harbour+lights"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * On the home page and on a page, a suggestion row over the dark panel reads: its title and URL
+     * 4.5:1 against the pixels behind them, the typed part 3:1 against the row.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void suggestionRowsReadOverTheHomePageAndOverAPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        writeFile(app, "words.txt", "maple syrup|http://maple.example/\ncopper kettle|http://copper.example/\n");
+        SuggestionServer server = new SuggestionServer(0, app.getFileStreamPath("words.txt"));
+        try {
+            writeFile(app, SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
+            controller = open(new Intent());
+            LiteBrowserActivity activity = controller.get();
+            EditText input = (EditText) activity.findViewById(R.id.address_input);
+            ListView rows = (ListView) activity.findViewById(R.id.suggestion_listview);
+            for (String word : new String[]{"maple", "copper"}) {
+                if (word.equals("maple")) {
+                    touch(activity.findViewById(R.id.home_page_bar));
+                } else {
+                    visit(activity, "http://example.com/");
+                    touch(input);
+                }
+                input.setText(word);
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).isShown()
+                        && ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString().startsWith(word));
+                View screen = activity.getWindow().getDecorView();
+                Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                screen.draw(new Canvas(shot));
+                TextView title = (TextView) rows.getChildAt(0).findViewById(R.id.title);
+                TextView url = (TextView) rows.getChildAt(0).findViewById(R.id.url);
+                int[] behind = new int[2];
+                for (int i = 0; i < 2; i++) {
+                    // beside the line's words, after their end
+                    int[] at = new int[2];
+                    TextView line = i == 0 ? title : url;
+                    line.getLocationInWindow(at);
+                    behind[i] = shot.getPixel(at[0] + line.getWidth() - 2, at[1] + line.getHeight() / 2);
+                }
+                int match = ((Spanned) title.getText()).getSpans(0, word.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+                double[] ratios = {PatternActivityTest.contrast(title.getCurrentTextColor(), behind[0]),
+                        PatternActivityTest.contrast(url.getCurrentTextColor(), behind[1]),
+                        PatternActivityTest.contrast(match, behind[0])};
+                String seen = word + " on " + Integer.toHexString(behind[0]) + ": " + Arrays.toString(ratios);
+                assertTrue(seen, ratios[0] >= 4.5 && ratios[1] >= 4.5 && ratios[2] >= 3);
+            }
         } finally {
             server.stop();
         }

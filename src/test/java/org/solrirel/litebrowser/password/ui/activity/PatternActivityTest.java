@@ -79,7 +79,7 @@ public class PatternActivityTest {
     }
 
     /** WCAG contrast ratio of two colours, from their relative luminance. */
-    private static double contrast(int a, int b) {
+    public static double contrast(int a, int b) {
         double[] l = new double[2];
         double[] weights = {0.2126, 0.7152, 0.0722};
         for (int c = 0; c < 2; c++) {
