@@ -285,22 +285,37 @@ public class LiteBrowserActivityTest {
         assertEquals("funny cats", ((AddressSuggestionItem) suggestions.getAdapter().getItem(0)).title);
     }
 
+    /** The suggestion server serving the lines ("phrase" or "phrase|url"), and the browser opened to use it. */
+    private SuggestionServer suggesting(String lines) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        writeFile(app, "words.txt", lines);
+        SuggestionServer server = new SuggestionServer(0, app.getFileStreamPath("words.txt"));
+        writeFile(app, SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
+        controller = open(new Intent());
+        return server;
+    }
+
+    /** Types the word into the focused address bar and waits for its suggestions' rows to show. */
+    private static ListView type(LiteBrowserActivity activity, String word, int count) throws Exception {
+        ((EditText) activity.findViewById(R.id.address_input)).setText(word);
+        // the typed word is sent for suggestions after a pause of 150 ms
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ListView rows = (ListView) activity.findViewById(R.id.suggestion_listview);
+        waitFor(() -> rows.getChildCount() == count && rows.getChildAt(count - 1).isShown()
+                && ((AddressSuggestionItem) rows.getItemAtPosition(0)).title.startsWith(word));
+        return rows;
+    }
+
     /** With the address bar focused, a tap on the dark panel below two suggestions cancels the input. */
     @Test
     public void tapBelowTheSuggestionsCancelsTheInput() throws Exception {
-        SuggestionServer server = new SuggestionServer(0, new File(SuggestionServer.DATA_FILE));
+        SuggestionServer server = suggesting("world news\nworld cup\n");
         try {
-            writeFile(RuntimeEnvironment.getApplication(), SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
-            controller = open(new Intent());
             LiteBrowserActivity activity = controller.get();
             visit(activity, "http://example.com/");
             EditText input = (EditText) activity.findViewById(R.id.address_input);
             touch(input);
-            input.setText("world");
-            // the typed word is sent for suggestions after a pause of 150 ms
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            ListView suggestions = (ListView) activity.findViewById(R.id.suggestion_listview);
-            waitFor(() -> suggestions.getChildCount() == 2);
+            ListView suggestions = type(activity, "world", 2);
             assertEquals(2, suggestions.getChildCount());
             View panel = activity.findViewById(R.id.suggestion_view);
             int[] row = new int[2];
@@ -320,22 +335,15 @@ public class LiteBrowserActivityTest {
     /** On the home page, suggestions show again after a cancel by a tap on the dark panel or by the back key. */
     @Test
     public void homeSuggestionsShowAgainAfterEachCancel() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        writeFile(app, "words.txt", "harbour lights\nharbour seals\nlantern fish\nlantern festival\n");
-        SuggestionServer server = new SuggestionServer(0, app.getFileStreamPath("words.txt"));
+        SuggestionServer server = suggesting("harbour lights\nharbour seals\nlantern fish\nlantern festival\n");
         try {
-            writeFile(app, SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
-            controller = open(new Intent());
             LiteBrowserActivity activity = controller.get();
-            EditText input = (EditText) activity.findViewById(R.id.address_input);
             ListView rows = (ListView) activity.findViewById(R.id.suggestion_listview);
             for (int i = 0; i < 5; i++) {
                 String word = i % 2 == 0 ? "harbour" : "lantern";
                 // the home search bar focuses the address bar 200 ms after its tap
                 touch(activity.findViewById(R.id.home_page_bar));
-                input.setText(word);
-                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).isShown());
+                type(activity, word, 2);
                 assertTrue(word + " after cancel " + i, shows(rows.getChildAt(1))
                         && ((AddressSuggestionItem) rows.getItemAtPosition(1)).title.startsWith(word));
                 if (i < 2) {
@@ -356,34 +364,24 @@ public class LiteBrowserActivityTest {
     /** A row's append control puts its URL, else its title, into the address bar for more typing; the rest of a row opens it. */
     @Test
     public void eachSuggestionsAppendControlPutsItInTheAddressBar() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        writeFile(app, "words.txt", "compass rose|http://rose.test/compass\ncompass needle\n");
-        SuggestionServer server = new SuggestionServer(0, app.getFileStreamPath("words.txt"));
+        SuggestionServer server = suggesting("compass rose|http://rose.test/compass\ncompass needle\n");
         try {
-            writeFile(app, SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
-            controller = open(new Intent());
             LiteBrowserActivity activity = controller.get();
             EditText input = (EditText) activity.findViewById(R.id.address_input);
-            ListView rows = (ListView) activity.findViewById(R.id.suggestion_listview);
             for (int i = 0; i < 2; i++) {
                 if (i == 0) {
                     touch(activity.findViewById(R.id.home_page_bar));
                 } else {
                     touch(input);
                 }
-                input.setText("compass");
-                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).isShown());
+                ListView rows = type(activity, "compass", 2);
                 touch(rows.getChildAt(i).findViewById(R.id.add_suggestion_layout));
                 String added = i == 0 ? "http://rose.test/compass" : "compass needle";
                 assertEquals(added, input.getText().toString());
                 assertTrue(input.hasFocus() && input.getSelectionStart() == added.length()
                         && input.getSelectionEnd() == added.length());
                 if (i == 0) {
-                    input.setText("compass");
-                    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                    waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).isShown());
-                    touch(rows.getChildAt(0).findViewById(R.id.title));
+                    touch(type(activity, "compass", 2).getChildAt(0).findViewById(R.id.title));
                     WebView web = page(activity);
                     assertEquals("http://rose.test/compass", shadowOf(web).getLastLoadedUrl());
                     shadowOf(web).getWebViewClient().onPageStarted(web, "http://rose.test/compass", null);
@@ -401,15 +399,10 @@ public class LiteBrowserActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void suggestionRowsReadOverTheHomePageAndOverAPage() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        writeFile(app, "words.txt", "maple syrup|http://maple.example/\ncopper kettle|http://copper.example/\n");
-        SuggestionServer server = new SuggestionServer(0, app.getFileStreamPath("words.txt"));
+        SuggestionServer server = suggesting("maple syrup|http://maple.example/\ncopper kettle|http://copper.example/\n");
         try {
-            writeFile(app, SuggestionFetcher.PROP_FILE, "suggest_url=" + server.url() + "\n");
-            controller = open(new Intent());
             LiteBrowserActivity activity = controller.get();
             EditText input = (EditText) activity.findViewById(R.id.address_input);
-            ListView rows = (ListView) activity.findViewById(R.id.suggestion_listview);
             for (String word : new String[]{"maple", "copper"}) {
                 if (word.equals("maple")) {
                     touch(activity.findViewById(R.id.home_page_bar));
@@ -417,10 +410,7 @@ public class LiteBrowserActivityTest {
                     visit(activity, "http://example.com/");
                     touch(input);
                 }
-                input.setText(word);
-                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).isShown()
-                        && ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString().startsWith(word));
+                ListView rows = type(activity, word, 1);
                 View screen = activity.getWindow().getDecorView();
                 Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
                 screen.draw(new Canvas(shot));
