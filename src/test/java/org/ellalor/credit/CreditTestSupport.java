@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 
 import bolts.Task;
 
@@ -42,6 +43,11 @@ public class CreditTestSupport {
 
     /** A new process with the account SDK built and credit_global.prop pointed at the server. */
     public void start() throws Exception {
+        // the credit provider on this app, as a process start makes it: a late query of an earlier
+        // test, one that its stop could not see, may have made it on that test's app and store
+        Robolectric.setupContentProvider(CreditDBProvider.class);
+        // the device's clock shows today, as the app's own times do: DateUtils.isToday runs on it
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         server = new CreditServer(0, new File("stubs/server/org/ellalor/credit/server/credit-data.txt"));
         writeFilesProp(CreditSdkProp.PROP_FILE, "credit.host1=" + server.host() + "\ncredit.host2=" + server.host() + "\n");
         account.startServer();
@@ -71,31 +77,31 @@ public class CreditTestSupport {
 
     /**
      * Lets the background tasks (such as the refresh check each Rights.isVIP starts) and the
-     * requests still in flight finish, so that none outlives its test: a late one would make the
-     * next test's CreditDBProvider for this test's app.
+     * requests still in flight finish. A task just handed to a pool thread is not yet active and
+     * may outlive its test: start() then gives the next test a CreditDBProvider of its own.
      */
     public void stop() throws Exception {
         ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-        waitFor(() -> {
-            if (background.getActiveCount() > 0) {
-                return false;
-            }
-            for (Field f : CreditSyncManager.class.getDeclaredFields()) {
-                try {
-                    f.setAccessible(true);
-                    if (f.getName().endsWith("Running") && ((AtomicBoolean) f.get(null)).get()) {
-                        return false;
-                    }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return true;
-        });
+        waitFor(() -> background.getActiveCount() == 0 && !syncing());
         if (server != null) {
             server.stop();
         }
         account.stopServer();
+    }
+
+    /** Whether a sync request is in flight: one of CreditSyncManager's *Running flags is up. */
+    public static boolean syncing() {
+        for (Field f : CreditSyncManager.class.getDeclaredFields()) {
+            try {
+                f.setAccessible(true);
+                if (f.getName().endsWith("Running") && ((AtomicBoolean) f.get(null)).get()) {
+                    return true;
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
     }
 
     /** A newer copy of a prop file in the files dir, as a cloud update leaves it. */

@@ -52,10 +52,23 @@ final class Screens {
         return open(app, nextStarted(app));
     }
 
-    /** Logs the test user in, as the login screen would. */
+    /**
+     * Logs the test user in, as the login screen would. Once the app has synced, the login forces
+     * a sync, whose answers each set the score of their time: they are waited for, so that none
+     * lands after a task's points.
+     */
     static void logIn(CreditTestSupport support) throws InterruptedException {
+        Context app = support.context;
+        long tasks = CreditScoreFactory.getLong(app, "key_tasklist_update_time", 0);
+        long goods = CreditScoreFactory.getLong(app, "key_goods_update_time", 0);
         support.account.logIn(new EmailLoginHandler(support.account.screen(),
                 AccountTestSupport.EMAIL, AccountTestSupport.PASSWORD));
+        if (tasks > 0) {
+            // the sync asks for the credit centre first, so it is in flight until it is answered
+            CreditTestSupport.waitFor(() -> CreditScoreFactory.getLong(app, "key_tasklist_update_time", 0) > tasks
+                    && CreditScoreFactory.getLong(app, "key_goods_update_time", 0) > goods
+                    && !CreditTestSupport.syncing());
+        }
     }
 
     /** Reports a task done, as the app does, until the total shows; its score toast is dropped. */
