@@ -170,7 +170,9 @@ public class GoodsDetailActivityTest {
             assertNotNull(Screens.find(result, code));
             JumpHelper.showOrderDetail(support.context, detail.exchangedModel.orderId);
             OrderDetailActivity order = Screens.openStarted(support.context);
-            Screens.waitFor(() -> code.contentEquals(((TextView) order.findViewById(R.id.goods_pwd_tv)).getText()));
+            // the card's header is inflated once the order is answered
+            Screens.waitFor(() -> order.findViewById(R.id.goods_pwd_tv) != null
+                    && code.contentEquals(((TextView) order.findViewById(R.id.goods_pwd_tv)).getText()));
         } finally {
             shop.stop();
         }
