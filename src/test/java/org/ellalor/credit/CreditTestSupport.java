@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +50,12 @@ public class CreditTestSupport {
         Robolectric.setupContentProvider(CreditDBProvider.class);
         // the device's clock shows today, as the app's own times do: DateUtils.isToday runs on it
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // the device's zone puts its clock at noon, half a day from the daily task-list window (hour
+        // 0, its first 30 minutes, then a random delay of up to an hour), inside which a sync only
+        // schedules the load: the tests' syncs load at any hour the machine shows, and no test
+        // crosses midnight
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(
+                (12 * 60 - (int) (System.currentTimeMillis() / 60_000 % (24 * 60))) * 60)));
         server = new CreditServer(0, new File("stubs/server/org/ellalor/credit/server/credit-data.txt"));
         writeFilesProp(CreditSdkProp.PROP_FILE, "credit.host1=" + server.host() + "\ncredit.host2=" + server.host() + "\n");
         account.startServer();
@@ -82,7 +90,12 @@ public class CreditTestSupport {
      */
     public void stop() throws Exception {
         ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
-        waitFor(() -> background.getActiveCount() == 0 && !syncing());
+        try {
+            waitFor(() -> background.getActiveCount() == 0 && !syncing());
+        } finally {
+            // the JVM's own zone (user.timezone) for the tests after this one
+            TimeZone.setDefault(null);
+        }
         if (server != null) {
             server.stop();
         }
