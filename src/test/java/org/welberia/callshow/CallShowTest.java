@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -39,6 +40,7 @@ import org.welberia.callshow.config.CallShowConfig;
 import org.welberia.callshow.module.AdCache;
 import org.welberia.callshow.module.AdPreloader;
 import org.welberia.callshow.module.CallShowPrefs;
+import org.welberia.callshow.module.PhoneListenerReceiver;
 
 import standin.AdNetworks;
 
@@ -49,6 +51,13 @@ public class CallShowTest {
 
     @Before
     public void setUp() throws Exception {
+        // the app's onCreate registers a receiver of its own when CallShow's was null (the first test
+        // in a JVM): in a fresh process there is one, the init below, or each call shows two cards
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED))) {
+            if (r instanceof PhoneListenerReceiver) {
+                app.unregisterReceiver(r);
+            }
+        }
         // a fresh process: the module's singletons start empty
         for (Class<?> c : new Class<?>[]{CallShow.class, AdCache.class, AdPreloader.class, SharedPref.class}) {
             for (Field f : c.getDeclaredFields()) {
