@@ -17,7 +17,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 @RunWith(RobolectricTestRunner.class)
 public class BookMarkAndHistoryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule noon = LiteBrowserActivityTest.atNoon();
 
     /** A fresh process: the browser's data singletons start again on this app. */
     @Before

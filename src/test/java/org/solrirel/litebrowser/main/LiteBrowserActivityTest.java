@@ -42,12 +42,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +78,9 @@ import org.solrirel.searchprotocol.lib.SEInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiteBrowserActivityTest {
+    @Rule
+    public final TestRule noon = atNoon();
+
     private ActivityController<LiteBrowserActivity> controller;
 
     /** The browser as SafeBrowserUtils.startSafetyBrowser opens it. */
@@ -114,6 +122,30 @@ public class LiteBrowserActivityTest {
                 shadowOf(looper).idle();
             }
         }
+    }
+
+    /**
+     * Puts the local time at noon while a test runs, and the run's own zone back at its end: the
+     * history lists a visit under the day it is read on, so a test run across midnight would find
+     * the visit it made under yesterday.
+     */
+    public static TestRule atNoon() {
+        return new ExternalResource() {
+            private TimeZone zone;
+
+            @Override
+            protected void before() {
+                zone = TimeZone.getDefault();
+                long day = TimeUnit.DAYS.toMillis(1);
+                long offset = Math.floorMod(day / 2 - System.currentTimeMillis(), day);
+                TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "noon"));
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(zone);
+            }
+        };
     }
 
     @After
