@@ -24,6 +24,7 @@ import com.renrenor.tools.booster.ui.SettingDesktopActivity;
 import com.renrenor.tools.booster.whitelist.AddUserWhiteListActivity;
 
 import org.ellalor.activity.ActivityController;
+import org.ellalor.booster.account.ActivityNameStacks;
 import org.ellalor.booster.reward.RewardAdProp;
 import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
@@ -41,9 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The booster's credit glue against the credit server replacement: CR-1 a done task is reported
@@ -77,6 +80,11 @@ public class CreditGlueTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // a new process has started nothing yet
         }
+        // nor has it a screen open: an earlier test's, kept in this static list, would be the
+        // newest, and one the tip stays off (the store, say) kept the points from floating
+        Field open = ActivityNameStacks.class.getDeclaredField("names");
+        open.setAccessible(true);
+        ((List<?>) open.get(ActivityNameStacks.get())).clear();
     }
 
     @After
