@@ -135,6 +135,10 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void loggedOutRedeemAsksForALogin() throws Exception {
+        // the first sync reads the login state on a pool thread until it asks for the valid orders,
+        // whose answer stamps their time: a read amid the logout cached the login it clears
+        CreditTestSupport.waitFor(() -> CreditScoreFactory.getLong(support.context,
+                "key_credit.valid_update_time", 0) > 0);
         EllalorAccountManager.localLogout(support.context);
         JumpHelper.showGoodsDetail(support.context, 101);
         GoodsDetailActivity detail = Screens.openStarted(support.context);
