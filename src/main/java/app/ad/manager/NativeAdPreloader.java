@@ -15,7 +15,7 @@ import org.galvalor.stark.nativeads.NativeAdLoader;
  */
 public class NativeAdPreloader {
 
-    private static NativeAdPreloader instance;
+    private static volatile NativeAdPreloader instance;
     public Context appContext;
 
     public NativeAdLoader adLoader;
