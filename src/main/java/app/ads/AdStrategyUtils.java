@@ -124,7 +124,7 @@ public final class AdStrategyUtils {
                     // there even when its bracket part yields nothing.
                     if (str.contains(adId)) {
                         // An entry containing adId needs a "[" part, else indexing [1] throws
-                        // outside the caught exceptions.
+                        // and the result stays null.
                         String tDirectionStr = str.split("\\[")[1].replace("]", "").trim();
                         if (!TextUtils.isEmpty(tDirectionStr)) {
                             String[] nodes = tDirectionStr.split("-");
@@ -184,6 +184,7 @@ public final class AdStrategyUtils {
                 }
             } catch (PatternSyntaxException ignored) {
             } catch (NumberFormatException e) {
+            } catch (ArrayIndexOutOfBoundsException e) {
             }
         }
         // Null means no decision; NONE only comes from an explicit "N".
