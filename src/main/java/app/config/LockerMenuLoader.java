@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -89,6 +90,13 @@ public class LockerMenuLoader {
             resultItems = parseMenuItems(jsonObj);
 
         } catch (Exception e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // On any read or parse failure this is null.
         return resultItems;
