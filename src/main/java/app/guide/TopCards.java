@@ -16,6 +16,9 @@ public final class TopCards {
     private static int currentId;
 
     public static synchronized void setCurrentId(int id) {
+        if (currentId != id) {
+            itemsById.clear();
+        }
         currentId = id;
         pendingIds.add(id);
     }

@@ -148,6 +148,25 @@ public class CardSchedulerTest {
         assertTrue(TimelineCards.getAll().get(0) == second);
     }
 
+    @Test
+    public void aWeatherCardTakesTheTopPlaceFromTheExtremeWeatherCard() {
+        GuideCardManager.CardInfo extreme = new GuideCardManager.CardInfo();
+        extreme.type = 3;
+        extreme.position = "TOP";
+        TopCards.setCurrentId(3);
+        CardScheduler.showCard(extreme, withInfo(new CounterItem(), extreme));
+        GuideCardManager.CardInfo weather = new GuideCardManager.CardInfo();
+        weather.type = 2;
+        weather.position = "TOP";
+        // as GuideCardManager does when the weather card may replace the extreme weather one
+        TopCards.setCurrentId(2);
+        CounterItem item = withInfo(new CounterItem(), weather);
+        CardScheduler.showCard(weather, item);
+
+        assertTrue(CardScheduler.isCardActive(weather));
+        assertTrue(TopCards.getCurrentItem() == item);
+    }
+
     private static CounterItem withInfo(CounterItem item, GuideCardManager.CardInfo card) {
         item.info = card;
         return item;
