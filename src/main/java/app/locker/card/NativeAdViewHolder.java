@@ -34,6 +34,9 @@ public final class NativeAdViewHolder extends TextCardHolder {
         if (content.getIconImage() != null) {
             icon.setVisibility(View.VISIBLE);
             NativeImageHelper.loadImageView(content.getIconImage(), icon);
+        } else {
+            icon.setImageDrawable(null);
+            icon.setVisibility(View.GONE);
         }
         ad.prepare(new ViewBinder.Builder(itemView).iconImageId(R.id.card_text_icon)
                 .titleId(R.id.card_text_title).textId(R.id.card_text_summary).build());
