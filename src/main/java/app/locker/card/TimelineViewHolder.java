@@ -26,6 +26,8 @@ public final class TimelineViewHolder extends TextCardHolder {
             if (card.iconRes != 0) {
                 icon.setImageResource(card.iconRes);
                 icon.setVisibility(View.VISIBLE);
+            } else {
+                icon.setVisibility(View.GONE);
             }
         }
     }
