@@ -14,7 +14,7 @@ public class BatteryStatus {
     public long timeLeft = -1L;
 
     public boolean isCharging() {
-        return status == BatteryManager.BATTERY_STATUS_CHARGING || isFull();
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || (isFull() && plugged != 0);
     }
 
     public boolean isFull() {
