@@ -38,7 +38,7 @@ public final class AnalyticsUploader {
             final UploadParams analytics,
             final AppInfo appInfo,
             final UploadCallback callback) {
-        if (uploading.get()) {
+        if (!uploading.compareAndSet(false, true)) {
             callback.onResult(-11);
             ((UploadEventReporter) null).report(6);
             return;
