@@ -145,6 +145,7 @@ public final class UploadRequest extends XalRequest {
     @Override
     public final void writeTo(k.d_2 sink) throws IOException {
         Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+        try {
         DeflaterOutputStream dataOut = new DeflaterOutputStream(sink.b(), deflater);
         final DataOutputStream out = new DataOutputStream(dataOut);
 
@@ -182,7 +183,9 @@ public final class UploadRequest extends XalRequest {
 
         out.flush();
         dataOut.finish();
-        deflater.end();
+        } finally {
+            deflater.end();
+        }
 
         long contentLength = sink.a().b;
         if (networkLayer2 != null) {
