@@ -198,7 +198,7 @@ public class AvCloudChecker extends BaseCloudClient {
                     Date time = Calendar.getInstance().getTime();
                     // Device local time, 14 digits from year to seconds, no separators.
                     SimpleDateFormat format = new SimpleDateFormat(
-                            "yyyyMMddHHmmss");
+                            "yyyyMMddHHmmss", Locale.US);
                     params.put("localeTime", format.format(time));
                     break;
                 case locale_zone:
