@@ -1,6 +1,7 @@
 package com.android.commonlib.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +67,7 @@ public final class AdLoader {
      * A view that is not an image view (a media view) gets the image, or the placeholder, as its
      * background.
      */
-    public void displayImage(final View view, String url, int placeholderRes) {
+    public void displayImage(final View view, String url, final int placeholderRes) {
         if (view instanceof ImageView) {
             displayImage((ImageView) view, url, placeholderRes);
             return;
@@ -82,6 +83,20 @@ public final class AdLoader {
         }
         Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new ViewTarget<View, GlideDrawable>(view) {
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        if (placeholderRes != 0) {
+                            view.setBackgroundResource(placeholderRes);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (placeholderRes != 0) {
+                            view.setBackgroundResource(placeholderRes);
+                        }
+                    }
+
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                         view.setBackground(resource);
