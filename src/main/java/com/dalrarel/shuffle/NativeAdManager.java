@@ -176,7 +176,6 @@ public class NativeAdManager implements RenderNativeAdListener {
         } else {
             // A null ad is reported as no-fill.
             onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
-            NativeAdHub.notifyFailed();
         }
     }
 
