@@ -270,6 +270,7 @@ public class RandomFbAdsActivity extends Activity {
                 // Cancels any pending delayed load, so a queued refresh cannot replace the ad that
                 // is about to be shown.
                 handler.removeCallbacksAndMessages(null);
+                lastShownTime = System.currentTimeMillis();
                 rootCardView.setVisibility(View.VISIBLE);
                 ad.setNativeEventListener(new NativeAd.NativeEventListener() {
                     @Override public void onImpression(View view) {
@@ -378,7 +379,7 @@ public class RandomFbAdsActivity extends Activity {
         view.reset();
         view.haloView.setAlpha(0f);
         view.lightView.setAlpha(0f);
-        view.shineView.setAlpha(1f);
+        view.shineView.setAlpha(0f);
         // Hardware layers keep the many alpha, scale and rotation changes from redrawing the views
         // on every frame.
         view.haloView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
