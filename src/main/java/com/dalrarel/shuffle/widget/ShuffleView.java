@@ -109,6 +109,7 @@ public class ShuffleView extends FrameLayout implements View.OnClickListener {
 
     public void setIconDrawable(Drawable iconDrawable) {
         this.iconDrawable = iconDrawable;
+        iconBitmap = null;
     }
 
     /**
@@ -157,6 +158,7 @@ public class ShuffleView extends FrameLayout implements View.OnClickListener {
         // A 3 dp red circle, centred in the dot bitmap.
         canvas.drawCircle(size / 2, size / 2, dotRadius, paint);
         redDotView.setImageBitmap(bitmap);
+        redDotView.setVisibility(View.VISIBLE);
     }
 
     public final void showIcon() {
