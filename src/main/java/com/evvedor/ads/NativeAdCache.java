@@ -187,6 +187,8 @@ public abstract class NativeAdCache {
                 // The first load builds the manager and requests on the work looper. Later loads
                 // request on the calling thread.
                 if (!managerInitialized) {
+                    lastLoadTime = SystemClock.elapsedRealtime();
+                    loading = true;
                     workHandler.post(new Runnable() {
                         @Override
                         public void run() {
