@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.plugin.host.HummingBird;
 
@@ -56,6 +57,7 @@ public abstract class ProxyService extends Service {
                 attach.setAccessible(true);
                 attach.invoke(target, getBaseContext());
             } catch (ReflectiveOperationException | ClassCastException e) {
+                Log.w("ProxyService", "Cannot load plugin service " + name, e);
                 return null;
             }
             target.onCreate();
