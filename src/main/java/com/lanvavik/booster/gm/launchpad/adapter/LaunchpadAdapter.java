@@ -213,7 +213,7 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
 
         /**
          * While dragging, type 0 shows the delete button and the dragging text colour, and type 2
-         * hides its item layout. When not dragging, only type 0 is reset.
+         * hides its item layout. When not dragging, the item layout is shown and type 0 is reset.
          */
         @SuppressLint("WrongConstant")
         public void bindDragState(LaunchItem item) {
@@ -229,6 +229,7 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
                     itemLayout.setVisibility(View.GONE);
                 }
             } else {
+                itemLayout.setVisibility(View.VISIBLE);
                 if (item.type == 0) {
                     deleteButton.setVisibility(View.GONE);
                     titleView.setTextColor(context.getResources().getColor(item.editing ? R.color

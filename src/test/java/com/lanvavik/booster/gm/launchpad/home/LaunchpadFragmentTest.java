@@ -151,6 +151,19 @@ public class LaunchpadFragmentTest {
     }
 
     @Test
+    public void leavingTheEditModeShowsTheAddButtonAgain() throws Exception {
+        LaunchpadFragment fragment = open(Robolectric.buildActivity(GameMasterActivity.class));
+        tap(fragment.recyclerView.getChildAt(0), 1000);
+        assertTrue(fragment.items.get(2).editing);
+
+        fragment.getView().findViewById(R.id.top_cover_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.items.get(2).editing);
+        assertEquals(View.VISIBLE, fragment.recyclerView.findViewHolderForAdapterPosition(2)
+                .itemView.findViewById(R.id.fl_recycler_item).getVisibility());
+    }
+
+    @Test
     public void aDraggedOrderIsKeptForTheNextVisit() throws Exception {
         ActivityController<GameMasterActivity> controller = Robolectric.buildActivity(GameMasterActivity.class);
         LaunchpadFragment fragment = open(controller);
