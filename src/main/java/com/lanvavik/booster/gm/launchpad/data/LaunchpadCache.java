@@ -40,7 +40,8 @@ public final class LaunchpadCache {
         File file = new File(dir, key);
         Object value = null;
         if (file.exists()) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            try (FileInputStream fileIn = new FileInputStream(file);
+                    ObjectInputStream in = new ObjectInputStream(fileIn)) {
                 value = in.readObject();
             } catch (Exception e) {
                 value = null;
