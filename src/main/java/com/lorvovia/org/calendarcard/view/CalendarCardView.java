@@ -109,6 +109,7 @@ public class CalendarCardView extends FrameLayout implements
                     rootView.removeView(viewl);
                 }
             }
+            childViews.clear();
         }
     }
 
