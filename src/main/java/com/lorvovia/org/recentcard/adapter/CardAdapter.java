@@ -159,10 +159,12 @@ public final class CardAdapter extends BaseAdapter {
                     break;
             }
 
-            // A null or empty title leaves the title view's text and visibility untouched.
+            // A null or empty title clears the title view's text and leaves its visibility untouched.
             if (!TextUtils.isEmpty(current.title)) {
                 holder.title.setText(current.title);
                 holder.title.setVisibility(View.VISIBLE);
+            } else {
+                holder.title.setText("");
             }
         }
         return convertView;
