@@ -38,6 +38,9 @@ public final class RecentImageLoader {
 
         // A null or empty cursor yields an empty list, never null.
         if (null == cursor || cursor.getCount() <= 0) {
+            if (null != cursor) {
+                cursor.close();
+            }
             return results;
         }
 
@@ -120,12 +123,13 @@ public final class RecentImageLoader {
             // Exact lookup by number first. With no match, a LIKE search over data4 and over data1
             // with spaces or dashes removed.
             Cursor phoneCursor = cr.query(Uri.parse("content://com.android.contacts/data/phones/filter/"
-                + number), null, null, null, null);
+                + Uri.encode(number)), null, null, null, null);
 
             int count = phoneCursor.getCount();
             if (count > 0) {
                 image = decodeContactPhoto(context, phoneCursor, cr);
             } else {
+                phoneCursor.close();
                 String selection = "data4 like ? or " +
                         "replace(data1,' ','') like ? or " +
                         "replace(data1,'-','') like ? ";
@@ -162,14 +166,21 @@ public final class RecentImageLoader {
                 AssetFileDescriptor photoFd = cr.openAssetFileDescriptor(
                         photoUriDisplay, "r");
 
-                InputStream photoDataStream = photoFd.createInputStream();
-                image = BitmapFactory.decodeStream(photoDataStream);
+                try {
+                    InputStream photoDataStream = photoFd.createInputStream();
+                    image = BitmapFactory.decodeStream(photoDataStream);
+                    photoDataStream.close();
+                } finally {
+                    photoFd.close();
+                }
             } catch (IOException e) {
                 // do nothing
             } finally {
-                // This method closes the cursor it is given, but only once the checks above pass.
+                // This method closes the cursor it is given.
                 phoneCursor.close();
             }
+        } else if (null != phoneCursor) {
+            phoneCursor.close();
         }
         return image;
     }
