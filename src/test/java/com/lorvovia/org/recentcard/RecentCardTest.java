@@ -150,5 +150,12 @@ public class RecentCardTest {
         // the card shown next leaves the calls out, though the phone has some
         View next = showCard(new RecentCardHolder(app, null));
         assertEquals(View.GONE, next.findViewById(R.id.recent_card_call_log_view).getVisibility());
+
+        // back on the same screen, switched on again: saved again
+        settings.resume();
+        callLog.setCheckedAnim(true);
+        settings.pause();
+        assertEquals(true, CommonSharedPref.getBoolean("smart_screen_shared_file_name", app,
+                "recent_card_call_log_switch", false));
     }
 }

@@ -98,10 +98,11 @@ import org.obvabex.common.share.CommonSharedPref;
   protected void onPause() {
     super.onPause();
 
-    // True only when a switch ends up different from the value loaded in onCreate, so turning a
+    // True only when a switch ends up different from the value last loaded or saved, so turning a
     // switch off and back on writes and posts nothing.
     if (callLogEnabled ^ callLogPending) {
       CommonSharedPref.setBoolean("smart_screen_shared_file_name", this, "recent_card_call_log_switch", callLogPending);
+      callLogEnabled = callLogPending;
       // The ids 1, 2 and 3 stand for call log, photo and clipboard. RecentCallLogView reacts to 1
       // and RecentClipboardView to 3.
       EventBusHolder.getInstance().bus.post(new BusEvent(new ItemState(1, callLogPending)));
@@ -109,11 +110,13 @@ import org.obvabex.common.share.CommonSharedPref;
     }
     if (photoEnabled ^ photoPending) {
       CommonSharedPref.setBoolean("smart_screen_shared_file_name", this, "recent_card_photo_switch", photoPending);
+      photoEnabled = photoPending;
       EventBusHolder.getInstance().bus.post(new BusEvent(new ItemState(2, photoPending)));
       SingletonHolder.getInstance();
     }
     if (clipboardEnabled ^ clipboardPending) {
       CommonSharedPref.setBoolean("smart_screen_shared_file_name", this, "recent_card_clipboard_switch", clipboardPending);
+      clipboardEnabled = clipboardPending;
       EventBusHolder.getInstance().bus.post(new BusEvent(new ItemState(3, clipboardPending)));
       SingletonHolder.getInstance();
     }
