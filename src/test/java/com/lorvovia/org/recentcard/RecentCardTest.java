@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentCardTest {
@@ -157,5 +160,26 @@ public class RecentCardTest {
         settings.pause();
         assertEquals(true, CommonSharedPref.getBoolean("smart_screen_shared_file_name", app,
                 "recent_card_call_log_switch", false));
+    }
+
+    @Test
+    public void aClipCopiedAfterTheOldOnesExpiredShowsAlone() throws Exception {
+        RecentCardHolder holder = new RecentCardHolder(app, null);
+        View view = showCard(holder);
+        view.findViewById(R.id.recent_card_first_start_button).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "Old one"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "Old two"));
+        ShadowLooper.idleMainLooper();
+
+        // the lock screen comes back after more than ten minutes
+        holder.onListDestroyed();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        holder.bindCard(new RecentCardTypeProvider(), 0);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "New"));
+        ShadowLooper.idleMainLooper();
+        ListItem newest = view.findViewById(R.id.list_item_newer);
+        assertEquals("New", newest.getSummary().getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.list_item_previous).getVisibility());
     }
 }

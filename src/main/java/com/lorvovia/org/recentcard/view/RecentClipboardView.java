@@ -159,8 +159,8 @@ public class RecentClipboardView extends LinearLayout
    * Checks if there are expired clips and remove them from storage.
    */
   public final void expireStaleClips() {
-    // When the newest clip is gone or expired, only lastClipText is cleared. refreshItems checks
-    // lastClipText first, so nothing is shown even though previousClipText may remain.
+    // When the newest clip is gone or expired, both lastClipText and previousClipText are cleared,
+    // so nothing is shown.
     if (!TextUtils.isEmpty(lastClipText) && !isExpired(lastClipTime)) {
       //the newest clip is still valid, check the previous one
       if (TextUtils.isEmpty(previousClipText) || isExpired(previousClipTime)) {
@@ -169,6 +169,7 @@ public class RecentClipboardView extends LinearLayout
       }
     } else {
       lastClipText = "";
+      previousClipText = "";
     }
   }
 
