@@ -206,7 +206,7 @@ public class RecentPhotoView extends GridView implements AdapterView.OnItemClick
         // nothing is registered.
         if (!observing) {
             context.getContentResolver().registerContentObserver(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mediaObserver);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
             observing = true;
         }
     }
