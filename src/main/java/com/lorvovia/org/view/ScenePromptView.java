@@ -89,7 +89,21 @@ public class ScenePromptView extends FrameLayout {
     }
 
     public final void stopLoading() {
+        loading = false;
         if (rotateAnimator.isRunning()) rotateAnimator.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading) startLoading();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        loading = rotateAnimator.isRunning();
+        if (loading) rotateAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void setIcon(Drawable drawable) {
