@@ -7,6 +7,11 @@ import com.hb.model.PluginInfo;
 import com.hb.proxy.HummingInterface;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,12 +39,45 @@ public final class PluginRegistry {
         if (waiting != null) {
             for (File file : waiting) {
                 if (file.getName().endsWith(".apk")
-                        && file.renameTo(new File(UntimeCards.pluginDir, file.getName()))) {
+                        && (file.renameTo(new File(UntimeCards.pluginDir, file.getName()))
+                            || moveByCopy(file, new File(UntimeCards.pluginDir, file.getName())))) {
                     moved++;
                 }
             }
         }
         return moved;
+    }
+
+    private static boolean moveByCopy(File from, File to) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            out.close();
+            out = null;
+            from.delete();
+            return true;
+        } catch (IOException e) {
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) { }
+                out = null;
+            }
+            to.delete();
+            return false;
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException ignored) { }
+            }
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) { }
+            }
+        }
     }
 
     public static synchronized void loadPlugins() {
