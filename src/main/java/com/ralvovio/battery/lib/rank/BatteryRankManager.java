@@ -181,16 +181,18 @@ public class BatteryRankManager {
 	private IBatteryRankUI dbRankListener = null;
 
 	HashMap<String, BatteryRankInfo> packageCache = null;
-	private boolean updating = false;
+	private volatile boolean updating = false;
 
 	/**
 	 * Called on the handler thread for MSG_LOAD and on the caller's thread from
 	 * getDBRankListCache(); a call made while one is in progress returns at once.
 	 */
 	private void loadData() {
-		if (updating)
-			return;
-		updating = true;
+		synchronized (this) {
+			if (updating)
+				return;
+			updating = true;
+		}
 		final long now = System.currentTimeMillis();
 		database.deleteOlderThan(now - THROW_DATA_RANGE);
         database.deleteNewerThan(now);
@@ -233,19 +235,22 @@ public class BatteryRankManager {
 		// With no stored rows there is no earlier sample, so a fresh one is stored and its raw CPU
 		// time serves as the delta.
 		if (rankList.size() == 0) { // 如果缓存里的数据为0，查询是否需要更新db 重建数据
-			rankList = buildRankList(now);
-			int ret = database.refreshRecords(rankList);
+			List<BatteryRankInfo> built = buildRankList(now);
+			if (null != built) {
+				rankList = built;
+				int ret = database.refreshRecords(rankList);
 
-			for (BatteryRankInfo info : rankList) {
-				info.cputime_D = info.cputime;
+				for (BatteryRankInfo info : rankList) {
+					info.cputime_D = info.cputime;
+				}
+
+				if (0 == ret) {
+					loadSucceeded = true;
+				} else {
+					loadSucceeded = false;
+				}
 			}
-
 			lastLoadTime = now;
-			if (0 == ret) {
-				loadSucceeded = true;
-			} else {
-				loadSucceeded = false;
-			}
 			scheduleNextLoad();
 		}
 
@@ -316,7 +321,7 @@ public class BatteryRankManager {
 						// It is 0 if the package is absent, and NaN when every delta is 0.
 						callback.notifyRankPercent(((float) currentPackageCPUTime / totalCPUTime));
 					}
-				} else {
+				} else if (null != callback) {
 					callback.notifyRankPercent(0);
 				}
 			}
@@ -395,10 +400,10 @@ public class BatteryRankManager {
 					String[] streams = line.split(" ");
 					// utime + stime + cutime + cstime
 					if (streams.length >= 18) {
-						cur_process_cpu = Long.valueOf(streams[14])
+						cur_process_cpu = Long.valueOf(streams[13])
+								+ Long.valueOf(streams[14])
 								+ Long.valueOf(streams[15])
-								+ Long.valueOf(streams[16])
-								+ Long.valueOf(streams[17]);
+								+ Long.valueOf(streams[16]);
 					}
 				}
 			} catch (Exception e) {

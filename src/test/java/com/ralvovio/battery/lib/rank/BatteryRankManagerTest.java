@@ -73,4 +73,12 @@ public class BatteryRankManagerTest {
         // one sample left per app: its CPU time is the share
         assertEquals(0.25f, percent[0], 0.0001f);
     }
+
+    @Test
+    public void withoutSamplesOrVisibleProcessesTheShareIsNothing() {
+        BatteryRankManager manager = startManager();
+        manager.getRankPercent("com.a", callback);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0f, percent[0], 0.0001f);
+    }
 }
