@@ -135,7 +135,7 @@ public class ProcessStat {
                 return pkgList[i];
             } else {
                 try {
-                    PackageInfo pkgInfo = packageManager.getPackageInfo(item, PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+                    PackageInfo pkgInfo = packageManager.getPackageInfo(item, PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS | PackageManager.GET_RECEIVERS);
 
                     ActivityInfo[] activities = pkgInfo.activities; // 信息匹配
                     if (activities != null) {
