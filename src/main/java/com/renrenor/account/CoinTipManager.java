@@ -61,7 +61,7 @@ public class CoinTipManager {
     };
 
     private CoinTipManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
