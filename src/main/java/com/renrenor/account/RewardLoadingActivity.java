@@ -159,10 +159,10 @@ public class RewardLoadingActivity extends CommonBaseActivity {
             return;
         }
         adLoader.registerLoadListener(rewardListener);
-        // An ad the loader already holds is shown right away. Otherwise it is preloaded and shown
-        // from the listener once loaded.
+        // An ad the loader already holds is passed to the listener and shown right away. Otherwise
+        // it is preloaded and shown from the listener once loaded.
         if (adLoader.getRewardAd() != null) {
-            adLoader.getRewardAd().show();
+            rewardListener.onRewardAdLoaded(adLoader.getRewardAd());
         } else {
             logger.param("type_s", "preload");
             logger.log();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.bellanor.cleaner.app.BoosterApplication;
 import com.renrenor.account.CreditTaskHelper;
+import com.renrenor.account.RewardLoadingActivity;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.widget.dialog.PointsTipDialog;
@@ -74,6 +76,21 @@ public class HomeRewardVideoTest {
 
         assertEquals(1, AdNetworks.impressions("YOUR_APP_ID_YOUR_PLACEMENT_ID"));
         assertEquals(View.GONE, entry.getVisibility());
+        assertEquals(reported + 1, CreditTaskHelper.getPendingTaskCount());
+    }
+
+    @Test
+    public void theRewardScreenPlaysTheVideoTheLoaderHoldsAndReportsItsTask() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int reported = CreditTaskHelper.getPendingTaskCount();
+
+        RewardLoadingActivity screen = Robolectric.buildActivity(RewardLoadingActivity.class,
+                new Intent(support.context, RewardLoadingActivity.class).putExtra("type", 17)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, AdNetworks.impressions("YOUR_APP_ID_YOUR_PLACEMENT_ID"));
+        assertTrue(screen.isFinishing());
         assertEquals(reported + 1, CreditTaskHelper.getPendingTaskCount());
     }
 
