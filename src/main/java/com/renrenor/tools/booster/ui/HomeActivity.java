@@ -1131,12 +1131,13 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             adapter.boostCard.animating = false;
         }
         // Index 1, right after the boost card, is the slot for the app cache card (item type 40,
-        // cast to AppCacheCardModel). If the slot holds another type, a fresh card is inserted
-        // there. If it holds one, that card is updated, or removed. The block needs at least two
+        // cast to AppCacheCardModel). If the slot holds another type and the list has no app cache
+        // card yet, a fresh card is inserted there. If it holds one, that card is updated, or
+        // removed. The block needs at least two
         // cards, so it is skipped on the very first resume, when the list is created below.
         if (adapter.cards != null && adapter.cards.size() > 1) {
             if (adapter.cards.get(1).getItemType() != 40) {
-                CardModel appCard = adapter.createAppCacheCard();
+                CardModel appCard = hasAppCacheCard(adapter.cards) ? null : adapter.createAppCacheCard();
                 if (appCard != null) {
                     String packageName = ((AppCacheCardModel) appCard).packageName;
                     if ("com.whatsapp".equals(packageName)) {
@@ -1592,9 +1593,19 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        // This removes every pending message, code 2 included, so after a stop backPressedOnce
-        // keeps its value until the next back press.
+        // This removes every pending message, code 2 included, so backPressedOnce is cleared here
+        // in its place.
         handler.removeCallbacksAndMessages(null);
+        backPressedOnce = false;
+    }
+
+    private static boolean hasAppCacheCard(List<CardModel> cards) {
+        for (CardModel card : cards) {
+            if (card.getItemType() == 40) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

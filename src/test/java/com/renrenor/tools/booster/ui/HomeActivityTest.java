@@ -68,6 +68,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aBackPressBeforeLeavingIsForgottenOnReturn() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.restart().start().resume();
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void theIntrosStartLeavesTheOneHomeBelowIt() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
