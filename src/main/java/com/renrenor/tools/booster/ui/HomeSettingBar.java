@@ -514,7 +514,7 @@ public final class HomeSettingBar implements View.OnClickListener {
             TaskResultHelper.showTaskResult(context, (int) score, true);
             if (isLogined) {
                 List<GoodsModel> list = Credit.newCreditController().getAccordGoods();
-                if (list != null && list.isEmpty()) {
+                if (list != null && !list.isEmpty()) {
                     storeRedPoint.setVisibility(View.VISIBLE);
                 }
             }
@@ -600,14 +600,14 @@ public final class HomeSettingBar implements View.OnClickListener {
                         .param("flag_s", isLogined ? "login" : "unLogin");
                 if (isLogined) {
                     JumpHelper.showStore(activity);
-                    logger.param("flag_s", "store");
+                    logger.param("type_s", "store");
 
                     if (storeRedPoint.getVisibility() == View.VISIBLE) {
                         storeRedPoint.setVisibility(View.GONE);
                     }
                 } else {
                     JumpHelper.showVipList(activity);
-                    logger.param("flag_s", "vip");
+                    logger.param("type_s", "vip");
                 }
                 logger.log();
                 break;
