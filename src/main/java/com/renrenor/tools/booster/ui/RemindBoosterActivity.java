@@ -86,6 +86,8 @@ public class RemindBoosterActivity extends Activity implements View.OnClickListe
     public void onBackPressed() {
         super.onBackPressed();
         getContentResolver().update(MonitorContract.BOOST_REMIND_URI, new ContentValues(), null, null);
+        // The monitor was notified above, so onDestroy skips it for this exit.
+        boostClicked = true;
     }
 
     @Override
