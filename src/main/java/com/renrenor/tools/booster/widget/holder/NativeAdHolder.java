@@ -38,6 +38,7 @@ public final class NativeAdHolder extends BaseViewHolder implements ItemBinder {
 
     // data
     private NativeAd nativeAd;
+    private AdModel boundAdModel;
 
     // ImageLoader
     private AdLoader imageLoader;
@@ -54,7 +55,7 @@ public final class NativeAdHolder extends BaseViewHolder implements ItemBinder {
         // Built once per holder and reused for every ad bound here, so clear() and prepare()
         // always receive the same root view.
         viewBinder = new ViewBinder.Builder(itemView.findViewById(R.id.ad_root))
-                .textId(R.id.title)
+                .titleId(R.id.title)
                 .textId(R.id.summary)
                 .iconImageId(R.id.logo)
                 .mediaViewId(R.id.banner)
@@ -81,8 +82,9 @@ public final class NativeAdHolder extends BaseViewHolder implements ItemBinder {
             nativeAd.clear(viewBinder.mainView);
         }
         nativeAd = adModel.nativeAd;
-        // Created only on the first bind and then reused. It captures that first bind's adModel,
-        // so its type decides the click event on later binds too.
+        boundAdModel = adModel;
+        // Created only on the first bind and then reused. It reads the currently bound adModel,
+        // so the latest bind's type decides the click event.
         if (eventListener == null) {
             eventListener = new NativeAd.NativeEventListener() {
                 @Override
@@ -96,7 +98,7 @@ public final class NativeAdHolder extends BaseViewHolder implements ItemBinder {
                         // Types without a case leave eventId at -1 and log nothing. A matched type
                         // logs its own event and then 10063.
                         int eventId = -1;
-                        switch (adModel.type) {
+                        switch (boundAdModel.type) {
                             case 1:
                                 eventId = 10066;
                                 break;
