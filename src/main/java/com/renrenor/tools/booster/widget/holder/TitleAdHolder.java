@@ -54,6 +54,7 @@ public final class TitleAdHolder extends BaseViewHolder implements ItemBinder {
         if (!TextUtils.isEmpty(model.iconUrl)) {
             imageLoader.displayImage(iconView, model.iconUrl, R.drawable.default_apk_icon);
         } else if (model.iconRes != 0) {
+            iconView.setImageDrawable(null);
             iconView.setBackgroundResource(model.iconRes);
         }
 
