@@ -7,6 +7,9 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Once the guide's slider is laid out, shows the switch to turn on: the button slides across the
  * slider and back, its shadow following, until the guide goes.
@@ -15,6 +18,7 @@ public final class SliderLayoutListener implements ViewTreeObserver.OnGlobalLayo
     private final FrameLayout slider;
     private final ImageView shadow;
     private final ImageView button;
+    private final List<ObjectAnimator> animators = new ArrayList<>();
 
     public SliderLayoutListener(FrameLayout slider, ImageView shadow, ImageView button) {
         this.slider = slider;
@@ -32,6 +36,22 @@ public final class SliderLayoutListener implements ViewTreeObserver.OnGlobalLayo
             slide.setRepeatCount(ValueAnimator.INFINITE);
             slide.setRepeatMode(ValueAnimator.REVERSE);
             slide.start();
+            animators.add(slide);
         }
+        slider.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                for (ObjectAnimator animator : animators) {
+                    animator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                for (ObjectAnimator animator : animators) {
+                    animator.cancel();
+                }
+            }
+        });
     }
 }
