@@ -91,7 +91,7 @@ public final class UsageGuideWindow {
         }
         Context cxt = context.getApplicationContext();
         // The overlay is skipped for a finishing activity, the settings page still opens
-        if (cxt == null || !(cxt instanceof Activity) || !((Activity) cxt).isFinishing()) {
+        if (cxt == null || !(context instanceof Activity) || !((Activity) context).isFinishing()) {
             // Home and recents presses remove the overlay and stop the watcher. The listener reads
             // the static fields when it fires.
             homeWatcher = new HomeWatcher(cxt);
