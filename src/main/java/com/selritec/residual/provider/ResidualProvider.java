@@ -112,7 +112,7 @@ public class ResidualProvider extends ContentProvider {
         SQLiteDatabase store = database;
         try {
             // Any failure, including an unknown URI, returns a null cursor instead of throwing.
-            cursor = store.query(getTableName(uri), projection, selection, selectionArgs, null, null, null);
+            cursor = store.query(getTableName(uri), projection, selection, selectionArgs, null, null, sortOrder);
         } catch (Exception e) {
         }
         return cursor;

@@ -82,6 +82,16 @@ public class ResidualProviderTest {
     }
 
     @Test
+    public void rowsComeBackInTheRequestedSortOrder() {
+        resolver.insert(table("regpathquery"), path("/sdcard/a", "a"));
+        resolver.insert(table("regpathquery"), path("/sdcard/z", "z"));
+        try (Cursor c = resolver.query(table("regpathquery"), new String[]{"pkg"}, null, null, "path DESC")) {
+            c.moveToFirst();
+            assertEquals("z", c.getString(0));
+        }
+    }
+
+    @Test
     public void anUnknownPathGivesNoCursorAndRefusesWrites() {
         assertNull(resolver.query(table("nothing"), null, null, null, null));
         try {
