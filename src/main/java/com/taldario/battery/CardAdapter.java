@@ -169,8 +169,8 @@ public final class CardAdapter extends RecyclerView.Adapter {
                         CardEntry boostCard = null;
                         int index = 0;
                         // tag is the index of the last boost-type card seen and indexTag the index
-                        // of the first TIMELINE card. The replacement is inserted at indexTag, not
-                        // at the old card's slot.
+                        // of the first TIMELINE card. The replacement is inserted at indexTag, or
+                        // at the old card's slot when no TIMELINE card was found.
                         int tag = -1;
                         int indexTag = -1;
                         while (true) {
@@ -240,7 +240,7 @@ public final class CardAdapter extends RecyclerView.Adapter {
 
                             if (index != -1) {
                                 items.remove(cardEntry);
-                                items.add(indexTag, item);
+                                items.add(indexTag != -1 ? indexTag : index, item);
                                 notifyDataSetChanged();
                                 replaced = true;
                             }
@@ -386,10 +386,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
     private int indexOfTag(String tag) {
         for (int i = 0; i < items.size(); i++) {
             CardEntry e = items.get(i);
-            // The scan stops at the first card without info. Cards after it are never checked, so
-            // their tag counts as absent.
+            // Cards without info are skipped, and the scan goes on with the cards after them.
             if (e.info == null) {
-                return -1;
+                continue;
             } else if (TextUtils.equals(tag, e.info.position)) {
                 return i;
             }
