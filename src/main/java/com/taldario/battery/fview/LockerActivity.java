@@ -91,15 +91,17 @@ public class LockerActivity extends FixedFragmentActivity {
         if (mainView != null) {
             mainView.destroy();
         }
-        isShowing = false;
-        instance = null;
+        if (instance == this || instance == null) {
+            isShowing = false;
+            instance = null;
 
-        // Empties the static card queues so the next locker starts with no leftover cards.
-        TopCardQueue.clear();
-        UntimeCardQueue.clear();
-        TopCards.reset();
-        PendingItemRegistry.reset();
-        TimelineCards.reset();
+            // Empties the static card queues so the next locker starts with no leftover cards.
+            TopCardQueue.clear();
+            UntimeCardQueue.clear();
+            TopCards.reset();
+            PendingItemRegistry.reset();
+            TimelineCards.reset();
+        }
         GuideCardManager.getInstance(getApplicationContext()).onCardClosed(false);
     }
 

@@ -113,6 +113,18 @@ public class LockerActivityTest {
     }
 
     @Test
+    public void aLockerOpenedBeforeTheClosedOneIsGoneCanBeClosedToo() {
+        org.robolectric.android.controller.ActivityController<LockerActivity> closed =
+                Robolectric.buildActivity(LockerActivity.class).setup();
+        LockerActivity.closeLocker();
+        LockerActivity next = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        closed.destroy();
+        assertTrue(LockerActivity.isShowing);
+        LockerActivity.closeLocker();
+        assertTrue(next.isFinishing());
+    }
+
+    @Test
     public void unpluggedThePanelShowsTheLevelAlone() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 54)
