@@ -132,11 +132,13 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         release();
-        int count = layers.size();
-        for (int i = 0; i < count; i++) {
-            layers.get(i).reset();
+        synchronized (layers) {
+            int count = layers.size();
+            for (int i = 0; i < count; i++) {
+                layers.get(i).reset();
+            }
+            layers.clear();
         }
-        layers.clear();
     }
 
     public final void setBatteryState(AnimationConfig batteryState) {
@@ -265,27 +267,30 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                 if (null != batteryState.icon) {
                     batteryState.icon.draw(canvas);
                 }
+                boolean posted = false;
                 try {
                     boolean redraw = false;
 
-                    int layerCount = layers.size();
+                    synchronized (layers) {
+                        int layerCount = layers.size();
 
-                    for (int i = 0; i < layerCount; i++) {
-                        AnimationEffect layer = layers.get(i);
-                        // Save and restore keep one layer's transforms and clips from reaching the
-                        // next layer.
-                        canvas.save();
-                        boolean animating = layer.draw(canvas);
-                        canvas.restore();
-                        redraw |= animating;
+                        for (int i = 0; i < layerCount; i++) {
+                            AnimationEffect layer = layers.get(i);
+                            // Save and restore keep one layer's transforms and clips from reaching the
+                            // next layer.
+                            canvas.save();
+                            boolean animating = layer.draw(canvas);
+                            canvas.restore();
+                            redraw |= animating;
+                        }
                     }
 
 
-                    // Stops without posting if destroy() ran while the layers were drawing.
+                    // Posts the frame, then stops if destroy() ran while the layers were drawing.
+                    posted = true;
+                    holder.unlockCanvasAndPost(canvas);
                     if (destroyed)
                         return;
-
-                    holder.unlockCanvasAndPost(canvas);
 
                     switch (renderState) {
                         // Layers start only after the first frame has been posted.
@@ -362,6 +367,11 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                     if (!redraw)
                         return;
                 } catch (Exception ignore) {
+                    // A frame that failed before its post is posted once, and the loop ends.
+                    if (!posted) {
+                        holder.unlockCanvasAndPost(canvas);
+                        return;
+                    }
                 }
             }
         }
