@@ -266,7 +266,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
             }
             surfaceConfig.properties.put("extra_icons", extra);
 
-            surfaceConfig.startTime = TimeUnit.MILLISECONDS.toHours(2);
+            surfaceConfig.startTime = TimeUnit.HOURS.toMillis(2);
 
             batterySurface.setBatteryState(surfaceConfig);
             progressHandler.sendEmptyMessageDelayed(0, 1000);
