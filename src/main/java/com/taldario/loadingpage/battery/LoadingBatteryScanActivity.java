@@ -246,6 +246,7 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
         }
         switch (event.code) {
             case 390:
+                backPressed = true;
                 finish();
                 break;
             default:
