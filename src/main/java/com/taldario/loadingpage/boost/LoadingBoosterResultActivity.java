@@ -518,11 +518,12 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 			nativeAdManager.callback = null;
 		}
 		if (handler != null) {
-			// Drops pending runnables, including the animationDone flag and any queued
-			// interstitial show.
+			// Drops pending runnables, including the animationDone flag. A queued interstitial
+			// show runs on its own handler.
 			handler.removeCallbacksAndMessages(null);
 		}
 		if (animatorSet != null) {
+			animatorSet.removeAllListeners();
 			animatorSet.cancel();
 		}
 		if (animView != null) {
@@ -545,7 +546,7 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 		if (boostAd != null) {
 			boostAd.close();
 		}
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (pendingAd != null) {
