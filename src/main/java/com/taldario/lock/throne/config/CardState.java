@@ -26,9 +26,8 @@ public final class CardState {
 	}
 	
 	public static void setEnabled(Context context, boolean value) {
-		// A missing preference counts as true, so the first call with false logs a disable switch
-		// even if the card was never turned on.
-		boolean oldValue = PrefUtils.getBoolean(context, "84554e", true);
+		// A missing preference falls back to the remote-config switch, as in isEnabled.
+		boolean oldValue = isEnabled(context);
 		// Writes only on a real change; setting the current value again is a no-op.
 		if (oldValue != value) {
 			if (oldValue) {
