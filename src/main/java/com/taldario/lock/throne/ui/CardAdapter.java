@@ -27,7 +27,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	List<BaseCard> cards = new ArrayList<>();
 	private Context context;
 	/** cached value to indicate where the line between on & off lists */
-	private int dividerPosition = -1;
+	private int dividerPosition = 1;
 
 	public CardAdapter(Context context) {
 		this.context = context;
