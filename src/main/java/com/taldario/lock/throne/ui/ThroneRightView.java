@@ -49,7 +49,7 @@ public class ThroneRightView extends FrameLayout implements ThronePageHost {
 	public final void reset() {
 		ThronePageManager cardManager = ThronePageManager.getInstance();
 		cardManager.dismissedCards.clear();
-		cardManager.host = null;
+		cardManager.host = this;
 		listPage.refresh();
 		if (currentView != null) {
 			currentView.refresh();
