@@ -95,7 +95,6 @@ public class RecentCardHolder extends BaseCardViewHolder {
     @Override
     public final void onCardAttached(View holderView) {
         super.onCardAttached(holderView);
-        recentCardView.settings = null;
         recentCardView.recycle();
         recentCardView.onCardAttached(holderView);
     }
