@@ -201,6 +201,7 @@ public class UsageCardHolder extends BaseCardViewHolder implements View.OnClickL
             foldButton.setVisibility(View.GONE);
             appList.setVisibility(View.GONE);
         } else {
+            guideView.setVisibility(View.GONE);
             // The stats query runs off the UI thread; updateAppList then runs on the UI thread
             // because it touches views.
             Task.callInBackground(new Callable<Void>() {
@@ -249,8 +250,7 @@ public class UsageCardHolder extends BaseCardViewHolder implements View.OnClickL
                     // list stays null only without access, which keeps the previous usedPackages;
                     // an empty result clears them.
                     if (list != null) {
-                        usedPackages.clear();
-                        usedPackages.addAll(list);
+                        usedPackages = new ArrayList<>(list);
                     }
                     return null;
                 }

@@ -22,11 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 public class UsageCardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private UsageCardHolder holder;
 
     private View showCard(int mode) {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode("android:get_usage_stats", app.getApplicationInfo().uid, app.getPackageName(), mode);
-        UsageCardHolder holder = new UsageCardHolder(app, null);
+        holder = new UsageCardHolder(app, null);
         View view = LayoutInflater.from(app).inflate(holder.getLayoutId(), null);
         holder.onViewCreated(view);
         holder.bindCard(new UsageCardItem(app), 0);
@@ -41,6 +42,15 @@ public class UsageCardTest {
         guide.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, intent.getAction());
+    }
+
+    @Test
+    public void onceAccessIsGrantedTheCardShownAgainDropsTheGuide() {
+        View view = showCard(AppOpsManager.MODE_IGNORED);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode("android:get_usage_stats", app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        holder.onCardShown(view);
+        assertEquals(View.GONE, view.findViewById(R.id.ll_guide).getVisibility());
     }
 
     @Test
