@@ -315,7 +315,7 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                 String desc = weatherSummary.desc;
                 CityInfo cityInfo = CityHelper.getCurrentCity(context);
                 // When the last update was not today, show today's forecast instead of the stale current weather
-                if (cityInfo != null && !DateUtils.isToday(UpdateTimeHelper.getLastUpdateTime(context, cityInfo))) {
+                if (cityInfo != null && bean.getForecast() != null && !DateUtils.isToday(UpdateTimeHelper.getLastUpdateTime(context, cityInfo))) {
                     List<ForecastBean> forecasts = bean.getForecast();
                     // If no forecast entry is dated today, the current-weather values computed
                     // above stay.
