@@ -9,7 +9,7 @@ import org.obvabex.common.env.BasicProp;
  */
 public class OpCountProp extends BasicProp{
 
-    private static OpCountProp instance = null;
+    private static volatile OpCountProp instance = null;
 
     private OpCountProp(Context context, String fileName) {
         // Keeps only the application context, so passing an Activity does not hold that Activity.
