@@ -18,7 +18,7 @@ import org.galvalor.v5helper.lib.V5RemoteConfig;
  */
 public class CardRemoteConfig extends BasicProp {
 
-    private static CardRemoteConfig sInstance;
+    private static volatile CardRemoteConfig sInstance;
     public Context appContext;
     public V5RemoteConfig remoteConfig;
 
