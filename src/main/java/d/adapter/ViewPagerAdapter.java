@@ -34,7 +34,6 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         // The view is looked up by position, so the list must not shift while pages are attached.
         container.removeView(this.views.get(position));
     }
