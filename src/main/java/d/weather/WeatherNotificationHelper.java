@@ -48,11 +48,11 @@ public class WeatherNotificationHelper {
      * and posts nothing.
      */
     public static void showWarning(final Context context, WeatherResultBean resultBean) {
-        if (resultBean == null) {
+        if (resultBean == null || resultBean.getWeather() == null) {
             GuideCardManager.getInstance(context).reset();
             return;
         }
-        // Requires the result's weather to be non-null, because getWarn is called on it directly.
+        // The result's weather is non-null here, because a missing weather resets above.
         WeatherBean bean = resultBean.getWeather();
         WarnBean warnBean = bean.getWarn();
         if (warnBean == null) {
