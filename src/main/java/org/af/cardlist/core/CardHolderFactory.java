@@ -80,7 +80,7 @@ public final class CardHolderFactory {
         CardViewHolder viewHolder = null;
         try {
             // Each renderer class needs a public (Context, CardSource) constructor; without one
-            // the catch below turns the failure into a null holder.
+            // the catch below rethrows the failure with its cause.
             cardRenderer = holderCache.get(viewHolderClass);
             if (cardRenderer == null) {
                 Constructor c =
@@ -110,7 +110,8 @@ public final class CardHolderFactory {
             viewHolder = new CardViewHolder(this, itemView, cardRenderer);
             attachedHolders.add(viewHolder);
         } catch (Exception e) {
-            viewHolder = null;
+            throw new IllegalStateException("Unable to create holder for "
+                    + viewHolderClass.getName(), e);
         }
         return viewHolder;
     }
