@@ -583,6 +583,17 @@ public class ScrollToTopBtn extends ImageButton
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setElevationCompat(float dp)
 	{
+		//Remove the margins added for the previous shadow span
+		ViewGroup.LayoutParams oldParams = this.getLayoutParams();
+		if(applyShadowMargins && oldParams instanceof ViewGroup.MarginLayoutParams)
+		{
+			ViewGroup.MarginLayoutParams oldMargins = (ViewGroup.MarginLayoutParams)oldParams;
+			oldMargins.leftMargin -= getShadowX();
+			oldMargins.topMargin -= getShadowY();
+			oldMargins.rightMargin -= getShadowX();
+			oldMargins.bottomMargin -= getShadowY();
+		}
+
 		//Use the elevation shadow color
 		shadowColor = resources.getColor(R.color.scroll_btn_elevation_shadow_color);
 
