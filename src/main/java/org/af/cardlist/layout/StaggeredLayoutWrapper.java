@@ -22,15 +22,29 @@ public final class StaggeredLayoutWrapper implements LayoutManagerWrapper
 	@Override
 	public final int findFirstVisible()
 	{
-		// Null lets the manager allocate an array with one entry per span. The first span's entry
-		// is used.
-		return layoutManager.findFirstVisibleItemPositions(null)[0];
+		// Null lets the manager allocate an array with one entry per span. The lowest position
+		// over all spans is used.
+		int[] positions = layoutManager.findFirstVisibleItemPositions(null);
+		int first = RecyclerView.NO_POSITION;
+		for (int p : positions)
+		{
+			if (p != RecyclerView.NO_POSITION && (first == RecyclerView.NO_POSITION || p < first))
+			{
+				first = p;
+			}
+		}
+		return first;
 	}
 	@Override
 	public final int findLastVisible()
 	{
-		// The array has spanCount entries, so this reads the last span's entry.
-		return layoutManager.findLastVisibleItemPositions(null)[spanCount - 1];
+		// The highest position over all spans is used; NO_POSITION (-1) never wins over one.
+		int last = RecyclerView.NO_POSITION;
+		for (int p : layoutManager.findLastVisibleItemPositions(null))
+		{
+			last = Math.max(last, p);
+		}
+		return last;
 	}
 	@Override
 	public final View findViewAt(int i)
