@@ -161,7 +161,7 @@ public class RegistrationUtil {
 
 		channelId = SharedPref.getString(context, PREF_REGISTRATION, SP_KEY_CHANNEL_ID, null);
 		if(!TextUtils.isEmpty(channelId)) return channelId;
-		if(TextUtils.isEmpty(defaultChannelId)) throw new RuntimeException("ChannelId cannot be empty.");
+		if(TextUtils.isEmpty(getDefaultChannelId(context))) throw new RuntimeException("ChannelId cannot be empty.");
 
 		return defaultChannelId;
 	}
