@@ -23,7 +23,7 @@ import org.bridevo.coreservice.UntimeCards;
  * and listeners use only the object from UntimeCards.
  */
 public final class SharedPref {
-	private static CrossProcessSharedPref crossProcessPref;
+	private static volatile CrossProcessSharedPref crossProcessPref;
 	private static LocalSharedPrefBinder localPref;
 
 	private static final UntimeCards.BinderProvider binderProvider = new UntimeCards.BinderProvider() {
