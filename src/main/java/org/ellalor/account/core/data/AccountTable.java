@@ -150,6 +150,9 @@ public class AccountTable {
                     cursor.close();
                 }
             }
+            if (oldDB != null && oldDB.isOpen()) {
+                oldDB.close();
+            }
         }
     }
 }
