@@ -101,15 +101,17 @@ public class DbProvider extends ContentProvider {
             case "share_data":
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    loadValueCache(db, uri);
-                    if (selectionArgs != null && selectionArgs.length > 0) {
-                        MatrixCursor cursorx = new MatrixCursor(new String[]{
-                                "s_v"
-                        });
-                        cursorx.addRow(new Object[] {
-                                valueCache.get(selectionArgs[0])
-                        });
-                        cursor = cursorx;
+                    synchronized (this) {
+                        loadValueCache(db, uri);
+                        if (selectionArgs != null && selectionArgs.length > 0) {
+                            MatrixCursor cursorx = new MatrixCursor(new String[]{
+                                    "s_v"
+                            });
+                            cursorx.addRow(new Object[] {
+                                    valueCache.get(selectionArgs[0])
+                            });
+                            cursor = cursorx;
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -131,7 +133,7 @@ public class DbProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public synchronized Uri insert(Uri uri, ContentValues contentValues) {
         Uri result = null;
         String table = getTableName(uri);
         try {
@@ -163,7 +165,7 @@ public class DbProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         // -1 marks a failure, which callers can tell apart from 0 rows deleted.
         int line = -1;
         String table = getTableName(uri);
@@ -235,7 +237,7 @@ public class DbProvider extends ContentProvider {
      * Reads the whole table only when the cache is empty, so any non-empty cache is taken as
      * complete. A read error leaves whatever rows were loaded before it.
      */
-    private void loadValueCache(SQLiteDatabase db, Uri uri) {
+    private synchronized void loadValueCache(SQLiteDatabase db, Uri uri) {
         if (valueCache == null) {
             valueCache = new HashMap<>();
         }
