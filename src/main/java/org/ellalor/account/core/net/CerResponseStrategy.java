@@ -3,12 +3,14 @@ package org.ellalor.account.core.net;
 import android.content.Context;
 import android.text.TextUtils;
 
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.Buffer;
 import okio.BufferedSource;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -41,7 +43,10 @@ public class CerResponseStrategy implements INetStrategy<Request, Response> {
             source.request(Long.MAX_VALUE);
             buffer = source.buffer();
             // Read a copy of the buffered body so the response body stays unconsumed
-            String resultJson = buffer.clone().readString(response.body().contentType().charset());
+            MediaType contentType = response.body().contentType();
+            Charset charset = contentType != null
+                    ? contentType.charset(Charset.forName("UTF-8")) : Charset.forName("UTF-8");
+            String resultJson = buffer.clone().readString(charset);
             JSONObject json = new JSONObject(resultJson);
             String serverCer = json.getJSONObject("data").optString("key");
             // A missing or empty "key" falls back to the locally held key.
