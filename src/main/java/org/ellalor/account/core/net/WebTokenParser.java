@@ -22,6 +22,10 @@ public class WebTokenParser extends AbstractNetParser<Account> {
         // The session map is read as left by the last response strategy; the response text is not
         // used.
         Account account = EllalorAccountManager.getCurrentAccount(mContext);
+        // Logged out while the request ran: there is no account to take the token.
+        if (account == null) {
+            throw new NetException(-4115, "no current account");
+        }
         Map<String, String> cookies = CerHelper.getInstance().getSessionMap();
         // Without a session map the account comes back with its web token unchanged.
         if(cookies != null) {

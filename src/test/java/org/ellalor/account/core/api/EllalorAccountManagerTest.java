@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +136,27 @@ public class EllalorAccountManagerTest {
         assertFalse(token.data.mWebToken.isEmpty());
         assertEquals(token.data.mWebToken,
                 EllalorAccountManager.getCurrentAccount(support.context).mWebToken);
+    }
+
+    @Test
+    public void aLogoutWhileTheWebTokenLoadsFailsTheLoad() throws Exception {
+        support.build(support.freshSdk().setAllowWebLogin(false));
+        support.logIn(new GoogleLoginHandler(support.screen(), 2));
+
+        AccountTestSupport.Result<Account> token = new AccountTestSupport.Result<>();
+        shadowOf(Looper.getMainLooper()).idle();
+        EllalorAccountManager.checkOrLoadWebToken(support.context, token);
+        // the answer is in and waits for the main thread when the user logs out
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        EllalorAccountManager.localLogout(support.context);
+        AccountTestSupport.waitFor(() -> token.finished);
+
+        assertNull(token.data);
+        assertEquals(-4115, token.errorCode);
+        assertNull(EllalorAccountManager.getCurrentAccount(support.context));
     }
 
     @Test
