@@ -20,7 +20,7 @@ public class AccountSdkProp extends PropFileImpl {
         return getRandomHost("user_host", 2);
     }
 
-    private static AccountSdkProp sInstance = null;
+    private static volatile AccountSdkProp sInstance = null;
 
     @NotProguard
     public static AccountSdkProp getInstance(Context context) {
