@@ -221,7 +221,7 @@ public class NetFileManager<T> {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
-                    Response response;
+                    Response response = null;
                     try {
                         // 处理请求策略
                         for (INetStrategy strategy : mBuilder.netStrategies) {
@@ -236,12 +236,14 @@ public class NetFileManager<T> {
                         for (INetStrategy strategy : mBuilder.netStrategies) {
                             strategy.responseStrategy(response);
                         }
-                        // This empties the builder's own list, so after one full pass later
-                        // requests on this client skip every strategy.
-                        mBuilder.netStrategies.clear();
                         return response;
                     } catch (Exception e) {
-                        // If a strategy throws, the request is sent as it stood at that moment.
+                        if (response != null) {
+                            // A response strategy failed after the response arrived.
+                            response.close();
+                            throw new IOException(e);
+                        }
+                        // If a request strategy throws, the request is sent as it stood at that moment.
                         response = chain.proceed(request);
                     }
 
@@ -311,9 +313,13 @@ public class NetFileManager<T> {
                         } else {
                             ResponseBody body = response.body();
                             BufferedSink fileSink = Okio.buffer(Okio.sink(file));
-                            fileSink.writeAll(Okio.buffer(body.source()));
-                            fileSink.flush();
-                            fileSink.close();
+                            try {
+                                fileSink.writeAll(Okio.buffer(body.source()));
+                                fileSink.flush();
+                            } finally {
+                                fileSink.close();
+                                body.close();
+                            }
                         }
                         if (mBuilder.netFileCallback != null) {
                             if (mBuilder.parser != null) {
@@ -341,6 +347,9 @@ public class NetFileManager<T> {
                         }
                     }
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     if (mBuilder.netFileCallback != null) {
                         // Any other status is reported as the error code with an empty message.
                         mBuilder.netFileCallback.onInternalFailure(code, "");
@@ -366,11 +375,13 @@ public class NetFileManager<T> {
      */
     public void upload() throws Exception {
         // A missing file is reported as 50003 through onFailure and onFinish, and nothing is sent.
-        if (!mBuilder.uploadFile.exists()) {
+        if (mBuilder.uploadFile != null && !mBuilder.uploadFile.exists()) {
             //文件不存在
-            mBuilder.netFileCallback.onFailure(50003,
-                    "file not exist. path is " + mBuilder.uploadFile.getAbsolutePath());
-            mBuilder.netFileCallback.onFinish();
+            if (mBuilder.netFileCallback != null) {
+                mBuilder.netFileCallback.onFailure(50003,
+                        "file not exist. path is " + mBuilder.uploadFile.getAbsolutePath());
+                mBuilder.netFileCallback.onFinish();
+            }
             return;
         }
         // This is set after build, so it does not change the client's interceptors. Upload
@@ -420,7 +431,7 @@ public class NetFileManager<T> {
         } else {
             handler = null;
         }
-        final File finalFile = file;
+        final File finalFile = mBuilder.netFileZipHandler != null ? file : null;
         Call call = mHttpClient.newCall(requestBuilder.build());
         call.enqueue(new Callback() {
             @Override
@@ -434,8 +445,8 @@ public class NetFileManager<T> {
                         }
                     });
                 }
-                // Without a zip handler, finalFile is uploadFile itself, so the caller's file is
-                // deleted here too.
+                // Without a zip handler, finalFile is null, so only the zip handler's temp file is
+                // deleted here.
                 if (finalFile != null && finalFile.exists()) {
                     finalFile.delete();
                 }
@@ -457,11 +468,16 @@ public class NetFileManager<T> {
                                     } catch (NetException e) {
                                         mBuilder.netFileCallback.onInternalFailure(e.getErrorCode(), e.getMessage());
                                     }
-                                    mBuilder.netFileCallback.onInternalFinish();
+                                } else {
+                                    mBuilder.netFileCallback.onInternalSuccess(result);
                                 }
+                                mBuilder.netFileCallback.onInternalFinish();
                             }
                         });
                     }
+                }
+                if (response != null) {
+                    response.close();
                 }
                 // The same cleanup as on failure runs whatever the status code.
                 if (finalFile != null && finalFile.exists()) {
