@@ -87,7 +87,13 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                                 request = newRequest;
                             }
                         }
-                        response = chain.proceed(request);
+                    } catch (Exception e) {
+                        // If a request strategy throws, the request goes out as modified up to that
+                        // point, and the strategy list is not cleared.
+                        return chain.proceed(request);
+                    }
+                    response = chain.proceed(request);
+                    try {
                         // Every strategy sees the same response, in list order. The list is then
                         // cleared so the strategies act on one request only.
                         for (INetStrategy strategy : netAssembler.netStrategies) {
@@ -96,9 +102,8 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                         netAssembler.netStrategies.clear();
 
                     } catch (Exception e) {
-                        // If any strategy throws, the request goes out as modified up to that
-                        // point, and the strategy list is not cleared.
-                        response = chain.proceed(request);
+                        // If a response strategy throws, the response is kept and the strategy
+                        // list is not cleared.
                     }
                 } else {
                     response = chain.proceed(request);
@@ -229,8 +234,10 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                 try {
                     result = new String(responseBody.bytes(), charset.name());
                 } catch (Exception e) {
-                    netAssembler.callback.onFailure(-4113, e.getMessage());
-                    netAssembler.callback.onFinish();
+                    if (netAssembler.callback != null) {
+                        netAssembler.callback.onFailure(-4113, e.getMessage());
+                        netAssembler.callback.onFinish();
+                    }
 
 
                     AccountSDK.getLogWatcher().log(2, e.getMessage());
@@ -293,7 +300,9 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
         ensureCallMaps();
         Uri uri = Uri.parse(netAssembler.url);
         if (uri.getPath() != null) {
-            mCallMaps.put(uri.getPath(), new WeakReference<Call>(call));
+            synchronized (OkNetClient.class) {
+                mCallMaps.put(uri.getPath(), new WeakReference<Call>(call));
+            }
         }
     }
 
@@ -326,7 +335,10 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
             url = "/v2/" + url;
         }
 
-        WeakReference<Call> reference = mCallMaps.get(url);
+        WeakReference<Call> reference;
+        synchronized (OkNetClient.class) {
+            reference = mCallMaps.get(url);
+        }
         if (reference == null || reference.get() == null
             || reference.get().isCanceled())
             return;
@@ -337,13 +349,15 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
         if (mCallMaps == null || mCallMaps.isEmpty())
             return;
         // Entries stay in the map; collected calls and those with d() true are only skipped.
-        for (Map.Entry<String, WeakReference<Call>> entry : mCallMaps.entrySet()) {
-            if (entry == null || entry.getValue() == null)
-                continue;
-            Call call = entry.getValue().get();
-            if (call == null || call.isCanceled())
-                continue;
-            call.cancel();
+        synchronized (OkNetClient.class) {
+            for (Map.Entry<String, WeakReference<Call>> entry : mCallMaps.entrySet()) {
+                if (entry == null || entry.getValue() == null)
+                    continue;
+                Call call = entry.getValue().get();
+                if (call == null || call.isCanceled())
+                    continue;
+                call.cancel();
+            }
         }
     }
 
