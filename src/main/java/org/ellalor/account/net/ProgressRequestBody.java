@@ -32,7 +32,8 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     /**
-     * Failures while writing are printed and not rethrown, and the sink is closed either way.
+     * Failures while writing are printed, I/O failures are rethrown, and the sink is closed either
+     * way.
      */
     @Override public void writeTo(BufferedSink sink) throws IOException {
         try {
@@ -41,6 +42,9 @@ public class ProgressRequestBody extends RequestBody {
             bufferedSink.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         } finally {
             if (bufferedSink != null) {
                 bufferedSink.close();
@@ -54,7 +58,7 @@ public class ProgressRequestBody extends RequestBody {
             long bytesWritten = 0L;
             long contentLength = 0L;
 
-            @Override public void write(Buffer source, long byteCount) {
+            @Override public void write(Buffer source, long byteCount) throws IOException {
                 try {
                     // Once the length is known, a write that would reach or pass it is cut to the
                     // remainder. With length 100 and 90 written, a 20-byte write sends only 10.
@@ -67,12 +71,15 @@ public class ProgressRequestBody extends RequestBody {
                     // The length is read after the first write, so the first chunk is never cut.
                     // While it stays 0 or less, every update reports done.
                     if (contentLength == 0L) {
-                        contentLength = contentLength();
+                        contentLength = requestBody.contentLength();
                     }
                     bytesWritten += byteCount;
                     netFileCallback.update(bytesWritten, contentLength, bytesWritten >= contentLength);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
+                    }
                 }
             }
         };
