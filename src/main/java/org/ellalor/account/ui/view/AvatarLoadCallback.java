@@ -32,6 +32,9 @@ class AvatarLoadCallback implements Callback {
         // decodeByteArray returns null for data it cannot decode, and that null would clear the
         // image.
         Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (decodeByteArray == null) {
+            return;
+        }
         // An ImageView may only be touched on the UI thread, so the bitmap is handed over through
         // runOnUiThread.
         this.activity.runOnUiThread(new AvatarBitmapUpdater(this, decodeByteArray));
