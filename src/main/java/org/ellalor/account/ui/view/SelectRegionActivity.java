@@ -225,11 +225,13 @@ public class SelectRegionActivity extends LogReportingActivity {
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         
-        // Repeats startLocating after the prompt. Only the first result, for ACCESS_FINE_LOCATION,
-        // is checked; an empty array from a cancelled prompt counts as denied.
+        // Repeats startLocating after the prompt. A grant of either ACCESS_FINE_LOCATION or
+        // ACCESS_COARSE_LOCATION is enough; an empty array from a cancelled prompt counts as denied.
         if (requestCode == REQUEST_LOCATION) {
             if (grantResults != null && grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || (grantResults.length > 1
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                 boolean success = tryLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (success) {
                     handleLocation(location);

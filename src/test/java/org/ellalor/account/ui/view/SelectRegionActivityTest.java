@@ -78,7 +78,11 @@ public class SelectRegionActivityTest {
     }
 
     private void allowLocation(Location lastKnown) {
-        shadowOf((Application) support.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation(Manifest.permission.ACCESS_FINE_LOCATION, lastKnown);
+    }
+
+    private void allowLocation(String permission, Location lastKnown) {
+        shadowOf((Application) support.context).grantPermissions(permission);
         LocationManager manager = (LocationManager) support.context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, lastKnown);
@@ -132,6 +136,19 @@ public class SelectRegionActivityTest {
         AccountTestSupport.waitFor(() -> text(screen, R.id.region_selected_tv).equals("France"));
         screen.onBackPressed();
         assertEquals("FR", result(screen).mCode);
+    }
+
+    @Test
+    public void anApproximateLocationGrantedInThePromptIsEnough() throws Exception {
+        SelectRegionActivity screen = open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        allowLocation(Manifest.permission.ACCESS_COARSE_LOCATION, paris());
+
+        screen.onRequestPermissionsResult(290, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+
+        AccountTestSupport.waitFor(() -> text(screen, R.id.region_location_tv).equals("France Paris"));
     }
 
     @Test
