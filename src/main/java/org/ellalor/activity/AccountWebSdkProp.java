@@ -13,7 +13,7 @@ public class AccountWebSdkProp extends PropFileImpl {
     @NotProguard
     public static final String PROP_FILE = "account_web_global.prop";
 
-    private static AccountWebSdkProp instance;
+    private static volatile AccountWebSdkProp instance;
 
     public AccountWebSdkProp(Context context, boolean isV5Prop) {
         super(context, PROP_FILE, null, isV5Prop);
