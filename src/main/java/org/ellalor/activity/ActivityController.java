@@ -49,7 +49,7 @@ public class ActivityController {
      */
     @NotProguard
     public void evaluateJSMethods(){
-        if(!TextUtils.isEmpty(callbackScript)){
+        if(!TextUtils.isEmpty(callbackScript) && webView != null){
             if(webView instanceof ActivityWebView){
                 ((ActivityWebView) webView).evaluateJavascript(callbackScript);
             }else{

@@ -167,6 +167,20 @@ public class ActivityBrowserImpTest {
     }
 
     @Test
+    public void aLoginAfterASecondPageClosedLeavesTheFirstPageOpen() throws Exception {
+        ActivityWebView first = open(7);
+        open(8);
+        page.destroy();
+        bridge(first).login("{\"callbackMethod\":\"onLogin\"}");
+
+        emailLogin();
+        idle();
+
+        assertTrue(EllalorAccountManager.isLogined(context));
+        assertEquals(PAGE, shadowOf(first).getLastLoadedUrl());
+    }
+
+    @Test
     public void theBridgeLogsOutStartsPagesReadsParamsAndLogs() throws Exception {
         emailLogin();
         context.getSharedPreferences("obvabex", Context.MODE_PRIVATE).edit().putString("r_cl_i", "c-9").commit();
