@@ -65,10 +65,11 @@ public abstract class RewardBaseAdLoader {
      */
     private void notifyLoadedListener(RewardAd wrapper) {
         if (!mNativeAdListenerList.isEmpty()) {
-            int len = mNativeAdListenerList.size();
+            List<RewardAdListener> snapshot = new ArrayList<>(mNativeAdListenerList);
+            int len = snapshot.size();
             RewardAdListener listener;
             for (int i = 0; i < len; i++) {
-                listener = mNativeAdListenerList.get(i);
+                listener = snapshot.get(i);
                 if (listener != null) {
                     listener.onRewardAdLoaded(wrapper);
                 }
@@ -79,10 +80,11 @@ public abstract class RewardBaseAdLoader {
 
     private void notifyLoadFailListener(RewardError error) {
         if (!mNativeAdListenerList.isEmpty()) {
-            int len = mNativeAdListenerList.size();
+            List<RewardAdListener> snapshot = new ArrayList<>(mNativeAdListenerList);
+            int len = snapshot.size();
             RewardAdListener listener;
             for (int i = 0; i < len; i++) {
-                listener = mNativeAdListenerList.get(i);
+                listener = snapshot.get(i);
                 if (listener != null) {
                     listener.onRewardAdError(error);
                 }
