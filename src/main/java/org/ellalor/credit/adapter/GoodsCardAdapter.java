@@ -71,7 +71,7 @@ public class GoodsCardAdapter extends RecyclerView.Adapter {
                 GoodsCardViewHolder cardViewHoldr = (GoodsCardViewHolder) holder;
                 cardViewHoldr.scoreView.setText(String.valueOf(model.credit));
                 cardViewHoldr.timeNumView.setText(String.valueOf(CreditUtils.formatTimeToMonth(model.validity)));
-                cardViewHoldr.layoutView.setSelected(position != selectedPosition);
+                cardViewHoldr.layoutView.setSelected(position == selectedPosition);
                 cardViewHoldr.itemView.setOnClickListener(new GoodsCardClickListener(this, position));
                 break;
         }
