@@ -84,6 +84,7 @@ public class GoodsListAdapter extends LoadMoreAdapter<List<GoodsModel>> {
             if (item.isPreSale) {
                 viewHolder.preSaleImg.setVisibility(View.VISIBLE);
                 viewHolder.goodsImg.setAlpha(0.2f);
+                viewHolder.itemView.setOnClickListener(null);
                 viewHolder.preSaleImg.setImageResource(R.drawable.cd_ic_pre_sale);
                 if (CreditUtils.isRTL()) {
                     viewHolder.preSaleImg.setRotation(90);
