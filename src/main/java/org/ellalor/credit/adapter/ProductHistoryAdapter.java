@@ -108,6 +108,7 @@ public class ProductHistoryAdapter extends LoadMoreAdapter<List<ProductHistoryMo
         // Counts data entries plus the first entry's history rows, and history is added only when
         // data exists. 2 entries with 3 history rows gives 5.
         int count = super.getDataCount();
+        historyCount = 0;
         if (count <= 0) {
             count = 0;
         } else {
