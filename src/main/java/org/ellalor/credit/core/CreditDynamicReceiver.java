@@ -48,7 +48,7 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
                 break;
             case CreditConstant.ReceiverType.UPDATE_CREDIT_SCORE:
                 long score = intent.getLongExtra(CreditConstant.KEY_SCORE, -1);
-                if (score > 0 && showScoreTv != null) {
+                if (score >= 0 && showScoreTv != null) {
                     showScoreTv.setText(String.valueOf(score));
                 }
                 onReceiveTotalScore(score);

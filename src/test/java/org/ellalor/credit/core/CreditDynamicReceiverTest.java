@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,21 @@ public class CreditDynamicReceiverTest {
 
         assertEquals(List.of("click 5", "raise true 30", "not enough 1"), heard);
         assertNull(shadowOf((Application) support.context).getNextStartedService());
+    }
+
+    @Test
+    public void aScoreClearedToZeroShowsZero() {
+        TextView score = new TextView(support.context);
+        CreditDynamicReceiver shown = new CreditDynamicReceiver(score);
+        CreditDynamicReceiver.register(support.context, shown);
+
+        CreditDynamicReceiver.postCreditScore(support.context, 50L);
+        // clearing the credit data posts a score of zero
+        CreditDynamicReceiver.postCreditScore(support.context, 0L);
+        shadowOf(Looper.getMainLooper()).idle();
+        CreditDynamicReceiver.unRegister(support.context, shown);
+
+        assertEquals("0", score.getText().toString());
     }
 
     @Test
