@@ -41,7 +41,7 @@ public class CreditDBHelper extends SQLiteOpenHelper {
             try {
                 db.beginTransaction();
                 // The steps are cumulative and run in order. For example, upgrading from version 2
-                // runs the <3, <4 and <5 steps.
+                // runs the <3 and <5 steps; the <3 step builds the goods table with the current schema.
                 if (oldVer < 2) {
                     db.execSQL("ALTER TABLE " + TaskDB.TABLE_NAME + " ADD " + TaskDB.COMPLETE_NUM + " INTEGER DEFAULT 0");
                     db.execSQL("ALTER TABLE " + TaskDB.TABLE_NAME + " ADD " + TaskDB.LIMIT_NUM + " INTEGER DEFAULT 0");
@@ -49,8 +49,7 @@ public class CreditDBHelper extends SQLiteOpenHelper {
                 }
                 if (oldVer < 3) {
                     GoodsTable.createTable(db);
-                }
-                if (oldVer < 4) {
+                } else if (oldVer < 4) {
                     db.execSQL("ALTER TABLE " + GoodsTable.TABLE_NAME + " ADD " + GoodsTable.IS_VIP + " INTEGER DEFAULT 0");
                     db.execSQL("ALTER TABLE " + GoodsTable.TABLE_NAME + " ADD " + GoodsTable.VALIDITY + " LONG DEFAULT 0");
                 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.ellalor.credit.CreditTestSupport;
+import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +66,28 @@ public class CreditDBProviderTest {
             c.moveToNext();
             assertEquals(2, c.getInt(1));
         }
+    }
+
+    @Test
+    public void aStoreOfVersion2IsUpgradedAndKeepsItsValues() {
+        // the store as version 2 left it: tasks, behaviours and shared values, no goods table yet
+        SQLiteDatabase old = support.context.openOrCreateDatabase("ellalor_credit", 0, null);
+        CreditDBStructure.TaskDB.createTable(old);
+        CreditDBStructure.BehaviorDB.createTable(old);
+        CreditDBStructure.ShareDataTable.createTable(old);
+        ContentValues score = new ContentValues();
+        score.put("share_key", "key_score");
+        score.put("share_value", "42");
+        old.insert("share_data", null, score);
+        old.setVersion(2);
+        old.close();
+
+        GoodsModel card = new GoodsModel();
+        card.goodsId = 7;
+        card.isVip = true;
+        card.saveToProvider(support.context);
+
+        assertEquals(42, CreditScoreFactory.getScore(support.context));
+        assertEquals(7, GoodsModel.getVipGoods(support.context).get(0).goodsId);
     }
 }
