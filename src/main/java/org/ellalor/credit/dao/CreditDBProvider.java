@@ -121,19 +121,21 @@ public class CreditDBProvider extends ContentProvider {
                 }
                 break;
             case CODE_SHARE_DATA:
-                try {
-                    SQLiteDatabase wdb = dbHelper.getWritableDatabase();
-                    loadShareData(wdb, uri);
-                    // Projection and selection are ignored. The result is one row with a
-                    // share_value column for the key in selectionArgs[0], and it holds null for an
-                    // unknown key. Without args the query returns null.
-                    if (selectionArgs != null && selectionArgs.length > 0) {
-                        MatrixCursor matrix = new MatrixCursor(new String[] { "share_value" });
-                        matrix.addRow(new Object[] { shareCache.get(selectionArgs[0]) });
-                        cursor = matrix;
+                synchronized (this) {
+                    try {
+                        SQLiteDatabase wdb = dbHelper.getWritableDatabase();
+                        loadShareData(wdb, uri);
+                        // Projection and selection are ignored. The result is one row with a
+                        // share_value column for the key in selectionArgs[0], and it holds null for an
+                        // unknown key. Without args the query returns null.
+                        if (selectionArgs != null && selectionArgs.length > 0) {
+                            MatrixCursor matrix = new MatrixCursor(new String[] { "share_value" });
+                            matrix.addRow(new Object[] { shareCache.get(selectionArgs[0]) });
+                            cursor = matrix;
+                        }
+                    } catch (Exception e) {
+                        // ignore
                     }
-                } catch (Exception e) {
-                    // ignore
                 }
                 break;
             default:
@@ -193,31 +195,34 @@ public class CreditDBProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Uri insert(@NonNull Uri uri, ContentValues values) {
+    public synchronized Uri insert(@NonNull Uri uri, ContentValues values) {
         Uri c = null;
         SQLiteDatabase db = null;
         long index = 0;
         try {
             db = dbHelper.getWritableDatabase();
+            db.beginTransaction();
             String tableName = getTableName(uri);
             int code = uriMatcher.match(uri);
+            String key = null;
+            String value = null;
             if (code == CODE_SHARE_DATA) {
-                // String.valueOf turns an absent key or value into the text "null".
-                String key = String.valueOf(values.get(ShareDataTable.SHARE_KEY));
-                String value = String.valueOf(values.get(ShareDataTable.SHARE_VALUE));
+                // getAsString keeps an absent key or value as null, as the table stores it.
+                key = values.getAsString(ShareDataTable.SHARE_KEY);
+                value = values.getAsString(ShareDataTable.SHARE_VALUE);
                 if (shareCache.isEmpty()) {
                     // make sure old share-data have been loaded into cache.
                     loadShareData(db, uri);
                 }
-                // The cache is updated before the insert runs, and the entry stays even if the
-                // insert throws.
-                shareCache.put(key, value);
             }
-            db.beginTransaction();
             // CONFLICT_REPLACE makes a duplicate unique column (task_id, unique_id, share_key,
             // goods_id, actives_id) overwrite the existing row.
             index = db.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             db.setTransactionSuccessful();
+            if (code == CODE_SHARE_DATA && index > 0) {
+                // The cache is updated only after the insert has succeeded.
+                shareCache.put(key, value);
+            }
         } catch (Exception e) {
             // ignore
         } finally {
@@ -234,7 +239,7 @@ public class CreditDBProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
+    public synchronized int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = null;
         int ret = 0;
         // This is outside the try, so an unknown URI throws IllegalArgumentException to the

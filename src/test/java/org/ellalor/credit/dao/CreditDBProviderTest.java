@@ -43,6 +43,14 @@ public class CreditDBProviderTest {
                 CreditDBProvider.getUriFor(support.context, 105), null, null, null, null));
     }
 
+    @Test
+    public void aValueStoredWithoutTextReadsBackAsNone() {
+        CreditScoreFactory.setValue(support.context, "key_invite_url", "http://s.example/ic1");
+        CreditScoreFactory.setValue(support.context, "key_invite_url", null);
+
+        assertNull(CreditScoreFactory.getValue(support.context, "key_invite_url"));
+    }
+
     private void behaviour(int taskId, long commitStamp) {
         ContentValues values = new ContentValues();
         values.put("task_id", taskId);
