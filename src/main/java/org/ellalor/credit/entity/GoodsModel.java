@@ -144,6 +144,9 @@ public class GoodsModel extends BaseModel implements Parcelable {
         dest.writeInt(this.status);
         dest.writeInt(this.complete);
         dest.writeInt(this.id);
+        dest.writeByte(this.isVip ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.validity);
+        dest.writeStringList(this.imgs);
     }
 
     public GoodsModel() {
@@ -166,6 +169,9 @@ public class GoodsModel extends BaseModel implements Parcelable {
         this.status = in.readInt();
         this.complete = in.readInt();
         this.id = in.readInt();
+        this.isVip = in.readByte() != 0;
+        this.validity = in.readLong();
+        this.imgs = in.createStringArrayList();
     }
 
     public static final Creator<GoodsModel> CREATOR = new GoodsModelCreator();
@@ -236,7 +242,7 @@ public class GoodsModel extends BaseModel implements Parcelable {
         goods.name = cursor.getString(cursor.getColumnIndex("name"));
 
         goods.credit = cursor.getLong(cursor.getColumnIndex("score"));
-        goods.oriCredit = cursor.getInt(cursor.getColumnIndex("ori_score"));
+        goods.oriCredit = cursor.getLong(cursor.getColumnIndex("ori_score"));
         goods.desc = cursor.getString(cursor.getColumnIndex("goods_desc"));
         goods.tag = cursor.getString(cursor.getColumnIndex("goods_tag"));
         goods.sold = cursor.getInt(cursor.getColumnIndex("goods_sold"));
