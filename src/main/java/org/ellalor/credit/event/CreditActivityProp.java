@@ -12,7 +12,7 @@ import org.ellalor.account.core.contract.NotProguard;
 public class CreditActivityProp extends PropFileImpl {
     @NotProguard
     public static final String PROP_FILE = "credit_event.prop";
-    private static CreditActivityProp instance;
+    private static volatile CreditActivityProp instance;
 
     @NotProguard
     public static CreditActivityProp getInstance(Context context) {
