@@ -12,7 +12,7 @@ import org.ellalor.account.core.contract.NotProguard;
 public class H5GameProp extends PropFileImpl {
     @NotProguard
     public static final String PROP_FILE = "credit_h5_game.prop";
-    private static H5GameProp mGlobalProp;
+    private static volatile H5GameProp mGlobalProp;
     private static final String TAG = "H5GameProp";
 
     @NotProguard
