@@ -32,7 +32,9 @@ public class CreditCenterParser extends AbstractNetParser<CreditCenterModel> {
                 }
                 // Unlike the task update, the score is posted for cached and network results
                 // alike.
-                CreditDynamicReceiver.postCreditScore(mContext, model.credit);
+                if (model != null) {
+                    CreditDynamicReceiver.postCreditScore(mContext, model.credit);
+                }
                 return model;
             } catch (JSONException e) {
             }
