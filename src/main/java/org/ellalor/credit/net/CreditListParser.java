@@ -73,12 +73,12 @@ public class CreditListParser<T extends CreditModel> extends AbstractNetParser<L
                             }
                         }
 
-                        // Orders by completeState, higher first. Any comparison involving state 1
-                        // is treated as equal.
+                        // Orders by completeState, higher first. Two tasks both in state 1
+                        // are treated as equal.
                         Collections.sort((List<CreditTaskModel>) list, new Comparator<CreditTaskModel>() {
                             @Override
                             public int compare(CreditTaskModel lhs, CreditTaskModel rhs) {
-                                if(lhs.completeState==1 || rhs.completeState==1){
+                                if(lhs.completeState==1 && rhs.completeState==1){
                                     return 0;
                                 }
                                 return rhs.completeState - lhs.completeState;

@@ -2,9 +2,11 @@ package org.ellalor.credit.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import com.ellalor.credit.ui.R;
 
 import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
+import org.ellalor.credit.entity.CreditTaskModel;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.net.TaskPushCallback;
 import org.ellalor.credit.utils.JumpHelper;
@@ -67,6 +70,38 @@ public class CreditCenterActivityTest {
                 .findViewById(R.id.points_detail_tv).performClick();
         assertEquals(CreditHistoryActivity.class.getName(),
                 Screens.nextStarted(support.context).getComponent().getClassName());
+    }
+
+    @Test
+    public void theDailyTasksTabListsTheTaskToClaimFirstAndTheOpenTaskLast() throws Exception {
+        Screens.earn(support, 1, 10);
+        Credit.newCreditController().taskUpload(2, new TaskPushCallback(support.context));
+        CreditTestSupport.waitFor(() -> CreditTaskModel.loadTaskById(support.context, 2).completeState == 2);
+
+        JumpHelper.showCreditCenter(support.context);
+        CreditCenterActivity centre = Screens.openStarted(support.context);
+        ((ViewPager) centre.findViewById(R.id.credit_vp_content)).setCurrentItem(1);
+        TaskListFragment tab = null;
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TaskListFragment) {
+                tab = (TaskListFragment) f;
+            }
+        }
+        View list = tab.recyclerview;
+        Screens.waitFor(() -> Screens.find(list, "Invite a friend") != null);
+
+        // the server lists check-in (done), clean (points to claim), invite (open)
+        View claim = Screens.find(list, "Clean your phone");
+        View done = Screens.find(list, "Daily check-in");
+        View open = Screens.find(list, "Invite a friend");
+        assertTrue(top(claim) < top(done));
+        assertTrue(top(done) < top(open));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test
