@@ -20,6 +20,7 @@ public class OrderParser extends AbstractNetParser<CreditExchangeModel> {
             try {
                 return CreditExchangeModel.parse(dataJSON);
             } catch (Exception e) {
+                throw new NetException(-4115, "data parse failed: " + e);
             }
         }
         throw new NetException(-4115, "data is null");
