@@ -1,6 +1,7 @@
 package org.ellalor.credit.net;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -95,6 +96,7 @@ public class TaskBehaviourParser extends AbstractNetParser<BehaviourModel> {
 
                     return behaviourModel;
                 } catch (Exception e) {
+                    Log.e(TAG, "parse failed", e);
                 }
             }
         }
