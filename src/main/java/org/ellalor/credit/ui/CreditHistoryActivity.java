@@ -38,6 +38,10 @@ public class CreditHistoryActivity extends BaseCreditActivity {
         titleBar = Utils.findView(this, R.id.credit_title_bar);
 
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.credit_fag_content) instanceof CreditHistoryFragment) {
+            logsFragment = (CreditHistoryFragment) fragmentManager.findFragmentById(R.id.credit_fag_content);
+            return;
+        }
         logsFragment = new CreditHistoryFragment();
 
         // The launching intent's extras are passed on as the fragment's arguments. Null extras

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.ellalor.credit.ui.R;
 
@@ -18,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** CR-13: my orders and an order's detail; CR-14: points history. */
@@ -74,5 +77,19 @@ public class OwnExchangedActivityTest {
         CreditHistoryActivity loggedOut = Screens.openStarted(support.context);
         Screens.tap(loggedOut, loggedOut.getString(R.string.credit_login_get_credit));
         assertEquals("com.bellanor.cleaner.ellalor.account.login", Screens.nextStarted(support.context).getAction());
+    }
+
+    @Test
+    public void aTurnedHistoryScreenKeepsOneList() throws Exception {
+        JumpHelper.showPointDetail(support.context, true);
+        ActivityController<CreditHistoryActivity> history = Robolectric.buildActivity(
+                CreditHistoryActivity.class, Screens.nextStarted(support.context)).setup();
+        history.recreate();
+
+        int lists = 0;
+        for (Fragment f : history.get().getSupportFragmentManager().getFragments()) {
+            lists += f instanceof CreditHistoryFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 }
