@@ -80,12 +80,15 @@ public class InviteFriendActivity extends BaseCreditActivity {
         super.initIntent(intent);
         inviteTitle = intent.getStringExtra("credit_invite_title");
         inviteContent = intent.getStringExtra("credit_invite_content");
-        // Defaults are loaded only when both extras are empty. If just one is given, the other
-        // stays null.
-        if (TextUtils.isEmpty(inviteTitle) && TextUtils.isEmpty(inviteContent)) {
+        // Defaults are loaded for whichever extra is empty.
+        if (TextUtils.isEmpty(inviteTitle) || TextUtils.isEmpty(inviteContent)) {
             try { // 尝试获取默认资源文件
-                inviteTitle = CreditUtils.getResString(this, "credit_invite_title");
-                inviteContent = CreditUtils.getResString(this, "credit_invite_content");
+                if (TextUtils.isEmpty(inviteTitle)) {
+                    inviteTitle = CreditUtils.getResString(this, "credit_invite_title");
+                }
+                if (TextUtils.isEmpty(inviteContent)) {
+                    inviteContent = CreditUtils.getResString(this, "credit_invite_content");
+                }
             } catch (Exception e) {         // 无法获取到默认资源文件，需要手动配置
                 // Rethrown so the activity fails at startup instead of sharing empty text.
                 throw new IllegalArgumentException(
