@@ -158,7 +158,8 @@ public class OrderDetailActivity extends BaseCreditActivity {
             // next lines rely on cardCodeTv having been set by then.
             cardHeaderStub.setOnInflateListener(new OrderDetailPwdStubListener(this, positionOffset));
             cardHeaderStub.setVisibility(View.VISIBLE);
-            cardCodeTv.setText(exchangedModel.extParam.get("ig_card_code"));
+            cardCodeTv.setText(exchangedModel.extParam != null
+                    ? exchangedModel.extParam.get("ig_card_code") : null);
         }
         if (exchangedModel != null && exchangedModel.extParam != null) {
             // Cleared first because this runs again after the order reloads, and the rows would
