@@ -31,7 +31,7 @@ public class CreditSdkProp extends PropFileImpl {
     public static final String CREDIT_GAME_WDYS_ENABLE = "credit.game.wdys.enable";
     public static final String CREDIT_EVENT_ENABLE = "credit.event.enable";
 
-    private static CreditSdkProp mGlobalProp;
+    private static volatile CreditSdkProp mGlobalProp;
 
     private static final int CREDIT_INTERVAL = 12;
 
