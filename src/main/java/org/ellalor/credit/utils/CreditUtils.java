@@ -169,8 +169,8 @@ public class CreditUtils {
 
         canvas.drawRoundRect(new RectF(0F, 0F, isY, dp), corner, corner, textPaint);
 
-        // A textColor of 0 or below draws white. buildTagText passes 0.
-        if (textColor > 0) {
+        // A textColor of 0 draws white. buildTagText passes 0.
+        if (textColor != 0) {
             textPaint.setColor(textColor);
         } else {
             textPaint.setColor(0xFFFFFFFF);
