@@ -10,7 +10,7 @@ import org.ellalor.account.core.contract.NotProguard;
  * Maps task ids to activity class names, read from credit_jump_rules.prop.
  */
 public class JumpRulesProp extends PropFileImpl {
-    private static JumpRulesProp mGlobalProp;
+    private static volatile JumpRulesProp mGlobalProp;
     @NotProguard
     public static final String PROP_FILE = "credit_jump_rules.prop";
     private static final String TAG = "JumpRulesProp";
