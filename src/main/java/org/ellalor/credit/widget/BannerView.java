@@ -78,8 +78,9 @@ public class BannerView extends FrameLayout {
                 }
                 setVisibility(View.INVISIBLE);
             }
-        } else if (datas.size() != newList.size()) {
+        } else if (!datas.equals(newList)) {
             datas = newList;
+            setVisibility(View.VISIBLE);
             viewPager.clearOnPageChangeListeners();
             if (currentData == null) {
                 currentData = datas.get(0);
