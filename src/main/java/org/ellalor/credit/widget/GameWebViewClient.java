@@ -18,8 +18,9 @@ import android.webkit.WebViewClient;
 
 /**
  * Wraps an optional WebViewClient. Each void callback runs the base WebViewClient behaviour first
- * and then forwards to the delegate when one is set. The should* methods return the delegate's
- * answer and fall back to the base result only when delegate is null.
+ * and then forwards to the delegate when one is set, except the WebResourceError, HTTP auth and SSL
+ * error callbacks, which run the base behaviour only when delegate is null. The should* methods
+ * return the delegate's answer and fall back to the base result only when delegate is null.
  */
 class GameWebViewClient extends WebViewClient {
     final WebViewClient delegate;
@@ -96,7 +97,9 @@ class GameWebViewClient extends WebViewClient {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        if (delegate == null) {
+            super.onReceivedError(view, request, error);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (delegate != null) {
                 delegate.onReceivedError(view, request, error);
@@ -106,7 +109,9 @@ class GameWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        if (delegate == null) {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        }
         if (delegate != null) {
             delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
@@ -144,7 +149,9 @@ class GameWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        super.onReceivedSslError(view, handler, error);
+        if (delegate == null) {
+            super.onReceivedSslError(view, handler, error);
+        }
         if (delegate != null) {
             delegate.onReceivedSslError(view, handler, error);
         }
