@@ -77,6 +77,9 @@ public class MultiStateLayout extends FrameLayout {
 
     public void setErrorView(ViewGroup error) {
         errorView = error;
+        if (errorView.getParent() == null) {
+            addView(errorView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void setEmptyLayoutResource(int emptyResource) {
@@ -231,7 +234,7 @@ public class MultiStateLayout extends FrameLayout {
                 }
             }
             onEmptyViewCreated(emptyView);
-            addView(emptyView, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(emptyView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             emptyView.setVisibility(VISIBLE);
         }
@@ -267,7 +270,7 @@ public class MultiStateLayout extends FrameLayout {
                 }
             }
             onErrorViewCreated(errorView);
-            addView(errorView, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(errorView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             errorView.setVisibility(VISIBLE);
         }
