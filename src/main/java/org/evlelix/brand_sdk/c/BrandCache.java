@@ -59,33 +59,49 @@ public final class BrandCache {
     }
 
 	private static synchronized void writeData(byte[] data, Context context) {
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = context.openFileOutput("sw_flat_data", Context.MODE_PRIVATE);
+            fileOutputStream = context.openFileOutput("sw_flat_data", Context.MODE_PRIVATE);
 			// The size is stored before the bytes are written, and readData sizes its buffer from
 			// it.
 			SharedPref.setLongVal(context, "brand_ad_file_name", "sw.data.size", data.length);
             fileOutputStream.write(data);
-            fileOutputStream.close();
         } catch (FileNotFoundException ignored) {
         } catch (IOException ignored) {
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 	}
 
     private static synchronized byte[] readData(Context context) {
 		// the buffer is sized by the length stored at the last write
 		long datasize = SharedPref.getLong(context, "brand_ad_file_name", "sw.data.size", 20480);
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = context.openFileInput("sw_flat_data");
+            inputStream = context.openFileInput("sw_flat_data");
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[(int) datasize];
-            while ((inputStream.read(buffer)) != -1) {
-                out.write(buffer);
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
             return out.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException ignored) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
 	}
