@@ -83,4 +83,20 @@ public class BrandLoaderTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("spring", results.get(0).get(0).name);
     }
+
+    @Test
+    public void withTheServerDownTheCachedAdsAreHandedOut() throws Exception {
+        BrandLoader loader = BrandLoader.getInstance(context);
+        new NetworkClient<AdResponse>(context, new BrandRequest(context), new BrandParser(context))
+                .executeAsync(new BrandLoader$1(loader));
+        waitFor(() -> !results.isEmpty() && context.getFileStreamPath("sw_flat_data").exists());
+        results.clear();
+        loader.items.clear();
+
+        server.stop();
+        new NetworkClient<AdResponse>(context, new BrandRequest(context), new BrandParser(context))
+                .executeAsync(new BrandLoader$1(loader));
+        waitFor(() -> !results.isEmpty());
+        assertEquals("spring", results.get(0).get(0).name);
+    }
 }

@@ -41,9 +41,13 @@ public final class BrandLoader$1 implements ResponseCallback<AdResponse> {
 				Task.callInBackground(new BrandLoader$4(loader, resp)).continueWith(new BrandLoader$3(loader, callback), Task.UI_THREAD_EXECUTOR);
 			}
 		}
+		else {
+			loader.refresh();
+		}
     }
 
     @Override
     public final void onError(Exception exception) {
+		loader.refresh();
     }
 }
