@@ -82,6 +82,7 @@ public class BrandLoaderTest {
         loader.refresh();
         waitFor(() -> !results.isEmpty());
         assertEquals("spring", results.get(0).get(0).name);
+        assertEquals(1, results.get(0).get(0).extras.size());
     }
 
     @Test

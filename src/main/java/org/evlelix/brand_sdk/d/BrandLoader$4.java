@@ -1,6 +1,7 @@
 package org.evlelix.brand_sdk.d;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -63,6 +64,7 @@ final class BrandLoader$4 implements Callable<List<BrandAd>> {
 				item.version = (load != 0 ? reader.bb.getInt(reader.bb_pos + load) : 0);
 				// Each element of this vector is a 4-byte offset, so element j sits at the vector
 				// start plus j*4 and is resolved through __indirect.
+				int tagStart = loader.tags.size();
 				int array_length = reader.__offset(22) != 0 ? reader.__vector_len(reader.__offset(22)) : 0;
 				for (int j = 0; j < array_length; j++) {
 					final TableReader reader2 = response.ads(i);
@@ -79,9 +81,10 @@ final class BrandLoader$4 implements Callable<List<BrandAd>> {
 					int field = tagtable.__offset(4);
 					loader.tags.add(field != 0 ? tagtable.__string(field + tagtable.bb_pos) : null);
 				}
-				// item.tags refers to the loader's list itself, so every ad sees the tags appended
-				// for all ads so far. The same holds for names and extras.
-				item.tags = loader.tags;
+				// item.tags holds a copy of only the tags appended for this ad. The same holds for
+				// names and extras.
+				item.tags = new ArrayList<>(loader.tags.subList(tagStart, loader.tags.size()));
+				int nameStart = loader.names.size();
 				array_length = reader.__offset(24) != 0 ? reader.__vector_len(reader.__offset(24)) : 0;
 				for (int j = 0; j < array_length; j++) {
 					final TableReader reader2 = response.ads(i);
@@ -98,7 +101,8 @@ final class BrandLoader$4 implements Callable<List<BrandAd>> {
 					int field = table.__offset(4);
 					loader.names.add(field != 0 ? table.__string(field + table.bb_pos) : null);
 				}
-				item.names = loader.names;
+				item.names = new ArrayList<>(loader.names.subList(nameStart, loader.names.size()));
+				int extraStart = loader.extras.size();
 				array_length = reader.__offset(26) != 0 ? reader.__vector_len(reader.__offset(26)) : 0;
 				for (int j = 0; j < array_length; j++) {
 					BrandItem extra = new BrandItem();
@@ -116,7 +120,7 @@ final class BrandLoader$4 implements Callable<List<BrandAd>> {
 					extra.extra = (load != 0 ? response.ads(i).items(j).__string(load + response.ads(i).items(j).bb_pos) : null);
 					loader.extras.add(extra);
 				}
-				item.extras = loader.extras;
+				item.extras = new ArrayList<>(loader.extras.subList(extraStart, loader.extras.size()));
 				loader.items.add(item);
 			}
 		}
