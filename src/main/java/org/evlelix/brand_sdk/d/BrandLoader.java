@@ -18,7 +18,7 @@ import org.evlelix.brand_sdk.e.AdResponse;
  * them.
  */
 public class BrandLoader {
-	private static BrandLoader instance;
+	private static volatile BrandLoader instance;
 
     public List<String> tags = new ArrayList<String>();
     public List<String> names = new ArrayList<String>();
