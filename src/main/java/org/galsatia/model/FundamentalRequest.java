@@ -323,16 +323,14 @@ public abstract class FundamentalRequest extends XalRequest {
     }
 
     /**
-     * Writes a CRC32 of the package name, then the app's own version code. An IOException is
-     * dropped, and writeTo carries on with the rest of the stream.
+     * Writes a CRC32 of the package name, then the app's own version code. An IOException goes
+     * to writeTo's caller instead of the rest of the stream being written.
      */
-    private void appendPackageInfo(BufferedSink sink) {
-        try {
-            CRC32 crc32 = new CRC32();
-            crc32.update(getContext().getPackageName().getBytes());
-            sink.writeInt((int) crc32.getValue());
-            sink.writeInt(PackageInfoUtil.getSelfVersionCode(getContext()));
-        } catch (IOException ignored) {}
+    private void appendPackageInfo(BufferedSink sink) throws IOException {
+        CRC32 crc32 = new CRC32();
+        crc32.update(getContext().getPackageName().getBytes());
+        sink.writeInt((int) crc32.getValue());
+        sink.writeInt(PackageInfoUtil.getSelfVersionCode(getContext()));
     }
 
     /**
