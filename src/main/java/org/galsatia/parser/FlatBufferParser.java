@@ -80,10 +80,13 @@ public abstract class FlatBufferParser<T> implements IZeusResponseParser<T> {
         for (int i = 0; i < body.length; i++) {
             body[i] ^= key;
         }
+        Inflater inflater = new Inflater(true);
         try {
-            return IOUtils.toByteArray(new InflaterInputStream(new ByteArrayInputStream(body), new Inflater(true)));
+            return IOUtils.toByteArray(new InflaterInputStream(new ByteArrayInputStream(body), inflater));
         } catch (IOException e) {
             throw new ZeusException("bad deflate data");
+        } finally {
+            inflater.end();
         }
     }
 
