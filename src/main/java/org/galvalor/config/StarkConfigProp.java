@@ -108,7 +108,9 @@ public class StarkConfigProp extends BasicProp {
     public static StarkConfigProp getInstance(Context context) {
         if (instance == null) {
             synchronized (StarkConfigProp.class) {
-                instance = new StarkConfigProp(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new StarkConfigProp(context.getApplicationContext());
+                }
             }
         }
         return instance;
