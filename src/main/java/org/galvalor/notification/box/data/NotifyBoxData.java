@@ -1,12 +1,14 @@
 package org.galvalor.notification.box.data;
 
 import android.content.Context;
+import android.util.Log;
 
 import org.json.JSONArray;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,12 +57,20 @@ public final class NotifyBoxData {
             for (String entry : entries) {
                 array.put(new org.json.JSONObject(entry));
             }
-            FileOutputStream out = new FileOutputStream(file);
+            File tmp = new File(file.getPath() + ".tmp");
+            FileOutputStream out = new FileOutputStream(tmp);
             try {
                 out.write(array.toString().getBytes("UTF-8"));
+                out.getFD().sync();
             } finally {
                 out.close();
             }
-        } catch (Exception ignore) {}
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+                throw new IOException("Could not replace " + file.getName());
+            }
+        } catch (Exception e) {
+            Log.w("NotifyBoxData", "Could not save the notification box", e);
+        }
     }
 }
