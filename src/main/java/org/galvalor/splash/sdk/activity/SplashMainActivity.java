@@ -203,6 +203,13 @@ public class SplashMainActivity extends Activity{
             }
         }
         manager.pendingAd = null;
+        // A late step result must not reach the manager once its dispatcher is gone.
+        if (manager.dispatcher == listener) {
+            manager.dispatcher = null;
+            if (manager.sequencer != null) {
+                manager.sequencer.callback = null;
+            }
+        }
     }
 
     @Override
