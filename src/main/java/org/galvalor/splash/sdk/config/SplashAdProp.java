@@ -95,7 +95,7 @@ public class SplashAdProp extends BasicProp{
         // The local value is passed as the default, so a remote value wins when present.
         time = (float) remoteConfig.getDouble(context, "caamZQF", time);
         time = time < 0 ? 5F : time;
-        return (long) time * 1000L;
+        return (long) (time * 1000L);
     }
 
     /**
