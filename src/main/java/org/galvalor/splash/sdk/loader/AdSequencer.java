@@ -77,6 +77,7 @@ public final class AdSequencer implements SplashCallback {
      */
     public final void processNextStep() {
         int size = steps.size();
+        boolean timeoutPosted = false;
         try {
             if (size > 0) {
                 String request = steps.get(0);
@@ -87,8 +88,8 @@ public final class AdSequencer implements SplashCallback {
                     String extra = infos[0];
                     String waitTimeString = infos[1];
                     if (!TextUtils.isEmpty(extra) && !TextUtils.isEmpty(waitTimeString)) {
-                        // A non-numeric wait throws here; the catch at the end swallows it and no
-                        // callback follows.
+                        // A non-numeric wait throws here; the catch at the end skips the step as if
+                        // it found nothing.
                         long sequenceTime = Long.parseLong(waitTimeString);
 
                         // update time
@@ -151,6 +152,7 @@ public final class AdSequencer implements SplashCallback {
                             // Message 1 to the brand dispatcher ends the step after sequenceTime
                             // seconds (3 → 3000 ms), whether or not an ad loaded.
                             dispatcher.handler.sendEmptyMessageDelayed(1, sequenceTime * 1000L);
+                            timeoutPosted = true;
                         } else if (AdCategory.NATIVE_AD.shortCode.equals(extra)) {
                             NativeAdLoader2 nativeLoader = nativeController;
                             // Without a callback the step posts no timeout and loads nothing.
@@ -158,6 +160,7 @@ public final class AdSequencer implements SplashCallback {
                                 // Posted before loading so the timeout also covers the reuse path
                                 // that returns early.
                                 nativeLoader.handler.sendEmptyMessageDelayed(2, sequenceTime * 1000L);
+                                timeoutPosted = true;
                                 NativeAdManager manager = NativeAdManager.getInstance(nativeLoader.context);
                                 LoadCallback loadCallback = new NativeAdLoader2$1(nativeLoader);
                                 if (SplashAdProp.getInstance(manager.context).isEnabled(0)) {
@@ -244,6 +247,7 @@ public final class AdSequencer implements SplashCallback {
                                 // Timeout first, as in the native step, so the early return on
                                 // reuse is covered too.
                                 interstitialLoader.handler.sendEmptyMessageDelayed(2, sequenceTime * 1000L);
+                                timeoutPosted = true;
                                 InterstitialAdManager manager = InterstitialAdManager
                                         .getInstance(interstitialLoader.context);
                                 LoadCallback loadCallback = new InterstitialAdLoader2$1(interstitialLoader);
@@ -293,6 +297,8 @@ public final class AdSequencer implements SplashCallback {
                                     }
                                 }
                             }
+                        } else {
+                            this.onStepFinished(null);
                         }
                     } else {
                         // A step with an empty code or wait is skipped as if it found nothing.
@@ -304,6 +310,9 @@ public final class AdSequencer implements SplashCallback {
                 }
             }
         } catch (Exception ignored) {
+            if (!timeoutPosted) {
+                this.onStepFinished(null);
+            }
         }
     }
 
