@@ -112,8 +112,11 @@ public class SplashLoadDataService extends Service {
                                             // The stored size is written before the bytes, so it
                                             // is recorded even if the write then fails.
                                             SpUtil.putLong("splash_window_file_name", context, "sw.data.size", array.length);
-                                            outputStream.write(array);
-                                            outputStream.close();
+                                            try {
+                                                outputStream.write(array);
+                                            } finally {
+                                                outputStream.close();
+                                            }
                                         } catch (FileNotFoundException e) {
                                         } catch (IOException e2) {
                                         }
