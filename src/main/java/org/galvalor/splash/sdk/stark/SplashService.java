@@ -184,7 +184,7 @@ public class SplashService extends Service {
                     if (interstitialAdWrapper != null) {
                         interstitialAdWrapper.clear(null);
                         interstitialAdWrapper.setInterstitialAdEventListener(null);
-                        interstitialAdWrapper.clear(null);
+                        interstitialAdWrapper.destroy();
                     }
                 }
             }
