@@ -90,7 +90,7 @@ public class SplashCircleSeekBar extends View {
     centerPaint.setColor(Color.parseColor("#8e000000"));
     //↓为了减少锯齿和舒服点
     centerPaint.setAntiAlias(true);
-    arcPaint.setDither(true);
+    centerPaint.setDither(true);
 
     //文字
     textPaint.setTextAlign(Paint.Align.CENTER);
@@ -124,8 +124,8 @@ public class SplashCircleSeekBar extends View {
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     //确定中心点,半径,画笔宽度等信息
-    int height = getHeight();
-    int width = getWidth();
+    int height = getMeasuredHeight();
+    int width = getMeasuredWidth();
     centerY = height / 2;
     centerX = width / 2;
     // 120x120 px gives radius 60 and ring width 10.
