@@ -76,15 +76,15 @@ final class LoadSession {
 
         @Override
         public void onFailed(InterstitialErrorCode errorCode) {
-            if (!destroyed) {
+            if (!destroyed && loading) {
                 // adapterIndex is already past the failed network. Example: with two networks, the
                 // first failure leaves it at 1 and tries the second. The second failure leaves it
                 // at 2 and reports the error.
                 if (networks.size() > adapterIndex) {
                     loadNextAdapter();
                 } else {
-                    notifyError(errorCode);
                     cancelTimeout();
+                    notifyError(errorCode);
                 }
             }
         }
@@ -106,7 +106,8 @@ final class LoadSession {
             currentAdapter = CustomEventInterstitialFactory
                     .createAdapter(context, interstitialNetwork, adapterListener);
         } catch (Exception e) {
-            notifyError(InterstitialErrorCode.UNSPECIFIED);
+            adapterListener.onFailed(InterstitialErrorCode.UNSPECIFIED);
+            return;
         }
 
         // Re-armed for every network, so each one gets the full timeoutMillis.
@@ -124,7 +125,7 @@ final class LoadSession {
     final void release() {
         // Must run before destroyed is set and the context cleared, because reportFailure logs
         // nothing after either.
-        if (loading && !destroyed) {
+        if (loading && !destroyed && contextRef.get() != null) {
             reportFailure(InterstitialErrorCode.LOADER_CANCEL);
         }
 
