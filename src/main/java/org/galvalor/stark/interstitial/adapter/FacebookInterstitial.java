@@ -70,6 +70,9 @@ public class FacebookInterstitial extends CustomEventInterstitial {
     public void destroy() {
         if (ad != null) {
             ad.handler.removeCallbacksAndMessages(null);
+            if (ad.timedOut) {
+                ad.destroy();
+            }
         }
     }
 
