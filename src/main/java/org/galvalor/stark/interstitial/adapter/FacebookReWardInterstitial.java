@@ -202,6 +202,9 @@ public class FacebookReWardInterstitial extends CustomEventInterstitial {
                         interstitialErrorCode = InterstitialErrorCode.UNSPECIFIED;
                         break;
                 }
+                if (rewardAd.handler != null) {
+                    rewardAd.handler.removeCallbacksAndMessages(null);
+                }
                 if (rewardAd.listener != null) {
                     rewardAd.listener.onFailed(interstitialErrorCode);
                 }
