@@ -126,11 +126,11 @@ public class InMobiInterstitial extends CustomEventInterstitial {
             this.context = context;
 
             try {
-                // The placement id must parse as a long; otherwise the listener is told
-                // INVALID_PARAMETER, and placementId keeps its default of 0.
+                // The placement id must parse as a long; otherwise the constructor throws and
+                // load reports INVALID_PARAMETER without starting the request.
                 this.placementId = Long.valueOf(placementId);
             } catch (Exception e) {
-                loadListener.onFailed(InterstitialErrorCode.INVALID_PARAMETER);
+                throw new IllegalArgumentException(e);
             }
 
             this.loadListener = loadListener;
