@@ -62,7 +62,7 @@ public class ColorAbsorptionUtils {
                 normalColor.setCornerRadius(radius);
                 normalColor.setSize((int) width, (int) height);
 
-                int lightMutedColor = palette.getLightMutedSwatch().getRgb();
+                int lightMutedColor = palette.getLightMutedColor(lightColor);
 
                 GradientDrawable pressColor = new GradientDrawable();
                 pressColor.setColor(lightMutedColor);
