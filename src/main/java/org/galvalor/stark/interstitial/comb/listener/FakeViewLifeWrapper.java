@@ -27,7 +27,7 @@ public class FakeViewLifeWrapper {
 
     public void notifyOnCreate(Object object) {
         if (listeners != null && !listeners.isEmpty()) {
-            for (OnFakeViewLifeListener listener : listeners) {
+            for (OnFakeViewLifeListener listener : new ArrayList<>(listeners)) {
                 // Null entries can be registered and are skipped here.
                 if (listener != null) {
                     listener.onCreate(object);
@@ -38,7 +38,7 @@ public class FakeViewLifeWrapper {
 
     public void notifyOnDestroy(Object object) {
         if (listeners != null && !listeners.isEmpty()) {
-            for (OnFakeViewLifeListener listener : listeners) {
+            for (OnFakeViewLifeListener listener : new ArrayList<>(listeners)) {
                 if (listener != null) {
                     listener.destroy(object);
                 }
