@@ -177,10 +177,13 @@ final class AdLoader {
                     return;
                 }
                 // If the target is not yet met, only the shortfall is asked of the next network.
-                if (adLoader.networkIndex < adLoader.networks.size() - 1) {
+                while (adLoader.networkIndex < adLoader.networks.size() - 1) {
                     adLoader.networkIndex++;
-                    adLoader.requestFromNetwork(adLoader.networks.get(adLoader.networkIndex), adLoader.targetCount - adLoader.loadedAds.size());
-                    return;
+                    NetworkEntry next = adLoader.networks.get(adLoader.networkIndex);
+                    if (next != null) {
+                        adLoader.requestFromNetwork(next, adLoader.targetCount - adLoader.loadedAds.size());
+                        return;
+                    }
                 }
                 adLoader.loading = false;
                 // Once the list is exhausted, partial results still count as success.
@@ -197,16 +200,19 @@ final class AdLoader {
                 if (adLoader.refreshing) {
                     return;
                 }
-                if (adLoader.networkIndex < adLoader.networks.size() - 1) {
+                while (adLoader.networkIndex < adLoader.networks.size() - 1) {
                     adLoader.networkIndex++;
-                    adLoader.requestFromNetwork(adLoader.networks.get(adLoader.networkIndex), adLoader.targetCount - adLoader.loadedAds.size());
-                } else {
-                    adLoader.loading = false;
-                    if (adLoader.loadedAds.size() > 0) {
-                        adLoader.deliverAds();
-                    } else {
-                        adLoader.deliverFailure(NativeErrorCode.UNSPECIFIED);
+                    NetworkEntry next = adLoader.networks.get(adLoader.networkIndex);
+                    if (next != null) {
+                        adLoader.requestFromNetwork(next, adLoader.targetCount - adLoader.loadedAds.size());
+                        return;
                     }
+                }
+                adLoader.loading = false;
+                if (adLoader.loadedAds.size() > 0) {
+                    adLoader.deliverAds();
+                } else {
+                    adLoader.deliverFailure(NativeErrorCode.UNSPECIFIED);
                 }
             }
         });
