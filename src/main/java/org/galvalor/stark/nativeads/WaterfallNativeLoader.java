@@ -565,9 +565,7 @@ public final class WaterfallNativeLoader extends AdLoaderBase {
                         nativeAd = NativeAdQueue.getInstance().poll(key);
                     }
 
-                    if (nativeAd != null) {
-                        finished = true;
-                    }
+                    finished = true;
 
                     if (callback != null) {
                         // A null ad still reaches onCached(), which moves on to the next tier.
