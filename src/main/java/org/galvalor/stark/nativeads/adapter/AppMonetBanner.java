@@ -124,10 +124,11 @@ public class AppMonetBanner extends CustomEventNative {
         Handler handler = new Handler();
         boolean timedOut;
         /**
-         * The MoPubView is only weakly held here. It can be collected once no container holds it,
-         * so every use checks get() for null.
+         * The MoPubView is weakly held here and also strongly held until destroy, so every use
+         * checks get() for null.
          */
         WeakReference<MoPubView> bannerView;
+        private MoPubView bannerViewHolder;
 
         AppMonetBannerAd(Context context, NativeAdRequest requestParams, float weight, long expireTime, CustomEventNativeListener listener) {
             // The stored context is the application context, while the MoPubView below is built
@@ -150,6 +151,7 @@ public class AppMonetBanner extends CustomEventNative {
             moPubView.setLayoutParams(layoutParams);
 
             bannerView = new WeakReference<>(moPubView);
+            bannerViewHolder = moPubView;
             setWeight(weight);
             setExpireTime(expireTime);
             setIconImage(new NativeImage("", null));
@@ -202,6 +204,7 @@ public class AppMonetBanner extends CustomEventNative {
             handler.removeCallbacksAndMessages(null);
             destroyed = true;
             listener = null;
+            bannerViewHolder = null;
             // The cache key is the type id joined with the placement id.
             AdCache.getInstance().remove(requestParams.sessionId, CustomEventType.APP_MONET_BANNER.mId + requestParams.placementId);
             AdCacheHelper.remove(getTrackKey());
