@@ -249,7 +249,10 @@ public class InMobiBanner extends CustomEventNative {
                             if (viewParent != null) {
                                 ((ViewGroup) viewParent).removeAllViews();
                             }
-                            ((FrameLayout.LayoutParams) adChoiceContainer.getLayoutParams()).gravity = Gravity.CENTER;
+                            ViewGroup.LayoutParams layoutParams = adChoiceContainer.getLayoutParams();
+                            if (layoutParams instanceof FrameLayout.LayoutParams) {
+                                ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+                            }
                             adChoiceContainer.addView(banner);
                         }
                     } catch (Exception e) {
@@ -332,9 +335,9 @@ public class InMobiBanner extends CustomEventNative {
                 default:
                     errorCode = NativeErrorCode.UNSPECIFIED;
             }
-            // This also runs when an auto-refresh fails after a successful load, so the listener
-            // can get a failure after onNativeAdLoaded.
-            if (listener != null) {
+            // This also runs when an auto-refresh fails after a successful load, in which case
+            // the listener is not told of the failure.
+            if (listener != null && !loaded) {
                 listener.onNativeAdFailed(errorCode);
             }
             reportFailure(errorCode);
@@ -372,6 +375,12 @@ public class InMobiBanner extends CustomEventNative {
             super.destroy();
             if (impressionTracker != null) {
                 impressionTracker.destroy();
+            }
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+            if (banner != null) {
+                banner.setEnableAutoRefresh(false);
             }
             listener = null;
             // The cache entry is keyed by session id and by the type id combined with the
