@@ -60,6 +60,9 @@ public final class InMobiNative {
         });
     }
 
+    public void destroy() {
+    }
+
     public String getAdTitle() {
         return String.valueOf(placementId);
     }

@@ -434,6 +434,11 @@ public class InMobiNative extends CustomEventNative {
             if (impressionTracker != null) { // 释放曝光监听
                 impressionTracker.destroy();
             }
+            if (inMobiNative != null) {
+                inMobiNative.destroy();
+                inMobiNative = null;
+            }
+            loadedNative = null;
             destroyed = true;
             // Clearing the listener stops any later load, image or timeout callback from reaching
             // the caller.
