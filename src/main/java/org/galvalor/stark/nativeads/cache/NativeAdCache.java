@@ -152,7 +152,8 @@ public final class NativeAdCache {
         if (ads != null && !ads.isEmpty() && !TextUtils.isEmpty(pos)) {
             ArrayList<NativeAd> cachedAds = readyAds.get(pos);
             if (cachedAds == null || cachedAds.isEmpty()) {
-                readyAds.put(pos, ads);
+                cachedAds = ads;
+                readyAds.put(pos, cachedAds);
             } else {
                 cachedAds.addAll(ads);
             }
