@@ -64,7 +64,7 @@ public final class AdUtils {
             }
         }catch (Exception e){ }
 
-        return new StringBuilder(placement).append(entry.getType().mKey).toString().hashCode();
+        return new StringBuilder(placement == null ? "" : placement).append(entry.getType().mKey).toString().hashCode();
     }
 
     /**
