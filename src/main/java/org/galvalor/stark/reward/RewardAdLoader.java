@@ -61,6 +61,7 @@ public final class RewardAdLoader {
             }
             // Fall back to the next placement before reporting the failure
             if (placements.size() > adIndex) {
+                timeoutHandler.removeCallbacksAndMessages(null);
                 loadNext();
                 return;
             }
@@ -117,6 +118,11 @@ public final class RewardAdLoader {
         // createAdapter moves on to the following placement. Callers must keep adIndex below
         // placements.size(), or get throws.
         RewardPlacement next = this.placements.get(this.adIndex++);
+        // Each attempt posts its own timeout message. removeTimeout clears all pending ones at
+        // once.
+        if (this.timeoutMs > 0) {
+            this.timeoutHandler.sendEmptyMessageDelayed(0, this.timeoutMs);
+        }
         try {
             next.requestId = this.requestId;
             // session_id is set to the request id only when absent, so a value already in the
@@ -128,11 +134,6 @@ public final class RewardAdLoader {
         } catch (Exception e) {
             notifyError(RewardError.UNSPECIFIED);
         }
-        // Each attempt posts its own timeout message. removeTimeout clears all pending ones at
-        // once.
-        if (this.timeoutMs > 0) {
-            this.timeoutHandler.sendEmptyMessageDelayed(0, this.timeoutMs);
-        }
     }
 
     final void removeTimeout() {
@@ -142,7 +143,7 @@ public final class RewardAdLoader {
 
     public final void cancel() {
         // Cancellation is reported at most once, and only while a load is in progress.
-        if (this.loading && !this.cancelled) {
+        if (this.loading && !this.cancelled && this.contextRef.get() != null) {
             reportError(RewardError.LOADER_CANCEL);
         }
         this.contextRef.clear();

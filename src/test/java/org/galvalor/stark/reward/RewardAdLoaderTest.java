@@ -164,6 +164,19 @@ public class RewardAdLoaderTest {
     }
 
     @Test
+    public void aLoadWhoseContextIsGoneEndsWithANullContextError() {
+        AdNetworks.setNoFill("facebook", true);
+        Result result = new Result();
+        RewardRequest request = start(new RewardRequest.Builder(context, "unit-gone").addPlacements("anr:fb-gone,abr:ab-gone", 20000), result);
+        request.loader.contextRef.clear();
+
+        idle();
+
+        assertNull(result.ad);
+        assertEquals(RewardError.NULL_CONTEXT, result.error);
+    }
+
+    @Test
     public void aPlacementWithoutItsExtrasIsAnInvalidParameter() {
         Result result = new Result();
         RewardRequest.Builder builder = new RewardRequest.Builder(context, "unit-bad").addPlacements("abr:ab-bad", 20000);
