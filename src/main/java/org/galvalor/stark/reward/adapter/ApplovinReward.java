@@ -64,10 +64,12 @@ public class ApplovinReward extends RewardAdapter {
 
             @Override
             public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
-                // The reward is granted whenever playback ends, whatever percentViewed or
-                // fullyWatched say. The rewardListener callbacks below do nothing.
-                new RewardItem2();
-                onRewarded();
+                // The reward is granted only when playback ends with the video fully watched.
+                // The rewardListener callbacks below do nothing.
+                if (fullyWatched) {
+                    new RewardItem2();
+                    onRewarded();
+                }
             }
         };
         AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
