@@ -28,7 +28,7 @@ public class VungleReward extends RewardAdapter {
     @Override
     public final RewardAdapter loadAd(Context context, Map<String, Object> localExtras, Listener adListener) {
         // A missing app key, missing manifest meta-data or a bad extra throws below. The catch
-        // reports nothing to the listener, and the timeout is not yet posted when that happens.
+        // reports it to the listener, since the timeout is not yet posted when that happens.
         Preconditions.checkNotNull(context, "Context can not be null.");
         Preconditions.checkNotNull(localExtras, "LocalExtras can not be null.");
 
@@ -53,7 +53,9 @@ public class VungleReward extends RewardAdapter {
                 }
             }
         } catch (Exception e) {
-            // ignored
+            if (adListener != null) {
+                adListener.onRewardAdError(RewardError.INVALID_PARAMETER);
+            }
         }
 
         return this;
@@ -152,14 +154,19 @@ public class VungleReward extends RewardAdapter {
             @Override
             public void onUnableToPlayAd(@NonNull String placementId, String reason) {
                 cancelTimeout();
+                onAdClosed();
             }
 
             // Availability is reported as a load, or its absence as no fill, only while playPending
-            // is set. show clears that flag, so updates after a play do not re-report.
+            // is set. The first report and show both clear that flag, so later updates do not re-report.
             @Override
             public void onAdAvailabilityUpdate(@NonNull String placementId, boolean isAdAvailable) {
+                if (!placementId.equals(VungleRewardAd.this.placementId)) {
+                    return;
+                }
                 cancelTimeout();
                 if (callback != null && playPending) {
+                    playPending = false;
                     if (isAdAvailable) {
                         callback.onRewardAdLoaded(VungleRewardAd.this);
                     } else {
@@ -172,6 +179,7 @@ public class VungleReward extends RewardAdapter {
         void load() {
             // An already playable placement is reported loaded at once, without calling init.
             if (vunglePub.isAdPlayable(placementId)) {
+                cancelTimeout();
                 playPending = true;
                 if (callback != null && playPending) {
                     callback.onRewardAdLoaded(VungleRewardAd.this);
