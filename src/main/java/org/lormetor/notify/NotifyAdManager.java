@@ -221,9 +221,9 @@ public class NotifyAdManager {
 
                             @Override
                             public final void onNativeFail(NativeErrorCode errorCode) {
-                                // This clears every pending message, including an earlier ad's
+                                // This clears pending show attempts and keeps an earlier ad's
                                 // removal timer.
-                                mHandler.removeCallbacksAndMessages(null);
+                                mHandler.removeMessages(6);
                                 if (mController != null) {
                                     mController.finish();
                                 }
@@ -332,11 +332,13 @@ public class NotifyAdManager {
                 return;
             }
             try {
-                // On API 16 and above every Throwable from posting is ignored.
+                // On API 16 and above every Throwable from posting reaches the caller as a
+                // RuntimeException.
                 NotificationHelper.buildAndNotify(context, bitmap3, bigTitle, bigText, iconRes,
                         bitmap2,
                         ticker, contentTitle, contentText, pendingIntent);
             } catch (Throwable e) {
+                throw new RuntimeException(e);
             }
         }
     }

@@ -89,6 +89,20 @@ public class NotifyAdManagerTest {
     }
 
     @Test
+    public void aFailedLoadWithinTheHourStillRemovesTheShownAdOnTime() {
+        NotifyPrefs.setLong(app, "notify_time", 1L);
+        screenOn();
+        assertNotNull(notifications().getNotification(120));
+
+        AdNetworks.setNoFill("admob", true);
+        NotifyPrefs.setLong(app, "notify_time", 1L);
+        screenOn();
+        assertFalse(NotifyAdManager.getInstance(app).mLoading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertNull(notifications().getNotification(120));
+    }
+
+    @Test
     public void theFirstScreenOnOnlyDatesTheFirstAdTenToTwentyMinutesAhead() {
         screenOn();
         long sinceLast = System.currentTimeMillis() - NotifyPrefs.getLong(app, "notify_time");
