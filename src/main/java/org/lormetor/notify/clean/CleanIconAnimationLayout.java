@@ -19,8 +19,8 @@ import org.lormetor.notify.clean.utils.MemoryUnitUtils;
 
 /**
  * Plays the clean icon animation. startAnimation() runs the pulse and windmill animators together,
- * and the windmill's end reports completion. Separately, shrink, expand, collapse and finish run
- * as a chain: each one starts the next when it ends normally, and a cancel reports completion
+ * and the windmill's normal end starts shrink, while a cancel reports completion. Shrink, expand,
+ * collapse and finish run as a chain: each one starts the next when it ends normally, and a cancel reports completion
  * instead of continuing. As a result onAnimationFinish can arrive more than once.
  */
 public class CleanIconAnimationLayout extends FrameLayout {
@@ -89,7 +89,11 @@ public class CleanIconAnimationLayout extends FrameLayout {
             public final void onAnimationEnd(Animator animation) {
                 // This runs on a normal end and after a cancel alike.
                 windmillPareView.setVisibility(View.INVISIBLE);
-                notifyFinished();
+                if (cancelled) {
+                    notifyFinished();
+                } else {
+                    shrinkAnimator.start();
+                }
             }
         });
         pulseAnimator.addListener(new AnimatorListenerAdapter() {
@@ -308,8 +312,8 @@ public class CleanIconAnimationLayout extends FrameLayout {
     }
 
     /**
-     * Pulse and windmill start on the same frame. The windmill's end, at 3500 ms, reports
-     * completion.
+     * Pulse and windmill start on the same frame. The windmill's end, at 3500 ms, starts the
+     * shrink chain.
      */
     public final void startAnimation() {
         pulseAnimator.start();
