@@ -165,6 +165,7 @@ public class NotificationActivity extends Activity implements CleanIconAnimation
                             // Slides the ad down from one ad height above into place.
                             ObjectAnimator.ofFloat(adLayout, "translationY", -adHeight, 0).start();
                         }
+                        nativeAd = ad;
                         bindNativeAd(ad);
                         NotifyCleanStats.logEvent(NotificationActivity.this, 1);
                     }
