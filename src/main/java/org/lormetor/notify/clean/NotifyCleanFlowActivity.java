@@ -185,8 +185,7 @@ public class NotifyCleanFlowActivity extends Activity {
             int rangeEnd = order0.size() - startPos - 1;
             int index;
             // Random.nextInt(0) throws IllegalArgumentException, so an empty range uses 0. The
-            // card then goes at 1 + startPos, for example index 3 in [memory, ad, footer], which
-            // is after the footer.
+            // card then goes just before the footer, for example index 2 in [memory, ad, footer].
             if (rangeEnd == 0) {
                 index = 0;
             } else if (rangeEnd > 0) {
@@ -196,7 +195,8 @@ public class NotifyCleanFlowActivity extends Activity {
             }
 
             // index是在下标的范围
-            index += 1 + startPos;
+            // The footer's index at most, so the footer placeholder stays the last card.
+            index = Math.min(index + 1 + startPos, order0.size() - 1);
 
             AdItemType4 adOrder = new AdItemType4();
             adOrder.nativeAd = nativeAdFamily;
