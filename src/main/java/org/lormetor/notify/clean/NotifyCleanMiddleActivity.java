@@ -129,12 +129,17 @@ public class NotifyCleanMiddleActivity extends Activity {
             slideOutAnimator.removeAllListeners();
             slideOutAnimator.end();
         }
+        if (slideOutObjAnimator != null) {
+            slideOutObjAnimator.removeAllListeners();
+            slideOutObjAnimator.end();
+        }
 
         InterstitialAdLoader2.getInstance(appContext).destroy();
     }
 
     private ObjectAnimator resultFadeAnimator;
     private ObjectAnimator slideOutAnimator;
+    private ObjectAnimator slideOutObjAnimator;
 
     private Animator.AnimatorListener flowStartListener = new Animator.AnimatorListener() {
         @Override
@@ -224,6 +229,7 @@ public class NotifyCleanMiddleActivity extends Activity {
                             MemoryUnitUtils.dpToPx(getApplicationContext(), -500.0f));
                     slideOutObj.setDuration(1000).setStartDelay(500);
                     slideOutObj.addListener(flowStartListener);
+                    slideOutObjAnimator = slideOutObj;
                     slideOutObj.start();
                 }
             }
