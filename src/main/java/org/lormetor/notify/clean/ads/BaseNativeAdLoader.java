@@ -91,6 +91,7 @@ public abstract class BaseNativeAdLoader {
         if (loader != null) {
             loader.setNativeAdListener(null);
             loader.destroy();
+            loader = null;
         }
         if (nativeAd != null) {
             // An ad that is neither shown nor expired survives destroy, so a later loadAd can keep
