@@ -23,7 +23,7 @@ public class CleanAdLoader {
     public AdLoadListener callback;
     private static CleanAdLoader instance;
     private CleanAdLoader(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static CleanAdLoader getInstance(Context context) {
