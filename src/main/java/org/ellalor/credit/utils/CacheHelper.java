@@ -29,7 +29,7 @@ public class CacheHelper {
 
 
     Context               context;
-    static CacheHelper    cacheHelper;
+    static volatile CacheHelper cacheHelper;
 
  /**
   * Holds the application context so the singleton does not keep an Activity alive.
