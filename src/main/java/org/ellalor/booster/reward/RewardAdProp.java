@@ -69,7 +69,7 @@ public class RewardAdProp extends BasicProp {
         String SOURCE_STRATEGY="sources.strategy";
     }
 
-    private static RewardAdProp mInstance;
+    private static volatile RewardAdProp mInstance;
 
     private RewardAdProp(Context context) {
         super(context, PROP_FILE);
