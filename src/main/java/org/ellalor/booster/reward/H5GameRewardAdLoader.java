@@ -86,6 +86,7 @@ public class H5GameRewardAdLoader extends RewardBaseAdLoader {
     protected boolean isOverIntervalCount() {
         // Starts false so that an unset or negative max count means no cap.
         boolean successful=false;
+        requestCount = -1;
         int maxCount = RewardAdProp.getInstance(mContext).getRewardReceiveAdMaxCount(
                 RewardAdProp.assembleGameKey(RewardAdProp.RulesType.MAX_COUNT,gameId,gameModuleId));
         if (maxCount >= 0) {

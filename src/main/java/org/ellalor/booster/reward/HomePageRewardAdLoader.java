@@ -76,6 +76,7 @@ public class HomePageRewardAdLoader extends RewardBaseAdLoader {
     protected boolean isOverIntervalCount() {
         int maxCount = RewardAdProp.getInstance(mContext).getRewardReceiveAdMaxCount(RewardAdProp.REWARD_HOME_IN_MAX_COUNT);
         if (maxCount < 0) {
+            requestCount = -1;
             return false;
         } else {
             requestCount = RewardAdSharedPrefs.getInt(mContext
