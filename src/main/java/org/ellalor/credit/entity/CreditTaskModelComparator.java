@@ -15,9 +15,9 @@ final class CreditTaskModelComparator implements Comparator {
     }
 
     /**
-     * If either task has completeState 1, the two count as equal, e.g. 3 vs 1 gives 0.
+     * Two tasks both in completeState 1 count as equal.
      */
     public final int compareCompleteState(CreditTaskModel t1, CreditTaskModel t2) {
-        return t1.completeState != 1 && t2.completeState != 1?t2.completeState - t1.completeState:0;
+        return t1.completeState != 1 || t2.completeState != 1?t2.completeState - t1.completeState:0;
     }
 }
