@@ -15,6 +15,9 @@ public final class PendingItemRegistry {
     private static int currentId;
 
     public static synchronized void setCurrentId(int id) {
+        if (currentId != id) {
+            itemsById.clear();
+        }
         currentId = id;
         // Ids are appended, so a repeated id needs as many storeItem calls before isPending turns
         // false.
