@@ -54,6 +54,7 @@ public final class InnerAdHolder extends BaseViewHolder implements ItemBinder {
             imageLoader.displayImage(bannerView,
                     model.mainImageUrl, R.drawable.default_banner);
         } else if (model.mainImageRes != 0) {
+            bannerView.setImageDrawable(null);
             bannerView.setBackgroundResource(model.mainImageRes);
         }
 
@@ -62,6 +63,7 @@ public final class InnerAdHolder extends BaseViewHolder implements ItemBinder {
             imageLoader.displayImage(logoView, model.iconUrl, R.drawable.default_apk_icon);
             logoView.setVisibility(View.VISIBLE);
         } else if (model.iconRes != 0) {
+            logoView.setImageDrawable(null);
             logoView.setBackgroundResource(model.iconRes);
             logoView.setVisibility(View.VISIBLE);
         } else {

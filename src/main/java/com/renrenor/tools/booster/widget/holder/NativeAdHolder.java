@@ -163,6 +163,7 @@ public final class NativeAdHolder extends BaseViewHolder implements ItemBinder {
             imageLoader.displayImage(logoView, adModel.iconUrl);
             logoView.setVisibility(View.VISIBLE);
         } else if (adModel.iconRes != 0) {
+            logoView.setImageDrawable(null);
             logoView.setBackgroundResource(adModel.iconRes);
             logoView.setVisibility(View.VISIBLE);
         } else {
