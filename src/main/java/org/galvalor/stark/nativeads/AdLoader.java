@@ -177,21 +177,7 @@ final class AdLoader {
                     return;
                 }
                 // If the target is not yet met, only the shortfall is asked of the next network.
-                while (adLoader.networkIndex < adLoader.networks.size() - 1) {
-                    adLoader.networkIndex++;
-                    NetworkEntry next = adLoader.networks.get(adLoader.networkIndex);
-                    if (next != null) {
-                        adLoader.requestFromNetwork(next, adLoader.targetCount - adLoader.loadedAds.size());
-                        return;
-                    }
-                }
-                adLoader.loading = false;
-                // Once the list is exhausted, partial results still count as success.
-                if (adLoader.loadedAds.size() > 0) {
-                    adLoader.deliverAds();
-                } else {
-                    adLoader.deliverFailure(NativeErrorCode.UNSPECIFIED);
-                }
+                adLoader.requestNextNetwork();
             }
 
             @Override
@@ -200,23 +186,31 @@ final class AdLoader {
                 if (adLoader.refreshing) {
                     return;
                 }
-                while (adLoader.networkIndex < adLoader.networks.size() - 1) {
-                    adLoader.networkIndex++;
-                    NetworkEntry next = adLoader.networks.get(adLoader.networkIndex);
-                    if (next != null) {
-                        adLoader.requestFromNetwork(next, adLoader.targetCount - adLoader.loadedAds.size());
-                        return;
-                    }
-                }
-                adLoader.loading = false;
-                if (adLoader.loadedAds.size() > 0) {
-                    adLoader.deliverAds();
-                } else {
-                    adLoader.deliverFailure(NativeErrorCode.UNSPECIFIED);
-                }
+                adLoader.requestNextNetwork();
             }
         });
 
+    }
+
+    /**
+     * Asks the next non-null network for the shortfall. Once the list is exhausted, partial
+     * results still count as success.
+     */
+    private void requestNextNetwork() {
+        while (networkIndex < networks.size() - 1) {
+            networkIndex++;
+            NetworkEntry next = networks.get(networkIndex);
+            if (next != null) {
+                requestFromNetwork(next, targetCount - loadedAds.size());
+                return;
+            }
+        }
+        loading = false;
+        if (loadedAds.size() > 0) {
+            deliverAds();
+        } else {
+            deliverFailure(NativeErrorCode.UNSPECIFIED);
+        }
     }
 
     final void reportLoadResult(int i, NativeErrorCode errorCode) {
