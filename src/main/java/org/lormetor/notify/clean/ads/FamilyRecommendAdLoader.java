@@ -15,7 +15,9 @@ public class FamilyRecommendAdLoader extends BaseNativeAdLoader {
     public static FamilyRecommendAdLoader getInstance(Context context) {
         if (instance == null) {
             synchronized (FamilyRecommendAdLoader.class) {
-                instance = new FamilyRecommendAdLoader(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new FamilyRecommendAdLoader(context.getApplicationContext());
+                }
             }
         }
         return instance;
