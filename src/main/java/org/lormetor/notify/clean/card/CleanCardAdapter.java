@@ -124,6 +124,7 @@ public class CleanCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private static void showImage(NativeImage image, ImageView view) {
+        view.setVisibility(View.VISIBLE);
         if (image == null) {
             view.setVisibility(View.GONE);
         } else if (image.getDrawable() != null) {
