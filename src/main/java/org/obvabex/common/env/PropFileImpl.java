@@ -105,14 +105,14 @@ public class PropFileImpl {
 	    return FileUtil.openLatestFile(mContext, fileName);
 	}
 	
-    private void loadPropertiesFromAsset() {
+    private void loadPropertiesFromAsset(Properties properties) {
         InputStream is = null;
         try {
             is = createPropFileInputStream();
             if (TextUtils.isEmpty(charsetName)) {
-                mProperties.load(is);
+                properties.load(is);
             } else {
-                mProperties.load(new InputStreamReader(is, charsetName));
+                properties.load(new InputStreamReader(is, charsetName));
             }
         } catch (Exception e) {
         } finally {
@@ -121,14 +121,17 @@ public class PropFileImpl {
     }
     
     public void reload() {
-        // The properties are cleared first so keys dropped from the file disappear. A non-empty
+        // The file is read into a separate object first; then keys dropped from the file are
+        // removed and the rest overwritten, so readers never see an emptied map. A non-empty
         // fileName takes precedence over propFile.
-        mProperties.clear();
+        Properties loaded = new Properties();
         if (!TextUtils.isEmpty(fileName)) {
-            loadPropertiesFromAsset();
+            loadPropertiesFromAsset(loaded);
         } else if(propFile!=null){
-            loadPropertiesFromFile(propFile, charsetName, mProperties);
+            loadPropertiesFromFile(propFile, charsetName, loaded);
         }
+        mProperties.keySet().retainAll(loaded.keySet());
+        mProperties.putAll(loaded);
         // onReload runs even when nothing could be loaded.
         onReload();
     }
