@@ -37,7 +37,7 @@ public class NetworkInfoUtil {
         try {
             WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
             String ssid = info != null ? info.getSSID() : null;
-            return ssid != null ? ssid.replace("\"", "") : null;
+            return ssid != null && !"<unknown ssid>".equals(ssid) ? ssid.replace("\"", "") : null;
         } catch (Exception e) {
             return null;
         }
