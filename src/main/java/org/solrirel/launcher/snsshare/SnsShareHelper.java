@@ -176,12 +176,13 @@ public class SnsShareHelper {
             }
 
             // Limits resolution to this package; if it has no matching activity, startActivity
-            // throws and the Throwable is ignored.
+            // throws and the system chooser is offered instead.
             intent.setPackage(packageName);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
+            shareBySystem(context, msg, subject, uri);
         }
     }
 

@@ -79,6 +79,24 @@ public class SnsShareDialogActivityTest {
     }
 
     @Test
+    public void anAppGoneSinceTheListWasShownHandsTheTextToTheSystemShare() {
+        installSendTarget("com.twitter.android", "Birds");
+        installSendTarget("com.google.android.gm", "Mail");
+        SnsShareDialogActivity activity = share();
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.google.android.gm");
+        shadowOf(app).checkActivities(true);
+        try {
+            ((GridView) activity.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+        } finally {
+            shadowOf(app).checkActivities(false);
+        }
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertNull(sent.getPackage());
+        assertEquals("look https://example.org", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void withFewerThanTwoAllowedAppsTheSystemShareOpensAtOnce() {
         installSendTarget("com.google.android.gm", "Mail");
         installSendTarget("com.example.notes", "Notes");
