@@ -286,31 +286,40 @@ public class SnsShareHelper {
         if (bm == null) {
             return false;
         }
+        boolean saved = false;
         try {
             File localImgFile = new File(path);
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(localImgFile);
             } catch (Exception e1) {
+                return false;
             }
             // 16384 bytes is a 16 KB write buffer.
             BufferedOutputStream bos = new BufferedOutputStream(fos, 16384);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             try {
                 bos.flush();
                 bos.close();
-                if (fos != null) {
-                    fos.close();
-                }
             } catch (Exception e) {
+                saved = false;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception e) {
+                    saved = false;
+                }
             }
         } catch (Exception e) {
+            saved = false;
         } finally {
             if (bm != null && !bm.isRecycled()) {
                 bm.recycle();
             }
         }
-        return true;
+        return saved;
     }
 
 }
