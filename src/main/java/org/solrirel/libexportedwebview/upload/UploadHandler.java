@@ -99,6 +99,7 @@ public class UploadHandler {
     /**
      * Delivers the result of the file chooser started with FILE_SELECTED_NEW_API.
      */
+    @SuppressLint("NewApi")
     public void onResultNewApi(int resultCode, Intent intent) {
         Uri[] results = null;
         if (resultCode == Activity.RESULT_CANCELED) {
@@ -111,8 +112,17 @@ public class UploadHandler {
                 && capturedUri != null) {
                 result = capturedUri;
             }
-            // Only getData is read, so at most one URI is returned.
-            results = (result != null) ? new Uri[] {result} : null;
+            // Multiple selections arrive as clip data without a data URI.
+            ClipData clipData = (intent == null || resultCode != Activity.RESULT_OK) ? null
+                    : intent.getClipData();
+            if (result == null && clipData != null && clipData.getItemCount() > 0) {
+                results = new Uri[clipData.getItemCount()];
+                for (int i = 0; i < clipData.getItemCount(); i++) {
+                    results[i] = clipData.getItemAt(i).getUri();
+                }
+            } else {
+                results = (result != null) ? new Uri[] {result} : null;
+            }
         }
         if (fileUploadCallbackNewApi != null) {
             fileUploadCallbackNewApi.onReceiveValue(results);
@@ -159,15 +169,23 @@ public class UploadHandler {
                                       fileChooserParams.createIntent());
             }
             try {
-                // On ActivityNotFoundException only a toast is shown and the callback is not
-                // answered.
+                // On ActivityNotFoundException a toast is shown and the callback is answered
+                // with null.
                 activity.startActivityForResult(targetIntent, FILE_SELECTED_NEW_API);
             } catch (ActivityNotFoundException e) {
                 UIUtils.showToast(activity, activity.getText(R.string.uploads_disabled_toast));
+                if (fileUploadCallbackNewApi != null) {
+                    fileUploadCallbackNewApi.onReceiveValue(null);
+                    fileUploadCallbackNewApi = null;
+                }
             }
         } catch (Exception e) {
             if (debug) {
                 Log.e("UploadHandler", "", e);
+            }
+            if (fileUploadCallbackNewApi != null) {
+                fileUploadCallbackNewApi.onReceiveValue(null);
+                fileUploadCallbackNewApi = null;
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -95,6 +96,30 @@ public class UploadHandlerTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, initial[0].getAction());
 
         handler.onResultNewApi(Activity.RESULT_CANCELED, null);
+        assertNull(chosen);
+    }
+
+    @Test
+    public void everyFilePickedAtOnceGoesToThePage() {
+        handler.openFileChooser(callback, params("audio/*", false));
+        Uri first = Uri.parse("content://media/external/audio/1");
+        Uri second = Uri.parse("content://media/external/audio/2");
+        ClipData picked = ClipData.newRawUri(null, first);
+        picked.addItem(new ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        handler.onResultNewApi(Activity.RESULT_OK, result);
+        assertArrayEquals(new Uri[] {first, second}, chosen);
+    }
+
+    @Test
+    public void withNoCamcorderAppThePageIsAnsweredWithNothing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        try {
+            handler.openFileChooser(callback, params("video/*", true));
+        } finally {
+            shadowOf(activity.getApplication()).checkActivities(false);
+        }
         assertNull(chosen);
     }
 
