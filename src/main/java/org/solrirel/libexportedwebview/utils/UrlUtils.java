@@ -1,6 +1,7 @@
 package org.solrirel.libexportedwebview.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -92,7 +93,10 @@ public class UrlUtils {
                 // NEW_TASK is needed because the context may not be an Activity.
                 intentTel.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentTel.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                context.startActivity(intentTel);
+                try {
+                    context.startActivity(intentTel);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
         } else if (url.startsWith("mailto:")) {
@@ -101,11 +105,16 @@ public class UrlUtils {
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
             i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
             i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-            i.putExtra(Intent.EXTRA_CC, mt.getCc());
+            if (mt.getCc() != null) {
+                i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});
+            }
             i.setType("message/rfc822");
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException ignored) {
+            }
             return true;
         } else if (url.startsWith("intent://")) {
             Intent intent = null;
@@ -134,7 +143,10 @@ public class UrlUtils {
             Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             geoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             geoIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            context.startActivity(geoIntent);
+            try {
+                context.startActivity(geoIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
             return true;
         }
 
@@ -185,7 +197,10 @@ public class UrlUtils {
                 marketUriIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 marketUriIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 marketUriIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                context.startActivity(marketUriIntent);
+                try {
+                    context.startActivity(marketUriIntent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
             if (url != null) {
@@ -218,6 +233,7 @@ public class UrlUtils {
                 }
             } else {
                 context.startActivity(intent);
+                return true;
             }
         } catch (Exception ex) {
             return false;

@@ -1,5 +1,6 @@
 package org.solrirel.libexportedwebview.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -131,6 +132,17 @@ public class SolrirelWebViewTest {
         assertEquals(Uri.parse("tel:5550000"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.org/next"));
+    }
+
+    @Test
+    public void aMailLinkGoesToTheMailAppWithItsCc() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:ann@example.org?cc=bob@example.org&subject=hi"));
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"ann@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] {"bob@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
+        assertEquals("hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
