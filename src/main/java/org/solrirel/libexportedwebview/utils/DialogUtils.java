@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.widget.EditText;
 
 import org.solrirel.libexportedwebview.R;
 
@@ -76,6 +78,44 @@ public class DialogUtils {
             }
         });
         b.setNegativeButton(R.string.common_no, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+            }
+        });
+        b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
+        b.show();
+    }
+
+    /**
+     * The prompt's field starts with defaultValue; OK confirms with the entered text, while Cancel
+     * and a cancel both cancel.
+     */
+    public static void showJsPromptDialog(Context context, String title, String message,
+                                          String defaultValue, final JsPromptResult result) {
+
+        final EditText input = new EditText(context);
+        input.setText(defaultValue);
+        AlertDialog.Builder b = new AlertDialog.Builder(context);
+        if (!TextUtils.isEmpty(title)) {
+            b.setTitle(title);
+        }
+        if (!TextUtils.isEmpty(message)) {
+            b.setMessage(message);
+        }
+        b.setView(input);
+        b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                result.confirm(input.getText().toString());
+            }
+        });
+        b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 result.cancel();

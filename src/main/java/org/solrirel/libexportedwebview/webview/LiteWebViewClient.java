@@ -265,7 +265,7 @@ public class LiteWebViewClient implements IBrowserCallback {
         boolean consumed = false;
         if (activity != null) {
             consumed = true;
-            DialogUtils.showJsConfirmDialog(activity, url, message, result);
+            DialogUtils.showJsPromptDialog(activity, url, message, defaultValue, result);
         }
         return consumed;
     }

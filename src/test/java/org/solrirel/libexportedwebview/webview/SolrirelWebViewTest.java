@@ -14,10 +14,12 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,19 @@ public class SolrirelWebViewTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    @Test
+    public void aPagePromptOffersItsDefaultAndAnswersTheEnteredText() {
+        JsPromptResult result = new JsPromptResult(new Answer());
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "https://example.org/", "your name?", "guest", result));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        assertEquals("guest", input.getText().toString());
+        input.setText("Ann");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ann", result.getStringResult());
     }
 
     @Test
