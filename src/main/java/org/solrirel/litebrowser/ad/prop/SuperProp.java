@@ -109,7 +109,7 @@ public class SuperProp extends BasicProp {
         // as 20000.
         long timeOutSecond = this.getV3V5LongSecond(HOME_APP_AD_TIME_OUT_SEC, BROWSER_V2_HOME_APP_AD_TIME_OUT_SEC, 20L);
         if (timeOutSecond < 0) {
-            timeOutSecond = 20;
+            timeOutSecond = 20 * 1000L;
         }
         return timeOutSecond;
     }
@@ -117,7 +117,7 @@ public class SuperProp extends BasicProp {
     public long getHomeAppAdBestWaitingSecond() {
         long bestWaitingSecond = this.getV3V5LongSecond(HOME_APP_AD_BESTWAITTING_TIME_SEC, BROWSER_V2_HOME_APP_AD_BEST_WAITING_TIME_SEC, 5L);
         if (bestWaitingSecond < 0) {
-            bestWaitingSecond = 5;
+            bestWaitingSecond = 5 * 1000L;
         }
         return bestWaitingSecond;
     }
