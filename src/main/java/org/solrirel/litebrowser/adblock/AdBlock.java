@@ -186,7 +186,7 @@ public class AdBlock {
     /**
      * Judge whether it is ad or not
      */
-    public boolean isAd(String currentUrl, String refererUrl) {
+    public synchronized boolean isAd(String currentUrl, String refererUrl) {
         // The first call starts the load and sets loading, so that call itself returns false.
         if (!loadStarted) {
             loadBlockList();
@@ -227,7 +227,7 @@ public class AdBlock {
     /**
      * Clears the rule lists and loadStarted, so the next isAd call reads the rule file again.
      */
-    public void resetBlockList() {
+    public synchronized void resetBlockList() {
         loadStarted = false;
         if (commonRules != null) {
             commonRules.clear();
