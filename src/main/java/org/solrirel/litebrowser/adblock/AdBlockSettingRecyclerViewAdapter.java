@@ -25,10 +25,10 @@ import org.solrirel.widgets.SwitchBar;
 
 /**
  * Position 0 is the header, position 1 is the switch block, and positions 2 onward are list
- * entries. The callback and the animate flag are static, so every adapter instance shares them.
+ * entries. The animate flag is static, so every adapter instance shares it.
  */
 public class AdBlockSettingRecyclerViewAdapter extends RecyclerView.Adapter {
-    private static IAdblockSettingCallback callback;
+    private IAdblockSettingCallback callback;
     private static boolean mNeedAnimate = false;
     private List<WebsiteAdsInfo> mListData;
     private Context mContext;
@@ -75,8 +75,8 @@ public class AdBlockSettingRecyclerViewAdapter extends RecyclerView.Adapter {
             // Shrink the text once for every three digits beyond three, and stop once it drops
             // below 12sp. Four to six digits give 36sp, seven to nine give 28.8sp, and ten to
             // twelve give 23.04sp. It bottoms out near 11.8sp at nineteen or more digits.
+            float textSize = 45;
             if (currentString.length() > 3) {
-                float textSize = 45;
                 final int totalLength = currentString.length();
                 for (int i = 3; i < totalLength; i = i + 3) {
                     if (textSize < 12) {
@@ -84,8 +84,8 @@ public class AdBlockSettingRecyclerViewAdapter extends RecyclerView.Adapter {
                     }
                     textSize = textSize * 0.8f;
                 }
-                headerHolder.mCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             }
+            headerHolder.mCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             headerHolder.mCountView.setDuration(1500);
             // The text currently on screen is the start value for the number animation.
             final String oldString = headerHolder.mCountView.getText().toString();
@@ -196,7 +196,7 @@ public class AdBlockSettingRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /// 广告拦截开关以及已经阻止广告标题
-    static final class AdBlockCenterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    final class AdBlockCenterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         Context mContext;
         FrameLayout mBlockLayout;
         FrameLayout mBlockPromptLayout;

@@ -165,6 +165,24 @@ public class AdBlockTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** A long count is shown smaller; once cleared, the 0 is shown at the full size again. */
+    @Test
+    public void clearedCountIsShownFullSizeAgain() throws Exception {
+        SharedPrefInstance.getInstance(app).setAdBlockCount(app, 1234L);
+        Activity settings = settings();
+        TextView count = (TextView) settings.findViewById(R.id.block_count);
+        BookMarkAndHistoryActivityTest.waitFor(() -> "1234".equals(count.getText().toString()));
+        android.util.DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 36, metrics),
+                count.getTextSize(), 0.01f);
+
+        LiteBrowserActivityTest.touch(settings.findViewById(R.id.ll_ad_block_setting_clear));
+        LiteBrowserActivityTest.touch(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        BookMarkAndHistoryActivityTest.waitFor(() -> "0".equals(count.getText().toString()));
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 45, metrics),
+                count.getTextSize(), 0.01f);
+    }
+
     /** The rules: "||" prefixes, "$third-party" only from another site, and text inside a URL; off stops it (2f-7). */
     @Test
     public void rulesMatchAndTheSwitchStopsThem() throws Exception {
