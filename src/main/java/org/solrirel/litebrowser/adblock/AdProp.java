@@ -32,8 +32,10 @@ public class AdProp extends BasicProp {
      * Swaps in a fresh instance so later getInstance calls reread the file.
      */
     public synchronized void resetProp(Context ctx){
-        sInstance = null;
-        sInstance = new AdProp(ctx);
+        synchronized (AdProp.class) {
+            sInstance = null;
+            sInstance = new AdProp(ctx);
+        }
     }
 
     /**
