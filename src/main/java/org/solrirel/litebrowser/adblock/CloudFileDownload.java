@@ -64,6 +64,8 @@ public class CloudFileDownload {
                         fileOutputStream.write(cloudBytes);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        inputStream.close();
+                        return downloadSuccess;
                     } finally {
                         Libs.closeIO(fileOutputStream);
                     }
