@@ -61,6 +61,9 @@ public class MarkedAdManageActivity extends Activity implements View.OnClickList
 	    public final void handleMessage(Message msg) {
 	        switch (msg.what) {
 	            case 1:
+	                if (msg.obj instanceof List) {
+	                    ruleItems.addAll((List<MarkedAdRuleListItem>) msg.obj);
+	                }
 	                refreshViews();
 	                break;
 	        }
@@ -124,14 +127,15 @@ public class MarkedAdManageActivity extends Activity implements View.OnClickList
         
         emptyLayout = (LinearLayout) findViewById(R.id.ll_no_content_view);
         
-        // Rows are read on the thread pool into the same list the adapter shows. Only message 1
-        // makes them visible.
+        // Rows are read on the thread pool into a separate list. Message 1 adds them to the list
+        // the adapter shows, on the main thread.
         ruleItems = new ArrayList<MarkedAdRuleListAdapter.MarkedAdRuleListItem>();
         //query from database
 		ThreadPool.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				Cursor cursor = null;
+				final List<MarkedAdRuleListItem> loaded = new ArrayList<MarkedAdRuleListItem>();
 				try {
 					ContentResolver resolver = context.getContentResolver();
 					cursor = MarkedAdRuleDbHelper.getAllRuleOrderByHost(resolver);
@@ -157,14 +161,14 @@ public class MarkedAdManageActivity extends Activity implements View.OnClickList
 							final int blockAdCount  = cursor.getInt(block_ad_count_index);
 							MarkedAdRuleListItem item = new MarkedAdRuleListItem();
 							item.init(hostStr, markedAdCount, blockAdCount, false);
-                            ruleItems.add(item);
+                            loaded.add(item);
                             
                         }
                     }
                     // Also sent when the cursor is null or empty, so the empty layout shows. An
                     // exception skips it.
                     if (handler != null) {
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, loaded).sendToTarget();
                     }
                 } catch (Exception ignore) {
 
