@@ -33,6 +33,7 @@ public class Rotate3DAnimation extends Animation {
 		camera = new Camera();
 		this.reverse = reverse;
 		setDuration(500);
+		setInterpolator(new LinearInterpolator());
 	}
 	
 	/**
