@@ -461,7 +461,7 @@ public class BookMarkAndHistoryActivity extends PrivacyBaseActivity implements V
         bookmarkDivider.setVisibility(View.GONE);
         cancelEditButton.setVisibility(View.GONE);
         tabTitleLayout.setVisibility(View.VISIBLE);
-        viewPager.setDisableScroll(true);
+        viewPager.setDisableScroll(false);
         //改变所在页的编辑模式
         if (currentPage==1) {
             HistoryFragment historyFragment = (HistoryFragment) fragments.get(PAGE_INDEX_HISTORY);

@@ -107,6 +107,38 @@ public class BookMarkAndHistoryActivityTest {
         assertEquals(0, shown.getAdapter().getCount());
     }
 
+    /** A finger swiping the pages from right to left. */
+    private static void swipeLeft(android.view.View pager) {
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.View window = pager.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    at[0] + pager.getWidth() * (0.9f - i * 0.1f), y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, at[0] + pager.getWidth() * 0.1f, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Leaving edit mode lets the pages be swiped again. */
+    @Test
+    public void pagesSwipeAgainAfterEditModeIsLeft() throws Exception {
+        BrowserDataManager.getInstance(app).editBookmark("http://example.com/news", true);
+        waitFor(() -> count(BookmarksHelper.getAllBookmarks(app)) == 1);
+        BookMarkAndHistoryActivity activity = open(BookMarkAndHistoryActivity.PAGE_INDEX_BOOKMARK).get();
+        ListView list = (ListView) activity.findViewById(R.id.suggestion_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        LiteBrowserActivityTest.tap(activity.findViewById(R.id.edit_btn_layout));
+        LiteBrowserActivityTest.tap(activity.findViewById(R.id.cancel_edit));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        swipeLeft(pager);
+        assertEquals(BookMarkAndHistoryActivity.PAGE_INDEX_HISTORY, pager.getCurrentItem());
+    }
+
     /** The history tab shows the visited page, whose star bookmarks it. */
     @Test
     public void historyTabListsTheVisitWhoseStarBookmarksIt() throws Exception {
