@@ -242,6 +242,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                 if (selectIcon instanceof ImageView) {
                     if (item.isChecked) {
                         ((ImageView) selectIcon).setImageResource(R.drawable.lite_checkbox_on);
+                        ((ImageView) selectIcon).setColorFilter(context.getResources().getColor(R.color.lite_blue), PorterDuff.Mode.MULTIPLY);
                     } else {
                         ((ImageView) selectIcon).setImageResource(R.drawable.lite_checkbox_uncheck_bg_dark);
                         ((ImageView) selectIcon).clearColorFilter();
@@ -386,7 +387,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                 }
 
                 if (array.isEmpty()) {
-                    childItems.remove(array);
+                    childItems.remove(i);
                     // The label is removed at the same index to keep the two parallel lists
                     // aligned.
                     if (groupDates != null && groupDates.size() > i) {
@@ -394,7 +395,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                     }
                 }
             } else {
-                childItems.remove(array);
+                childItems.remove(i);
                 if (groupDates != null && groupDates.size() > i) {
                     groupDates.remove(i);
                 }
