@@ -74,7 +74,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
                         // Every group is expanded. onGroupClick consumes group taps, so groups
                         // never collapse.
                         if (listView != null) {
-                            int groupCount = listView.getCount();
+                            int groupCount = adapter != null ? adapter.getGroupCount() : 0;
                             for (int i = 0; i < groupCount; i++) {
                                 listView.expandGroup(i);
                             }
