@@ -186,7 +186,9 @@ public class CommonDialog1 extends Dialog {
      */
     public void focusRightBtn() {
         setLeftBtnTextColor(mHostContext.getResources().getColor(R.color.lite_black_text));
-        setMiddleBtnTextColor(mHostContext.getResources().getColor(R.color.lite_black_text));
+        if (mMiddleBtn != null) {
+            setMiddleBtnTextColor(mHostContext.getResources().getColor(R.color.lite_black_text));
+        }
         setRightBtnTextColor(mHostContext.getResources().getColor(R.color.lite_blue));
     }
 
