@@ -31,7 +31,7 @@ import org.solrirel.litebrowser.utils.UIUtils;
 public class CommonToast extends Dialog {
     /**
      * The most recently created toast. getCommonToastInstant replaces it on every call, and
-     * showToast and the dismiss runnable act on it rather than on this.
+     * showToast acts on it rather than on this.
      */
     private static CommonToast sInstance;
     /**
@@ -138,7 +138,7 @@ public class CommonToast extends Dialog {
     private Runnable mDismissRunnable = new Runnable() {
         @Override
         public void run() {
-            UIUtils.cancelDialog(sInstance);
+            UIUtils.cancelDialog(CommonToast.this);
             mToastShowing = false;
         }
     };
