@@ -262,6 +262,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                                             info = null;
                                         }
                                         if (info != null) {
+                                            info.setmIsDownloadCompleted(true);
                                             downloadingList.remove(info);
                                             downloadedList.add(info);
                                         }
@@ -276,6 +277,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                         }
 
                         downloadingAdapter.notifyDataSetChanged();
+                        downloadedAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -486,6 +488,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             lifeCycle2.unregisterOnline(DownloadListActivity.class.getSimpleName(),
                     DownloadListActivity.class.hashCode(), this.getPackageName());
         }
+        DownloadService.setOnProgressListener(null);
         unbindService(mConn);
     }
 
@@ -616,7 +619,11 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 }
 
             }
-            itemHolders.add(position, viewHolder);
+            if (position < itemHolders.size()) {
+                itemHolders.set(position, viewHolder);
+            } else {
+                itemHolders.add(position, viewHolder);
+            }
             return convertView;
         }
     }
@@ -681,12 +688,6 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
 
                 viewHolder.securityStatus = (ImageView) convertView.findViewById(R.id.second_row_secutity_status);
 
-                if (info.getmSecurityStatus() != 0) {
-                    viewHolder.securityStatus.setColorFilter(context.getResources().getColor(R.color.pattern_wrong), PorterDuff.Mode.MULTIPLY);
-                } else {
-                    viewHolder.securityStatus.clearColorFilter();
-                }
-
                 convertView.setTag(viewHolder);
                 convertView.setTag(viewHolder.selectBtnLayout.getId(), clickListener);
             } else {
@@ -699,6 +700,12 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             }
 
             if (info != null) {
+                if (info.getmSecurityStatus() != 0) {
+                    viewHolder.securityStatus.setColorFilter(context.getResources().getColor(R.color.pattern_wrong), PorterDuff.Mode.MULTIPLY);
+                } else {
+                    viewHolder.securityStatus.clearColorFilter();
+                }
+
                 switch (info.getmFileType()) {
                     case APK:
                         viewHolder.fileIcon.setImageResource(R.drawable.lite_download_icon_app);
@@ -926,6 +933,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                         // listener.
                         if (df.getmName().contains(DownloadService.mDownloadingIdList.get(j).getmName())) {
                             DownloadService.mDownloadingIdList.remove(j);
+                            j--;
                         }
                     }
                     // Only the completion flag keyed by name is removed here.
@@ -958,6 +966,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                     for (int j = 0; j < DownloadService.mDownloadingIdList.size(); j++) {
                         if (df.getmName().contains(DownloadService.mDownloadingIdList.get(j).getmName())) {
                             DownloadService.mDownloadingIdList.remove(j);
+                            j--;
                         }
                     }
 
@@ -1268,7 +1277,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
         titleBar.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         backBtnLayout.setVisibility(View.VISIBLE);
         editBtnLayout.setVisibility(View.VISIBLE);
-        passwordBtnLayout.setVisibility(View.VISIBLE);
+        passwordBtnLayout.setVisibility(SharedPrefInstance.getInstance(context).retrieveIsFirstOpenPrivacyBox() ? View.VISIBLE : View.GONE);
         bookmarkDivider.setVisibility(View.GONE);
         selectBtnLayout.setVisibility(View.GONE);
         deleteBtnLayout.setVisibility(View.GONE);
