@@ -13,6 +13,7 @@ import android.net.Uri;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -108,7 +109,8 @@ public class DownloadService extends Service {
 
         final String mimeType = item.getMimeType();
         String fileName = item.getFileName();
-        String suffix = fileName.substring(fileName.lastIndexOf("."));
+        int dotIndex = fileName.lastIndexOf(".");
+        String suffix = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
         String baseName = fileName.replace(suffix,"");
         int n = 0;
         for (int i = 0 ; i< mDownloadingIdList.size() ; i++){
@@ -187,6 +189,7 @@ public class DownloadService extends Service {
             return;
         }
 
+        final String downloadPath = savePath;
         request.allowScanningByMediaScanner();
         request.setDescription(uri.getHost());
         final String cookie = CookieManager.getInstance().getCookie(url);
@@ -236,6 +239,8 @@ public class DownloadService extends Service {
                             } finally {
                                 try { client.close(); } catch (IOException ignored) { }
                             }
+                            String recordName = fileName;
+                            String recordPath = downloadPath;
                             if (mimeType != null) {
                                 if (mimeType.equalsIgnoreCase("text/plain") ||
                                         mimeType.equalsIgnoreCase("application/octet-stream")) {
@@ -249,9 +254,22 @@ public class DownloadService extends Service {
                                         downloadAsync.url, contentDisposition, mimeType);
                                 downloadAsync.request.setDestinationUri(
                                         Uri.fromFile(new File(IOUtils.getDownloadAbsolutePath(), filename)));
+                                recordName = filename;
+                                recordPath = IOUtils.getDownloadAbsolutePath() + "/" + filename;
                             }
                             final DownloadManager manager = (DownloadManager) downloadAsync.context.getSystemService(DOWNLOAD_SERVICE);
-                            manager.enqueue(downloadAsync.request);
+                            long downloadId = manager.enqueue(downloadAsync.request);
+                            DownloadFileInfo downloadFileInfo = new DownloadFileInfo();
+                            downloadFileInfo.setmDownloadID(downloadId);
+                            downloadFileInfo.setmName(recordName);
+                            downloadFileInfo.setmUrlPath(downloadAsync.url);
+                            downloadFileInfo.setmSavePath(recordPath);
+                            downloadFileInfo.setmIsDownloadCompleted(false);
+                            synchronized (mDownloadingIdList) {
+                                mDownloadingIdList.add(downloadFileInfo);
+                            }
+                            SharedPref.setLong(downloadAsync.context, recordPath, downloadId);
+                            SharedPref.setBoolean(downloadAsync.context, recordName, false);
                         }
                     }
                 });
@@ -265,10 +283,12 @@ public class DownloadService extends Service {
                     downloadFileInfo.setmDownloadID(downloadId);
                     downloadFileInfo.setmName(fileName);
                     downloadFileInfo.setmUrlPath(url);
-                    downloadFileInfo.setmSavePath(savePath);
+                    downloadFileInfo.setmSavePath(downloadPath);
                     downloadFileInfo.setmIsDownloadCompleted(false);
-                    mDownloadingIdList.add(downloadFileInfo);
-                    SharedPref.setLong(context,savePath ,downloadId);
+                    synchronized (mDownloadingIdList) {
+                        mDownloadingIdList.add(downloadFileInfo);
+                    }
+                    SharedPref.setLong(context,downloadPath ,downloadId);
                     SharedPref.setBoolean(context,fileName,false);
                 }
 
@@ -291,11 +311,15 @@ public class DownloadService extends Service {
     }
 
     private void refreshDownloadStatus() {
-        for (int i = 0; i < mDownloadingIdList.size(); i++) {
+        ArrayList<DownloadFileInfo> snapshot;
+        synchronized (mDownloadingIdList) {
+            snapshot = new ArrayList<>(mDownloadingIdList);
+        }
+        for (int i = 0; i < snapshot.size(); i++) {
             int[] bytesAndStatus = new int[] {
                     -1, -1, 0
             };
-            DownloadFileInfo downloadFileInfo = mDownloadingIdList.get(i);
+            DownloadFileInfo downloadFileInfo = snapshot.get(i);
             long downloadId = downloadFileInfo.getmDownloadID();
             if (-1 == downloadId) {
                 downloadFileInfo.setmIsDownloadCompleted(true);
@@ -419,9 +443,15 @@ public class DownloadService extends Service {
             switch (action) {
                 case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                    for (int i = 0; i < mDownloadingIdList.size(); i++) {
-                        DownloadFileInfo downloadFileInfo = mDownloadingIdList.get(i);
+                    String completedPath = null;
+                    ArrayList<DownloadFileInfo> snapshot;
+                    synchronized (mDownloadingIdList) {
+                        snapshot = new ArrayList<>(mDownloadingIdList);
+                    }
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        DownloadFileInfo downloadFileInfo = snapshot.get(i);
                         if (downloadFileInfo.getmDownloadID() == downloadId) {
+                            completedPath = downloadFileInfo.getmSavePath();
                             SharedPref.setBoolean(DownloadService.this.context,downloadFileInfo.getmName(),true);
                             int idx = downloadFileInfo.getmSavePath().lastIndexOf(".");
                             final String suffix = downloadFileInfo.getmSavePath().substring(idx + 1);
@@ -430,7 +460,11 @@ public class DownloadService extends Service {
                                     Intent intent1 = new Intent();
                                     intent1.setAction("android.intent.action.VIEW");
                                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent1.setDataAndType(Uri.parse("file://" + downloadFileInfo.getmSavePath()), "application/vnd.android.package-archive");
+                                    Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                            ? ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downloadId)
+                                            : Uri.parse("file://" + downloadFileInfo.getmSavePath());
+                                    intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     DownloadService.this.context.startActivity(intent1);
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -441,8 +475,8 @@ public class DownloadService extends Service {
 
                     }
 
-                    if (savePath !=null){
-                        if (savePath.contains(".apk") || savePath.contains(".APK")) {
+                    if (completedPath !=null){
+                        if (completedPath.contains(".apk") || completedPath.contains(".APK")) {
                             SecurityScanListener listener = new SecurityScanListener() {
                                 @Override
                                 public void onScanResult(final ScanResult scanResult) {
@@ -464,7 +498,7 @@ public class DownloadService extends Service {
                                     status.printStackTrace();
                                 }
                             };
-                            TimelineRefresher.scan(savePath, listener);
+                            TimelineRefresher.scan(completedPath, listener);
                         }
                     }
 
