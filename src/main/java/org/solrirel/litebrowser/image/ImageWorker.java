@@ -72,7 +72,11 @@ public class ImageWorker {
         }
 
         if (value != null) {
-            // Bitmap found in memory cache
+            // Bitmap found in memory cache; each view gets its own instance sharing the bitmap
+            Drawable.ConstantState state = value.getConstantState();
+            if (state != null) {
+                value = state.newDrawable(resources);
+            }
             if(!isBkgImg){
                 ((ImageView) view).setImageDrawable(value);
             }else{
