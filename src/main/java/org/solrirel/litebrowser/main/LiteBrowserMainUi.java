@@ -687,10 +687,10 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
                 addressBar.setPageTitle(title, false, currentTab.isHomePage());
                 boolean isHomepage = currentTab.isHomePage();
                 if (isHomepage) {
-                    homeView.setVisibility(View.VISIBLE);
-                    if (homeShownTime != 0) {
+                    if (homeView.getVisibility() != View.VISIBLE) {
                         homeShownTime = System.currentTimeMillis();
                     }
+                    homeView.setVisibility(View.VISIBLE);
                     setContentVisibility(View.GONE);
                     clearButton.setVisibility(View.GONE);
                     SharedPref.setBoolean(context, "sp_key_should_clean_traces_show", false);
@@ -903,9 +903,7 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
         }
         if (homeView != null && homeView.getVisibility() != View.VISIBLE) {
             homeView.setVisibility(View.VISIBLE);
-            if (homeShownTime != 0) {
-                homeShownTime = System.currentTimeMillis();
-            }
+            homeShownTime = System.currentTimeMillis();
             homeView.onShow();
             setContentVisibility(View.GONE);
             clearButton.setVisibility(View.GONE);
@@ -1212,7 +1210,8 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
                 longPressPopup.dismiss();
                 // Requires 10 * 1024 * 1024 = 10,485,760 bytes of card space before saving.
                 if (ApplicationUtils.checkCardState(activity, true, 10 * 1024 * 1024)) {
-                    if (linkUrl.startsWith("data:") && linkUrl.length() > "data:image/png;base64,".length()) {
+                    if (linkUrl.startsWith("data:") && linkUrl.length() > "data:image/png;base64,".length()
+                            && linkUrl.indexOf(";") > 5) {
                         // Inline image given as a data URL
                         String type = linkUrl.substring(5, linkUrl.indexOf(";"));
                         String imgType = IOUtils.getFileExtentionFromMimeType(type);
