@@ -246,7 +246,9 @@ public class LiteBrowserTab {
             if (!request.isForMainFrame() && pageUrl != null && !HOME_PAGE_URL.equals(pageUrl)
                     && AdBlock.getInstance(context).isAd(request.getUrl().toString(), pageUrl)) {
                 SharedPrefInstance sp = SharedPrefInstance.getInstance(context);
-                sp.setAdBlockCount(context, sp.getAdBlockCount() + 1);
+                synchronized (sp) {
+                    sp.setAdBlockCount(context, sp.getAdBlockCount() + 1);
+                }
                 return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
             }
             return null;
