@@ -212,11 +212,12 @@ public class MainController implements BrowserDataManager.ICheckBookmarkCallback
      * themselves stay in place.
      */
     public void clearAppUserData(String pkgName) {
+        String userDataRoot = new File(mAppContext.getApplicationInfo().dataDir).getParent();
         StringBuilder cacheFolder = new StringBuilder();
-        cacheFolder.append("/data/data/").append(pkgName).append("/cache/");
+        cacheFolder.append(userDataRoot).append("/").append(pkgName).append("/cache/");
         clearDirFiles(new File(cacheFolder.toString()));
         cacheFolder = new StringBuilder();
-        cacheFolder.append("/data/data/").append(pkgName).append("/app_webview/");
+        cacheFolder.append(userDataRoot).append("/").append(pkgName).append("/app_webview/");
         clearDirFiles(new File(cacheFolder.toString()));
     }
 
@@ -242,8 +243,8 @@ public class MainController implements BrowserDataManager.ICheckBookmarkCallback
     /**
      * Picks the start URL in this priority: the URL carried by the intent, then a SearchManager
      * query built into a search URL with the first search engine, then the "URL" extra together
-     * with the safety-broadcast state. With no URL, a blank tab is created. handleNewIntent then
-     * runs on the same intent.
+     * with the safety-broadcast state. With no URL, a blank tab is created and handleNewIntent
+     * then runs on the same intent.
      */
     void initTab(Intent intent) {
         String url = UrlUtils.getUrlFromIntent(intent);
@@ -275,8 +276,8 @@ public class MainController implements BrowserDataManager.ICheckBookmarkCallback
             if (null != mTabController) {
                 mTabController.createNewTab();
             }
+            handleNewIntent(intent);
         }
-        handleNewIntent(intent);
     }
 
     /**
