@@ -270,7 +270,9 @@ public class PatternActivity extends Activity {
                     } else {
                         finishAfterVerify(false, false);
                     }
-                    SharedPrefInstance.getInstance(mContext).setPrivacySitePattern(mPattern);
+                    if (setType != PATTERN_SET_TYPE_DELETE) {
+                        SharedPrefInstance.getInstance(mContext).setPrivacySitePattern(mPattern);
+                    }
                 } else {
                     showWrongState();
                     noticeView.setText(getString(R.string.lockview_pattern_error));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.solrirel.R;
 import org.solrirel.litebrowser.bookmark.BookMarkAndHistoryActivity;
 import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
+import org.solrirel.litebrowser.sp.SharedPref;
 import org.solrirel.litebrowser.sp.SharedPrefInstance;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +168,21 @@ public class PatternActivityTest {
         Activity unlock2 = pattern(PatternActivity.PATTERN_SET_TYPE_UNLOCK);
         draw(unlock2, 0, 4, 8, 7);
         assertFalse(prefs.retrieveIsPrivacyBoxLocked());
+    }
+
+    /** A pattern kept as drawn (as older versions stored it) is deleted, and its question with it. */
+    @Test
+    public void storedPatternIsDeletedWithItsQuestion() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SharedPref.setString(app, SharedPref.SP_KEY_SAVED_PATTER, "0125");
+        SharedPref.setString(app, SharedPref.SP_KEY_SAVED_PRIVACY_ANSWER, "answer");
+        SharedPref.setBoolean(app, SharedPref.SP_KEY_IS_FIRST_OPEN_PRIVACY, false);
+        SharedPrefInstance prefs = restart();
+
+        Activity delete = pattern(PatternActivity.PATTERN_SET_TYPE_DELETE);
+        draw(delete, 0, 1, 2, 5);
+        assertEquals("", prefs.getPrivacySitePattern());
+        assertEquals("", prefs.retrievePrivacyAnswer());
+        assertTrue(prefs.retrieveIsFirstOpenPrivacyBox());
     }
 }
