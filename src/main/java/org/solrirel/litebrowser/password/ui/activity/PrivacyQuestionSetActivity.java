@@ -230,7 +230,8 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         boolean b = false;
-        if(getIntent().getIntExtra(KEY_OPEN_TYPE , OPEN_TYPE_NULL) == OPEN_TYPE_SET_QUESTION_FIRST){
+        if(keyCode == KeyEvent.KEYCODE_BACK
+                && getIntent().getIntExtra(KEY_OPEN_TYPE , OPEN_TYPE_NULL) == OPEN_TYPE_SET_QUESTION_FIRST){
             SharedPrefInstance.getInstance(mContext).saveIsFirstOpenPrivacyBox(true);
             SharedPrefInstance.getInstance(mContext).clearPattern();
             SharedPrefInstance.getInstance(mContext).saveIsPrivacyBoxLocked(true);
