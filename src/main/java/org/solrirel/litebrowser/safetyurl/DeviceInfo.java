@@ -113,7 +113,7 @@ public class DeviceInfo {
         manufacturer=String.valueOf(Build.MANUFACTURER).toLowerCase(Locale.ENGLISH);
         // Captured at construction, not when toJson runs, as 14 digits from year to second in the
         // default time zone.
-        SimpleDateFormat df=new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat df=new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         localTime=df.format(new Date());
         // Raw offset in minutes, ignoring daylight saving. For example, UTC+5:30 gives "330".
         localZone=String.valueOf(TimeZone.getDefault().getRawOffset() / 1000 / 60);
