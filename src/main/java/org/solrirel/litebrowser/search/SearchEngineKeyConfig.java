@@ -16,7 +16,7 @@ import org.solrirel.litebrowser.utils.IOUtils;
 public class SearchEngineKeyConfig {
 	private Context context;
 	private HashMap<String, String> keyMap = new HashMap<String, String>();
-	private static SearchEngineKeyConfig instance;
+	private static volatile SearchEngineKeyConfig instance;
 	private List<String> keyList = new ArrayList<String>();
 	
 	private SearchEngineKeyConfig(Context context){
