@@ -74,7 +74,7 @@ public class SearchRecordHelper {
 		ContentValues values = new ContentValues();
 		if (hasRecord(context, data)) {
 			// values are bound as arguments instead of being pasted into the selection
-			String where = "content=?&&type=?";
+			String where = "content=? AND type=?";
 			String[] whereArgs = new String[] {data.mContent, String.valueOf(data.mType)};
 			values.put("last_require_time", data.mLastRequreTime);
 			context.getContentResolver().update(BrowserProvider.getSearchRecordUri(context), values, where, whereArgs);
