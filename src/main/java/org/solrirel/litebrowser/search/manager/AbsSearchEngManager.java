@@ -205,6 +205,7 @@ public abstract class AbsSearchEngManager {
 			List<SEInfo> list = getSEInfoList();
 			if (list != null && list.size() > 0) {
 				seInfoList = list;
+				channelInfoList = buildChannelList(seInfoList);
 			}
 		}
 	}
