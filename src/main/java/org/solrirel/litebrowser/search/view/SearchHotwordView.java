@@ -118,7 +118,7 @@ public class SearchHotwordView extends LinearLayout {
                                 bgColors.add(BG_COLORS[i]);
                             }
                         } else {
-                        	bgindex = bgColors.get(random.nextInt(bgColors.size() - 1));
+                        	bgindex = bgColors.get(random.nextInt(bgColors.size()));
                         	bgColors.remove(new Integer(bgindex));
                         }
                         SearchTrendsTextView shwv = new SearchTrendsTextView(
