@@ -87,6 +87,7 @@ public class SearchTrendsLayout extends FrameLayout {
 	public final void setData(List<HWInfo> list) {
 		if (list != null && list.size() != 0) {
 			hotwordView.setHotwords(list);
+			hotwordView.setVisibility(View.VISIBLE);
 			if (refreshPending) {
 				refreshPending = false;
 				hotwordView.refresh();
