@@ -149,19 +149,16 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-read every time the screen resumes. Only the true case rewrites the texts; when the
-        // flag is false, the texts chosen in onCreate stay as they are.
+        // Re-read every time the screen resumes and rewrite the password texts to match the flag.
         firstOpenPrivacyBox = SharedPrefInstance.getInstance(appContext).retrieveIsFirstOpenPrivacyBox();
-        if(firstOpenPrivacyBox){
-            for (SettingItem item : items) {
-                if (item.type == SETTINGS_PASSWORD) {
-                    item.title = appContext.getString(R.string.setting_password_set);
-                    item.description = appContext.getString(R.string.setting_password_set_introduce);
-                }
+        for (SettingItem item : items) {
+            if (item.type == SETTINGS_PASSWORD) {
+                item.title = appContext.getString(firstOpenPrivacyBox ? R.string.setting_password_set : R.string.setting_password_manager);
+                item.description = appContext.getString(firstOpenPrivacyBox ? R.string.setting_password_set_introduce : R.string.setting_password_manager_introduce);
             }
-            if (null != adapter) {
-                adapter.notifyDataSetChanged();
-            }
+        }
+        if (null != adapter) {
+            adapter.notifyDataSetChanged();
         }
     }
 

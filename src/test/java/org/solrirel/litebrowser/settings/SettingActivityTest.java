@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.solrirel.R;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;
 import org.solrirel.litebrowser.main.LiteBrowserActivityTest;
 import org.solrirel.litebrowser.main.PrivacyTextActivity;
+import org.solrirel.litebrowser.sp.SharedPrefInstance;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -54,5 +56,20 @@ public class SettingActivityTest {
         LiteBrowserActivityTest.touch(page.findViewById(R.id.back_icon));
         assertTrue(page.isFinishing());
         LiteBrowserActivityTest.finishDataWork();
+    }
+
+    @Test
+    public void passwordRowTellsOfTheManagerOnceAPasswordIsSet() throws Exception {
+        SharedPrefInstance prefs = SharedPrefInstance.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveIsFirstOpenPrivacyBox(true);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity setting = controller.get();
+        // the password is set on the screen the row opens; the settings come back into view
+        prefs.saveIsFirstOpenPrivacyBox(false);
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        ListView items = (ListView) setting.findViewById(R.id.lv_app_setting);
+        TextView title = (TextView) items.getChildAt(0).findViewById(R.id.data_name);
+        assertEquals(setting.getString(R.string.setting_password_manager), title.getText().toString());
     }
 }
