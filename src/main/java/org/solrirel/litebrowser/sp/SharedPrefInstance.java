@@ -201,7 +201,9 @@ public class SharedPrefInstance {
 
     public void clearPattern() {
         SharedPrefInstance.getInstance(appContext).setPrivacySitePattern("");
+        firstOpenPrivacyBox = true;
         SharedPref.setBoolean(appContext, SharedPref.SP_KEY_IS_FIRST_OPEN_PRIVACY, true);
+        privacyAnswer = "";
         SharedPref.setString(appContext, SharedPref.SP_KEY_SAVED_PRIVACY_ANSWER, "");
     }
 
