@@ -72,7 +72,7 @@ public class ApplicationUtils {
     public static long getCardAvailableSpace() {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         if (Build.VERSION.SDK_INT < 18) {
-            return statFs.getBlockSize() * statFs.getFreeBlocks();
+            return (long) statFs.getBlockSize() * statFs.getFreeBlocks();
         }
         return statFs.getAvailableBytes();
     }
@@ -90,7 +90,7 @@ public class ApplicationUtils {
             }
             StatFs statFs = new StatFs(file.getPath());
             if (Build.VERSION.SDK_INT < 18) {
-                j = statFs.getBlockSize() * statFs.getFreeBlocks();
+                j = (long) statFs.getBlockSize() * statFs.getFreeBlocks();
             } else {
                 j = statFs.getAvailableBytes();
             }
