@@ -32,7 +32,7 @@ public class UrlUtils extends org.solrirel.libexportedwebview.utils.UrlUtils {
         if (SCHEME_PREFIX.matcher(inUrl).matches()) {
             return inUrl;
         }
-        String host = inUrl;
+        String host = inUrl.split("[?#]", 2)[0];
         int slash = host.indexOf('/');
         if (slash >= 0) {
             host = host.substring(0, slash);

@@ -14,6 +14,7 @@ public class UrlUtilsTest {
     public void typedTextIsAnAddressOrASearch() {
         assertEquals("http://example.com/", UrlUtils.smartUrlFilter(" example.com "));
         assertEquals("http://m.example.co.uk/a?b=1", UrlUtils.smartUrlFilter("m.example.co.uk/a?b=1"));
+        assertEquals("http://example.com?q=1", UrlUtils.smartUrlFilter("example.com?q=1"));
         assertEquals("http://localhost:8080/", UrlUtils.smartUrlFilter("localhost:8080"));
         assertEquals("http://192.168.0.1/", UrlUtils.smartUrlFilter("192.168.0.1"));
         assertEquals("https://example.com/x", UrlUtils.smartUrlFilter("https://example.com/x"));
