@@ -215,6 +215,9 @@ public class BrowserProgressBar extends FrameLayout {
                     this.postDelayed(hideRunnable, 200);
                 }
             } else if (n > BEGAIN_PROGRESS) {
+                if (progressAnimator != null) {
+                    progressAnimator.cancel();
+                }
                 if (progressFinishAnimator == null) {
                     // With a single value, the animator reads the bar's current progress as its
                     // start value each time it starts.
