@@ -98,7 +98,7 @@ public class ClearToastView {
 
                 try {
                     showMethod.invoke(toastTN);
-                } catch (InvocationTargetException | IllegalAccessException e) {
+                } catch (InvocationTargetException | IllegalAccessException | RuntimeException e) {
                     e.printStackTrace();
                 }
                 toastShowing = true;
@@ -125,7 +125,7 @@ public class ClearToastView {
                 if (toastShowing) {
                     try {
                         hideMethod.invoke(toastTN);
-                    } catch (InvocationTargetException | IllegalAccessException e) {
+                    } catch (InvocationTargetException | IllegalAccessException | RuntimeException e) {
                         e.printStackTrace();
                     }
 
