@@ -307,6 +307,7 @@ public class PagePopupWindow extends PopupWindow implements View.OnClickListener
                 // opened.
                 LiteBrowserTab currentTab = uiController.getTabController().getCurrentTab();
                 if (currentTab == null) {
+                    dismiss();
                     return;
                 }
 
