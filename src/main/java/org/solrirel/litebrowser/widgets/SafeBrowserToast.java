@@ -91,6 +91,7 @@ public class SafeBrowserToast {
         if (mIcon != null)
         {
             mIcon.setImageResource(resourceId);
+            mIcon.setVisibility(View.VISIBLE);
         }
         mToast.setView(mLayout);
         ToastUtils.showToast(mToast);
