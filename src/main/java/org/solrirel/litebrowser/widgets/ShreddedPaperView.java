@@ -30,9 +30,9 @@ import org.solrirel.R;
 public class ShreddedPaperView extends View {
 
     /**
-     * This field is static, so the spacing computed by one view applies to all instances.
+     * Spacing between shreds, computed per view from its own width and paper count.
      */
-    private static int paperSpacing = 30;
+    private int paperSpacing = 30;
 
     private int paperWidth;
     private int paperCount;
@@ -71,7 +71,7 @@ public class ShreddedPaperView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShreddedPaperView,
                 defStyleAttr, 0);
-        paperWidth = a.getDimensionPixelOffset(R.styleable.ShreddedPaperView_paperWidth, 8); // 默认为8dp
+        paperWidth = a.getDimensionPixelOffset(R.styleable.ShreddedPaperView_paperWidth, 0); // 默认为8dp
         paperCount = a.getInteger(R.styleable.ShreddedPaperView_paperCount, 30); // 默认为30张纸屑
         paperLength = a.getInteger(R.styleable.ShreddedPaperView_paperCount, 1300); // 默认为1300
 
@@ -79,8 +79,6 @@ public class ShreddedPaperView extends View {
         if (paperWidth == 0) {
             // A zero width falls back to 8 dp.
             paperWidth = Dips.dipsToIntPixels(8, context);
-        } else {
-            paperWidth = Dips.dipsToIntPixels(paperWidth, context);
         }
         a.recycle();
 
@@ -179,6 +177,9 @@ public class ShreddedPaperView extends View {
     }
 
     public void startAnimation(long duration) {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         isRunning = true;
         horizontalStep = 0;
         verticalStep = 0;
