@@ -153,10 +153,14 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean consumed = false;
                 switch (keyCode) {
-                    // Every Enter event submits and is consumed. With an empty field the hint is
-                    // used unless it is the default placeholder. If nothing is left, the keyboard
-                    // is just hidden.
+                    // Enter submits on key-down, and every Enter event is consumed. With an empty
+                    // field the hint is used unless it is the default placeholder. If nothing is
+                    // left, the keyboard is just hidden.
                     case KeyEvent.KEYCODE_ENTER:
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                            consumed = true;
+                            break;
+                        }
                         String input = addressInput.getText().toString();
                         if (TextUtils.isEmpty(input)) {
                             input = addressInput.getHint().toString();
@@ -237,7 +241,8 @@ public class BrowserAddressBar extends FrameLayout implements View.OnClickListen
                         || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_SEARCH
-                        || event != null && event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                        || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     performSearch(input);
                     return true;
                 }
