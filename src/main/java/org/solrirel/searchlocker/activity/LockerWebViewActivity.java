@@ -327,15 +327,17 @@ public class LockerWebViewActivity extends Activity implements View.OnClickListe
 
             // Missing extras fall back to the defaults. A new intent therefore resets the
             // attribution as well as reading the URL and search flag.
-            fromPage = intent.getStringExtra(EXTRA_FROM_PAGE);
-            fromSource = intent.getStringExtra(EXTRA_FROM_SOURCE);
+            synchronized (this) {
+                fromPage = intent.getStringExtra(EXTRA_FROM_PAGE);
+                fromSource = intent.getStringExtra(EXTRA_FROM_SOURCE);
 
-            if (TextUtils.isEmpty(fromPage)) {
-                fromPage = "ter_webview_ui";
-            }
+                if (TextUtils.isEmpty(fromPage)) {
+                    fromPage = "ter_webview_ui";
+                }
 
-            if (TextUtils.isEmpty(fromSource)) {
-                fromSource = "ter_locker";
+                if (TextUtils.isEmpty(fromSource)) {
+                    fromSource = "ter_locker";
+                }
             }
         }
     }
@@ -431,10 +433,16 @@ public class LockerWebViewActivity extends Activity implements View.OnClickListe
                 if (selectedChannelTab != null && selectedChannelTab.channelInfo != null && !TextUtils.isEmpty(selectedChannelTab.channelInfo.channelKey)) {
                     channelKey = selectedChannelTab.channelInfo.channelKey;
                 }
-                SearchWordManager.getInstance(getApplicationContext()).reportIfKeyword(hostname, fromSource, fromPage, channelKey);
-                // After the first report, fromPage returns to the default, so later searches on
-                // this screen are attributed to the web view UI.
-                fromPage = "ter_webview_ui";
+                String source;
+                String page;
+                synchronized (this) {
+                    source = fromSource;
+                    page = fromPage;
+                    // After the first report, fromPage returns to the default, so later searches on
+                    // this screen are attributed to the web view UI.
+                    fromPage = "ter_webview_ui";
+                }
+                SearchWordManager.getInstance(getApplicationContext()).reportIfKeyword(hostname, source, page, channelKey);
             }
         } catch (Exception ignored) {
         }
