@@ -11,7 +11,7 @@ import org.solrirel.searchprotocol.lib.SearchProtocolManager;
 public class SearchLockerSdk {
 
     private Context appContext;
-    private static SearchLockerSdk instance;
+    private static volatile SearchLockerSdk instance;
 
     public SearchLockerSdk(Context appContext, boolean mayUpdateData) {
         this.appContext = appContext.getApplicationContext();
