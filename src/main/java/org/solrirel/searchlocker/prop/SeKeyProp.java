@@ -82,7 +82,7 @@ public class SeKeyProp {
                     // 接下来截取检索字符串
                     int nextIdx = retKeyword.indexOf("&");
                     // The value ends at the next &, or runs to the end of the URL.
-                    if (nextIdx > 0) {
+                    if (nextIdx >= 0) {
                         retKeyword = retKeyword.substring(0, nextIdx);
                     } else {
                         retKeyword = retKeyword.substring(0);

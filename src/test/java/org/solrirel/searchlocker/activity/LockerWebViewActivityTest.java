@@ -84,6 +84,14 @@ public class LockerWebViewActivityTest {
     }
 
     @Test
+    public void aResultWithAnEmptyKeywordShowsThePageTitle() {
+        LockerWebViewActivity activity = open("https://www.google.com/search?q=&hl=en");
+        SolrirelWebView webView = webView(activity);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Google");
+        assertEquals("Google", ((TextView) activity.findViewById(R.id.locker_searchbar_tv)).getText().toString());
+    }
+
+    @Test
     public void theSearchViewSearchesTheTypedWordOnTheSelectedChannel() {
         LockerWebViewActivity activity = open("https://www.google.com/search?q=cats");
         activity.findViewById(R.id.locker_searchbar_tv).performClick();
