@@ -133,8 +133,8 @@ public class SearchLockerUtils {
                 name = name.substring(0, i);
                 int tpos = -1;
                 for (int i1 = 0; i1 < domainSuffixes.length; i1++) {
-                    if (name.contains(domainSuffixes[i1])) {
-                        tpos = domainName.indexOf(domainSuffixes[i1]);
+                    if (name.endsWith(domainSuffixes[i1])) {
+                        tpos = name.length() - domainSuffixes[i1].length();
                         break;
                     }
                 }
