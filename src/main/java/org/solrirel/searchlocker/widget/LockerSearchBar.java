@@ -149,6 +149,7 @@ public class LockerSearchBar extends RelativeLayout {
     }
 
     public void onDestory() {
+        stopRefreshHotWord();
         if(searchTextView != null) {
             searchTextView.unregisterStateChangedListener();
         }
