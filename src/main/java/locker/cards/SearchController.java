@@ -31,7 +31,7 @@ public final class SearchController implements LockerSearchLayout.OnSearchListen
         this.context = context;
         searchBar = contentLayout.findViewById(R.id.search_bar_container);
         hotWordView = (LockerSearchBar) contentLayout.findViewById(R.id.locker_search_bar);
-        // the overlay drops its XML attributes (id included), so it is added here, over the content
+        // the overlay is added here, over the content
         searchLayout = new LockerSearchLayout(context);
         searchLayout.setVisibility(View.GONE);
         contentLayout.addView(searchLayout, new ViewGroup.LayoutParams(

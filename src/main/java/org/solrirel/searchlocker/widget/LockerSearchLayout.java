@@ -72,7 +72,7 @@ public class LockerSearchLayout extends RelativeLayout {
     }
 
     public LockerSearchLayout(Context context, AttributeSet attrs) {
-        super(context, null, 0);
+        super(context, attrs, 0);
         this.context = context;
         inflateSearchLayout();
         searchEdit = (EditText) findViewById(R.id.locker_search_edit_edit_text);
@@ -290,7 +290,7 @@ public class LockerSearchLayout extends RelativeLayout {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        if (backKeyDownListener != null) {
+                        if (backKeyDownListener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                             backKeyDownListener.onBackKeyDown();
                         }
                         break;
