@@ -134,6 +134,9 @@ public class LockerSearchSuggestView extends RecyclerView {
             LockerSearchSuggestView view = viewRef.get();
             switch (msg.what) {
                 case 0:
+                    if (null == view) {
+                        break;
+                    }
                     // The callback and the fetcher are created on the first fetch and reused
                     // afterwards.
                     if (null == suggestCallBack) {
