@@ -96,7 +96,7 @@ public class LockerSearchTabAdapter extends RecyclerView.Adapter<LockerSearchTab
 
         // Native channels are skipped. Only source index 0 starts selected, and only when it is
         // not native.
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).isNative != 1) {
                 LockerTypeSearchInfo lockerTypeSearchInfo = new LockerTypeSearchInfo(i, i == 0 ? true : false);
                 lockerTypeSearchInfo.setChannelName(list.get(i).channelName);
