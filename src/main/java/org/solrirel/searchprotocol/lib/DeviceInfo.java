@@ -152,7 +152,7 @@ public class DeviceInfo {
         screenHeight = String.valueOf(m.heightPixels);
         screenDpi = String.valueOf(m.densityDpi);
         manufacturer = String.valueOf(Build.MANUFACTURER).toLowerCase(Locale.ENGLISH);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         localTime = sdf.format(new Date());
         // This is the raw offset in minutes, without daylight saving. For example, UTC+8 is
         // 28,800,000 ms, giving 480; UTC-5 gives -300.

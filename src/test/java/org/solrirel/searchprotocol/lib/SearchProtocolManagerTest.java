@@ -32,6 +32,7 @@ import org.ralmeno.hotwordrank.holder.RankItemHolder;
 import org.ralmeno.hotwordrank.upload.TopRankUploader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.solrirel.searchconfig.SearchInitConfig;
 import org.solrirel.searchprotocol.lib.model.TopRankCategory;
 import org.solrirel.searchprotocol.lib.sp.SearchProtocolSharedPref;
@@ -198,6 +199,17 @@ public class SearchProtocolManagerTest {
         assertEquals("3", request.getString("pid"));
         assertEquals(context.getPackageName(), request.getString("packageName"));
         assertFalse(request.has("pos"));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void aPhoneInArabicSendsItsLocalTimeInPlainDigits() throws Exception {
+        SearchProtocolManager manager = SearchProtocolManager.getInstance(context);
+        manager.startUpdateDataDirectly(info(null, true, false, false, false));
+        drain(manager);
+
+        String localTime = server.requests().get(0).getString("localTime");
+        assertTrue(localTime, localTime.matches("[0-9]{14}"));
     }
 
     @Test
