@@ -108,7 +108,7 @@ public class DeviceInfo2 {
         this.screenHeight = String.valueOf(dm.heightPixels);
         this.screenDpi = String.valueOf(dm.densityDpi);
         this.manufacturer = String.valueOf(Build.MANUFACTURER).toLowerCase(Locale.ENGLISH);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         this.localTime = formatter.format(new Date());
         // Raw offset in minutes, ignoring daylight saving: UTC+5:30 gives 330 and UTC-8 gives
         // -480.
