@@ -14,7 +14,7 @@ public class ProtocolGlobalProp extends BasicProp {
     public static final String SEARCH_PROTOCOL_URL = "search_protocol_url";
     public static final String SEARCH_PROTOCOL_UPLOAD_URL = "search_protocol_upload_url";
 
-    private static ProtocolGlobalProp instance;
+    private static volatile ProtocolGlobalProp instance;
 
     private ProtocolGlobalProp(Context context, String file) {
         super(context, file);
