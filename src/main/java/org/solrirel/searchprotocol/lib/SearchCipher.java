@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -85,10 +86,14 @@ public class SearchCipher {
             byte[] b = new byte[1024];
             while (!inf.finished()) {
                 int in = inf.inflate(b);
+                if (in == 0 && (inf.needsInput() || inf.needsDictionary())) {
+                    throw new DataFormatException("incomplete deflate stream");
+                }
                 bao.write(b, 0, in);
             }
         } catch (Exception e) {
-            // Ignore
+            // Corrupt or incomplete data
+            throw new IllegalStateException(e);
         } finally {
             inf.end();
         }

@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.util.Base64;
 import android.widget.FrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -210,6 +213,20 @@ public class SearchProtocolManagerTest {
 
         String localTime = server.requests().get(0).getString("localTime");
         assertTrue(localTime, localTime.matches("[0-9]{14}"));
+    }
+
+    @Test
+    public void aReplyCutShortIsRefusedRatherThanHangingItsThread() throws Exception {
+        String reply = SearchCipher.encrypt(new String(Files.readAllBytes(new File(SearchProtocolServer.DATA_FILE).toPath()), "UTF-8"));
+        // the first two AES blocks of the reply: a deflate stream that stops in the middle
+        final String cut = Base64.encodeToString(Arrays.copyOf(Base64.decode(reply, Base64.NO_WRAP), 32), Base64.NO_WRAP);
+        final String[] decrypted = {"not returned"};
+        Thread thread = new Thread(() -> decrypted[0] = SearchCipher.decrypt(cut));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(10000);
+        assertFalse("decrypt hangs", thread.isAlive());
+        assertNull(decrypted[0]);
     }
 
     @Test
