@@ -454,9 +454,8 @@ public class SearchProtocolManager implements SearchRequester {
      * 退出manager实例
      */
     public void exit() {
-        // Pending messages are removed, but one already running finishes. interrupt does not stop
-        // a Looper, and the singleton stays set, so getInstance returns this same object
-        // afterwards.
+        // Pending messages are removed, but one already running finishes. The Looper is then
+        // quit, and the singleton is cleared, so getInstance creates a new object afterwards.
         if (handler != null) {
             handler.removeMessages(0);
             handler.removeMessages(1);
@@ -465,7 +464,7 @@ public class SearchProtocolManager implements SearchRequester {
 
         if (handlerThread != null) {
             try {
-                handlerThread.interrupt();
+                handlerThread.quit();
             } catch (Error e) {
             }
         }
@@ -480,6 +479,12 @@ public class SearchProtocolManager implements SearchRequester {
 
         if (topRankReporter != null) {
             topRankReporter.reset();
+        }
+
+        synchronized (SearchProtocolManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 }
