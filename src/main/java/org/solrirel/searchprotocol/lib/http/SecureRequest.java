@@ -16,7 +16,7 @@ public abstract class SecureRequest implements RequestBodyProvider {
             return null;
         }
 
-        String dst = "";
+        String dst = null;
         ByteArrayOutputStream bao = null;
         try {
             HttpRequester requester = new HttpRequester();
@@ -24,6 +24,9 @@ public abstract class SecureRequest implements RequestBodyProvider {
             String body = buildRequestBody();
             requester.sendRequest(url, body.getBytes(), bao);
             String encoded = bao.toString();
+            if (TextUtils.isEmpty(encoded)) {
+                return null;
+            }
             dst = SearchCipher.decrypt(encoded);
         } catch (Exception e) {
         } finally {
