@@ -114,7 +114,7 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
                 // The text is captured at click time, so the delayed runnable uses it even if the
                 // field changes meanwhile.
                 searchText = mSearchEditText.getText().toString();
-                homeViewCallback.translationHomeView(true);
+                if (homeViewCallback != null) homeViewCallback.translationHomeView(true);
                 // Focus is requested CLICK_DISMISS_DELTA (200 ms) after the home view starts
                 // translating.
                 mSearchBar.postDelayed(new Runnable() {
@@ -139,7 +139,7 @@ public class HomeSearchBar extends LinearLayout implements View.OnClickListener 
             }else if (id == R.id.search_icon) {
                 searchText = mSearchEditText.getText().toString();
                 if (TextUtils.isEmpty(searchText) || TextUtils.equals(searchText, context.getResources().getString(R.string.addressbar_hint))) {
-                    homeViewCallback.translationHomeView(true);
+                    if (homeViewCallback != null) homeViewCallback.translationHomeView(true);
                     mSearchBar.postDelayed(new Runnable() {
                         @Override
                         public void run() {
