@@ -50,12 +50,17 @@ public class NumberAnimTextView extends TextView {
             setText(to);
             return;
         }
-        animator = ValueAnimator.ofFloat(start, end);
+        final long startValue = start;
+        final long endValue = end;
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setText(String.valueOf(Math.round((Float) animation.getAnimatedValue())));
+                float fraction = animation.getAnimatedFraction();
+                long value = fraction >= 1f ? endValue
+                        : startValue + Math.round((endValue - startValue) * (double) fraction);
+                setText(String.valueOf(value));
             }
         });
         animator.start();
