@@ -10,7 +10,7 @@ import org.uma.cache.BitmapLruCache;
 
 public class GlobalContext {
 
-    private static BitmapLruCache processBitmapLruCache;
+    private static volatile BitmapLruCache processBitmapLruCache;
 
     private static Context context;
 
