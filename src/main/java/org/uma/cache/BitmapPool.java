@@ -20,7 +20,7 @@ public class BitmapPool {
     /**
      * Recycles every pooled bitmap not already recycled, then empties the pool.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         for (ArrayList<Bitmap> bitmaps : pool.values()) {
             int N = bitmaps.size();
             for (int i = 0; i < N; i++) {
@@ -43,13 +43,13 @@ public class BitmapPool {
         if (obj != null) {
             ArrayList<Bitmap> bitmaps = (ArrayList<Bitmap>) obj;
             if (!bitmaps.isEmpty()) {
-                // Entries are always taken from the front. Recycled ones are dropped and the next
-                // is tried. The count is read once because each pass shrinks the list.
+                // Entries are always taken from the front. Recycled or immutable ones are dropped and
+                // the next is tried. The count is read once because each pass shrinks the list.
                 int N = bitmaps.size();
                 for (int i = 0; i < N; i++) {
                     Bitmap b = bitmaps.remove(0);
 
-                    if (!b.isRecycled()) {
+                    if (!b.isRecycled() && b.isMutable()) {
                         int dstWidth = b.getWidth();
                         int dstHeight = b.getHeight();
                         // An equal key means equal width and height, so every (x, y) is inside the
@@ -66,7 +66,7 @@ public class BitmapPool {
             }
         }
 
-        // Reached when the key has no list, the list is empty, or every entry was recycled.
+        // Reached when the key has no list, the list is empty, or every entry was recycled or immutable.
         return Bitmap.createBitmap(drawable);
     }
 
@@ -83,8 +83,15 @@ public class BitmapPool {
 
         BitmapKey key = new BitmapKey(width, height, config);
         ArrayList array = pool.get(key);
-        if (array != null && array.size() > 0) {
-            b = (Bitmap) array.remove(0);
+        if (array != null) {
+            while (b == null && array.size() > 0) {
+                b = (Bitmap) array.remove(0);
+                if (b.isRecycled() || !b.isMutable()) {
+                    b = null;
+                }
+            }
+        }
+        if (b != null) {
             // Clears pixels left by the previous user of the pooled bitmap.
             b.eraseColor(0);
         } else {
@@ -111,7 +118,7 @@ public class BitmapPool {
         }
     }
 
-    private static void addToPool(@NonNull Bitmap b) {
+    private static synchronized void addToPool(@NonNull Bitmap b) {
         // Keyed by the bitmap's own size and config, so obtain returns it only for an exact match.
         BitmapKey key = new BitmapKey(b.getWidth(), b.getHeight(), b.getConfig());
         ArrayList array = pool.get(key);
