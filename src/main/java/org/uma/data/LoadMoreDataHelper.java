@@ -135,6 +135,7 @@ public class LoadMoreDataHelper {
             // and balances the counters.
             requestCount.incrementAndGet();
             isLoading = true;
+            updateState(STATE_LOADING);
             listener.loadMore(this);
         }
     }
