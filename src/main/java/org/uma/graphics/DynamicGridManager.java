@@ -43,7 +43,7 @@ public class DynamicGridManager {
     public static final int[] PIXEL_MATRIX = new int[]{
             76800, 153600, 384000,
             409920, 518400, 921600,
-            76800, 2073600, 2304000,
+            983040, 2073600, 2304000,
             3686400, 4096000, 8294400
     };
     /**
