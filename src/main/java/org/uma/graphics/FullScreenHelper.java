@@ -54,10 +54,11 @@ public class FullScreenHelper {
         boolean translucentStatusBar = UMaFlagUtils.isFlagEnabled(flagMode, FLAG_TRANSLUCENT_STATUS_BAR);
         boolean translucentNavigationBar = UMaFlagUtils.isFlagEnabled(flagMode, FLAG_TRANSLUCENT_NAVIGATION_BAR);
 
-        // The translucent status flag is added whatever flagMode says. The navigation flag is
-        // added only when it is requested.
+        // The translucent status and navigation flags are each added only when requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            flagsToAddWindow |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            if (translucentStatusBar) {
+                flagsToAddWindow |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            }
             if (translucentNavigationBar) {
                 flagsToAddWindow |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
