@@ -41,7 +41,6 @@ public final class ViewUtils
 		Bitmap cacheBitmap = view.getDrawingCache();
 		if (cacheBitmap != null)
 		{
-			view.destroyDrawingCache();
 			// 复制缓存的图片
 			result = BitmapPool.obtain(cacheBitmap);
 			view.destroyDrawingCache();
@@ -105,17 +104,17 @@ public final class ViewUtils
 			for (int index = newContainer.getChildCount() - 1; index >= 0; index--)
 			{
 				View currentChild = newContainer.getChildAt(index);
-				if (currentChild instanceof ViewGroup && (ignoreChildViewCls == null || !ignoreChildViewCls.isInstance(currentChild)))
+				// hitRect is one shared static, so calls must stay on the UI thread.
+				currentChild.getHitRect(hitRect);
+				if (currentChild instanceof ViewGroup && hitRect.contains(x, y) && (ignoreChildViewCls == null || !ignoreChildViewCls.isInstance(currentChild)))
 				{
 					newContainer = (ViewGroup) currentChild;
 					// 叠加子容器的位置状态
-					x += currentChild.getLeft();
-					y += currentChild.getTop();
+					x -= currentChild.getLeft();
+					y -= currentChild.getTop();
 					continue ForceFindChild;
 				}
 
-				// hitRect is one shared static, so calls must stay on the UI thread.
-				currentChild.getHitRect(hitRect);
 				if (hitRect.contains(x, y)) return currentChild;
 			}
 			return newContainer;
