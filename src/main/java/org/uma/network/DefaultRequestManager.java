@@ -223,10 +223,12 @@ public class DefaultRequestManager implements IRequestManager {
             requstQueue = new EnhancedRequestQueue(
                     openCache(ctx), new EnhancedNetwork(
                     new g_2()));
-        else
+        else {
+            Cache sharedCache = openCache(ctx, shareCacheDir);
             requstQueue = new EnhancedRequestQueue(
-                    openCache(ctx, shareCacheDir), new EnhancedNetwork(
+                    sharedCache != null ? sharedCache : openCache(ctx), new EnhancedNetwork(
                     new g_2()));
+        }
 
         // The queue is already running when returned, so requests added right after construction
         // are dispatched.
