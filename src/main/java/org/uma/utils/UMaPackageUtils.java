@@ -12,7 +12,7 @@ public class UMaPackageUtils {
     public static ResolveInfo resolveActivity(PackageManager pkgMgr, Intent intent, int flag) {
         ResolveInfo resolveInfo = null;
         try {
-            resolveInfo = pkgMgr.resolveActivity(intent, 0);
+            resolveInfo = pkgMgr.resolveActivity(intent, flag);
         } catch (Exception e) {
         }
         return resolveInfo;
