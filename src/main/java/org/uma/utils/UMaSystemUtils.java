@@ -36,8 +36,9 @@ public final class UMaSystemUtils {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
         } catch (IOException ex) {
@@ -49,6 +50,9 @@ public final class UMaSystemUtils {
                 } catch (IOException e) {
                     // ignore
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
