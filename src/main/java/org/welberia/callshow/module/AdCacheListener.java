@@ -19,7 +19,7 @@ final class AdCacheListener implements NativeAdListener {
     }
 
     @Override
-    public final void onNativeLoad(NativeAd nativeAd) {
+    public final void onNativeLoad(final NativeAd nativeAd) {
         if (nativeAd != null) {
             // Replaces any previously cached ad.
             cache.ad = nativeAd;
@@ -49,10 +49,10 @@ final class AdCacheListener implements NativeAdListener {
                 @Override
                 public final void onClick(View view) {
                     // 广告点击记录(广告渠道)
-                    if (cache.ad != null) {
+                    if (nativeAd != null) {
                         // Each ad source type logs its own click event code; other types log
                         // nothing.
-                        CustomEventType eventType = cache.ad.getCustomEventType();
+                        CustomEventType eventType = nativeAd.getCustomEventType();
                         switch (eventType) {
                             case FACEBOOK_NATIVE:
                                 ActionLogger.logAction(cache.context, 8);
