@@ -343,7 +343,12 @@ public final class CallShowAdWindow {
             this.context.registerReceiver(this.screenReceiver, intentFilter);
         }
 
-        this.windowManager.addView(this.contentView, this.layoutParams);
+        try {
+            this.windowManager.addView(this.contentView, this.layoutParams);
+        } catch (RuntimeException e) {
+            this.context.unregisterReceiver(this.screenReceiver);
+            throw e;
+        }
         this.adContainer.onShow();
 
         // the local default is overridden by the cloud value
