@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -159,6 +165,52 @@ public class CallShowTest {
         stats.clear();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, 100);
         assertFalse(stats.contains(5));
+    }
+
+    /** The phone's contacts: 5550100 is a contact saved without a name. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/phone_lookup/")) {
+                cursor.addRow(new Object[]{"7", null, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aMissedCallFromAContactWithoutANameShowsTheNumber() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, 100);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, 100);
+
+        assertEquals("5550100", text(windows().get(0), "call_show_name"));
     }
 
     @Test

@@ -155,7 +155,7 @@ public final class CallShowManager implements CallEventSink {
             if (callerPhoto != null) {
                 callerInfo.avatar = BitmapUtils.createAvatar(bmp);
             }
-            callerInfo.displayName = entry.name;
+            callerInfo.displayName = entry.name == null ? phoneNumber : entry.name;
         } else {
             callerInfo.displayName = phoneNumber;
         }
