@@ -440,6 +440,7 @@ public class SplashActivity extends Activity {
         // When disabled, onCreate returned before binding the service or finding any views, so
         // there is nothing to release.
         if (enabled) {
+            uiHandler.removeMessages(4);
             // unbindService throws if the connection is not bound, which is caught so the rest of
             // the cleanup still runs.
             try {

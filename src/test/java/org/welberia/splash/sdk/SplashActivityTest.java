@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AdNetworks;
 
@@ -126,6 +127,20 @@ public class SplashActivityTest {
         assertTrue(activity.isFinishing());
         // the timeout took the countdown's listener away
         ((SplashCircleSeekBar) activity.findViewById(R.id.countdown)).animator.end();
+        assertEquals(1, finished);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeTheTimeoutHandsOverOnce() {
+        AdNetworks.setNoFill("admob", true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        SplashActivity activity = controller.get();
+        ((SplashCircleSeekBar) activity.findViewById(R.id.countdown)).animator.pause();
+
+        // back on a splash that is not its task's root finishes it
+        activity.finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(1, finished);
     }
 
