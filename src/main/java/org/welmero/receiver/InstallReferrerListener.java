@@ -27,8 +27,9 @@ public final class InstallReferrerListener implements c_2 {
             case 0:
                 try {
                     response = installReferrerClient.b();
-                    installReferrerClient.a();
                 } catch (RemoteException e) {
+                } finally {
+                    installReferrerClient.a();
                 }
                 break;
 
