@@ -67,7 +67,7 @@ public final class SceneConfig {
         if (TextUtils.isEmpty(window)) {
             window = "19:00";
         }
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
         String currentTime = formatter.format(new Date());
         if (!TextUtils.isEmpty(window)) { // 这里效验时间的合法性
             try {
