@@ -1,6 +1,7 @@
 package org.solrirel.litebrowser.bookmark;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,6 +206,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
             if (imageView instanceof ImageView) {
                 if (item.isChecked) {
                     ((ImageView) imageView).setImageResource(R.drawable.lite_checkbox_on);
+                    ((ImageView) imageView).setColorFilter(context.getResources().getColor(R.color.lite_blue), PorterDuff.Mode.MULTIPLY);
                 } else {
                     ((ImageView) imageView).setImageResource(R.drawable.lite_checkbox_uncheck_bg_dark);
                     ((ImageView) imageView).clearColorFilter();
