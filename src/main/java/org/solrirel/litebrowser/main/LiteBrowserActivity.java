@@ -103,12 +103,13 @@ public class LiteBrowserActivity extends Activity implements IHistoryItemClickCa
      * Hands the app's cache and app_webview directories to MainController.clearDirFiles.
      */
     public void clearAppUserData(String packageName) {
-        // clear directory: /data/data/'pname'/cache
-        File file = new File(File.separator + "data" + File.separator + "data" + File.separator + packageName + File.separator + "cache" + File.separator);
+        // clear directory: <user data root>/'pname'/cache
+        String userDataRoot = new File(getApplicationInfo().dataDir).getParent();
+        File file = new File(userDataRoot + File.separator + packageName + File.separator + "cache" + File.separator);
         MainController.clearDirFiles(file);
 
-        // clear directory: /data/data/'pname'/app_webview
-        File fileWebView = new File(File.separator + "data" + File.separator + "data" + File.separator + packageName + File.separator + "app_webview" + File.separator);
+        // clear directory: <user data root>/'pname'/app_webview
+        File fileWebView = new File(userDataRoot + File.separator + packageName + File.separator + "app_webview" + File.separator);
         MainController.clearDirFiles(fileWebView);
     }
 
