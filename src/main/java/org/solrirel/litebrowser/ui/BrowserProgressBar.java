@@ -211,6 +211,9 @@ public class BrowserProgressBar extends FrameLayout {
             return;
         }
         if (i > 80) {
+            if (this.progressAnimator != null) {
+                this.progressAnimator.cancel();
+            }
             if (this.progressSetAnimator == null) {
                 this.progressSetAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", i);
                 this.progressSetAnimator.setDuration(200L);
