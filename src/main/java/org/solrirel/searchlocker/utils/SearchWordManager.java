@@ -18,7 +18,7 @@ public class SearchWordManager {
     private HashMap<String, String> wordMap = new HashMap<>();
     private List<String> wordList = new ArrayList<>();
     private Context context;
-    private static SearchWordManager sInstance;
+    private static volatile SearchWordManager sInstance;
 
     private SearchWordManager(Context context) {
         this.context = context;
