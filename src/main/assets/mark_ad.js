@@ -1,4 +1,4 @@
-// [browser-data] marks the ad that the user long-pressed (AdBlockJsMgr.getMarkAdJsStr): the
+// marks the ad that the user long-pressed (AdBlockJsMgr.getMarkAdJsStr): the
 // image, link or frame with that URL nearest to the touched page y is hidden and its rule, a JSON
 // object, saved for the page through the app's "adblock" interface; none found is reported too.
 function removeAdElementAndSaveInfo(url, type, pageY) {

@@ -1,4 +1,4 @@
-// [browser-data] hides the ads marked on this site (AdBlockJsMgr.loadMarkedAdJsStr): the rules
+// hides the ads marked on this site (AdBlockJsMgr.loadMarkedAdJsStr): the rules
 // are the JSON array that MarkedAdRuleDbHelper.getRule builds; a page still loading is tried
 // again up to three times; the count hidden goes back through the app's "adblock" interface.
 function removeMarkedAd(rules) {
