@@ -14,8 +14,6 @@ import com.renrenor.tools.booster.guru.GuruConfigHandler;
 import com.survey.questionnaire.Questionnaire;
 import com.survey.questionnaire.policy.LongConfigProvider;
 import com.survey.questionnaire.policy.QuestionnairePolicy;
-import com.survey.questionnaire.policy.QuestionnairePolicy$1;
-import com.survey.questionnaire.policy.QuestionnairePolicy$2;
 import com.turbo.global.utils.SharedPrefUtils;
 import com.dorralor.locker.SmartLockerWrapper;
 
@@ -147,14 +145,14 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                         // 记下来, 首次后不再调用
                         PreferenceManager.getDefaultSharedPreferences(globalContext).edit().putBoolean("show_questionnaire_before", true)
                                 .apply();
-                        QuestionnairePolicy$1 callback = new QuestionnairePolicy$1(questionnairePolicy, globalContext);
+                        QuestionnairePolicy.OpenPageCallback callback = new QuestionnairePolicy.OpenPageCallback(questionnairePolicy, globalContext);
                         Questionnaire.Conditions conditions = new Questionnaire.Conditions();
                         conditions.clientId = questionnairePolicy.clientId;
                         conditions.channel = questionnairePolicy.channel;
                         conditions.productId = questionnairePolicy.productId;
                         Timer timer = new Timer();
                         long delay = questionnairePolicy.getDelayMinutes();
-                        QuestionnairePolicy.DelayTask timerTask = questionnairePolicy.new DelayTask(delay, timer, new QuestionnairePolicy$2(questionnairePolicy, globalContext, callback, conditions));
+                        QuestionnairePolicy.DelayTask timerTask = questionnairePolicy.new DelayTask(delay, timer, new QuestionnairePolicy.QueryTask(questionnairePolicy, globalContext, callback, conditions));
                         // The delay is given in minutes. For example, 30 gives 1,800,000 ms.
                         timer.schedule(timerTask, TimeUnit.MINUTES.toMillis(delay));
                     }

@@ -5,6 +5,12 @@
  */
 package com.survey.questionnaire.policy;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.survey.questionnaire.Questionnaire;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -45,6 +51,43 @@ public final class QuestionnairePolicy {
             } finally {
                 timer.cancel();
             }
+        }
+    }
+
+    /** Opens the questionnaire page the query gave in the user's browser. */
+    public static final class OpenPageCallback implements Questionnaire.Callback {
+        final QuestionnairePolicy policy;
+        final Context context;
+
+        public OpenPageCallback(QuestionnairePolicy policy, Context context) {
+            this.policy = policy;
+            this.context = context;
+        }
+
+        @Override
+        public void onQuestionnaire(Uri page) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, page).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** The delayed step: asks for the questionnaire of the conditions. */
+    public static final class QueryTask implements Runnable {
+        final QuestionnairePolicy policy;
+        final Context context;
+        final Questionnaire.Callback callback;
+        final Questionnaire.Conditions conditions;
+
+        public QueryTask(QuestionnairePolicy policy, Context context,
+                Questionnaire.Callback callback, Questionnaire.Conditions conditions) {
+            this.policy = policy;
+            this.context = context;
+            this.callback = callback;
+            this.conditions = conditions;
+        }
+
+        @Override
+        public void run() {
+            Questionnaire.query(context, conditions, callback);
         }
     }
 }
