@@ -16,7 +16,6 @@ import org.evlelix.brand_sdk.b.BrandParser;
 import org.evlelix.brand_sdk.b.BrandRequest;
 import org.evlelix.brand_sdk.d.BrandAd;
 import org.evlelix.brand_sdk.d.BrandLoader;
-import org.evlelix.brand_sdk.d.BrandLoader$1;
 import org.evlelix.brand_sdk.e.AdResponse;
 import org.galsatia.NetworkClient;
 import org.galsatia.server.ZeusServer;
@@ -65,7 +64,7 @@ public class BrandLoaderTest {
     public void brandAdsAreFetchedCachedAndHandedToTheSplash() throws Exception {
         BrandLoader loader = BrandLoader.getInstance(context);
         new NetworkClient<AdResponse>(context, new BrandRequest(context), new BrandParser(context))
-                .executeAsync(new BrandLoader$1(loader));
+                .executeAsync(new BrandLoader.NetworkResponseCallback(loader));
         waitFor(() -> !results.isEmpty() && context.getFileStreamPath("sw_flat_data").exists());
 
         BrandAd ad = results.get(0).get(0);
@@ -89,14 +88,14 @@ public class BrandLoaderTest {
     public void withTheServerDownTheCachedAdsAreHandedOut() throws Exception {
         BrandLoader loader = BrandLoader.getInstance(context);
         new NetworkClient<AdResponse>(context, new BrandRequest(context), new BrandParser(context))
-                .executeAsync(new BrandLoader$1(loader));
+                .executeAsync(new BrandLoader.NetworkResponseCallback(loader));
         waitFor(() -> !results.isEmpty() && context.getFileStreamPath("sw_flat_data").exists());
         results.clear();
         loader.items.clear();
 
         server.stop();
         new NetworkClient<AdResponse>(context, new BrandRequest(context), new BrandParser(context))
-                .executeAsync(new BrandLoader$1(loader));
+                .executeAsync(new BrandLoader.NetworkResponseCallback(loader));
         waitFor(() -> !results.isEmpty());
         assertEquals("spring", results.get(0).get(0).name);
     }

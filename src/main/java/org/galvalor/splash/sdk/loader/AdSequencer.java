@@ -37,7 +37,6 @@ import org.evlelix.brand_sdk.R;
 import org.evlelix.brand_sdk.a.BrandCallbacks;
 import org.evlelix.brand_sdk.a.BrandInfo;
 import org.evlelix.brand_sdk.d.BrandLoader;
-import org.evlelix.brand_sdk.d.BrandLoader$1;
 import org.evlelix.brand_sdk.f.BrandPrefs;
 import org.evlelix.brand_sdk.b.BrandParser;
 import org.evlelix.brand_sdk.b.BrandRequest;
@@ -144,7 +143,7 @@ public final class AdSequencer implements SplashCallback {
                                             loader.context.getResources().getString(R.string.app_version));
                                     BrandParser brandParser = new BrandParser(loader.context);
                                     new NetworkClient<>(loader.context, brandRequest, brandParser)
-                                            .executeAsync(new BrandLoader$1(loader));
+                                            .executeAsync(new BrandLoader.NetworkResponseCallback(loader));
                                 } else {
                                     loader.refresh();
                                 }

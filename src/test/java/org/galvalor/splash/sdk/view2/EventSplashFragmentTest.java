@@ -20,7 +20,6 @@ import org.evlelix.brand_sdk.b.BrandParser;
 import org.evlelix.brand_sdk.b.BrandRequest;
 import org.evlelix.brand_sdk.d.BrandAd;
 import org.evlelix.brand_sdk.d.BrandLoader;
-import org.evlelix.brand_sdk.d.BrandLoader$1;
 import org.evlelix.brand_sdk.e.AdResponse;
 import org.galsatia.NetworkClient;
 import org.galsatia.server.ZeusServer;
@@ -79,7 +78,7 @@ public class EventSplashFragmentTest {
     @Test
     public void theEventAdsItemImageIsShownAndATapIsReported() throws Exception {
         new NetworkClient<AdResponse>(context, new BrandRequest(context), new BrandParser(context))
-                .executeAsync(new BrandLoader$1(BrandLoader.getInstance(context)));
+                .executeAsync(new BrandLoader.NetworkResponseCallback(BrandLoader.getInstance(context)));
         waitFor(() -> !results.isEmpty());
         BrandAd ad = results.get(0).get(0);
         assertEquals(1, ad.type);
