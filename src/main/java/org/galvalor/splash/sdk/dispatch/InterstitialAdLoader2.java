@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 import org.galvalor.splash.sdk.adtype.InterstitialAdType;
 import org.galvalor.splash.sdk.loader.SplashCallback;
 import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
+import org.galvalor.splash.sdk.ads.callback.LoadCallback;
 
 /**
  * Delivers one interstitial result to callback on the thread that created the loader.
@@ -74,6 +75,36 @@ public final class InterstitialAdLoader2 {
 				// null reference and clear the queue.
 				loaderRef = null;
 			}
+		}
+
+	}
+
+	/**
+	 * Load listener that forwards outcomes to the loader's handler.
+	 */
+	public static final class HandlerLoadCallback implements LoadCallback {
+
+		final InterstitialAdLoader2 loader;
+
+		public HandlerLoadCallback(InterstitialAdLoader2 interstitialAdLoader2) {
+			this.loader = interstitialAdLoader2;
+		}
+
+		@Override
+		public void onLoaded(Object obj) {
+			InterstitialAdWrapper interstitialAd = (InterstitialAdWrapper) obj;
+			Message msg = Message.obtain();
+			msg.what = 0;
+			msg.obj = interstitialAd;
+			// Stored before sending so a what-2 message also finds this ad.
+			loader.ad = interstitialAd;
+			loader.handler.sendMessage(msg);
+		}
+
+		@Override
+		public void onFailed() {
+			// loader.ad is left unchanged on failure.
+			loader.handler.sendEmptyMessage(1);
 		}
 
 	}

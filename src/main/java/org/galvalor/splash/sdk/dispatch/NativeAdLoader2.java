@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 import org.galvalor.splash.sdk.adtype.NativeAdType;
 import org.galvalor.splash.sdk.loader.SplashCallback;
 import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.splash.sdk.ads.callback.LoadCallback;
 
 /**
  * Native-ad counterpart of InterstitialAdLoader2: one result to callback on the creating thread.
@@ -69,6 +70,35 @@ public final class NativeAdLoader2 {
 				// After this, later messages only clear the queue.
 				loaderRef = null;
 			}
+		}
+
+	}
+
+	/**
+	 * Forwards native-ad load outcomes to NativeAdLoader2's handler.
+	 */
+	public static final class HandlerLoadCallback implements LoadCallback {
+
+		final NativeAdLoader2 loader;
+
+		public HandlerLoadCallback(NativeAdLoader2 nativeAdLoader2) {
+			this.loader = nativeAdLoader2;
+		}
+
+		@Override
+		public void onLoaded(Object obj) {
+			NativeAd nativeAd = (NativeAd) obj;
+			Message msg = Message.obtain();
+			msg.what = 0;
+			msg.obj = nativeAd;
+			// Kept on the loader so a later what-2 message can hand it out.
+			loader.ad = nativeAd;
+			loader.handler.sendMessage(msg);
+		}
+
+		@Override
+		public void onFailed() {
+			loader.handler.sendEmptyMessage(1);
 		}
 
 	}

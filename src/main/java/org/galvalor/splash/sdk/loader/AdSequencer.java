@@ -9,20 +9,14 @@ import java.util.List;
 import org.bridevo.sharedpref.SharedPref;
 import org.galvalor.splash.sdk.ads.callback.LoadCallback;
 import org.galvalor.splash.sdk.ads.loader.InterstitialAdManager;
-import org.galvalor.splash.sdk.ads.loader.InterstitialAdManager$1;
 import org.galvalor.splash.sdk.ads.loader.NativeAdManager;
-import org.galvalor.splash.sdk.ads.loader.NativeAdManager$1;
 import org.galvalor.splash.sdk.ads.loader.SplashAdHolder;
-import org.galvalor.splash.sdk.ads.loader.SplashAdHolder$1;
-import org.galvalor.splash.sdk.ads.loader.SplashAdHolder$2;
 import org.galvalor.splash.sdk.config.SplashAdProp;
 import org.galvalor.splash.sdk.config2.AdConfigSource;
 import org.galvalor.splash.sdk.config2.SplashConfig;
 import org.galvalor.splash.sdk.config2.SplashSdk;
 import org.galvalor.splash.sdk.dispatch.InterstitialAdLoader2;
-import org.galvalor.splash.sdk.dispatch.InterstitialAdLoader2$1;
 import org.galvalor.splash.sdk.dispatch.NativeAdLoader2;
-import org.galvalor.splash.sdk.dispatch.NativeAdLoader2$1;
 import org.galvalor.splash.sdk.dispatch.SplashAdDispatcher;
 import org.galvalor.splash.sdk.adcategory.AdCategory;
 import org.galvalor.splash.sdk.adtype.AdType;
@@ -114,12 +108,12 @@ public final class AdSequencer implements SplashCallback {
                             if (splashConfig != null && splashConfig.configSource != null) {
                                 AdConfigSource configSource = splashConfig.configSource;
                                 BrandInfo.ConfigBuilder builder = new BrandInfo.ConfigBuilder();
-                                builder.config = new SplashAdHolder$1(holder, configSource);
+                                builder.config = new SplashAdHolder.SourceBrandConfig(holder, configSource);
                                 BrandInfo brandInfo = new BrandInfo(builder);
                                 Context holderContext = holder.context;
                                 // These are static, so each brand step replaces the listeners of
                                 // any earlier one.
-                                BrandCallbacks.defaultCallback = new SplashAdHolder$2(holder);
+                                BrandCallbacks.defaultCallback = new SplashAdHolder.AdsRefreshCallback(holder);
                                 BrandCallbacks.callback = brandInfo;
                                 BrandLoader loader = BrandLoader.getInstance(holderContext);
                                 // Lists are reset so items from a previous load don't carry over.
@@ -161,7 +155,7 @@ public final class AdSequencer implements SplashCallback {
                                 nativeLoader.handler.sendEmptyMessageDelayed(2, sequenceTime * 1000L);
                                 timeoutPosted = true;
                                 NativeAdManager manager = NativeAdManager.getInstance(nativeLoader.context);
-                                LoadCallback loadCallback = new NativeAdLoader2$1(nativeLoader);
+                                LoadCallback loadCallback = new NativeAdLoader2.HandlerLoadCallback(nativeLoader);
                                 if (SplashAdProp.getInstance(manager.context).isEnabled(0)) {
                                     if (manager.nativeAd != null) {
                                         // reuse a cached ad that is still fresh
@@ -231,7 +225,7 @@ public final class AdSequencer implements SplashCallback {
                                                         .setPrepareBanner(true)
                                                         .setAdSourceExpireTimeStrategy(expireStrategy).build())
                                                 .build();
-                                        manager.loader.setNativeAdListener(new NativeAdManager$1(manager, loadCallback));
+                                        manager.loader.setNativeAdListener(new NativeAdManager.NativeLoadListener(manager, loadCallback));
                                         manager.loader.loadAd();
                                         // Stamped when the request starts, not on success, so a
                                         // failed load also waits out the interval.
@@ -249,7 +243,7 @@ public final class AdSequencer implements SplashCallback {
                                 timeoutPosted = true;
                                 InterstitialAdManager manager = InterstitialAdManager
                                         .getInstance(interstitialLoader.context);
-                                LoadCallback loadCallback = new InterstitialAdLoader2$1(interstitialLoader);
+                                LoadCallback loadCallback = new InterstitialAdLoader2.HandlerLoadCallback(interstitialLoader);
                                 if (SplashAdProp.getInstance(manager.context).isEnabled(1)) {
                                     if (manager.adWrapper != null) {
                                         // reuse a cached ad that is still fresh
@@ -289,7 +283,7 @@ public final class AdSequencer implements SplashCallback {
                                                 .setInterstitialAdOptions(manager.options).build();
                                         manager.loader = new InterstitialLoader(manager.context, manager.params,
                                                 "M-Splash-Interstitial-0028");
-                                        manager.loader.startLoad(new InterstitialAdManager$1(manager, loadCallback));
+                                        manager.loader.startLoad(new InterstitialAdManager.WrapperLoadCallback(manager, loadCallback));
                                         // As with native, the time is saved at request start.
                                         SplashPrefs.setLong(manager.context, "sp_interstitial_last_request_time",
                                                 System.currentTimeMillis());

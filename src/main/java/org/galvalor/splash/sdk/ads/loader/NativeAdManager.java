@@ -4,6 +4,9 @@ import android.content.Context;
 
 import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.galvalor.splash.sdk.ads.callback.LoadCallback;
+import org.galvalor.stark.nativeads.Listener.NativeAdListener;
+import org.galvalor.stark.nativeads.NativeErrorCode;
 
 public class NativeAdManager {
 
@@ -34,4 +37,34 @@ public class NativeAdManager {
         return instance;
     }
     
+    public static final class NativeLoadListener implements NativeAdListener {
+
+        final NativeAdManager val$manager;
+        final LoadCallback val$callback;
+
+        public NativeLoadListener(NativeAdManager var1, LoadCallback var2) {
+            this.val$manager = var1;
+            this.val$callback = var2;
+        }
+
+        @Override
+        public final void onNativeLoad(NativeAd ad) {
+            // A null ad is reported as a failure with no error code.
+            if (ad == null) {
+                onNativeFail(null);
+            } else if (this.val$callback != null) {
+                this.val$manager.nativeAd = ad;
+                this.val$callback.onLoaded(this.val$manager.nativeAd);
+            }
+        }
+
+        @Override
+        public final void onNativeFail(NativeErrorCode errorCode) {
+            // The error code, which can be null, is not passed on.
+            if (this.val$callback != null) {
+                this.val$callback.onFailed();
+            }
+        }
+    }
+
 }
