@@ -139,7 +139,7 @@ final class AdLoader {
         extras.put("union_recommend_force_match_category", forceMatchCategory);
 
         final AdLoader adLoader = this;
-        AdLoaderParameters$1.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
+        AdLoaderParameters.AtheneTracker.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
             @Override
             public final void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
                 // A null or empty result counts as no fill and moves on to the next network.

@@ -144,7 +144,7 @@ final class SequentialAdLoader extends AdLoaderBase {
 
         NativeAdSourceEventDispatcher.getInstance().onAdLoaded(unitId, network.getType());
 
-        AdLoaderParameters$1.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
+        AdLoaderParameters.AtheneTracker.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
             @Override
             public void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
                 if (context == null) {

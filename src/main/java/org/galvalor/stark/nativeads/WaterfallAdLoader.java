@@ -174,7 +174,7 @@ final class WaterfallAdLoader extends AdLoaderBase {
                     extras.put("union_recommend_force_match_category", params.getNativeAdOptions().isForceMatchCategory());
 
                     NativeAdSourceEventDispatcher.getInstance().onAdLoaded(params.getUnitId(), network.getType());
-                    AdLoaderParameters$1.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
+                    AdLoaderParameters.AtheneTracker.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
                         @Override
                         public void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
 

@@ -373,7 +373,7 @@ public final class WaterfallNativeLoader extends AdLoaderBase {
             extras.put("union_recommend_force_match_category", requestLoaderParameters.getNativeAdOptions().isForceMatchCategory());
             // Captured so a failure can be recorded under this source's weight.
             final float weight = item.getWeight();
-            AdLoaderParameters$1.loadNativeAd(requestSlot.context, item, new CustomEventNative.CustomEventNativeListener() {
+            AdLoaderParameters.AtheneTracker.loadNativeAd(requestSlot.context, item, new CustomEventNative.CustomEventNativeListener() {
                 @Override
                 public void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
                     // An empty result goes through the failure path, so pendingCount is still

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tools.athene.AtheneNativeAd;
 
-import org.galvalor.stark.nativeads.AdLoaderParameters$1;
+import org.galvalor.stark.nativeads.AdLoaderParameters;
 import org.galvalor.stark.nativeads.CustomEventType;
 
 import standin.PlainNativeAd;
@@ -13,7 +13,7 @@ import standin.PlainNativeAd;
  * Athene offers; each impression and click also goes to the Athene reporter.
  */
 public class AtheneNative extends NetworkNative {
-    private AdLoaderParameters$1 atheneTracker;
+    private AdLoaderParameters.AtheneTracker atheneTracker;
 
     @Override
     protected CustomEventType getEventType() {
@@ -39,7 +39,7 @@ public class AtheneNative extends NetworkNative {
     protected void onAdCreated(NetworkNativeAd ad) {
         ad.addExtra("athene_ad_id", ad.request.placementId);
         ad.addExtra("athene_ad_description", ad.getText());
-        atheneTracker = new AdLoaderParameters$1(ad.context, ad);
+        atheneTracker = new AdLoaderParameters.AtheneTracker(ad.context, ad);
     }
 
     @Override
