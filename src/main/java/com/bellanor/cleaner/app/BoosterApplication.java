@@ -65,14 +65,12 @@ import org.galvalor.notification.box.callback.NotifyBoxStatCallback;
 import org.galvalor.notification.box.data.NotifyBoxData;
 import org.galvalor.notification.box.settings.NotifyBoxSettings;
 import org.galvalor.notification.box.util.NotifyBoxUtils;
-import org.galvalor.notification.box.util.NotifyBoxUtils$1;
 import org.galvalor.sdk.batterylocker.config.BatteryCondUtils;
 import org.galvalor.sdk.batterylocker.config.LockerConfig;
 import org.galvalor.sdk.batterylocker.presenter.LockerPresenter;
 import org.galvalor.sdk.callback.SettingsCallback;
 import org.galvalor.sdk.core.SaturnSdk;
 import org.galvalor.sdk.notification.NotificationHelper;
-import org.galvalor.sdk.notification.NotificationHelper$1;
 import org.galvalor.sdk.stat.StatCallback;
 import org.galvalor.notifier.ModuleHub;
 import org.galvalor.notifier.NotificationScheduler;
@@ -244,7 +242,7 @@ public class BoosterApplication extends Application {
                 Context notifyContext = e.context;
                 NotificationHelper.instance = NotificationHelper.create(notifyContext.getApplicationContext());
                 NotificationHelper.started = false;
-                Task.call(new NotificationHelper$1(notifyContext), Task.BACKGROUND_EXECUTOR);
+                Task.call(new NotificationHelper.StartTask(notifyContext), Task.BACKGROUND_EXECUTOR);
                 LockerConfig.instance = new LockerConfig(lockerBuilder, (byte) 0);
                 BatteryCondUtils.init(e.context);
                 FwContext.init(e.context);
@@ -283,7 +281,7 @@ public class BoosterApplication extends Application {
                     if ((NotifyBoxUtils.isSupported() && NotifyBoxUtils.isEnabled(ctx))
                             || NotifyBoxSettings.getInstance(ctx).isEnabled()) {
                         NotifyBoxData.init(ctx);
-                        new Thread(new NotifyBoxUtils$1(ctx)).start();
+                        new Thread(new NotifyBoxUtils.PruneOldEntriesTask(ctx)).start();
                     }
                     NotifyBoxUtils.statCallback = new NotifyBoxStatCallback() {
                         @Override
