@@ -6,7 +6,7 @@ import sdk.util.TimeUtils;
 import android.os.Bundle;
 
 import org.zenlatec.analytics.AnalyticsConfig;
-import org.zenlatec.analytics.biz.tracker.AnalyticsTracker$2;
+import org.zenlatec.analytics.biz.tracker.AnalyticsTracker;
 
 public final class TimedTracker extends StateTracker {
 
@@ -70,7 +70,7 @@ public final class TimedTracker extends StateTracker {
       Bundle copyValues = (values != null) ? (Bundle) values.clone() : null;
       final Bundle payload = copyValues;
       final long timeNow = System.currentTimeMillis();
-      ThreadPool.executor.execute(new AnalyticsTracker$2(this, what, payload, f, timeNow));
+      ThreadPool.executor.execute(new AnalyticsTracker.TimedDispatchTask(this, what, payload, f, timeNow));
     }
     return this;
   }
