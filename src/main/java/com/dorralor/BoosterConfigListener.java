@@ -36,7 +36,7 @@ import org.welmero.bean.ActivationBean;
 import org.welmero.bean.RemoteConfigUpdateBean;
 import org.welmero.listener.NeptuneListeners;
 import org.galvalor.splash.sdk.config.SplashFunctionProp;
-import org.obsadex.ObsadexStub$1;
+import org.obsadex.ObsadexStub;
 import org.evlelix.control_sdk.strategy.StrategyFactory;
 import org.brilaria.popupad.module.scene.lokcer.config.SceneUnlockProp;
 import org.brilaria.popupad.module.scene.popup.b.PopupConfig;
@@ -208,7 +208,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
             params.l = sset;
         }
 
-        a_2.a(new ObsadexStub$1());
+        a_2.a(new ObsadexStub.FingerprintCallback());
         a_2.a(context, params);
     }
 
