@@ -45,29 +45,29 @@ public class InterstitialAdManager {
     }
     
     public static final class WrapperLoadCallback implements InterstitialLoader.InterstitialAdCallback {
-        final InterstitialAdManager val$manager;
-        final LoadCallback val$callback;
+        final InterstitialAdManager manager;
+        final LoadCallback callback;
 
-        public WrapperLoadCallback(InterstitialAdManager var1, LoadCallback var2) {
-            this.val$manager = var1;
-            this.val$callback = var2;
+        public WrapperLoadCallback(InterstitialAdManager manager, LoadCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
         }
 
         @Override
         public final void onAdLoaded(InterstitialAdWrapper ad) {
             // Stored even when there is no callback, replacing any earlier wrapper; a null
             // ad clears it, and then the callback is skipped.
-            this.val$manager.adWrapper = ad;
+            this.manager.adWrapper = ad;
 
-            if (this.val$callback != null && this.val$manager.adWrapper != null) {
-                this.val$callback.onLoaded(this.val$manager.adWrapper);
+            if (this.callback != null && this.manager.adWrapper != null) {
+                this.callback.onLoaded(this.manager.adWrapper);
             }
         }
 
         @Override
         public final void onAdFailed(String error) {
-            if (this.val$callback != null) {
-                this.val$callback.onFailed();
+            if (this.callback != null) {
+                this.callback.onFailed();
             }
         }
     }

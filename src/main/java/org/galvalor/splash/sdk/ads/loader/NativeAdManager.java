@@ -39,12 +39,12 @@ public class NativeAdManager {
     
     public static final class NativeLoadListener implements NativeAdListener {
 
-        final NativeAdManager val$manager;
-        final LoadCallback val$callback;
+        final NativeAdManager manager;
+        final LoadCallback callback;
 
-        public NativeLoadListener(NativeAdManager var1, LoadCallback var2) {
-            this.val$manager = var1;
-            this.val$callback = var2;
+        public NativeLoadListener(NativeAdManager manager, LoadCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
         }
 
         @Override
@@ -52,17 +52,17 @@ public class NativeAdManager {
             // A null ad is reported as a failure with no error code.
             if (ad == null) {
                 onNativeFail(null);
-            } else if (this.val$callback != null) {
-                this.val$manager.nativeAd = ad;
-                this.val$callback.onLoaded(this.val$manager.nativeAd);
+            } else if (this.callback != null) {
+                this.manager.nativeAd = ad;
+                this.callback.onLoaded(this.manager.nativeAd);
             }
         }
 
         @Override
         public final void onNativeFail(NativeErrorCode errorCode) {
             // The error code, which can be null, is not passed on.
-            if (this.val$callback != null) {
-                this.val$callback.onFailed();
+            if (this.callback != null) {
+                this.callback.onFailed();
             }
         }
     }

@@ -43,45 +43,45 @@ public final class SplashAdHolder {
      * getClientId the version, and getSignatureHash the payload.
      */
     public static final class SourceBrandConfig implements BrandConfig {
-        final SplashAdHolder val$holder;
-        final AdConfigSource val$source;
+        final SplashAdHolder holder;
+        final AdConfigSource source;
 
-        public SourceBrandConfig(SplashAdHolder var1, AdConfigSource var2) {
-            val$holder = var1;
-            val$source = var2;
+        public SourceBrandConfig(SplashAdHolder holder, AdConfigSource source) {
+            this.holder = holder;
+            this.source = source;
         }
 
         @Override
         public final List<String> getTags() {
-            return val$source.getImpressionUrls();
+            return source.getImpressionUrls();
         }
 
         @Override
         public final String getChannelId() {
-            return val$source.getPlacementId();
+            return source.getPlacementId();
         }
 
         @Override
         public final String getToken() {
-            return val$source.getAdUnitId();
+            return source.getAdUnitId();
         }
 
         @Override
         public final byte[] getSignatureHash() {
-            return this.val$source.getPayload();
+            return this.source.getPayload();
         }
 
         @Override
         public final String getClientId() {
-            return this.val$source.getVersion();
+            return this.source.getVersion();
         }
     }
 
     public static final class AdsRefreshCallback implements BrandCallbacks.ResultCallback {
-        final SplashAdHolder val$holder;
+        final SplashAdHolder holder;
 
-        public AdsRefreshCallback(SplashAdHolder var1) {
-            this.val$holder = var1;
+        public AdsRefreshCallback(SplashAdHolder holder) {
+            this.holder = holder;
         }
 
         @Override
@@ -91,15 +91,15 @@ public final class SplashAdHolder {
             if (ads == null || ads.isEmpty()) return;
 
             // 刷新广告数据
-            val$holder.ads = ads;
+            holder.ads = ads;
             // The listener runs before any preload is queued.
-            if (val$holder.readyListener != null) val$holder.readyListener.onReady();
+            if (holder.readyListener != null) holder.readyListener.onReady();
 
             // 更新过期时间
-            SplashPrefs.setLong(val$holder.context, "last.expire.time", System.currentTimeMillis());
+            SplashPrefs.setLong(holder.context, "last.expire.time", System.currentTimeMillis());
 
             // 预加载：priority 非 0 的图片在前，为 0 的在后
-            Context applicationContext = val$holder.context.getApplicationContext();
+            Context applicationContext = holder.context.getApplicationContext();
             // Only the first item of each ad is preloaded. Ads with priority 0 come after all others,
             // so priorities [0, 2, 1] load in order 2, 1, 0.
             List<BrandItem> items = new ArrayList<>();
