@@ -90,7 +90,7 @@ public class AppLovinNative extends CustomEventNative {
         Context context;
         String adUnitId;
         private long expireTime;
-        private float weight2;
+        private float weight;
         private NativeClickHandler clickHandler;
         private ImpressionTracker impressionTracker;
         private String impressionUrl;
@@ -108,7 +108,7 @@ public class AppLovinNative extends CustomEventNative {
             if (adRequest.price > 0) {
                 this.timeoutMillis = adRequest.price;
             }
-            this.weight2 = weight;
+            this.weight = weight;
             this.expireTime = expireTime;
             this.loadBannerImage = adRequest.prepareBanner;
             this.loadIconImage = adRequest.prepareIcon;
@@ -170,7 +170,7 @@ public class AppLovinNative extends CustomEventNative {
             setText(ad.getText());
             setCustomEventType(CustomEventType.APP_LOVIN_NATIVE);
             setTimestamp(System.currentTimeMillis());
-            setWeight(this.weight2);
+            setWeight(this.weight);
             setExpireTime(expireTime);
             impressionUrl = ad.getImpressionUrl();
             setImpressionDestinationUrl(impressionUrl);

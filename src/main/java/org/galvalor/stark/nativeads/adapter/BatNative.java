@@ -139,14 +139,14 @@ public class BatNative extends CustomEventNative {
      */
     static final class BatNativeAd extends StaticNativeAd implements IAdListener {
 
-        private NativeAdRequest requestParameter2;
+        private NativeAdRequest requestParameter;
         /**
          * This 15 s default is always overwritten in the constructor by the request's price field.
          */
         private long timeoutMillis = 15 * 1000;
         private boolean cacheIcon;
         private boolean cacheMainImage;
-        private float weight3;
+        private float weight;
         private long expireTime;
         CustomEventNativeListener listener;
         Context context;
@@ -165,12 +165,12 @@ public class BatNative extends CustomEventNative {
         public BatNativeAd(final Context context, NativeAdRequest requestParameter,
                            float weight, long expireTime, CustomEventNativeListener listener) {
             this.context = context;
-            this.requestParameter2 = requestParameter;
-            this.weight3 = weight;
+            this.requestParameter = requestParameter;
+            this.weight = weight;
 
-            cacheIcon = requestParameter2.prepareIcon;
-            cacheMainImage = requestParameter2.prepareBanner;
-            timeoutMillis = requestParameter2.price;
+            cacheIcon = requestParameter.prepareIcon;
+            cacheMainImage = requestParameter.prepareBanner;
+            timeoutMillis = requestParameter.price;
             this.listener = listener;
             this.expireTime = expireTime;
         }
@@ -180,8 +180,8 @@ public class BatNative extends CustomEventNative {
          * 1200x627 creative.
          */
         void startLoad() {
-            AdRequestHelper.reportRequest(context, requestParameter2, CustomEventType.BAT_NATIVE.mId);
-            MntBuild.Builder builder = new MntBuild.Builder(context, requestParameter2.placementId, MntAdType.NATIVE.getType(), this);
+            AdRequestHelper.reportRequest(context, requestParameter, CustomEventType.BAT_NATIVE.mId);
+            MntBuild.Builder builder = new MntBuild.Builder(context, requestParameter.placementId, MntAdType.NATIVE.getType(), this);
             builder.setAdsNum(1).setCreatives(Ad.AD_CREATIVE_SIZE_1200x627);
             // Any earlier timeout is dropped so only this request's timer can fire.
             handler.removeCallbacksAndMessages(null);
@@ -224,14 +224,14 @@ public class BatNative extends CustomEventNative {
             final Ad adData = ad;
             final ArrayList adList = new ArrayList<>();
 
-            setRequestParameter(requestParameter2);
+            setRequestParameter(requestParameter);
             setCustomEventType(CustomEventType.BAT_NATIVE);
             setTitle(adData.getName());
             setText(adData.getDescription());
             setCallToAction(adData.getAdCallToAction());
             setTimestamp(System.currentTimeMillis());
             setExpireTime(expireTime);
-            setWeight(weight3);
+            setWeight(weight);
 
             final String iconUrl = adData.getIcon();
             // This assumes the "1200x627" creative list exists and has at least one URL, matching
@@ -250,7 +250,7 @@ public class BatNative extends CustomEventNative {
 
             // Bid requests, and requests with neither prepare flag, skip pre-caching and notify
             // the listener straight away.
-            if (!requestParameter2.isBidRequest() && (cacheIcon || cacheMainImage)) {
+            if (!requestParameter.isBidRequest() && (cacheIcon || cacheMainImage)) {
                 String tempIconUrl = null;
                 String tempMainUrl = null;
                 if (null != getIconImage()) {
@@ -304,7 +304,7 @@ public class BatNative extends CustomEventNative {
                                     if (null != adList && adList.size() == 1) {
                                         trackKey = ((BatNativeAd) adList.get(0)).getTrackKey();
                                     }
-                                    EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
+                                    EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter, CustomEventType.BAT_NATIVE.mId, "",
                                             NativeErrorCode.RESULT_0K).withTag("0"));
                                 }
                             } else {
@@ -326,7 +326,7 @@ public class BatNative extends CustomEventNative {
                                 if (null != adList && adList.size() == 1) {
                                     trackKey = ((BatNativeAd) adList.get(0)).getTrackKey();
                                 }
-                                EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
+                                EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter, CustomEventType.BAT_NATIVE.mId, "",
                                         nativeErrorCode).withTag("0"));
                             }
                         }
@@ -343,7 +343,7 @@ public class BatNative extends CustomEventNative {
                         if (null != adList && adList.size() == 1) {
                             trackKey = ((BatNativeAd) adList.get(0)).getTrackKey();
                         }
-                        EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId, "",
+                        EventReporter.report(context, new LoadEvent(trackKey).withResult(requestParameter, CustomEventType.BAT_NATIVE.mId, "",
                                 NativeErrorCode.RESULT_0K).withTag("0"));
                     }
                 }
@@ -406,7 +406,7 @@ public class BatNative extends CustomEventNative {
                 adapterCode = errorCode.code;
                 errorCode = NativeErrorCode.NETWORK_TIMEOUT;
             }
-            EventReporter.report(context, new ErrorEventBuilder(trackKey).withResult(requestParameter2, CustomEventType.BAT_NATIVE.mId,
+            EventReporter.report(context, new ErrorEventBuilder(trackKey).withResult(requestParameter, CustomEventType.BAT_NATIVE.mId,
                     errorCode, adapterCode).withIndex(result).withTag("0"));
         }
 
@@ -481,14 +481,14 @@ public class BatNative extends CustomEventNative {
         public void recordImpression(View view) {
             notifyAdImpressed();
             EventReporter.report(context, new ImpressionEvent(getTrackKey())
-                    .withRequest(requestParameter2, CustomEventType.BAT_NATIVE.mId, "").withTag("0"));
+                    .withRequest(requestParameter, CustomEventType.BAT_NATIVE.mId, "").withTag("0"));
         }
 
         @Override
         public void recordClick() {
             notifyAdClicked();
             EventReporter.report(context, new ClickEvent(getTrackKey())
-                    .withRequest(requestParameter2, "", CustomEventType.BAT_NATIVE.mId).withTag("0"));
+                    .withRequest(requestParameter, "", CustomEventType.BAT_NATIVE.mId).withTag("0"));
         }
 
         @Override
@@ -512,7 +512,7 @@ public class BatNative extends CustomEventNative {
             AdCacheHelper.remove(getTrackKey());
             // The cache entry is keyed by session id plus the network type id concatenated with
             // the placement id.
-            AdCache.getInstance().remove(requestParameter2.sessionId, CustomEventType.BAT_NATIVE.mId + requestParameter2.placementId);
+            AdCache.getInstance().remove(requestParameter.sessionId, CustomEventType.BAT_NATIVE.mId + requestParameter.placementId);
         }
     }
 }

@@ -137,7 +137,7 @@ public class InMobiBanner extends CustomEventNative {
         Context context;
         private NativeClickHandler clickHandler;
         private ViewGroup adChoiceContainer;
-        private float weight4;
+        private float weight;
         private long expireTime;
         NativeAdRequest requestParams;
         com.inmobi.ads.InMobiBanner banner;
@@ -160,7 +160,7 @@ public class InMobiBanner extends CustomEventNative {
             this.context = context;
             // The timeout is taken from requestParams.price, which replaces the 15000 default.
             this.timeoutMillis = requestParams.price;
-            this.weight4 = weight;
+            this.weight = weight;
             this.expireTime = expireTime;
             this.listener = listener;
             // Bound to the looper of the constructing thread, which is where the timeout runnable
@@ -295,7 +295,7 @@ public class InMobiBanner extends CustomEventNative {
                 this.setCustomEventType(CustomEventType.INMOBI_BANNER);
                 this.setTimestamp(System.currentTimeMillis());
                 this.setExpireTime(this.expireTime);
-                this.setWeight(this.weight4);
+                this.setWeight(this.weight);
                 this.setRequestParameter(this.requestParams);
                 nativeAd.add(this);
                 handler.removeCallbacksAndMessages(null);

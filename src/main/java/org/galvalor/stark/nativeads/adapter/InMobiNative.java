@@ -152,7 +152,7 @@ public class InMobiNative extends CustomEventNative {
 
         long placementId;
 
-        private float weight5;
+        private float weight;
 
         private long expireTime;
 
@@ -162,7 +162,7 @@ public class InMobiNative extends CustomEventNative {
 
         Handler handler;
 
-        NativeAdRequest requestParameter3;
+        NativeAdRequest requestParameter;
 
         boolean destroyed;
 
@@ -170,7 +170,7 @@ public class InMobiNative extends CustomEventNative {
 
             this.clickHandler = new NativeClickHandler(context);
 
-            this.requestParameter3 = requestParameters;
+            this.requestParameter = requestParameters;
             try {
                 // A placement id that does not parse as a long leaves placementId at 0, and the
                 // SDK is then asked for placement 0.
@@ -182,20 +182,20 @@ public class InMobiNative extends CustomEventNative {
             // The delay used by load() comes from requestParameters.price, in milliseconds, as
             // passed to postDelayed.
             timeoutMillis = requestParameters.price;
-            this.weight5 = weight;
+            this.weight = weight;
             this.expireTime = expireTime;
             this.listener = listener;
 
             handler = new Handler();
 
-            setRequestParameter(requestParameter3);
+            setRequestParameter(requestParameter);
         }
 
         @Override
         public final void recordImpression(final View mainView) {
             EventReporter.report(context,
                     new ImpressionEvent(getTrackKey())
-                            .withRequest(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, "")
+                            .withRequest(requestParameter, CustomEventType.INMOBI_NATIVE.mId, "")
                             .withTag("0")
             );
         }
@@ -222,7 +222,7 @@ public class InMobiNative extends CustomEventNative {
 
         void load() {
 
-            AdRequestHelper.reportRequest(this.context, this.requestParameter3, CustomEventType.INMOBI_NATIVE.mId);
+            AdRequestHelper.reportRequest(this.context, this.requestParameter, CustomEventType.INMOBI_NATIVE.mId);
 
             inMobiNative = new com.inmobi.ads.InMobiNative(this.context, placementId, this);
             // The SDK downloader is always on, independent of the prepareIcon flag kept in
@@ -267,10 +267,10 @@ public class InMobiNative extends CustomEventNative {
             setCustomEventType(CustomEventType.INMOBI_NATIVE);
 
             setTimestamp(System.currentTimeMillis());
-            setWeight(weight5);
+            setWeight(weight);
             setExpireTime(expireTime);
 
-            setRequestParameter(requestParameter3);
+            setRequestParameter(requestParameter);
 
             // Success is tracked before any image caching, so it is logged even if pre-caching
             // later fails.
@@ -282,7 +282,7 @@ public class InMobiNative extends CustomEventNative {
             // Bid requests and requests without prepareIcon are delivered at once. Otherwise
             // delivery waits for the icon to be pre-cached, and a missing icon URL fails the load
             // with IMAGE_URL_EMPTY.
-            if (!requestParameter3.isBidRequest() && downloaderEnabled) {
+            if (!requestParameter.isBidRequest() && downloaderEnabled) {
                 List<String> imageUrls = new ArrayList<>();
 
                 if (downloaderEnabled && !TextUtils.isEmpty(adIconUrl)) {
@@ -320,7 +320,7 @@ public class InMobiNative extends CustomEventNative {
                                 if (!destroyed) {
                                     EventReporter.report(context,
                                             new LoadEvent(getTrackKey())
-                                                    .withResult(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, "", NativeErrorCode.RESULT_0K)
+                                                    .withResult(requestParameter, CustomEventType.INMOBI_NATIVE.mId, "", NativeErrorCode.RESULT_0K)
                                                     .withTag("0")
                                     );
                                 }
@@ -445,7 +445,7 @@ public class InMobiNative extends CustomEventNative {
             listener = null;
             // Removes this ad's cache entry, keyed by the request's session id and the type id
             // joined with placementId.
-            AdCache.getInstance().remove(requestParameter3.sessionId, CustomEventType.INMOBI_NATIVE.mId + placementId);
+            AdCache.getInstance().remove(requestParameter.sessionId, CustomEventType.INMOBI_NATIVE.mId + placementId);
             AdCacheHelper.remove(getTrackKey());
         }
 
@@ -499,7 +499,7 @@ public class InMobiNative extends CustomEventNative {
             super.recordClick();
             EventReporter.report(context,
                     new ClickEvent(getTrackKey())
-                            .withRequest(requestParameter3, "", CustomEventType.INMOBI_NATIVE.mId)
+                            .withRequest(requestParameter, "", CustomEventType.INMOBI_NATIVE.mId)
                             .withTag("0")
             );
         }
@@ -527,7 +527,7 @@ public class InMobiNative extends CustomEventNative {
             }
             EventReporter.report(context,
                     new ErrorEventBuilder(getTrackKey())
-                            .withResult(requestParameter3, CustomEventType.INMOBI_NATIVE.mId, errorCode, securityCode)
+                            .withResult(requestParameter, CustomEventType.INMOBI_NATIVE.mId, errorCode, securityCode)
                             .withIndex(count)
                             .withTag("0"));
         }
