@@ -29,7 +29,7 @@ public final class BitmapCacheTarget extends SimpleTarget {
     public final void onLoadFailed(Exception exception, Drawable drawable) {
         super.onLoadFailed(exception, drawable);
         if (this.listener != null) {
-            this.listener.onFailed2();
+            this.listener.onFailed();
         }
     }
 
@@ -38,7 +38,7 @@ public final class BitmapCacheTarget extends SimpleTarget {
         Bitmap bitmap = (Bitmap) obj;
         // Without a listener the loaded bitmap is discarded.
         if (this.listener != null) {
-            this.listener.onSuccess2(new NativeImage(this.url, new BitmapDrawable(this.context.getResources(), bitmap)));
+            this.listener.onSuccess(new NativeImage(this.url, new BitmapDrawable(this.context.getResources(), bitmap)));
         }
     }
 }

@@ -23,7 +23,7 @@ public final class FileDownloadTarget extends SimpleTarget {
     public final void onLoadFailed(Exception exception, Drawable drawable) {
         super.onLoadFailed(exception, drawable);
         if (this.listener != null) {
-            this.listener.onFailed2();
+            this.listener.onFailed();
         }
     }
 
@@ -31,7 +31,7 @@ public final class FileDownloadTarget extends SimpleTarget {
     public final void onResourceReady(Object obj, GlideAnimation glideAnimation) {
         if (this.listener != null) {
             // The drawable is null here, so listeners must not expect one.
-            this.listener.onSuccess2(new NativeImage(this.url, null));
+            this.listener.onSuccess(new NativeImage(this.url, null));
         }
     }
 }

@@ -76,8 +76,8 @@ public final class ImageLoader {
 
     public interface ImageListener {
 
-        public void onFailed2();
+        public void onFailed();
 
-        public void onSuccess2(NativeImage nativeImage);
+        public void onSuccess(NativeImage nativeImage);
     }
 }

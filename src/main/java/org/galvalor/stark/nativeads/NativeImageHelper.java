@@ -84,14 +84,14 @@ public class NativeImageHelper {
             }
             ImageListener imageCacheListener = new ImageListener() {
                 @Override
-                public void onSuccess2(NativeImage nativeImgRecord) {
+                public void onSuccess(NativeImage nativeImgRecord) {
                     bitmaps.add(nativeImgRecord);
                     if (completeImageCount.decrementAndGet() == 0 && !hasFailedToCache.get()) {
                         imageListener.onImagesCached(bitmaps);
                     }
                 }
                 @Override
-                public void onFailed2() {
+                public void onFailed() {
                     // getAndSet means only the first failing load reports, however many fail.
                     boolean alreadyFailedToDownloadImages = hasFailedToCache.getAndSet(true);
                     completeImageCount.decrementAndGet();
@@ -218,14 +218,14 @@ public class NativeImageHelper {
             }
             ImageListener imageCacheListener = new ImageListener() {
                 @Override
-                public void onSuccess2(NativeImage nativeImgRecord) {
+                public void onSuccess(NativeImage nativeImgRecord) {
                     bitmaps.add(nativeImgRecord);
                     if (completeImageCount.decrementAndGet() == 0 && !hasFailedToCache.get()) {
                         imageGlideListener.onImagesCached(bitmaps);
                     }
                 }
                 @Override
-                public void onFailed2() {
+                public void onFailed() {
                     boolean alreadyFailedToDownloadImages = hasFailedToCache.getAndSet(true);
                     completeImageCount.decrementAndGet();
                     if (!alreadyFailedToDownloadImages) {
