@@ -10,7 +10,7 @@ final class NewUserPrefs {
     /**
      * Returns 0 when the key was never written; callers treat 0 as not recorded.
      */
-    public static long getLong3(Context context, String key) {
+    public static long getLong(Context context, String key) {
         final SharedPreferences settings = context.getSharedPreferences(NewUserPrefs.PREF_NAME, Context.MODE_PRIVATE);
         return settings.getLong(key, 0);
     }

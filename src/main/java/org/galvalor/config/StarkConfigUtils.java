@@ -22,7 +22,7 @@ public class StarkConfigUtils {
                     StarkConfigProp.getInstance(StarkRemoteConfig.sContext).isNewUserEnable()) {
 
                 long now = System.currentTimeMillis();
-                long init_time = NewUserPrefs.getLong3(StarkRemoteConfig.sContext, "pref_newuser_init_time");
+                long init_time = NewUserPrefs.getLong(StarkRemoteConfig.sContext, "pref_newuser_init_time");
                 long effective_time = StarkConfigProp.getInstance(StarkRemoteConfig.sContext).getNewUserEffectiveTime();
                 // An init_time of 0 means no time was recorded, so the user is not new. With 12
                 // hours, a user first initialised 13 hours ago is outside the window.

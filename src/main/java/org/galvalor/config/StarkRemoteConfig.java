@@ -21,7 +21,7 @@ public class StarkRemoteConfig {
         sConfigOptions = options;
 
         // Writes the first-init time only once, so the new-user window counts from the first call.
-        long initTime = NewUserPrefs.getLong3(context, "pref_newuser_init_time");
+        long initTime = NewUserPrefs.getLong(context, "pref_newuser_init_time");
         if (initTime == 0) {
             // This file name must match NewUserPrefs.PREF_NAME or the stored time is never read
             // back.
