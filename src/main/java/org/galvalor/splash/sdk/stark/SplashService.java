@@ -73,12 +73,12 @@ public class SplashService extends Service {
                 case 5:
                     try {
                         NativeAd nativeAd = nativeAdManager.takeAd();
-                        Message message2;
+                        Message reply;
                         if (nativeAd != null) {
-                            message2 = new Message();
-                            message2.obj = nativeAd;
-                            message2.what = 2;
-                            message.replyTo.send(message2);
+                            reply = new Message();
+                            reply.obj = nativeAd;
+                            reply.what = 2;
+                            message.replyTo.send(reply);
                             // After handing out a cached ad, the next load only refills the cache
                             // and notifies no one.
                             nativeAdManager.callback = null;
@@ -90,9 +90,9 @@ public class SplashService extends Service {
                             nativeAdManager.callback = nativeAdListener;
                             nativeAdManager.requestAd();
                         } else {
-                            message2 = new Message();
-                            message2.what = 7;
-                            message.replyTo.send(message2);
+                            reply = new Message();
+                            reply.what = 7;
+                            message.replyTo.send(reply);
                         }
                         break;
                     } catch (Exception ignored) {
@@ -110,12 +110,12 @@ public class SplashService extends Service {
                 case 10:
                     try {
                         InterstitialAdWrapper interstitialAd = interstitialAdManager.takeAd();
-                        Message message3;
+                        Message reply;
                         if (interstitialAd != null) {
-                            message3 = new Message();
-                            message3.obj = interstitialAd;
-                            message3.what = 11;
-                            message.replyTo.send(message3);
+                            reply = new Message();
+                            reply.obj = interstitialAd;
+                            reply.what = 11;
+                            message.replyTo.send(reply);
                             interstitialAdManager.callback = null;
                             interstitialAdManager.requestAd();
                         } else if (interstitialAdManager.canRequest() && interstitialAdManager.isNetworkAvailable()) {
@@ -123,9 +123,9 @@ public class SplashService extends Service {
                             interstitialAdManager.callback = interstitialAdListener;
                             interstitialAdManager.requestAd();
                         } else {
-                            message3 = new Message();
-                            message3.what = 12;
-                            message.replyTo.send(message3);
+                            reply = new Message();
+                            reply.what = 12;
+                            message.replyTo.send(reply);
                         }
                         break;
                     } catch (Exception ignored) {
