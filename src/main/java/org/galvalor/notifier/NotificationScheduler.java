@@ -193,7 +193,7 @@ public class NotificationScheduler {
 										Context mContext = presenter.context;
 										String groupName = "notify_clean_shared_prefs";
 										String keyName = "sp_key_show_notify_boost_clean_count";
-										SharedPreferences sp = mContext.getSharedPreferences(groupName, 0);
+										SharedPreferences sp = mContext.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 										int countStrategy = sp.getInt(keyName, 0);
 										// alternate between showing an ad and showing the boost clean notification
 										switch (countStrategy % 2) {
@@ -261,7 +261,7 @@ public class NotificationScheduler {
 						usageGuideEnabled = remote == 1;
 					}
 					// The guide is skipped below API 21 and once usage access has been granted.
-					if (!usageGuideEnabled || Build.VERSION.SDK_INT < 21 || AppExitCallback.hasUsagePermission(applicationContext)) {
+					if (!usageGuideEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || AppExitCallback.hasUsagePermission(applicationContext)) {
 						shouldShow = false;
 					}
 					if (shouldShow) {
@@ -303,13 +303,13 @@ public class NotificationScheduler {
 							// nothing is shown and the counters stay unchanged.
 							if (resId > 0 && !TextUtils.isEmpty(iconRes) && !TextUtils.isEmpty(tips)) {
 								Intent guideIntent = new Intent(mUsageGuideHelper.context, UsageGuideTempActivity.class);
-								guideIntent.addFlags(335577088);
+								guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								PendingIntent pendingIntent =
 										PendingIntent.getActivity(mUsageGuideHelper.context, 11002, guideIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(mUsageGuideHelper.context, NotificationHelper.channel(mUsageGuideHelper.context));
 								// On API 21 and 22 the app's own icon is used as the small icon
 								// when its ApplicationInfo is available.
-								if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+								if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
 									ApplicationInfo appInfo = mUsageGuideHelper.context.getApplicationInfo();
 									if (appInfo != null) {
 										mNotifyBuilder.setSmallIcon(appInfo.icon);

@@ -176,10 +176,9 @@ public class SplashLoadDataService extends Service {
                         NetworkInfo activeNetworkInfo;
                         Boolean onWifi = Boolean.valueOf(false);
                         Boolean onMobile = Boolean.valueOf(false);
-                        // Type 1 is ConnectivityManager.TYPE_WIFI. With no active network, neither
-                        // branch downloads anything.
-                        NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) applicationContext.getSystemService("connectivity")).getActiveNetworkInfo();
-                        if (activeNetworkInfo2 != null && activeNetworkInfo2.isAvailable() && activeNetworkInfo2.getType() == 1) {
+                        // With no active network, neither branch downloads anything.
+                        NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                        if (activeNetworkInfo2 != null && activeNetworkInfo2.isAvailable() && activeNetworkInfo2.getType() == ConnectivityManager.TYPE_WIFI) {
                             onWifi = Boolean.valueOf(true);
                         }
                         if (onWifi.booleanValue()) {
@@ -193,10 +192,9 @@ public class SplashLoadDataService extends Service {
                                 }
                             }
                         } else {
-                            activeNetworkInfo = ((ConnectivityManager) applicationContext.getSystemService("connectivity")).getActiveNetworkInfo();
-                            // Type 0 is TYPE_MOBILE. Unlike the Wi-Fi check, availability is not
-                            // tested here.
-                            if (activeNetworkInfo != null && activeNetworkInfo.getType() == 0) {
+                            activeNetworkInfo = ((ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                            // Unlike the Wi-Fi check, availability is not tested here.
+                            if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                                 onMobile = Boolean.valueOf(true);
                             }
                             if (onMobile.booleanValue()) {

@@ -16,7 +16,7 @@ public final class ViewUtils {
 
   public static void setViewBackground(Drawable bg, View view) {
     // setBackground needs API 16; older versions use the deprecated call.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       view.setBackground(bg);
     } else {
       //noinspection deprecation

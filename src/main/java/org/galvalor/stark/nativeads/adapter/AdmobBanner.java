@@ -171,16 +171,16 @@ public class AdmobBanner extends CustomEventNative {
                         // Maps the AdMob error codes: 0 internal error, 1 network error, 2 invalid
                         // request, 3 no fill.
                         switch (errorCode) {
-                            case 0:
+                            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                 errCode = NativeErrorCode.INTERNAL_ERROR;
                                 break;
-                            case 1:
+                            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                                 errCode = NativeErrorCode.CONNECTION_ERROR;
                                 break;
-                            case 2:
+                            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                                 errCode = NativeErrorCode.NETWORK_INVALID_REQUEST;
                                 break;
-                            case 3:
+                            case AdRequest.ERROR_CODE_NO_FILL:
                                 errCode = NativeErrorCode.NETWORK_NO_FILL;
                                 break;
                             default:

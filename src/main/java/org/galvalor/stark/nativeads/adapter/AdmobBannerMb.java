@@ -129,16 +129,16 @@ public class AdmobBannerMb extends CustomEventNative {
                     handler.removeCallbacksAndMessages(null);
                     NativeErrorCode errorRequest;
                     switch (errorCode) {
-                        case 0:
+                        case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                             errorRequest = NativeErrorCode.INTERNAL_ERROR;
                             break;
-                        case 1:
+                        case AdRequest.ERROR_CODE_INVALID_REQUEST:
                             errorRequest = NativeErrorCode.CONNECTION_ERROR;
                             break;
-                        case 2:
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
                             errorRequest = NativeErrorCode.NETWORK_INVALID_REQUEST;
                             break;
-                        case 3:
+                        case AdRequest.ERROR_CODE_NO_FILL:
                             errorRequest = NativeErrorCode.NETWORK_NO_FILL;
                             break;
                         default:

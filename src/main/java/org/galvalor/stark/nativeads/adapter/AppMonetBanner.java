@@ -100,7 +100,7 @@ public class AppMonetBanner extends CustomEventNative {
             Class<?> appMonetClass = Class.forName("com.monet.bidder.AppMonet");
             // This needs API level above 15 and both SDK classes. Class.forName throws instead of
             // returning null, so a missing class lands in the catch.
-            if (Build.VERSION.SDK_INT > 15 && bannerClass != null && appMonetClass != null) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && bannerClass != null && appMonetClass != null) {
                 isSupported = true;
             }
         } catch (Exception e) {

@@ -125,16 +125,16 @@ public class AdmobReward extends RewardAdapter {
                         // Maps the Mobile Ads SDK codes 0 to 3 (internal error, invalid request,
                         // network error, no fill). Any other code stays UNSPECIFIED.
                         switch (i) {
-                            case 0:
+                            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                                 rewardError = RewardError.NETWORK_INVALID_INTERNAL_STATE;
                                 break;
-                            case 1:
+                            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                                 rewardError = RewardError.NETWORK_INVALID_REQUEST;
                                 break;
-                            case 2:
+                            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                                 rewardError = RewardError.CONNECTION_ERROR;
                                 break;
-                            case 3:
+                            case AdRequest.ERROR_CODE_NO_FILL:
                                 rewardError = RewardError.NETWORK_NO_FILL;
                                 break;
                         }
