@@ -33,7 +33,7 @@ public final class FileImageTarget extends BitmapImageViewTarget {
 
     @Override
     public final void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
-        super.onResourceReady((Bitmap) obj, glideAnimation);
+        super.onResourceReady(obj, glideAnimation);
         if (this.callback != null) {
             this.callback.onSuccess();
         }

@@ -59,15 +59,15 @@ public final class ImageLoader {
                     // The callback may already have been collected; the outcome is then dropped
                     // without notice.
                     if (weakReference.get() != null) {
-                        ((NativeImageHelper.ImageCallback) weakReference.get()).onFailed(exception, url);
+                        weakReference.get().onFailed(exception, url);
                     }
                 }
 
                 @Override
                 public final void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> glideAnimation) {
-                    super.onResourceReady((Bitmap) obj, glideAnimation);
+                    super.onResourceReady(obj, glideAnimation);
                     if (weakReference.get() != null) {
-                        ((NativeImageHelper.ImageCallback) weakReference.get()).onSuccess();
+                        weakReference.get().onSuccess();
                     }
                 }
             });

@@ -296,7 +296,7 @@ public class AppMonetBanner extends CustomEventNative {
             if (mainView != null && mainView instanceof ViewGroup) {
                 ((ViewGroup) mainView).removeAllViews();
             } else if (adChoiceContainer != null && adChoiceContainer instanceof ViewGroup) {
-                ((ViewGroup) adChoiceContainer).removeAllViews();
+                adChoiceContainer.removeAllViews();
             }
         }
 

@@ -212,7 +212,7 @@ public class BatNative extends CustomEventNative {
             if (null != obj && obj instanceof MntNative) {
                 mntNative = (MntNative) obj;
                 if (mntNative.getAds().size() > 0) {
-                    ad = (Ad) mntNative.getAds().get(0);
+                    ad = mntNative.getAds().get(0);
                 } else {
                     onAdError(AdError.NO_OFFERS);
                     return;

@@ -68,7 +68,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
                         // When the first app of the list changes, the rotation restarts from index
                         // 0 and the new package name is stored for the next comparison.
                         String lastFetchApp = SharedPrefUtil.getString(context, "sp.key.last.package.name", "stark_shared_prefs", "");
-                        AppDownloadInfo appInfo = (AppDownloadInfo) profile.appList.get(0);
+                        AppDownloadInfo appInfo = profile.appList.get(0);
                         if (appInfo != null) {
                             String packageName = appInfo.packageName;
                             if (!TextUtils.isEmpty(packageName) && !packageName.equals(lastFetchApp)) {
