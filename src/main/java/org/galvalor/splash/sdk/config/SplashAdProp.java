@@ -192,8 +192,7 @@ public class SplashAdProp extends BasicProp{
         String value = get(localKey);
         // An empty local value counts as unset, so the default applies.
         String localValue = !TextUtils.isEmpty(value) ? value : def;
-        String finalValue = remoteConfig.getString(context, remoteKey, localValue);
-        return finalValue;
+        return remoteConfig.getString(context, remoteKey, localValue);
     }
 
     /**
@@ -201,13 +200,11 @@ public class SplashAdProp extends BasicProp{
      */
     public final int getIntValue(String localKey, String remoteKey, int def) {
         int localValue = getInt(localKey, def);
-        int finalValue = remoteConfig.getInt(context, remoteKey, localValue);
-        return finalValue;
+        return remoteConfig.getInt(context, remoteKey, localValue);
     }
 
     public final long getLongValue(String localKey, String remoteKey, long def) {
         long localValue = getLong(localKey, def);
-        long finalValue = remoteConfig.getLong(context, remoteKey, localValue);
-        return finalValue;
+        return remoteConfig.getLong(context, remoteKey, localValue);
     }
 }

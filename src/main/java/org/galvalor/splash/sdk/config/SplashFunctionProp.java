@@ -44,8 +44,7 @@ public class SplashFunctionProp extends BasicProp {
 
     public final int getIntValue(String localKey, String remoteKey, int def) {
         int localValue = getInt(localKey, def);
-        int finalValue = remoteConfig.getInt(context, remoteKey, localValue);
-        return finalValue;
+        return remoteConfig.getInt(context, remoteKey, localValue);
     }
 
     public final void applySwitch() {
