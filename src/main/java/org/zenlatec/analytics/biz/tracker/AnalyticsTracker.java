@@ -40,8 +40,7 @@ public class AnalyticsTracker {
   public final void send(final int what, Bundle values, final int policy) {
     // The Bundle is copied on the caller's thread, so changes the caller makes after send()
     // returns do not reach the queued event.
-    Bundle copyValues = (values != null) ? (Bundle) values.clone() : null;
-    final Bundle payload = copyValues;
+    final Bundle payload = (values != null) ? (Bundle) values.clone() : null;
     // The time is taken now, so the event carries the moment it was logged rather than when the
     // pool runs it.
     final long recordTime = System.currentTimeMillis();
@@ -51,7 +50,6 @@ public class AnalyticsTracker {
         final EventFilter filter = null;
         if (filter == null || filter.accept(what, payload)) {
           // actually post event
-          Bundle eventValues = payload;
           try {
             // The service is looked up on every event. When none is available, the event is
             // dropped without logging.
@@ -60,7 +58,7 @@ public class AnalyticsTracker {
             if (service != null) {
               // moduleName and the other settings are read when the task runs, so changes made
               // before then are included.
-              service.dispatch(moduleName, what, eventValues, policy,
+              service.dispatch(moduleName, what, payload, policy,
                   sendPolicy, recordTime, immediate, reportEnabled);
             }
           } catch (final RemoteException e) {

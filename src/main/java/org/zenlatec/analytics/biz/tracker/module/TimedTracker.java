@@ -67,8 +67,7 @@ public final class TimedTracker extends StateTracker {
       // Copy the values as send() does, but dispatch through the duration-aware task.
       final int f = flags;
       // Copying and timestamping on this thread keeps the same guarantees as send().
-      Bundle copyValues = (values != null) ? (Bundle) values.clone() : null;
-      final Bundle payload = copyValues;
+      final Bundle payload = (values != null) ? (Bundle) values.clone() : null;
       final long timeNow = System.currentTimeMillis();
       ThreadPool.executor.execute(new AnalyticsTracker.TimedDispatchTask(this, what, payload, f, timeNow));
     }
