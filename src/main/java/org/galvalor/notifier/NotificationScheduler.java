@@ -159,33 +159,33 @@ public class NotificationScheduler {
 					if (notifyBoostEnabled) {
 						NotifyCleanAdsProp adsProp = NotifyCleanAdsProp.getInstance(presenter.context);
 						// Local default threshold is 0.75, which remote config may override.
-						float value1 = adsProp.getFloat("boost_notification_threshhold", 0.75f);
-						float threshold = (float) adsProp.remoteConfig.getDouble(adsProp.context, "za6Yanl", value1);
+						float localThreshold = adsProp.getFloat("boost_notification_threshhold", 0.75f);
+						float threshold = (float) adsProp.remoteConfig.getDouble(adsProp.context, "za6Yanl", localThreshold);
 
 						if (BoostProtectUtils.shouldNotify(presenter.context)) {
 
 							long ramTotal = BoostUtils.getTotalMemoryKb();
 							if (BoostUtils.getMemoryPercent(BoostUtils.getFreeMemoryKb(), ramTotal) >= threshold) {
-								long t0 = BoostTimePrefs.getLong(presenter.context, "sp_key_notify_clean_ad_time");
+								long lastNotifyTime = BoostTimePrefs.getLong(presenter.context, "sp_key_notify_clean_ad_time");
 
 								long boostCleanNofiFicationsInterval;
 								{
-									NotifyCleanAdsProp notifyCleanAdsProp1 = NotifyCleanAdsProp.getInstance(presenter.context);
-									long local2 = notifyCleanAdsProp1.getLong("interval_seconds", 3600L);
-									long remote2 = notifyCleanAdsProp1.remoteConfig.getLong(notifyCleanAdsProp1.context, "THE0Moj", local2);
+									NotifyCleanAdsProp cleanAdsProp = NotifyCleanAdsProp.getInstance(presenter.context);
+									long local = cleanAdsProp.getLong("interval_seconds", 3600L);
+									long remote = cleanAdsProp.remoteConfig.getLong(cleanAdsProp.context, "THE0Moj", local);
 									// Seconds to milliseconds; the default 3600 gives one hour.
-									boostCleanNofiFicationsInterval = remote2 * 1000L;
+									boostCleanNofiFicationsInterval = remote * 1000L;
 								}
 
-								long elapsed = System.currentTimeMillis() - t0;
+								long elapsed = System.currentTimeMillis() - lastNotifyTime;
 								// Proceeds when the interval has passed or elapsed is zero or
 								// negative, so a last time in the future does not block notifying
 								// forever.
 								if (!(elapsed <= boostCleanNofiFicationsInterval && elapsed > 0L)) {
 									BoostAdsProp boostAdsProp = BoostAdsProp.getInstance(presenter.context);
-									int local3 = boostAdsProp.getInt("enable", 0);
-									int remote3 = boostAdsProp.remoteConfig.getInt(boostAdsProp.context, "iGAETrl", local3);
-									boolean isNativeEnable = remote3 == 1;
+									int local = boostAdsProp.getInt("enable", 0);
+									int remote = boostAdsProp.remoteConfig.getInt(boostAdsProp.context, "iGAETrl", local);
+									boolean isNativeEnable = remote == 1;
 
 
 									if (isNativeEnable) {
