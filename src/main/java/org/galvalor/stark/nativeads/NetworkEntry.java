@@ -21,11 +21,11 @@ public final class NetworkEntry {
      * The map is copied, so later changes to it do not reach the entry. Options are always null
      * after this constructor.
      */
-    private NetworkEntry(CustomEventType customEventType, float f, Map<String, Object> map, byte unused) {
+    private NetworkEntry(CustomEventType customEventType, float weight, Map<String, Object> map, byte unused) {
         type = customEventType;
         extras.clear();
         extras.putAll(map);
-        weight = f;
+        this.weight = weight;
         if (options != null) {
             options = null;
         }
@@ -36,8 +36,8 @@ public final class NetworkEntry {
         }
     }
 
-    public NetworkEntry(CustomEventType customEventType, float f, Map<String, Object> map) {
-        this(customEventType, f, map, (byte) 0);
+    public NetworkEntry(CustomEventType customEventType, float weight, Map<String, Object> map) {
+        this(customEventType, weight, map, (byte) 0);
     }
 
     public final void setOptions(NativeAdOptions options) {
@@ -48,8 +48,8 @@ public final class NetworkEntry {
         return this.timeoutDuration;
     }
 
-    public final void setWeight(float f) {
-        weight = f;
+    public final void setWeight(float weight) {
+        this.weight = weight;
     }
 
     public final float getWeight() {
