@@ -12,21 +12,7 @@ import com.taldario.locker.LockerManager;
 import com.bellanor.cleaner.app.BoosterApplication;
 
 import config.remote.LockerRemoteConfig;
-import app.guide.CardTasks$1;
-import app.guide.CardTasks$2;
-import app.guide.CardTasks$3;
-import app.guide.CardTasks$4;
-import app.guide.CardTasks$5;
-import app.guide.CardTasks$6;
-import app.guide.CardTasks$7;
-import app.guide.CardTasks$8;
-import app.guide.CardTasks$9;
-import app.guide.CardTasks$10;
-import app.guide.CardTasks$11;
-import app.guide.CardTasks$12;
-import app.guide.CardTasks$13;
-import app.guide.CardTasks$14;
-import app.guide.CardTasks$15;
+import app.guide.CardTasks;
 import app.config.LockerParamProp;
 
 import org.obvabex.common.thread.ThreadPool;
@@ -92,57 +78,57 @@ class SmartLockerApi {
         // Matching is by substring and the first match wins. For example, "/x/locker_cg.prop.tmp"
         // still queues the cg loader.
         if (path.contains("locker_cg.prop")) {
-            ThreadPool.getInstance().submit(new CardTasks$1(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetLockerRemoteConfigTask(applicationContext));
             return true;
         } else if (path.contains("locker_ads.prop")) {
 
-            ThreadPool.getInstance().submit(new CardTasks$14(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetLockerAdPropTask(applicationContext));
             return true;
         } else if (path.contains("locker_loading_result_Interstitial.prop")) {
 
-            ThreadPool.getInstance().submit(new CardTasks$15(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetLoadingResultInterstitialPropTask(applicationContext));
             return true;
         } else if (path.contains("locker_param.prop")) {
 
-            ThreadPool.getInstance().submit(new CardTasks$2(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetLockerParamPropTask(applicationContext));
             return true;
         } else if (path.contains("locker_loading_anim_end_Interstitial.prop")) {
 
-            ThreadPool.getInstance().submit(new CardTasks$3(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetLoadingAnimInterstitialPropTask(applicationContext));
             return true;
         } else if (path.contains("locker_loading_booster.prop")) {
 
-            ThreadPool.getInstance().submit(new CardTasks$4(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetLoadingBoosterAdPropTask(applicationContext));
             return true;
         } else if (path.contains("locker_weather.prop")) {
-            ThreadPool.getInstance().submit(new CardTasks$5(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetWeatherPropTask(applicationContext));
             return true;
         } else if (path.contains("se_cd.prop")) {
             ThreadPool.getInstance()
-                    .submit(new CardTasks$6(applicationContext));
+                    .submit(new CardTasks.ResetCardRemoteConfigTask(applicationContext));
             return true;
         } else if (path.contains("wglobal.prop")) {
 
-            ThreadPool.getInstance().submit(new CardTasks$7(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetScreenLockHelperTask(applicationContext));
             return true;
         } else if (path.contains("locker_unlock_inter.prop")) {
 
-            ThreadPool.getInstance().submit(new CardTasks$8(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetUnlockInterPropTask(applicationContext));
             return true;
         } else if (path.contains("s_p_global.prop")) {
-            ThreadPool.getInstance().submit(new CardTasks$9(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ReloadProtocolGlobalPropTask(applicationContext));
             return true;
         } else if (path.contains("s_l_global.prop")) {
-            ThreadPool.getInstance().submit(new CardTasks$10(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ReloadLockerSearchPropTask(applicationContext));
             return true;
         } else if (path.contains("locker_coexist.prop")) {
-            ThreadPool.getInstance().submit(new CardTasks$11(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetCoexistManagerTask(applicationContext));
             return true;
         } else if (path.contains("scene_card_se.prop")) {
-            ThreadPool.getInstance().submit(new CardTasks$12(applicationContext));
+            ThreadPool.getInstance().submit(new CardTasks.ResetSceneCardPropTask(applicationContext));
             return true;
         } else if (TextUtils.equals("locker_menu.json", path)) {
-            ThreadPool.getInstance().submit(new CardTasks$13(context));
+            ThreadPool.getInstance().submit(new CardTasks.LoadLockerMenuTask(context));
             return true;
         }
         return false;
