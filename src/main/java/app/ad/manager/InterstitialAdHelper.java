@@ -42,7 +42,7 @@ public class InterstitialAdHelper {
     }
 
     /**
-     * Precondition: adWrapper must be non-null. InterstitialAdHelper$1 checks this before calling.
+     * Precondition: adWrapper must be non-null. ReadyLoadCallback checks this before calling.
      */
     public final void bindListener(InterstitialReadyListener callback) {
         adWrapper.setInterstitialAdEventListener(new InterstitialAdWrapper.InterstitialAdEventListener() {
@@ -61,5 +61,29 @@ public class InterstitialAdHelper {
 
             }
         });
+    }
+
+    public static final class ReadyLoadCallback implements InterstitialLoader.InterstitialAdCallback {
+        final InterstitialAdHelper helper;
+
+        public ReadyLoadCallback(InterstitialAdHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onAdLoaded(InterstitialAdWrapper ad) {
+            // The ad is stored before the check, so it is kept even when no callback is registered.
+            // The ready callback fires before the event listener is bound.
+            this.helper.adWrapper = ad;
+            if(this.helper.callback != null && this.helper.adWrapper != null) {
+                this.helper.callback.onAdReady(this.helper.adWrapper);
+                this.helper.bindListener(this.helper.callback);
+            }
+        }
+
+        @Override
+        public void onAdFailed(String errorMessage) {
+
+        }
     }
 }

@@ -26,10 +26,8 @@ import com.taldario.locker.BoosterResultHelper;
 import com.taldario.locker.sdk.R;
 
 import app.ad.manager.InterstitialAdHelper;
-import app.ad.manager.InterstitialAdHelper$1;
 import app.ad.manager.InterstitialAdManager;
 import app.ad.manager.NativeAdCache;
-import app.ad.manager.NativeAdCache$2;
 import app.config.LoadingAnimInterstitialProp;
 import app.config.LoadingBoosterAdProp;
 import app.config.LoadingResultInterstitialProp;
@@ -313,7 +311,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                     if (!nativeAdCache.nativeAd.isExpired() && !nativeAdCache.nativeAd.isRecordedImpression()
                             && !nativeAdCache.nativeAd.isDestroyed()) {
                         NativeAd currentAd = nativeAdCache.nativeAd;
-                        currentAd.setNativeEventListener(new NativeAdCache$2(nativeAdCache, currentAd));
+                        currentAd.setNativeEventListener(new NativeAdCache.CachedAdEventListener(nativeAdCache, currentAd));
                         cachedAd = nativeAdCache.nativeAd;
                     } else {
                         cachedAd = null;
@@ -531,7 +529,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
                 helper.parameters = new InterstitialAdParameters.Builder().setAdStrategy(adStrategy, strategyTimeout)
                         .setSourceExpireTimeStrategy(expireStrategy).setInterstitialAdOptions(helper.options).build();
                 helper.loader = new InterstitialLoader(helper.context, helper.parameters, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-                helper.loader.startLoad(new InterstitialAdHelper$1(helper));
+                helper.loader.startLoad(new InterstitialAdHelper.ReadyLoadCallback(helper));
                 // The time is saved when the load starts, not when it ends. So a failed load still
                 // blocks retries until the interval passes.
                 AdTimePrefs.setLong(helper.context, "key_ad_battery_result_inters", System.currentTimeMillis());

@@ -19,9 +19,7 @@ import android.widget.ImageView;
 import com.taldario.locker.sdk.R;
 
 import app.ad.manager.InterstitialAdManager;
-import app.ad.manager.InterstitialAdManager$1;
 import app.ad.manager.NativeAdCache;
-import app.ad.manager.NativeAdCache$1;
 import ad.callback.AppUtils.AppInfo;
 import app.config.LoadingAnimInterstitialProp;
 import app.config.LoadingBoosterAdProp;
@@ -188,7 +186,7 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
                                 .setAdSourceExpireTimeStrategy(expireTimeStrategy)
                                 .build())
                         .build();
-                nativeAdCache.loader.setNativeAdListener(new NativeAdCache$1(nativeAdCache));
+                nativeAdCache.loader.setNativeAdListener(new NativeAdCache.KeepLatestLoadListener(nativeAdCache));
                 nativeAdCache.loader.loadAd();
                 // The time is stored when the request is made, not when it succeeds, so a failed
                 // load still waits out the interval.
@@ -230,7 +228,7 @@ public class LoadingBatteryScanActivity extends Activity implements OnClickListe
                         .build();
                 interstitialManager.loader = new InterstitialLoader(interstitialManager.context,
                         interstitialManager.parameters, "YOUR_INTERSTITIAL_UNIT_ID");
-                interstitialManager.loader.startLoad(new InterstitialAdManager$1(interstitialManager));
+                interstitialManager.loader.startLoad(new InterstitialAdManager.KeepLatestLoadCallback(interstitialManager));
                 AdTimePrefs.setLong(interstitialManager.context, "key_ad_battery_anim_end_inters", System.currentTimeMillis());
             }
         }
