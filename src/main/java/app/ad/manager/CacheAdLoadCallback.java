@@ -5,10 +5,10 @@ import org.galvalor.stark.interstitial.comb.InterstitialLoader;
 
 public final class CacheAdLoadCallback implements InterstitialLoader.InterstitialAdCallback {
 
-  final InterstitialAdCache2 outer;
+  final InterstitialAdCache outer;
 
-  public CacheAdLoadCallback(InterstitialAdCache2 cache2) {
-    outer = cache2;
+  public CacheAdLoadCallback(InterstitialAdCache cache) {
+    outer = cache;
   }
 
   @Override

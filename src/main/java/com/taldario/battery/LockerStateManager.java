@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import bolts.Task;
 
-import app.ad.manager.InterstitialAdCache2;
+import app.ad.manager.InterstitialAdCache;
 import app.ad.manager.CacheAdLoadCallback;
 import app.ad.manager.NativeAdManager;
 import app.ad.manager.NativeAdPreloader;
@@ -384,7 +384,7 @@ public final class LockerStateManager implements BatteryEventListener {
             /*
             锁屏界面 插页广告
              */
-            InterstitialAdCache2 interCache = InterstitialAdCache2.getInstance(appContext);
+            InterstitialAdCache interCache = InterstitialAdCache.getInstance(appContext);
             InterstitialReadyListener interListener = new InterstitialReadyListener() {
                 @Override
                 public void onAdReady(InterstitialAdWrapper ad) {

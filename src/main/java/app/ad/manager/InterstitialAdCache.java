@@ -13,9 +13,9 @@ import org.galvalor.stark.interstitial.comb.InterstitialLoader;
  * Singleton caching one interstitial. CacheAdLoadCallback replaces adWrapper with each newly
  * loaded wrapper.
  */
-public class InterstitialAdCache2 {
+public class InterstitialAdCache {
 
-  private static InterstitialAdCache2 instance = null;
+  private static InterstitialAdCache instance = null;
 
   public Context appContext;
 
@@ -26,18 +26,18 @@ public class InterstitialAdCache2 {
 
   public InterstitialReadyListener callback;
 
-  private InterstitialAdCache2(Context context) {
+  private InterstitialAdCache(Context context) {
     appContext = context;
   }
 
   /**
    * The first caller's context sets the application context. Later arguments are ignored.
    */
-  public static InterstitialAdCache2 getInstance(Context context) {
+  public static InterstitialAdCache getInstance(Context context) {
     if (instance == null) {
-      synchronized (InterstitialAdCache2.class) {
+      synchronized (InterstitialAdCache.class) {
         if (instance == null) {
-          instance = new InterstitialAdCache2(context.getApplicationContext());
+          instance = new InterstitialAdCache(context.getApplicationContext());
         }
       }
     }
