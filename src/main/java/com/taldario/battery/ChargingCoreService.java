@@ -157,11 +157,11 @@ public final class ChargingCoreService extends Service {
 		}
 		
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			try {
 				Notification notification = new Notification();
 				notification.flags = notification.flags | Notification.FLAG_FOREGROUND_SERVICE;
-				if (android.os.Build.VERSION.SDK_INT > 15) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					notification.priority = Notification.PRIORITY_MAX;
 				}
 				this.startForeground(10874, notification);

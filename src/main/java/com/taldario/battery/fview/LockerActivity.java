@@ -5,8 +5,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.taldario.battery.activity.LockerMainView;
 import com.taldario.battery.view.ShortcutBar;
@@ -39,36 +41,38 @@ public class LockerActivity extends FixedFragmentActivity {
         Window window = getWindow();
         // On 19 and below, adds FLAG_DISMISS_KEYGUARD and FLAG_SHOW_WHEN_LOCKED. API 19 also gets
         // the translucent bars below.
-        if (Build.VERSION.SDK_INT <= 19) {
-            window.addFlags(4194304);
-            window.addFlags(524288);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION, used on 19 as they are.
-            window.addFlags(67108864);
-            window.addFlags(134217728);
-            if (Build.VERSION.SDK_INT >= 21) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // On 21+ the translucent flags come off again. 1792 is LAYOUT_STABLE,
                 // LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN, and the top flag is
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, so the bars are drawn transparent over the
                 // content.
-                window.clearFlags(67108864);
-                window.clearFlags(134217728);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 if (window.getDecorView() != null) {
-                    window.getDecorView().setSystemUiVisibility(1792);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
-                window.addFlags(-2147483648);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0);
                 window.setNavigationBarColor(0);
             }
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (window.getDecorView() != null) {
-                window.getDecorView().setSystemUiVisibility(1792);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         } else {
             if (window.getDecorView() != null) {
                 // On versions before 16, only SYSTEM_UI_FLAG_LOW_PROFILE is applied.
-                window.getDecorView().setSystemUiVisibility(1);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
         }
 

@@ -579,7 +579,7 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 				return;
 			}
 			// Activity.isDestroyed exists only from API 17.
-			if (Build.VERSION.SDK_INT > 16 && activity.isDestroyed()) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && activity.isDestroyed()) {
 				return;
 			}
 			activity.processChecker.startClear();
