@@ -15,7 +15,7 @@ abstract class SettingsGlobalHelper {
 	static Method getIntMethod, putIntMethod;
 
 	static {
-		if (sdkVersion >= 17) {
+		if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Class<?> c = Class.forName("android.provider.Settings$Global");
 
