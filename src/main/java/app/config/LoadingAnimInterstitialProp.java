@@ -49,12 +49,12 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     /**
      * 检测广告位是否开启
      *
-     * @param adFALOn 1 booster动画结束插屏，2 battery动画结束插屏
+     * @param pageType 1 booster动画结束插屏，2 battery动画结束插屏
      * @return true或者未传true
      */
-    public final boolean isEnabled(int adFALOn) {
+    public final boolean isEnabled(int pageType) {
         // Only 1 and 2 are known. Any other value counts as enabled.
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 int isEnable = readInt("loading.booster.anim.end.inters.ad.enable", "8az1pfL", 1);
                 // Values outside 0..1 become 1, so only an explicit 0 disables.
@@ -74,11 +74,11 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     /**
      * 获取广告策略
      *
-     * @param adFALOn 1 booster动画结束插屏，2 battery动画结束插屏
+     * @param pageType 1 booster动画结束插屏，2 battery动画结束插屏
      * @return 广告策略
      */
-    public final String getStrategy(int adFALOn) {
-        switch (adFALOn) {
+    public final String getStrategy(int pageType) {
+        switch (pageType) {
             case 1: {
                 return readSourceStrategy("loading.booster.anim.end.inters.ad.strategy", "PakeusQ", "B7yX9w", "");
 
@@ -94,11 +94,11 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     /**
      * 从广告请求开始的广告超时时间，超过这个时间就提示广告超时
      *
-     * @param adFALOn 1 booster动画结束插屏，2 battery动画结束插屏
+     * @param pageType 1 booster动画结束插屏，2 battery动画结束插屏
      * @return 超时时间，单位为MS
      */
-    public final long getTimeoutMs(int adFALOn) {
-        switch (adFALOn) {
+    public final long getTimeoutMs(int pageType) {
+        switch (pageType) {
             case 1: {
                 long timeOut = readLong("loading.booster.anim.end.inters.ad.time.out.sec", "9PwYi48", 20);
                 // A negative timeout falls back to 20 s, giving 20000 ms. 0 is kept.
@@ -119,11 +119,11 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     /**
      * 最佳等待时间，从广告的请求开始，要保证广告展示的时间段
      *
-     * @param adFALOn 1 booster动画结束插屏，2 battery动画结束插屏
+     * @param pageType 1 booster动画结束插屏，2 battery动画结束插屏
      * @return 最佳等待时间，单位为MS
      */
-    public final long getBestWaitMs(int adFALOn) {
-        switch (adFALOn) {
+    public final long getBestWaitMs(int pageType) {
+        switch (pageType) {
             case 1: {
                 long bestWait = readLong("loading.booster.anim.end.inters.ad.best.wait.sec", "NZHo0S", 5);
                 // A negative wait falls back to 5 s, giving 5000 ms.
@@ -142,10 +142,10 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     /**
      * 获取广告过期时间策略，过期的广告将不能展示
      *
-     * @param adFALOn 1 booster动画结束插屏，2 battery动画结束插屏
+     * @param pageType 1 booster动画结束插屏，2 battery动画结束插屏
      */
-    public final String getExpireTimeStrategy(int adFALOn) {
-        switch (adFALOn) {
+    public final String getExpireTimeStrategy(int pageType) {
+        switch (pageType) {
             case 1: {
                 String expireTimeStrategy = readString("loading.booster.anim.end.inters.ad.expire.time.strategy", "fHHRzcN", "");
                 return expireTimeStrategy;
@@ -161,12 +161,12 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     /**
      * 根据后台请求方式是否调用接口请求广告
      *
-     * @param adFALOn 1 booster动画结束插屏，2 battery动画结束插屏
+     * @param pageType 1 booster动画结束插屏，2 battery动画结束插屏
      * @return 请求方式为1时返回true
      */
-    public final boolean isRequestTypeSet(int adFALOn) {
+    public final boolean isRequestTypeSet(int pageType) {
         int requestType;
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 // The value is not clamped. Only exactly 1 gives true.
                 requestType = readInt("loading.booster.anim.end.inters.ad.request.type", "eGnwEAX", 0);
@@ -184,12 +184,12 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     /**
      * 获取广告位的请求频率
      *
-     * @param adFALOn 1 booster动画结束插屏，2 battery动画结束插屏
+     * @param pageType 1 booster动画结束插屏，2 battery动画结束插屏
      * @return 频率，单位为MS
      */
-    public final long getRequestIntervalMs(int adFALOn) {
+    public final long getRequestIntervalMs(int pageType) {
         long interval;
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 // This value is in minutes. The default 120 gives 120 * 60 * 1000 = 7200000 ms.
                 interval = readLong("loading.booster.anim.end.inters.ad.request.interval.time", "YHbenqi", 120);

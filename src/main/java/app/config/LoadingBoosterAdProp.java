@@ -49,13 +49,13 @@ public class LoadingBoosterAdProp extends BasicProp {
     /**
      * 检测广告位是否开启
      *
-     * @param adFALOn 1 booster，2 battery
+     * @param pageType 1 booster，2 battery
      * @return true或者未传true
      */
-    public final boolean isEnabled(int adFALOn) {
+    public final boolean isEnabled(int pageType) {
         int enable;
         // Only 1 and 2 are known. Other values count as enabled.
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 enable = readInt("loading.booster.ad.enable", "EaJPEuC", 1);
                 // Values outside 0..1 become 1, so only an explicit 0 disables.
@@ -75,11 +75,11 @@ public class LoadingBoosterAdProp extends BasicProp {
     /**
      * 获取广告策略
      *
-     * @param adFALOn 1 booster，2 battery
+     * @param pageType 1 booster，2 battery
      * @return 广告策略
      */
-    public final String getStrategy(int adFALOn) {
-        switch (adFALOn) {
+    public final String getStrategy(int pageType) {
+        switch (pageType) {
             case 1: {
                 return readSourceStrategy("loading.booster.ad.strategy", "dGVOk6w", "nG6ZdlP", "");
             }
@@ -93,11 +93,11 @@ public class LoadingBoosterAdProp extends BasicProp {
     /**
      * 从广告请求开始的广告超时时间，超过这个时间就提示广告超时
      *
-     * @param adFALOn 1 booster，2 battery
+     * @param pageType 1 booster，2 battery
      * @return 超时时间，单位为MS
      */
-    public final long getTimeoutMs(int adFALOn) {
-        switch (adFALOn) {
+    public final long getTimeoutMs(int pageType) {
+        switch (pageType) {
             case 1: {
                 long timeout = readLong("loading.booster.ad.time.out.sec", "taDPT9A", 20);
                 // A negative timeout falls back to 20 s, giving 20000 ms. 0 is kept.
@@ -118,11 +118,11 @@ public class LoadingBoosterAdProp extends BasicProp {
     /**
      * 最佳等待时间，从广告的请求开始，要保证广告展示的时间段
      *
-     * @param adFALOn 1 booster，2 battery
+     * @param pageType 1 booster，2 battery
      * @return 最佳等待时间，单位为MS
      */
-    public final long getBestWaitMs(int adFALOn) {
-        switch (adFALOn) {
+    public final long getBestWaitMs(int pageType) {
+        switch (pageType) {
             case 1: {
                 long bestWait = readLong("loading.booster.ad.best.wait.sec", "VPBjvMf", 5);
                 // A negative wait falls back to 5 s, giving 5000 ms.
@@ -142,10 +142,10 @@ public class LoadingBoosterAdProp extends BasicProp {
     /**
      * 获取广告过期时间策略，过期的广告将不能展示
      *
-     * @param adFALOn 1 booster，2 battery
+     * @param pageType 1 booster，2 battery
      */
-    public final String getExpireTimeStrategy(int adFALOn) {
-        switch (adFALOn) {
+    public final String getExpireTimeStrategy(int pageType) {
+        switch (pageType) {
             case 1: {
                 String expireTimeStrategy = readString("loading.booster.ad.expire.time.strategy", "caggSn0", "");
                 return expireTimeStrategy;
@@ -161,12 +161,12 @@ public class LoadingBoosterAdProp extends BasicProp {
     /**
      * 根据后台请求方式是否调用接口请求广告
      *
-     * @param adFALOn 1 booster，2 battery
+     * @param pageType 1 booster，2 battery
      * @return 请求方式为1时返回true
      */
-    public final boolean isRequestTypeSet(int adFALOn) {
+    public final boolean isRequestTypeSet(int pageType) {
         int requestType;
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 requestType = readInt("loading.booster.ad.request.type", "GHvANIy", 0);
                 // The value is not clamped. Only exactly 1 gives true.
@@ -184,12 +184,12 @@ public class LoadingBoosterAdProp extends BasicProp {
     /**
      * 获取广告位的请求频率
      *
-     * @param adFALOn 1 booster，2 battery
+     * @param pageType 1 booster，2 battery
      * @return 频率，单位为MS
      */
-    public final long getRequestIntervalMs(int adFALOn) {
+    public final long getRequestIntervalMs(int pageType) {
         long interval;
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 // This value is in minutes with a default of 0, so there is no interval unless one
                 // is configured. For example, 3 gives 180000 ms.

@@ -47,13 +47,13 @@ public class LoadingResultInterstitialProp extends BasicProp {
     /**
      * 检测广告位是否开启
      *
-     * @param adFALOn 1 booster结果页插屏，2 battery结果页插屏
+     * @param pageType 1 booster结果页插屏，2 battery结果页插屏
      * @return true或者未传true
      */
-    public final boolean isEnabled(int adFALOn) {
+    public final boolean isEnabled(int pageType) {
         int enable;
         // Only 1 and 2 are known. Other values count as enabled.
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 enable = readInt("loading.booster.result.inters.ad.enable", "4PM3k7D", 1);
                 // Values outside 0..1 become 1, so only an explicit 0 disables.
@@ -73,11 +73,11 @@ public class LoadingResultInterstitialProp extends BasicProp {
     /**
      * 获取广告策略
      *
-     * @param adFALOn 1 booster结果页插屏，2 battery结果页插屏
+     * @param pageType 1 booster结果页插屏，2 battery结果页插屏
      * @return 广告策略
      */
-    public final String getStrategy(int adFALOn) {
-        switch (adFALOn) {
+    public final String getStrategy(int pageType) {
+        switch (pageType) {
             case 1: {
                 return readSourceStrategy("loading.booster.result.inters.ad.strategy", "NmsY4e", "KHko6dI", "");
 
@@ -93,11 +93,11 @@ public class LoadingResultInterstitialProp extends BasicProp {
     /**
      * 从广告请求开始的广告超时时间，超过这个时间就提示广告超时
      *
-     * @param adFALOn 1 booster结果页插屏，2 battery结果页插屏
+     * @param pageType 1 booster结果页插屏，2 battery结果页插屏
      * @return 超时时间，单位为MS
      */
-    public final long getTimeoutMs(int adFALOn) {
-        switch (adFALOn) {
+    public final long getTimeoutMs(int pageType) {
+        switch (pageType) {
             case 1: {
                 long timeout = readLong("loading.booster.result.inters.ad.time.out.sec", "ta09mZp", 20);
                 // A negative timeout falls back to 20 s, giving 20000 ms. 0 is kept.
@@ -118,11 +118,11 @@ public class LoadingResultInterstitialProp extends BasicProp {
     /**
      * 最佳等待时间，从广告的请求开始，要保证广告展示的时间段
      *
-     * @param adFALOn 1 booster结果页插屏，2 battery结果页插屏
+     * @param pageType 1 booster结果页插屏，2 battery结果页插屏
      * @return 最佳等待时间，单位为MS
      */
-    public final long getBestWaitMs(int adFALOn) {
-        switch (adFALOn) {
+    public final long getBestWaitMs(int pageType) {
+        switch (pageType) {
             case 1: {
                 long bestWait = readLong("loading.booster.result.inters.ad.best.wait.sec", "9GXCAoc", 5);
                 // A negative wait falls back to 5 s, giving 5000 ms.
@@ -142,10 +142,10 @@ public class LoadingResultInterstitialProp extends BasicProp {
     /**
      * 获取广告过期时间策略，过期的广告将不能展示
      *
-     * @param adFALOn 1 booster结果页插屏，2 battery结果页插屏
+     * @param pageType 1 booster结果页插屏，2 battery结果页插屏
      */
-    public final String getExpireTimeStrategy(int adFALOn) {
-        switch (adFALOn) {
+    public final String getExpireTimeStrategy(int pageType) {
+        switch (pageType) {
             case 1: {
                 String expireTimeStrategy = readString("loading.booster.result.inters.ad.expire.time.strategy", "kGT9hkK", "");
                 return expireTimeStrategy;
@@ -161,12 +161,12 @@ public class LoadingResultInterstitialProp extends BasicProp {
     /**
      * 根据后台请求方式是否调用接口请求广告
      *
-     * @param adFALOn 1 booster结果页插屏，2 battery结果页插屏
+     * @param pageType 1 booster结果页插屏，2 battery结果页插屏
      * @return 请求方式为1时返回true
      */
-    public final boolean isRequestTypeSet(int adFALOn) {
+    public final boolean isRequestTypeSet(int pageType) {
         int requestType;
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 // The value is not clamped. Only exactly 1 gives true.
                 requestType = readInt("loading.booster.result.inters.ad.request.type", "0PufMnc", 0);
@@ -184,12 +184,12 @@ public class LoadingResultInterstitialProp extends BasicProp {
     /**
      * 获取广告位的请求频率
      *
-     * @param adFALOn 1 booster结果页插屏，2 battery结果页插屏
+     * @param pageType 1 booster结果页插屏，2 battery结果页插屏
      * @return 频率，单位为MS
      */
-    public final long getRequestIntervalMs(int adFALOn) {
+    public final long getRequestIntervalMs(int pageType) {
         long interval;
-        switch (adFALOn) {
+        switch (pageType) {
             case 1: {
                 // This value is in minutes. The default 120 gives 7200000 ms, i.e. two hours.
                 interval = readLong("loading.booster.result.inters.ad.request.interval.time", "Oa9aPgi", 120);
