@@ -147,12 +147,10 @@ public class LoadingAnimInterstitialProp extends BasicProp {
     public final String getExpireTimeStrategy(int pageType) {
         switch (pageType) {
             case 1: {
-                String expireTimeStrategy = readString("loading.booster.anim.end.inters.ad.expire.time.strategy", "fHHRzcN", "");
-                return expireTimeStrategy;
+                return readString("loading.booster.anim.end.inters.ad.expire.time.strategy", "fHHRzcN", "");
             }
             case 2: {
-                String expireTimeStrategy = readString("loading.battery.anim.end.inters.ad.expire.time.strategy", "EHjh7Af", "");
-                return expireTimeStrategy;
+                return readString("loading.battery.anim.end.inters.ad.expire.time.strategy", "EHjh7Af", "");
             }
         }
         return "";

@@ -147,12 +147,10 @@ public class LoadingBoosterAdProp extends BasicProp {
     public final String getExpireTimeStrategy(int pageType) {
         switch (pageType) {
             case 1: {
-                String expireTimeStrategy = readString("loading.booster.ad.expire.time.strategy", "caggSn0", "");
-                return expireTimeStrategy;
+                return readString("loading.booster.ad.expire.time.strategy", "caggSn0", "");
             }
             case 2: {
-                String expireTimeStrategy = readString("loading.battery.ad.expire.time.strategy", "B7Idrb", "");
-                return expireTimeStrategy;
+                return readString("loading.battery.ad.expire.time.strategy", "B7Idrb", "");
             }
         }
         return "";

@@ -147,12 +147,10 @@ public class LoadingResultInterstitialProp extends BasicProp {
     public final String getExpireTimeStrategy(int pageType) {
         switch (pageType) {
             case 1: {
-                String expireTimeStrategy = readString("loading.booster.result.inters.ad.expire.time.strategy", "kGT9hkK", "");
-                return expireTimeStrategy;
+                return readString("loading.booster.result.inters.ad.expire.time.strategy", "kGT9hkK", "");
             }
             case 2: {
-                String expireTimeStrategy = readString("loading.battery.result.inters.ad.expire.time.strategy", "lG8Y9h2", "");
-                return expireTimeStrategy;
+                return readString("loading.battery.result.inters.ad.expire.time.strategy", "lG8Y9h2", "");
             }
         }
         return "";
