@@ -202,7 +202,7 @@ class BatterySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
                             state.priority = size;
                         // Duration is added to delay only when the index names an existing item.
                         if (layerIndex < size) {
-                            BatteryItem item = (BatteryItem) state.items.get(layerIndex).batteryItem;
+                            BatteryItem item = state.items.get(layerIndex).batteryItem;
                             Log.d("BatterySurfaceView", "item:" + (null != item ? item.hashCode() : "null"));
                             if (null != item) {
                                 state.delay += item.duration;
