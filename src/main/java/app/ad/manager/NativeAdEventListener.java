@@ -14,8 +14,8 @@ public final class NativeAdEventListener implements NativeAd.NativeEventListener
     final NativeAdManager2 outer;
     final NativeAd ad;
 
-    public NativeAdEventListener(NativeAdManager2 ad2, NativeAd nativeAd) {
-        outer = ad2;
+    public NativeAdEventListener(NativeAdManager2 manager, NativeAd nativeAd) {
+        outer = manager;
         ad = nativeAd;
     }
 

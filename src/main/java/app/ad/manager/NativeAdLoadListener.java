@@ -30,8 +30,8 @@ public final class NativeAdLoadListener implements NativeAdListener {
                 // runs after the loop.
                 int adCount = outer.loadedAds.size();
                 for (int i = 0; i < adCount; i++) {
-                    NativeAd ct = outer.loadedAds.get(i);
-                    NativeAdManager2.destroyNativeAd(ct);
+                    NativeAd oldAd = outer.loadedAds.get(i);
+                    NativeAdManager2.destroyNativeAd(oldAd);
                 }
                 outer.loadedAds.clear();
             }
