@@ -268,8 +268,8 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 		Context appCxt = getApplicationContext();
 		// Cooldown check. A missing success time defaults to -1, which makes diff huge and never
 		// in cooldown. A negative diff, from the clock going back, is also not in cooldown.
-		final long l = ChargePrefsBase.getLong(appCxt, "locker_boost_success_time", -1);
-		final long diff = System.currentTimeMillis() - l;
+		final long lastSuccessTime = ChargePrefsBase.getLong(appCxt, "locker_boost_success_time", -1);
+		final long diff = System.currentTimeMillis() - lastSuccessTime;
 		long cdInterval = ChargePrefsBase.getLong(appCxt, "locker_boost_cd_interval", -1);
 		if (cdInterval < 0) {
 			cdInterval = ChargePrefsBase.getLong(appCxt, "locker_boost_cd_interval", 60 * 1000);
@@ -560,18 +560,18 @@ implements View.OnClickListener, BoosterAnimView.BoosterAnimDetectionListener {
 	 * Static with a weak reference, so the scanner never holds the activity after it is gone.
 	 */
 	private static final class ProcessScanListener implements RunningProcessChecker.ProcessScanCallback {
-		private WeakReference<LoadingBoosterResultActivity> a;
+		private WeakReference<LoadingBoosterResultActivity> activityRef;
 
 		ProcessScanListener(LoadingBoosterResultActivity activity) {
-			this.a = new WeakReference<>(activity);
+			this.activityRef = new WeakReference<>(activity);
 		}
 
 		@Override
 		public void onScanFinished(long size, int count, List<ProcessRunningInfo> list) {
-			if (a == null || a.get() == null) {
+			if (activityRef == null || activityRef.get() == null) {
 				return;
 			}
-			final LoadingBoosterResultActivity activity = a.get();
+			final LoadingBoosterResultActivity activity = activityRef.get();
 			// Stores the scan's size in successTime before the finishing checks, so it is kept
 			// even when clearing is skipped.
 			activity.successTime = size;
