@@ -16,19 +16,19 @@ public final class ConfigProviders {
     public static class NeptuneConfigProvider extends OdinConfigProvider {
 
         @Override
-        public final long getLong(String s, long defaultValue) {
-            return NeptuneConfig.getLong(s, defaultValue);
+        public final long getLong(String key, long defaultValue) {
+            return NeptuneConfig.getLong(key, defaultValue);
         }
 
         @Override
-        public final int getInt(String s, int defaultValue) {
+        public final int getInt(String key, int defaultValue) {
             // Narrowing keeps only the low 32 bits. A stored 4294967297L reads as 1.
-            return (int) NeptuneConfig.getLong(s, defaultValue);
+            return (int) NeptuneConfig.getLong(key, defaultValue);
         }
 
         @Override
-        public final String getString(String s, String defaultValue) {
-            return NeptuneConfig.getString(s, defaultValue);
+        public final String getString(String key, String defaultValue) {
+            return NeptuneConfig.getString(key, defaultValue);
         }
 
         @Override
