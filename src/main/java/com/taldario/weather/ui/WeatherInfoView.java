@@ -587,7 +587,7 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
 
     private final class PrefChangeListener extends SharedPreferenceChangeListener {
         @Override
-        protected final void onSharedPreferenceChanged(String s, String key) {
+        protected final void onSharedPreferenceChanged(String sharedPreferenceName, String key) {
             if (TextUtils.equals(key, "key_weather_city_ids")) {
                 handler.post(new Runnable() {
                     @Override
