@@ -304,8 +304,8 @@ public final class CardAdapter extends RecyclerView.Adapter {
                     for (int i = 0; i < items.size(); i++) {
                         CardEntry e = items.get(i);
                         if (item.getType() == e.getType()) {
-                            String key1 = ((CallMessageItem) e).key;
-                            if (TextUtils.equals(key, key1)) {
+                            String entryKey = ((CallMessageItem) e).key;
+                            if (TextUtils.equals(key, entryKey)) {
                                 items.set(i, item);
                                 notifyItemChanged(i);
                                 sameCard = true;

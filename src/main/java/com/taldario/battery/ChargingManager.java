@@ -84,9 +84,9 @@ public class ChargingManager {
     }
 
     final void setActive(boolean screenOn) {
-        LockerStateManager state1 = this.state;
-        if (state1 != null) {
-            state1.screenOn = screenOn;
+        LockerStateManager lockerState = this.state;
+        if (lockerState != null) {
+            lockerState.screenOn = screenOn;
         }
     }
 

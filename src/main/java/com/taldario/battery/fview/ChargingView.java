@@ -428,11 +428,11 @@ public class ChargingView extends BaseSuperView implements View.OnClickListener,
                 break;
             }
             case 337: {
-                CallMessageItem item1 = (CallMessageItem) event.data;
-                if (item1.message != null) {
-                    if (CardScheduler.isCardActive(item1.info)) {
-                        CardScheduler.replaceCard(item1.info, item1);
-                        cardList.refreshItem(item1);
+                CallMessageItem callItem = (CallMessageItem) event.data;
+                if (callItem.message != null) {
+                    if (CardScheduler.isCardActive(callItem.info)) {
+                        CardScheduler.replaceCard(callItem.info, callItem);
+                        cardList.refreshItem(callItem);
                     }
                 }
                 break;

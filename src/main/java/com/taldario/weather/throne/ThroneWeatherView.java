@@ -324,13 +324,13 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                         if (isToday) {
                             Calendar cal = Calendar.getInstance();
                             cal.setTimeInMillis(System.currentTimeMillis());
-                            int code2 = forecastBean.getCode();
+                            int forecastCode = forecastBean.getCode();
                             // A forecast code of -1 falls back to the current code before
                             // changeCode maps it.
-                            if (code2 == -1) {
-                                code2 = bean.getCode();
+                            if (forecastCode == -1) {
+                                forecastCode = bean.getCode();
                             }
-                            code2 = WeatherUtils.changeCode(result, code2);
+                            forecastCode = WeatherUtils.changeCode(result, forecastCode);
                             int hour = cal.get(Calendar.HOUR_OF_DAY);
                             // Hours 6:00 to 17:59 show the day's max, otherwise the min. At 18:30
                             // the min is shown.
@@ -339,8 +339,8 @@ public class ThroneWeatherView extends FrameLayout implements View.OnClickListen
                             } else {
                                 temp = TemperatureConverter.convert(context, forecastBean.getMin());
                             }
-                            iconRes = WeatherIconHelper.getIconResId(context, getContext().getResources(), code2);
-                            desc = WeatherUtils.getDailyDescByConvertCode(context, code2);
+                            iconRes = WeatherIconHelper.getIconResId(context, getContext().getResources(), forecastCode);
+                            desc = WeatherUtils.getDailyDescByConvertCode(context, forecastCode);
                             break;
                         }
                     }

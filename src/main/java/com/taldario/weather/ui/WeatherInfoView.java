@@ -313,8 +313,8 @@ public class WeatherInfoView extends BaseSuperView implements WeatherCallback,
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             calendar.setTimeInMillis(lastUpdateTime);
-            int hour1 = calendar.get(Calendar.HOUR_OF_DAY);
-            if (hour >= hour1 + 1) {
+            int lastUpdateHour = calendar.get(Calendar.HOUR_OF_DAY);
+            if (hour >= lastUpdateHour + 1) {
                 updateTime = true;
             }
         }

@@ -103,11 +103,11 @@ public final class CardListPage extends BaseThroneView {
 			holderLoadMap.clear();
 			cardItemStore.adapter.notifyDataSetChanged();
 			for (BaseCard card : list) {
-				CardItemStore cardItemStore1 = cardList.delegate.itemStore;
-				cardItemStore1.cards.add(card);
+				CardItemStore itemStore = cardList.delegate.itemStore;
+				itemStore.cards.add(card);
 				// Cards are added one at a time with an insert notice each, and each card view
 				// class is registered only once.
-				cardItemStore1.adapter.notifyItemInserted(cardItemStore1.cards.size() - 1);
+				itemStore.adapter.notifyItemInserted(itemStore.cards.size() - 1);
 				DefaultCardList cardList = this.cardList;
 				Class clz = card.getHolderClass();
 				List classes = cardList.delegate.typeRegistry.cardClasses;
