@@ -4,7 +4,7 @@ package model.date;
  * Orders by year, then month, then day; callers should only use the sign of the result, since it
  * is a difference.
  */
-public final class Date2 implements Comparable {
+public final class Date implements Comparable {
     public int day;
     public int month;
     public int year;
@@ -15,10 +15,10 @@ public final class Date2 implements Comparable {
 
     @Override
     public int compareTo(Object other) {
-        return compareWith((Date2) other);
+        return compareWith((Date) other);
     }
 
-    public final int compareWith(Date2 other) {
+    public final int compareWith(Date other) {
         if (year == other.year) {
             if (month == other.month)
                 return day - other.day;
