@@ -15,8 +15,6 @@ import java.util.List;
 import org.ralmeno.hotwordrank.R;
 import org.ralmeno.hotwordrank.callback.RankCallback;
 import org.ralmeno.hotwordrank.holder.RankItemHolder;
-import org.ralmeno.hotwordrank.holder.RankItemHolder$1;
-import org.ralmeno.hotwordrank.holder.RankItemHolder$2;
 import org.solrirel.searchprotocol.lib.model.TopRankDetail;
 
 /**
@@ -65,9 +63,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RankItemHolder> {
             holder.imageView.setVisibility(View.GONE);
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(detail.getImageUrl()).listener(new RankItemHolder$1(holder)).into(holder.imageView);
+            Glide.with(context).load(detail.getImageUrl()).listener(new RankItemHolder.ImageLoadListener(holder)).into(holder.imageView);
         }
-        holder.itemView.setOnClickListener(new RankItemHolder$2(holder, callback, detail, categoryId, position));
+        holder.itemView.setOnClickListener(new RankItemHolder.ItemClickListener(holder, callback, detail, categoryId, position));
     }
 
     @Override

@@ -12,7 +12,6 @@ import java.util.List;
 import org.ralmeno.hotwordrank.R;
 import org.ralmeno.hotwordrank.callback.TabSelectCallback;
 import org.ralmeno.hotwordrank.holder.TabHolder;
-import org.ralmeno.hotwordrank.holder.TabHolder$1;
 import org.ralmeno.hotwordrank.model.TabItem;
 
 /**
@@ -43,7 +42,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabHolder> {
         holder.titleView.setText(item.title);
         holder.titleView.setTextColor(item.selected ? selectedColor : normalColor);
         holder.bottomLine.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
-        holder.tabLayout.setOnClickListener(new TabHolder$1(holder, callback, position));
+        holder.tabLayout.setOnClickListener(new TabHolder.TabClickListener(holder, callback, position));
     }
 
     @Override

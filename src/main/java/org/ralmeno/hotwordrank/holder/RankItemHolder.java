@@ -2,12 +2,23 @@ package org.ralmeno.hotwordrank.holder;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import bolts.Task;
+
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import org.ralmeno.hotwordrank.R;
+import org.ralmeno.hotwordrank.callback.RankCallback;
+import org.ralmeno.hotwordrank.config.RankConfig;
+import org.ralmeno.hotwordrank.upload.TopRankUploader;
+import org.solrirel.searchprotocol.lib.model.TopRankDetail;
 
 /**
  * Views of one ranking row plus style values read when the row is bound. The fields are public and
@@ -46,5 +57,91 @@ public final class RankItemHolder extends RecyclerView.ViewHolder {
     this.circleDrawable1 = context.getResources().getDrawable(R.drawable.shape_search_hot_board_circle_1);
     this.circleDrawable2 = context.getResources().getDrawable(R.drawable.shape_search_hot_board_circle_2);
     this.circleDrawable3 = context.getResources().getDrawable(R.drawable.shape_search_hot_board_circle_3);
+  }
+
+  /**
+   * Glide listener that only observes. Both callbacks return false, so Glide still does its default
+   * error and result handling.
+   */
+  public static final class ImageLoadListener
+      implements RequestListener {
+    final RankItemHolder holder;
+
+    public ImageLoadListener(RankItemHolder paramRankItemHolder) {
+      holder = paramRankItemHolder;
+    }
+
+    @Override
+    public final boolean onException(Exception paramException, Object paramObject, Target paramTarget, boolean paramBoolean) {
+      return false;
+    }
+
+    @Override
+    public final boolean onResourceReady(Object paramObject1, Object paramObject2, Target paramTarget, boolean paramBoolean1, boolean paramBoolean2) {
+      return false;
+    }
+  }
+
+  /**
+   * Click handler for one ranking row. It keeps the row's detail, category id and zero-based index
+   * as they were when the listener was created.
+   */
+  public static final class ItemClickListener
+      implements View.OnClickListener {
+    final RankItemHolder holder;
+    final RankCallback callback;
+    final TopRankDetail detail;
+    final String categoryId;
+    final int index;
+
+    public ItemClickListener(RankItemHolder paramRankItemHolder, RankCallback paramRankCallback, TopRankDetail paramTopRankDetail, String paramString, int paramInt) {
+      holder = paramRankItemHolder;
+      callback = paramRankCallback;
+      detail = paramTopRankDetail;
+      categoryId = paramString;
+      index = paramInt;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+      if (callback != null) {
+        callback.onDetailClicked(detail);
+      }
+      // detail is read unconditionally, so it must be non-null even when no callback is set.
+      int id = detail.getId();
+      TopRankUploader localTopRankUploader = TopRankUploader.getInstance(holder.context);
+      // The id upload runs on a Bolts background executor, so the click handler does not block
+      // on it.
+      Task.call(new TopRankUploader.UploadNewsIdTask(localTopRankUploader, id), Task.BACKGROUND_EXECUTOR);
+      String flag = "default";
+      // Case-sensitive substring checks where the first match wins: hot, then new, then
+      // recommend. A tag containing both "new" and "hot" reports "hot".
+      if (!TextUtils.isEmpty(detail.getTag())) {
+        if (detail.getTag().contains("hot")) {
+          flag = "hot";
+        } else if (detail.getTag().contains("new")) {
+          flag = "new";
+        } else if (detail.getTag().contains("recommend")) {
+          flag = "recommend";
+        }
+      }
+      String category = "ter_" + categoryId;
+      String str = detail.getImageUrl() != null ? "image" : "text";
+      // Position is reported one-based: index 0 is sent as "1".
+      int i = index + 1;
+      String sourceFrom = RankConfig.fromSource;
+      // Without a reporter the click is still forwarded and uploaded; only the stats event is
+      // skipped.
+      if (RankConfig.reporter != null) {
+        Bundle localBundle = new Bundle();
+        localBundle.putString("name_s", "ter_ranking_item");
+        localBundle.putString("category_s", category);
+        localBundle.putString("flag_s", flag);
+        localBundle.putString("style_s", str);
+        localBundle.putString("position_s", String.valueOf(i));
+        localBundle.putString("from_source_s", sourceFrom);
+        RankConfig.reporter.report(localBundle);
+      }
+    }
   }
 }

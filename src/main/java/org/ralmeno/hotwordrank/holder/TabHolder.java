@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.ralmeno.hotwordrank.R;
+import org.ralmeno.hotwordrank.callback.TabSelectCallback;
 
 /**
  * Views of one tab cell. normalColor and selectedColor start at the same defaults as
@@ -23,5 +24,29 @@ public final class TabHolder extends RecyclerView.ViewHolder {
         this.tabLayout = ((LinearLayout) paramView.findViewById(R.id.search_rank_tab_layout));
         this.titleView = ((TextView) paramView.findViewById(R.id.search_rank_tab_title));
         this.bottomLine = paramView.findViewById(R.id.search_rank_tab_bottom_line);
+    }
+
+    /**
+     * The position is fixed when the listener is created. A listener left on a cell after the tabs
+     * change reports its old position.
+     */
+    public static final class TabClickListener
+            implements View.OnClickListener {
+        final TabHolder holder;
+        final TabSelectCallback callback;
+        final int position;
+
+        public TabClickListener(TabHolder paramTabHolder, TabSelectCallback paramTabSelectCallback, int paramInt) {
+            holder = paramTabHolder;
+            callback = paramTabSelectCallback;
+            position = paramInt;
+        }
+
+        @Override
+        public final void onClick(View paramView) {
+            if (callback != null) {
+                callback.onTabSelected(position);
+            }
+        }
     }
 }

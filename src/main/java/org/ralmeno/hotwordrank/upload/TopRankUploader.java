@@ -2,6 +2,10 @@ package org.ralmeno.hotwordrank.upload;
 
 import android.content.Context;
 
+import java.util.concurrent.Callable;
+
+import org.solrirel.searchprotocol.lib.SearchProtocolManager;
+
 public final class TopRankUploader {
   private static TopRankUploader instance;
   public Context context;
@@ -19,5 +23,29 @@ public final class TopRankUploader {
       instance = new TopRankUploader(paramContext);
     }
     return instance;
+  }
+
+  /**
+   * Uploads one clicked ranking id off the main thread. It returns null because the task carries no
+   * result.
+   */
+  public static final class UploadNewsIdTask
+    implements Callable<Object>
+  {
+    final TopRankUploader uploader;
+    final int newsId;
+
+    public UploadNewsIdTask(TopRankUploader paramTopRankUploader, int paramInt)
+    {
+      uploader = paramTopRankUploader;
+      newsId = paramInt;
+    }
+    
+    @Override
+    public final Object call()
+    {
+      SearchProtocolManager.getInstance(uploader.context).uploadTopRankNewsId(newsId);
+      return null;
+    }
   }
 }
