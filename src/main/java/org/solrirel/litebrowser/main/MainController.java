@@ -824,7 +824,7 @@ public class MainController implements BrowserDataManager.ICheckBookmarkCallback
         String fileSize = "";
         // The download folder is scanned in the background, only on the first prompt.
         if (!mDownloadDirScanned) {
-            ThreadPool.getInstance().submit(new MainController$5(this));
+            ThreadPool.getInstance().submit(new DownloadDirScanTask(this));
         }
 
         mDownloadDirScanned = true;
@@ -841,8 +841,8 @@ public class MainController implements BrowserDataManager.ICheckBookmarkCallback
         dlg.setMessage(mAppContext.getString(R.string.download_file_dialog_msg), filename,
                 mAppContext.getString(R.string.download_size_dialog_msg), fileSize);
         dlg.setRightButton(R.string.download_dialog_title,
-                new MainController$2(this, url, userAgent, contentDisposition, mimetype, contentLength, dlg));
-        dlg.setLeftButton(R.string.cancel, new MainController$3(this, dlg));
+                new DownloadConfirmListener(this, url, userAgent, contentDisposition, mimetype, contentLength, dlg));
+        dlg.setLeftButton(R.string.cancel, new DownloadCancelListener(this, dlg));
         dlg.setTitle(R.string.download_dialog_title);
         dlg.focusRightBtn();
         UIUtils.showDialog(dlg);

@@ -12,11 +12,11 @@ import org.solrirel.litebrowser.download.DownloadFileInfo;
  * Scans the download folder on external storage and refills DownloadService's list through
  * loadDownloadFileInfos. A missing or empty folder leaves that list untouched.
  */
-final class MainController$5 implements Runnable {
+final class DownloadDirScanTask implements Runnable {
 
     final MainController mController;
     
-    MainController$5(MainController aMController) {
+    DownloadDirScanTask(MainController aMController) {
         mController = aMController;
     }
     
@@ -44,7 +44,7 @@ final class MainController$5 implements Runnable {
         if (null != infoList) {
             // Only this local list is sorted newest first. DownloadService.mDownloadingIdList
             // keeps the folder's listing order.
-            Collections.sort(infoList, new MainController$6(mController));
+            Collections.sort(infoList, new NewestFirstComparator(mController));
         }
     }
 

@@ -8,11 +8,11 @@ import org.solrirel.litebrowser.utils.UIUtils;
 /**
  * Listener for the cancel button. It only dismisses the download dialog and starts nothing.
  */
-final class MainController$3 implements View.OnClickListener {
+final class DownloadCancelListener implements View.OnClickListener {
 
     final MainController mController;
 
-    MainController$3(MainController aMController, CommonDialog4 aDialog) {
+    DownloadCancelListener(MainController aMController, CommonDialog4 aDialog) {
         mController = aMController;
         this.val$dialog = aDialog;
     }

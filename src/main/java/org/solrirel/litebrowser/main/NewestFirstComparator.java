@@ -7,11 +7,11 @@ import org.solrirel.litebrowser.download.DownloadFileInfo;
 /**
  * Orders download entries by last-modified time, newest first. Equal times compare as equal.
  */
-final class MainController$6 implements Comparator<DownloadFileInfo> {
+final class NewestFirstComparator implements Comparator<DownloadFileInfo> {
 
     final MainController mController;
     
-    MainController$6(MainController aMController) {
+    NewestFirstComparator(MainController aMController) {
         mController = aMController;
     }
     

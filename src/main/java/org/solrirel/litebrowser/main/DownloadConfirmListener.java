@@ -9,11 +9,11 @@ import org.solrirel.litebrowser.utils.UIUtils;
  * Click listener for the download dialog's download button. It holds the details of the request
  * that opened the dialog.
  */
-final class MainController$2 implements View.OnClickListener {
+final class DownloadConfirmListener implements View.OnClickListener {
 
     final MainController mController;
 
-    MainController$2(MainController aMainController, String aUrl, String aUserAgent,
+    DownloadConfirmListener(MainController aMainController, String aUrl, String aUserAgent,
                             String aContentDisposition, String aMimetype, long aContentLength, CommonDialog4 aDialog) {
         mController = aMainController;
         this.val$url = aUrl;
