@@ -20,7 +20,7 @@ import org.solrirel.searchlocker.prop.SeKeyProp;
 import org.solrirel.searchlocker.utils.SearchLockerBrowserPackageConfig;
 import org.solrirel.searchlocker.utils.SearchWordManager;
 import org.solrirel.searchprotocol.lib.DeviceInfo;
-import org.solrirel.searchprotocol.lib.DeviceInfo2;
+import org.solrirel.searchprotocol.lib.NewsDeviceInfo;
 import org.solrirel.searchprotocol.lib.ProtocolGlobalProp;
 import org.solrirel.searchprotocol.lib.SearchProtocolManager;
 
@@ -33,7 +33,7 @@ public final class LockerSearchProcess {
 
     /** A fresh process: the singletons of the locker search and its protocol are gone. */
     public static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[] {SearchProtocolManager.class, DeviceInfo.class, DeviceInfo2.class,
+        for (Class<?> c : new Class<?>[] {SearchProtocolManager.class, DeviceInfo.class, NewsDeviceInfo.class,
                 ProtocolGlobalProp.class, SearchLockerSdk.class, LockerSearchProp.class, SeKeyProp.class,
                 SearchLockerBrowserPackageConfig.class, SearchWordManager.class, TopRankUploader.class}) {
             Field f = c.getDeclaredField(c == SearchWordManager.class ? "sInstance" : "instance");

@@ -46,7 +46,7 @@ public class NewsRequestData extends SecureRequest {
     public String buildRequestBody() {
         JSONObject obj = null;
         try {
-            obj = DeviceInfo2.getInstance(context).toJson();
+            obj = NewsDeviceInfo.getInstance(context).toJson();
             obj.put("news_id", getNewsId());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class SearchProtocolManagerTest {
 
     /** A fresh process: the protocol's singletons are gone. */
     public static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[] {SearchProtocolManager.class, DeviceInfo.class, DeviceInfo2.class,
+        for (Class<?> c : new Class<?>[] {SearchProtocolManager.class, DeviceInfo.class, NewsDeviceInfo.class,
                 ProtocolGlobalProp.class, TopRankUploader.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

@@ -26,14 +26,14 @@ import org.solrirel.searchconfig.SearchInitConfig;
 /**
  * 类说明：设备自身信息接口
  */
-public class DeviceInfo2 {
+public class NewsDeviceInfo {
 
     /**
      * Device and app details are read once in the constructor and then served as JSON. The shared
      * instance never refreshes them, so net type, locale and local time are those of the first
      * call.
      */
-    private static DeviceInfo2 instance;
+    private static NewsDeviceInfo instance;
     private Context context;
 
     private String clientId;
@@ -61,7 +61,7 @@ public class DeviceInfo2 {
     /**
      * getInstance keeps whichever context it receives first for the life of the process.
      */
-    public DeviceInfo2(Context context) {
+    public NewsDeviceInfo(Context context) {
         this.context = context;
         this.clientId = SearchInitConfig.CLIENT_ID;
         this.androidId = PhoneId.getAndroidId(context);
@@ -116,14 +116,14 @@ public class DeviceInfo2 {
     }
 
     /**
-     * 获取DeviceInfo2唯一getInstance
+     * 获取NewsDeviceInfo唯一getInstance
      *
      * @param context App上下文
      * @return instance
      */
-    public static synchronized DeviceInfo2 getInstance(Context context) {
+    public static synchronized NewsDeviceInfo getInstance(Context context) {
         if (instance == null) {
-            instance = new DeviceInfo2(context);
+            instance = new NewsDeviceInfo(context);
         }
 
         return instance;
