@@ -51,7 +51,7 @@ public class Utils {
         String defSmsPackage = null;
         // Telephony.Sms.getDefaultSmsPackage exists from API 19 and is reached by reflection.
         // Older systems fall back to preferred-activity lookup.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             defSmsPackage = getDefaultSmsPackageV19(context);
         } else {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", "", null));

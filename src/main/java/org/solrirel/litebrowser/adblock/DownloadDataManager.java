@@ -85,7 +85,7 @@ public class DownloadDataManager {
             mHandler.removeMessages(11);
             mHandler.removeMessages(14);
             // quitSafely, API 18 and up, still finishes messages already due. quit discards them.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mHandler.getLooper().quitSafely();
             } else {
                 mHandler.getLooper().quit();

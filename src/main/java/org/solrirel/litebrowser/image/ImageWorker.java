@@ -82,7 +82,7 @@ public class ImageWorker {
             }else{
                 // setBackground exists only from API 16; older versions use the deprecated
                 // setBackgroundDrawable.
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     view.setBackground(value);
                 }else{
                     view.setBackgroundDrawable(value);
@@ -95,7 +95,7 @@ public class ImageWorker {
             if(!isBkgImg){
                 ((ImageView) view).setImageDrawable(asyncDrawable);
             }else{
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     view.setBackground(asyncDrawable);
                 }else{
                     view.setBackgroundDrawable(asyncDrawable);
@@ -174,7 +174,7 @@ public class ImageWorker {
 
             if (value != null && view != null) {
                 if(useBackground){
-                    if(Build.VERSION.SDK_INT>=16){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                         view.setBackground(value);
                     }else{
                         view.setBackgroundDrawable(value);

@@ -334,7 +334,7 @@ public class BrowserDataManager {
             workHandler.removeMessages(5);
             workHandler.removeMessages(6);
 
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 workHandler.getLooper().quit();
             } else {
                 workHandler.getLooper().quitSafely();
@@ -540,7 +540,7 @@ public class BrowserDataManager {
                         // CookieManager is used. From API 21, removeAllCookies runs asynchronously
                         // and the null callback means completion is not reported.
                         CookieSyncManager.createInstance(context);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             CookieManager.getInstance().removeAllCookies(null);
                         } else {
                             CookieManager.getInstance().removeAllCookie();

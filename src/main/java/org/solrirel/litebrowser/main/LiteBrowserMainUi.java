@@ -227,7 +227,7 @@ public class LiteBrowserMainUi implements View.OnClickListener, View.OnTouchList
         // The receiver is registered on the application context, so it is not tied to the
         // activity's lifetime. The broadcast comes from this app: from Android 8 it is not
         // exported (Android 14 requires saying so).
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getApplicationContext().registerReceiver(searchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(searchReceiver, filter);

@@ -378,7 +378,7 @@ public class MainController implements BrowserDataManager.ICheckBookmarkCallback
     public void onPageStarted(final LiteBrowserTab tab, WebView view, final String url, Bitmap favicon) {
         // Below API 21, cookies are synced through CookieSyncManager. From API 21 on, that class
         // is deprecated.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().resetSync();
         }
         BrowserDataManager.getInstance(mAppContext).queryBookmarkStatus(url, this);

@@ -48,13 +48,13 @@ public class CoreService extends Service {
         appContext = getApplicationContext();
         // Below API 18 the service is promoted to foreground with a bare Notification. Any failure
         // here is swallowed so the receivers below still get registered.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 Notification notification = new Notification();
                 notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
                 // The priority field exists only from API 16, so it is set only when SDK_INT is
                 // above 15.
-                if (Build.VERSION.SDK_INT > 15) { // ICE_CREAM_SANDWICH_MR1
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     notification.priority = Notification.PRIORITY_MAX;
                 }
                 startForeground(NOTIFY_SERVICE_FORCEGROUND, notification);

@@ -71,7 +71,7 @@ public class ApplicationUtils {
     @SuppressLint({"NewApi"})
     public static long getCardAvailableSpace() {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return (long) statFs.getBlockSize() * statFs.getFreeBlocks();
         }
         return statFs.getAvailableBytes();
@@ -89,7 +89,7 @@ public class ApplicationUtils {
                 file.mkdirs();
             }
             StatFs statFs = new StatFs(file.getPath());
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 j = (long) statFs.getBlockSize() * statFs.getFreeBlocks();
             } else {
                 j = statFs.getAvailableBytes();

@@ -10,7 +10,7 @@ public class DeviceUtil {
      * Full screen is treated as available from API 19.
      */
     public static boolean canFullScreen() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
@@ -38,37 +38,37 @@ public class DeviceUtil {
      */
     public static boolean isAboveMarshmallow(boolean z) {
         if (z) {
-            return Build.VERSION.SDK_INT >= 23;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         }
-        return Build.VERSION.SDK_INT > 23;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 
     public static boolean isAboveNougat(boolean z) {
         if (z) {
-            return Build.VERSION.SDK_INT >= 24;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         }
-        return Build.VERSION.SDK_INT > 24;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.N;
     }
 
     public static boolean isAboveLollipop(boolean z) {
         if (z) {
-            return Build.VERSION.SDK_INT >= 21;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
-        return Build.VERSION.SDK_INT > 21;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isAboveKitKat(boolean z) {
         if (z) {
-            return Build.VERSION.SDK_INT >= 19;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         }
-        return Build.VERSION.SDK_INT > 19;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isAboveJellyBean(boolean z) {
         if (z) {
-            return Build.VERSION.SDK_INT >= 16;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         }
-        return Build.VERSION.SDK_INT > 16;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**

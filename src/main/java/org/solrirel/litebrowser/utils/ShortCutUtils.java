@@ -27,7 +27,7 @@ public class ShortCutUtils {
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launch.putExtra(EXTRA_FROM_SHORT_CUT, source);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ShortcutManager manager = context.getSystemService(ShortcutManager.class);
                 if (manager == null || !manager.isRequestPinShortcutSupported()) {
                     return false;
