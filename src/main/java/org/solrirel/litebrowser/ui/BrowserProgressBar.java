@@ -38,7 +38,7 @@ public class BrowserProgressBar extends FrameLayout {
         @SuppressLint("LongLogTag")
         public final void run() {
             BrowserProgressBar.this.hidePending = false;
-            BrowserProgressBar.this.setVisibility(8);
+            BrowserProgressBar.this.setVisibility(View.GONE);
         }
     };
 
@@ -62,7 +62,7 @@ public class BrowserProgressBar extends FrameLayout {
             this.flyStar = findViewById(R.id.fly_star);
             this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         } catch (Exception unused) {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
         }
     }
 
@@ -74,7 +74,7 @@ public class BrowserProgressBar extends FrameLayout {
     @Override
     public void setVisibility(int i) {
         super.setVisibility(i);
-        if (i == 0) {
+        if (i == View.VISIBLE) {
             this.visible = true;
             return;
         }
@@ -116,15 +116,15 @@ public class BrowserProgressBar extends FrameLayout {
     public void setProgressBarVisible(boolean z) {
         if (z) {
             if (!this.visible) {
-                setVisibility(0);
-                setLayerType(2, null);
+                setVisibility(View.VISIBLE);
+                setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 return;
             }
             return;
         }
         if (this.visible) {
-            setVisibility(8);
-            setLayerType(0, null);
+            setVisibility(View.GONE);
+            setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }
 

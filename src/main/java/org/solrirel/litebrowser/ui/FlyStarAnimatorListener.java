@@ -1,6 +1,7 @@
 package org.solrirel.litebrowser.ui;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Makes the star visible each time its sweep starts. The other callbacks need no action.
@@ -15,7 +16,7 @@ final class FlyStarAnimatorListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationStart(Animator animator) {
         if (this.bar.flyStar != null) {
-            this.bar.flyStar.setVisibility(0);
+            this.bar.flyStar.setVisibility(View.VISIBLE);
         }
     }
 

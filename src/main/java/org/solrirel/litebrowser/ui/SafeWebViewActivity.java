@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -32,7 +33,7 @@ public class SafeWebViewActivity extends Activity {
         if (!(context instanceof Activity)) {
             // A context that is not an activity needs FLAG_ACTIVITY_NEW_TASK (0x10000000) to start
             // an activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -41,7 +42,7 @@ public class SafeWebViewActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Feature 1 removes the title bar and must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_safe_webview);
         String str = "";
         Intent intent = getIntent();
@@ -81,7 +82,7 @@ public class SafeWebViewActivity extends Activity {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Key 4 is BACK. The web view gets first use of it, otherwise the default handling
         // applies.
-        if (i == 4 && this.webView != null && this.webView.onBackKeyPressed()) {
+        if (i == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.onBackKeyPressed()) {
             return true;
         }
         return super.onKeyDown(i, keyEvent);

@@ -3,6 +3,7 @@ package org.solrirel.litebrowser.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -46,7 +47,7 @@ public class ApplicationUtils {
             int applicationEnabledSetting = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
             // Enabled-setting values 2, 3 and 4 are the disabled states. Default, enabled, and a
             // failed lookup all count as enabled.
-            return (applicationEnabledSetting == 2 || applicationEnabledSetting == 3 || applicationEnabledSetting == 4) ? false : true;
+            return (applicationEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || applicationEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || applicationEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) ? false : true;
         } catch (Exception unused) {
             return true;
         }
@@ -57,8 +58,8 @@ public class ApplicationUtils {
         commonDialog.setTitle(i);
         commonDialog.setMessage(i2);
         commonDialog.focusRightBtn();
-        commonDialog.setLeftBtnVisibility(8);
-        commonDialog.setMiddleBtnVisibility(8);
+        commonDialog.setLeftBtnVisibility(View.GONE);
+        commonDialog.setMiddleBtnVisibility(View.GONE);
         commonDialog.setRightButton(R.string.ok, new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -122,7 +123,7 @@ public class ApplicationUtils {
         Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // 0x04000000 is FLAG_ACTIVITY_CLEAR_TOP, so activities above the launcher entry are
         // cleared.
-        launchIntentForPackage.addFlags(67108864);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(launchIntentForPackage);
     }
 }

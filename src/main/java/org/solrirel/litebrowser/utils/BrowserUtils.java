@@ -59,7 +59,7 @@ public class BrowserUtils {
      */
     public static void handleWebViewUnavailable(Context context) {
         Intent intent = new Intent(context, WebViewUnavailableDialogActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).finish();

@@ -24,7 +24,7 @@ public class IntentUtils {
         Intent intent = new Intent(context, LiteBrowserActivity.class);
         try {
             intent.setPackage(context.getPackageName());
-            intent.addFlags(272629760);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("query", str);
             context.startActivity(intent);
         } catch (Exception unused) {
@@ -43,7 +43,7 @@ public class IntentUtils {
             if (!z) {
                 intent.putExtra("load_in_current", true);
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception unused) {
         }
