@@ -72,9 +72,9 @@ public class BrowserProgressBar extends FrameLayout {
      * ending flyStarAnimator afterwards stops it again.
      */
     @Override
-    public void setVisibility(int i) {
-        super.setVisibility(i);
-        if (i == View.VISIBLE) {
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
             this.visible = true;
             return;
         }
@@ -113,8 +113,8 @@ public class BrowserProgressBar extends FrameLayout {
      * Acts only on a change: a hardware layer (type 2) while shown, none (type 0) once gone.
      */
     @SuppressLint("LongLogTag")
-    public void setProgressBarVisible(boolean z) {
-        if (z) {
+    public void setProgressBarVisible(boolean show) {
+        if (show) {
             if (!this.visible) {
                 setVisibility(View.VISIBLE);
                 setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -129,15 +129,15 @@ public class BrowserProgressBar extends FrameLayout {
     }
 
     /**
-     * Runs 0 to 80 over one second. With z false it is skipped while a run is already under way,
-     * and z true restarts it. The animator and its listener are built once and reused.
+     * Runs 0 to 80 over one second. With restart false it is skipped while a run is already under
+     * way, and restart true restarts it. The animator and its listener are built once and reused.
      */
     @SuppressLint("LongLogTag")
-    public final void updateProgressBegin(boolean z) {
+    public final void updateProgressBegin(boolean restart) {
         if (this.progressBar == null) {
             return;
         }
-        if (z || !this.beginRunning) {
+        if (restart || !this.beginRunning) {
             if (this.progressAnimator == null) {
                 this.progressAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", 0, 80);
                 this.progressAnimator.setDuration(1000L);
@@ -158,11 +158,11 @@ public class BrowserProgressBar extends FrameLayout {
                         try {
                             if (view != null) {
                                 if (BrowserProgressBar.this.flyStarAnimator == null) {
-                                    int i = BrowserProgressBar.this.getResources().getDisplayMetrics().widthPixels;
+                                    int screenWidth = BrowserProgressBar.this.getResources().getDisplayMetrics().widthPixels;
                                     // Star moves from a fifth of the screen width to the right
                                     // edge, e.g. 216 to 1080 px on a 1080 px wide screen. It plays
                                     // once plus up to 100 repeats of 900 ms each.
-                                    BrowserProgressBar.this.flyStarAnimator = ObjectAnimator.ofFloat(BrowserProgressBar.this.flyStar, "translationX", i / 5, i);
+                                    BrowserProgressBar.this.flyStarAnimator = ObjectAnimator.ofFloat(BrowserProgressBar.this.flyStar, "translationX", screenWidth / 5, screenWidth);
                                     BrowserProgressBar.this.flyStarAnimator.setDuration(900L);
                                     BrowserProgressBar.this.flyStarAnimator.setInterpolator(new AccelerateInterpolator());
                                     BrowserProgressBar.this.flyStarAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -194,14 +194,14 @@ public class BrowserProgressBar extends FrameLayout {
     }
 
     /**
-     * Above 80 the bar eases to i over 200 ms. At 100 or more one hide is scheduled. At 80 or less
-     * a pending hide is withdrawn and the opening run resumes.
+     * Above 80 the bar eases to progress over 200 ms. At 100 or more one hide is scheduled. At 80 or
+     * less a pending hide is withdrawn and the opening run resumes.
      */
-    public final void updateProgress(int i) {
+    public final void updateProgress(int progress) {
         if (this.progressBar == null) {
             return;
         }
-        if (i >= 100) {
+        if (progress >= 100) {
             // Repeated reports of 100 must not post the hide more than once.
             if (!this.hidePending) {
                 this.hidePending = true;
@@ -210,18 +210,18 @@ public class BrowserProgressBar extends FrameLayout {
             }
             return;
         }
-        if (i > 80) {
+        if (progress > 80) {
             if (this.progressAnimator != null) {
                 this.progressAnimator.cancel();
             }
             if (this.progressSetAnimator == null) {
-                this.progressSetAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", i);
+                this.progressSetAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", progress);
                 this.progressSetAnimator.setDuration(200L);
                 this.progressSetAnimator.setInterpolator(new DecelerateInterpolator());
             } else {
                 // Cancel first so the new target starts from the current progress.
                 this.progressSetAnimator.cancel();
-                this.progressSetAnimator.setIntValues(i);
+                this.progressSetAnimator.setIntValues(progress);
             }
             this.progressSetAnimator.start();
         } else {

@@ -23,13 +23,13 @@ import org.solrirel.liteborwser.R;
 public class SafeWebViewActivity extends Activity {
     private SolrirelWebView webView;
 
-    public static void startSafeWebViewActivity(Context context, String str) {
+    public static void startSafeWebViewActivity(Context context, String url) {
         // A null context or URL starts nothing.
-        if (context == null || str == null) {
+        if (context == null || url == null) {
             return;
         }
         Intent intent = new Intent(context, SafeWebViewActivity.class);
-        intent.putExtra("URL_CONTENT", str);
+        intent.putExtra("URL_CONTENT", url);
         if (!(context instanceof Activity)) {
             // A context that is not an activity needs FLAG_ACTIVITY_NEW_TASK (0x10000000) to start
             // an activity.
@@ -44,21 +44,21 @@ public class SafeWebViewActivity extends Activity {
         // Feature 1 removes the title bar and must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_safe_webview);
-        String str = "";
+        String url = "";
         Intent intent = getIntent();
         if (intent != null) {
-            str = intent.getStringExtra("URL_CONTENT");
+            url = intent.getStringExtra("URL_CONTENT");
         }
         // Without a URL the layout stays blank and webView stays null, so the lifecycle calls
         // below skip it.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         LiteBrowserView liteBrowserView = (LiteBrowserView) findViewById(R.id.browser_view);
         this.webView = liteBrowserView.getWebView();
         if (this.webView != null) {
             this.webView.setBrowserCallback(new Callback());
-            this.webView.loadUrl(str);
+            this.webView.loadUrl(url);
         }
     }
 
@@ -79,13 +79,13 @@ public class SafeWebViewActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key 4 is BACK. The web view gets first use of it, otherwise the default handling
         // applies.
-        if (i == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.onBackKeyPressed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.onBackKeyPressed()) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -96,31 +96,31 @@ public class SafeWebViewActivity extends Activity {
         }
     }
 
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
     }
 
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
     }
 
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // false lets the web view load every link itself.
         return false;
     }
 
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
     }
 
-    public void onReceivedTitle(WebView webView, String str) {
+    public void onReceivedTitle(WebView webView, String title) {
     }
 
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
-    public boolean onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public boolean onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         return false;
     }
 

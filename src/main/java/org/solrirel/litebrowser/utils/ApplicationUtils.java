@@ -18,22 +18,22 @@ public class ApplicationUtils {
     public static final boolean DEBUG = false;
 
     /**
-     * True only when external storage is mounted and has more than j bytes free. With z set, a
-     * failure also shows the matching error dialog.
+     * True only when external storage is mounted and has more than requiredBytes free. With
+     * showDialog set, a failure also shows the matching error dialog.
      */
-    public static boolean checkCardState(Context context, boolean z, long j) {
+    public static boolean checkCardState(Context context, boolean showDialog, long requiredBytes) {
         String externalStorageState = Environment.getExternalStorageState();
         if (!externalStorageState.equals("mounted")) {
             // "shared" gets its own message, and every other unmounted state reports no card.
-            int i = externalStorageState.equals("shared") ? R.string.sdcard_error_unavailable : R.string.sdcard_error_no_sdcard;
-            if (z) {
-                showErrorDialog(context, R.string.sdcard_error_title, i);
+            int messageId = externalStorageState.equals("shared") ? R.string.sdcard_error_unavailable : R.string.sdcard_error_no_sdcard;
+            if (showDialog) {
+                showErrorDialog(context, R.string.sdcard_error_title, messageId);
             }
             return false;
-        } else if (j >= getCardAvailableSpace()) {
-            int i = R.string.sdcard_error_no_enough_space;
-            if (z) {
-                showErrorDialog(context, R.string.sdcard_error_title, i);
+        } else if (requiredBytes >= getCardAvailableSpace()) {
+            int messageId = R.string.sdcard_error_no_enough_space;
+            if (showDialog) {
+                showErrorDialog(context, R.string.sdcard_error_title, messageId);
                 return false;
             }
             return false;
@@ -53,10 +53,10 @@ public class ApplicationUtils {
         }
     }
 
-    public static void showErrorDialog(Context context, int i, int i2) {
+    public static void showErrorDialog(Context context, int titleId, int messageId) {
         final CommonDialog commonDialog = new CommonDialog(context);
-        commonDialog.setTitle(i);
-        commonDialog.setMessage(i2);
+        commonDialog.setTitle(titleId);
+        commonDialog.setMessage(messageId);
         commonDialog.focusRightBtn();
         commonDialog.setLeftBtnVisibility(View.GONE);
         commonDialog.setMiddleBtnVisibility(View.GONE);
@@ -82,23 +82,23 @@ public class ApplicationUtils {
      * Creates the directory if it is missing, and returns -1 if anything fails.
      */
     @SuppressLint({"NewApi"})
-    public static long getCardAvailableSpace(String str, Context context) {
-        long j = -1;
+    public static long getCardAvailableSpace(String path, Context context) {
+        long availableBytes = -1;
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
             StatFs statFs = new StatFs(file.getPath());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                j = (long) statFs.getBlockSize() * statFs.getFreeBlocks();
+                availableBytes = (long) statFs.getBlockSize() * statFs.getFreeBlocks();
             } else {
-                j = statFs.getAvailableBytes();
+                availableBytes = statFs.getAvailableBytes();
             }
         } catch (Exception unused) {
         } catch (Throwable unused2) {
         }
-        return j;
+        return availableBytes;
     }
 
     public static boolean checkDownloadDir() {

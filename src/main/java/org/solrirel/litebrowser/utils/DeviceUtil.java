@@ -23,49 +23,49 @@ public class DeviceUtil {
         return dimensionPixelSize <= 0 ? dip2px(context, 24.0f) : dimensionPixelSize;
     }
 
-    public static int dip2px(Context context, float f) {
+    public static int dip2px(Context context, float dp) {
         // Adds 0.5 to round half up for positive values. For example 10 dp at density 2.75 is
         // 27.5, which gives 28 px.
-        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
-    public static int px2dip(Context context, float f) {
-        return (int) ((f / context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int px2dip(Context context, float px) {
+        return (int) ((px / context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
-     * z true means this version or later, and z false means strictly after it.
+     * inclusive true means this version or later, and false means strictly after it.
      */
-    public static boolean isAboveMarshmallow(boolean z) {
-        if (z) {
+    public static boolean isAboveMarshmallow(boolean inclusive) {
+        if (inclusive) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         }
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 
-    public static boolean isAboveNougat(boolean z) {
-        if (z) {
+    public static boolean isAboveNougat(boolean inclusive) {
+        if (inclusive) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         }
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.N;
     }
 
-    public static boolean isAboveLollipop(boolean z) {
-        if (z) {
+    public static boolean isAboveLollipop(boolean inclusive) {
+        if (inclusive) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static boolean isAboveKitKat(boolean z) {
-        if (z) {
+    public static boolean isAboveKitKat(boolean inclusive) {
+        if (inclusive) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         }
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
     }
 
-    public static boolean isAboveJellyBean(boolean z) {
-        if (z) {
+    public static boolean isAboveJellyBean(boolean inclusive) {
+        if (inclusive) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         }
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN;
@@ -75,21 +75,21 @@ public class DeviceUtil {
      * Returns {width, height} in pixels, or {0, 0} when context, resources or metrics are null.
      */
     public static int[] getDeviceScreenDimensions(Context context) {
-        int[] iArr = new int[2];
+        int[] dimensions = new int[2];
         if (context == null) {
-            return iArr;
+            return dimensions;
         }
         Resources resources = context.getResources();
         if (resources == null) {
-            return iArr;
+            return dimensions;
         }
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         if (displayMetrics == null) {
-            return iArr;
+            return dimensions;
         }
-        iArr[0] = displayMetrics.widthPixels;
-        iArr[1] = displayMetrics.heightPixels;
-        return iArr;
+        dimensions[0] = displayMetrics.widthPixels;
+        dimensions[1] = displayMetrics.heightPixels;
+        return dimensions;
     }
 
     public static String getAndroidVersion() {

@@ -17,30 +17,30 @@ public class IntentUtils {
      * Searches the query in LiteBrowserActivity. A null query is sent as "". Flags include
      * FLAG_ACTIVITY_NEW_TASK, and a failed start is ignored.
      */
-    public static void loadPageWithInput(Context context, String str, int i) {
-        if (str == null) {
-            str = "";
+    public static void loadPageWithInput(Context context, String query, int from) {
+        if (query == null) {
+            query = "";
         }
         Intent intent = new Intent(context, LiteBrowserActivity.class);
         try {
             intent.setPackage(context.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            intent.putExtra("query", str);
+            intent.putExtra("query", query);
             context.startActivity(intent);
         } catch (Exception unused) {
         }
     }
 
     /**
-     * Opens the URL in LiteBrowserActivity, and z false adds "load_in_current". NEW_TASK lets any
-     * context start it, and a failed start is ignored.
+     * Opens the URL in LiteBrowserActivity, and newTab false adds "load_in_current". NEW_TASK lets
+     * any context start it, and a failed start is ignored.
      */
-    public static void loadUrlInnerBrower(Context context, String str, boolean z) {
+    public static void loadUrlInnerBrower(Context context, String url, boolean newTab) {
         try {
             Intent intent = new Intent(context, LiteBrowserActivity.class);
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
-            if (!z) {
+            intent.setData(Uri.parse(url));
+            if (!newTab) {
                 intent.putExtra("load_in_current", true);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
