@@ -71,7 +71,7 @@ public class SearchTrendsLayout extends FrameLayout {
 				if(uiController != null){
 					uiController.goToWebSite(keyword.toString());
 				} else {
-					IntentUtils.loadPageWithInput(context, keyword.toString(), 2);
+					IntentUtils.loadPageWithInput(context, keyword.toString(), IntentUtils.FROM_HOTWORD);
 				}
 			}
 		});
