@@ -11,13 +11,13 @@ public final class RankConfig {
      * Each construction overwrites the static reporter and source, so the latest configuration
      * applies to every view.
      */
-    private RankConfig(ConfigBuilder paramConfigBuilder) {
-        reporter = paramConfigBuilder.reporter;
-        fromSource = paramConfigBuilder.source;
+    private RankConfig(ConfigBuilder builder) {
+        reporter = builder.reporter;
+        fromSource = builder.source;
     }
 
-    public RankConfig(ConfigBuilder paramConfigBuilder, byte paramByte) {
-        this(paramConfigBuilder);
+    public RankConfig(ConfigBuilder builder, byte unused) {
+        this(builder);
     }
 
     public static final class ConfigBuilder {

@@ -43,15 +43,15 @@ public final class RankItemHolder extends RecyclerView.ViewHolder {
   public final Drawable circleDrawable3;
   public int rankTextColor = -1;
 
-  public RankItemHolder(View paramView) {
-    super(paramView);
-    this.ordinalText = ((TextView) paramView.findViewById(R.id.ordinal_view));
-    this.ordinalImage = ((ImageView) paramView.findViewById(R.id.ordinal_image));
-    this.imageView = ((ImageView) paramView.findViewById(R.id.image_view));
-    this.titleText = ((TextView) paramView.findViewById(R.id.title_view));
-    this.symbolView = ((ImageView) paramView.findViewById(R.id.symbol_view));
-    this.divider = paramView.findViewById(R.id.rank_divider);
-    this.context = paramView.getContext();
+  public RankItemHolder(View view) {
+    super(view);
+    this.ordinalText = ((TextView) view.findViewById(R.id.ordinal_view));
+    this.ordinalImage = ((ImageView) view.findViewById(R.id.ordinal_image));
+    this.imageView = ((ImageView) view.findViewById(R.id.image_view));
+    this.titleText = ((TextView) view.findViewById(R.id.title_view));
+    this.symbolView = ((ImageView) view.findViewById(R.id.symbol_view));
+    this.divider = view.findViewById(R.id.rank_divider);
+    this.context = view.getContext();
     // The three circle drawables are resolved once per holder from the item view's context, not on
     // every bind.
     this.circleDrawable1 = context.getResources().getDrawable(R.drawable.shape_search_hot_board_circle_1);
@@ -67,17 +67,17 @@ public final class RankItemHolder extends RecyclerView.ViewHolder {
       implements RequestListener {
     final RankItemHolder holder;
 
-    public ImageLoadListener(RankItemHolder paramRankItemHolder) {
-      holder = paramRankItemHolder;
+    public ImageLoadListener(RankItemHolder holder) {
+      this.holder = holder;
     }
 
     @Override
-    public final boolean onException(Exception paramException, Object paramObject, Target paramTarget, boolean paramBoolean) {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
       return false;
     }
 
     @Override
-    public final boolean onResourceReady(Object paramObject1, Object paramObject2, Target paramTarget, boolean paramBoolean1, boolean paramBoolean2) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
       return false;
     }
   }
@@ -94,25 +94,25 @@ public final class RankItemHolder extends RecyclerView.ViewHolder {
     final String categoryId;
     final int index;
 
-    public ItemClickListener(RankItemHolder paramRankItemHolder, RankCallback paramRankCallback, TopRankDetail paramTopRankDetail, String paramString, int paramInt) {
-      holder = paramRankItemHolder;
-      callback = paramRankCallback;
-      detail = paramTopRankDetail;
-      categoryId = paramString;
-      index = paramInt;
+    public ItemClickListener(RankItemHolder holder, RankCallback callback, TopRankDetail detail, String categoryId, int index) {
+      this.holder = holder;
+      this.callback = callback;
+      this.detail = detail;
+      this.categoryId = categoryId;
+      this.index = index;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
       if (callback != null) {
         callback.onDetailClicked(detail);
       }
       // detail is read unconditionally, so it must be non-null even when no callback is set.
       int id = detail.getId();
-      TopRankUploader localTopRankUploader = TopRankUploader.getInstance(holder.context);
+      TopRankUploader uploader = TopRankUploader.getInstance(holder.context);
       // The id upload runs on a Bolts background executor, so the click handler does not block
       // on it.
-      Task.call(new TopRankUploader.UploadNewsIdTask(localTopRankUploader, id), Task.BACKGROUND_EXECUTOR);
+      Task.call(new TopRankUploader.UploadNewsIdTask(uploader, id), Task.BACKGROUND_EXECUTOR);
       String flag = "default";
       // Case-sensitive substring checks where the first match wins: hot, then new, then
       // recommend. A tag containing both "new" and "hot" reports "hot".
@@ -126,21 +126,21 @@ public final class RankItemHolder extends RecyclerView.ViewHolder {
         }
       }
       String category = "ter_" + categoryId;
-      String str = detail.getImageUrl() != null ? "image" : "text";
+      String style = detail.getImageUrl() != null ? "image" : "text";
       // Position is reported one-based: index 0 is sent as "1".
-      int i = index + 1;
+      int position = index + 1;
       String sourceFrom = RankConfig.fromSource;
       // Without a reporter the click is still forwarded and uploaded; only the stats event is
       // skipped.
       if (RankConfig.reporter != null) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("name_s", "ter_ranking_item");
-        localBundle.putString("category_s", category);
-        localBundle.putString("flag_s", flag);
-        localBundle.putString("style_s", str);
-        localBundle.putString("position_s", String.valueOf(i));
-        localBundle.putString("from_source_s", sourceFrom);
-        RankConfig.reporter.report(localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("name_s", "ter_ranking_item");
+        bundle.putString("category_s", category);
+        bundle.putString("flag_s", flag);
+        bundle.putString("style_s", style);
+        bundle.putString("position_s", String.valueOf(position));
+        bundle.putString("from_source_s", sourceFrom);
+        RankConfig.reporter.report(bundle);
       }
     }
   }

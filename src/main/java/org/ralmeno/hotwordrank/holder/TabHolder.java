@@ -19,11 +19,11 @@ public final class TabHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public View bottomLine;
 
-    public TabHolder(View paramView) {
-        super(paramView);
-        this.tabLayout = ((LinearLayout) paramView.findViewById(R.id.search_rank_tab_layout));
-        this.titleView = ((TextView) paramView.findViewById(R.id.search_rank_tab_title));
-        this.bottomLine = paramView.findViewById(R.id.search_rank_tab_bottom_line);
+    public TabHolder(View view) {
+        super(view);
+        this.tabLayout = ((LinearLayout) view.findViewById(R.id.search_rank_tab_layout));
+        this.titleView = ((TextView) view.findViewById(R.id.search_rank_tab_title));
+        this.bottomLine = view.findViewById(R.id.search_rank_tab_bottom_line);
     }
 
     /**
@@ -36,14 +36,14 @@ public final class TabHolder extends RecyclerView.ViewHolder {
         final TabSelectCallback callback;
         final int position;
 
-        public TabClickListener(TabHolder paramTabHolder, TabSelectCallback paramTabSelectCallback, int paramInt) {
-            holder = paramTabHolder;
-            callback = paramTabSelectCallback;
-            position = paramInt;
+        public TabClickListener(TabHolder holder, TabSelectCallback callback, int position) {
+            this.holder = holder;
+            this.callback = callback;
+            this.position = position;
         }
 
         @Override
-        public final void onClick(View paramView) {
+        public final void onClick(View view) {
             if (callback != null) {
                 callback.onTabSelected(position);
             }

@@ -10,17 +10,17 @@ public final class TopRankUploader {
   private static TopRankUploader instance;
   public Context context;
 
-  private TopRankUploader(Context paramContext) {
-    context = paramContext;
+  private TopRankUploader(Context context) {
+    this.context = context;
   }
 
   /**
    * Lazily created. The first caller's context is kept, and contexts passed on later calls are
    * ignored.
    */
-  public static TopRankUploader getInstance(Context paramContext) {
+  public static TopRankUploader getInstance(Context context) {
     if (instance == null) {
-      instance = new TopRankUploader(paramContext);
+      instance = new TopRankUploader(context);
     }
     return instance;
   }
@@ -35,10 +35,10 @@ public final class TopRankUploader {
     final TopRankUploader uploader;
     final int newsId;
 
-    public UploadNewsIdTask(TopRankUploader paramTopRankUploader, int paramInt)
+    public UploadNewsIdTask(TopRankUploader uploader, int newsId)
     {
-      uploader = paramTopRankUploader;
-      newsId = paramInt;
+      this.uploader = uploader;
+      this.newsId = newsId;
     }
     
     @Override

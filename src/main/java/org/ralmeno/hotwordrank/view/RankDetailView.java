@@ -27,25 +27,25 @@ public final class RankDetailView extends FrameLayout {
 
     /**
      * The constructor always creates the adapter and the list, so the null checks here never skip.
-     * paramTopRankCategory must be non-null. When paramBoolean is true the list drops its own
+     * category must be non-null. When nestedScrollView is true the list drops its own
      * nested scrolling and keeps a fixed size, so an outer scrolling parent handles scrolling.
      */
-    public static RankDetailView create(Context paramContext, TopRankCategory paramTopRankCategory, RankCallback paramRankCallback, boolean paramBoolean) {
-        RankDetailView view = new RankDetailView(paramContext);
-        view.category = paramTopRankCategory;
-        view.callback = paramRankCallback;
+    public static RankDetailView create(Context context, TopRankCategory category, RankCallback callback, boolean nestedScrollView) {
+        RankDetailView view = new RankDetailView(context);
+        view.category = category;
+        view.callback = callback;
         if (view.adapter != null) {
             // The callback is stored on both the view and the adapter. setCallback later updates
             // only the view's copy, which is used for scroll events.
-            view.adapter.callback = paramRankCallback;
+            view.adapter.callback = callback;
             DetailAdapter detailAdapter = view.adapter;
-            List<TopRankDetail> localList = paramTopRankCategory.getDetailList();
-            String categoryId = paramTopRankCategory.getId();
-            detailAdapter.details = localList;
+            List<TopRankDetail> details = category.getDetailList();
+            String categoryId = category.getId();
+            detailAdapter.details = details;
             detailAdapter.categoryId = categoryId;
             detailAdapter.notifyDataSetChanged();
         }
-        if ((view.recyclerView != null) && (paramBoolean)) {
+        if ((view.recyclerView != null) && (nestedScrollView)) {
             view.recyclerView.setHasFixedSize(true);
             view.recyclerView.setNestedScrollingEnabled(false);
         }
@@ -65,20 +65,20 @@ public final class RankDetailView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Reports every state change, including settling and idle, not only the start of a
             // drag.
-            public final void onScrollStateChanged(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt) {
-                super.onScrollStateChanged(paramAnonymousRecyclerView, paramAnonymousInt);
+            public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (callback != null) {
                     callback.onListScrolled();
                 }
             }
 
-            public final void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
-                super.onScrolled(paramAnonymousRecyclerView, paramAnonymousInt1, paramAnonymousInt2);
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }
 
-    public final void setCallback(RankCallback paramRankCallback) {
-        callback = paramRankCallback;
+    public final void setCallback(RankCallback rankCallback) {
+        callback = rankCallback;
     }
 }

@@ -43,18 +43,18 @@ public class SearchHotWordRankTabLayout extends FrameLayout
    * A null list leaves the tabs unchanged. Null categories are skipped, but position is compared
    * with list indices, so for [A, null, B] position 2 selects B, the second tab.
    */
-  public final void updateTabs(List<TopRankCategory> paramList, int position) {
-    if (paramList != null)
+  public final void updateTabs(List<TopRankCategory> categories, int position) {
+    if (categories != null)
     {
       tabItems.clear();
       int i = 0;
-      while (i < paramList.size())
+      while (i < categories.size())
       {
-        TopRankCategory localTopRankCategory = (TopRankCategory)paramList.get(i);
-        if (localTopRankCategory != null)
+        TopRankCategory category = (TopRankCategory)categories.get(i);
+        if (category != null)
         {
           TabItem tabItem = new TabItem();
-          tabItem.title = localTopRankCategory.getName();
+          tabItem.title = category.getName();
           if (i == position) {
             tabItem.selected = true;
           } else {
@@ -85,9 +85,9 @@ public class SearchHotWordRankTabLayout extends FrameLayout
     initViews();
   }
   
-  public SearchHotWordRankTabLayout(@NonNull Context context, @Nullable AttributeSet paramAttributeSet, @AttrRes int paramInt)
+  public SearchHotWordRankTabLayout(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr)
   {
-    super(context, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     initViews();
   }
   

@@ -47,36 +47,36 @@ public class SearchHotWordRankView extends LinearLayout
      * flag and the style values are captured here, so set them before this call. A null list is
      * still stored, which later makes tab clicks skip the highlight update and the stats event.
      */
-    public void setHotWordRankData(List<TopRankCategory> paramList) {
-        categories = paramList;
+    public void setHotWordRankData(List<TopRankCategory> categoryList) {
+        categories = categoryList;
         if ((pagerAdapter != null) && (categories != null)) {
-            List<RankDetailView> localList = new ArrayList<>();
+            List<RankDetailView> pages = new ArrayList<>();
             int i = 0;
             while (i < categories.size()) {
                 // Each category must be non-null, because create reads its detail list and id.
-                RankDetailView localRankDetailView = RankDetailView.create(getContext(), (TopRankCategory) categories.get(i), callback, nestedScrollView);
+                RankDetailView page = RankDetailView.create(getContext(), (TopRankCategory) categories.get(i), callback, nestedScrollView);
                 int j = dividerColor;
                 int k = rankTextColor;
                 int m = normalNumBackground;
-                if (localRankDetailView.adapter != null) {
-                    DetailAdapter adapter = localRankDetailView.adapter;
+                if (page.adapter != null) {
+                    DetailAdapter adapter = page.adapter;
                     adapter.dividerColor = j;
                     adapter.rankTextColor = k;
                     adapter.normalNumBackground = m;
                 }
-                localRankDetailView.setCallback(callback);
-                localList.add(localRankDetailView);
+                page.setCallback(callback);
+                pages.add(page);
                 // Pages are recorded by index for height measuring only when the pager was built
                 // with needMeasure.
                 if (viewPager.needMeasure) {
-                    viewPager.pageViews.put(i, localRankDetailView);
+                    viewPager.pageViews.put(i, page);
                 }
                 i += 1;
             }
-            pagerAdapter.views = localList;
+            pagerAdapter.views = pages;
             pagerAdapter.notifyDataSetChanged();
             // Every data reset returns to the first page and the first tab.
-            if ((localList.size() > 0) && (viewPager != null)) {
+            if ((pages.size() > 0) && (viewPager != null)) {
                 viewPager.setCurrentItem(0);
             }
             if (tabLayout != null) {
@@ -89,9 +89,9 @@ public class SearchHotWordRankView extends LinearLayout
      * setCustomStyle must run first because the tab colors, line color and needMeasure applied
      * below come from the parsed attributes.
      */
-    private void initView(AttributeSet paramAttributeSet) {
+    private void initView(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_hotword_rank_view, this);
-        setCustomStyle(paramAttributeSet);
+        setCustomStyle(attrs);
         tabLine = findViewById(R.id.search_rank_tab_line);
         viewPager = ((NestedViewPager) findViewById(R.id.search_rank_viewpager));
         // This must be set before any data arrives, because setHotWordRankData checks it to decide
@@ -108,23 +108,23 @@ public class SearchHotWordRankView extends LinearLayout
         tabLayout.setCallback(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public final void onPageScrollStateChanged(int paramInt) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
-            public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Runs for swipes and for setCurrentItem calls that change the page, so the tab
             // highlight follows the page being shown.
-            public final void onPageSelected(int nestedViewPager) {
+            public final void onPageSelected(int position) {
                 if (tabLayout != null) {
-                    tabLayout.updateTabs(categories, nestedViewPager);
+                    tabLayout.updateTabs(categories, position);
                 }
                 NestedViewPager pager = viewPager;
                 if (pager.needMeasure) {
-                    pager.currentPosition = nestedViewPager;
+                    pager.currentPosition = position;
                     // resize the pager to the stored page height
-                    if (pager.pageViews.size() > nestedViewPager) {
+                    if (pager.pageViews.size() > position) {
                         // The cast requires the pager's params to be LinearLayout.LayoutParams. In
                         // the fallback, -1 is MATCH_PARENT width.
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pager.getLayoutParams();
@@ -147,47 +147,47 @@ public class SearchHotWordRankView extends LinearLayout
         }
         if (categories != null) {
             tabLayout.updateTabs(categories, position);
-            String s = "";
+            String categoryId = "";
             // An out-of-range position or a null category reports a category of just "ter_".
             if (categories.size() > position && (TopRankCategory) categories.get(position) != null) {
-                s = ((TopRankCategory) categories.get(position)).getId();
+                categoryId = ((TopRankCategory) categories.get(position)).getId();
             }
-            String name = "ter_" + s;
-            String str = RankConfig.fromSource;
+            String name = "ter_" + categoryId;
+            String sourceFrom = RankConfig.fromSource;
             if (RankConfig.reporter != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("name_s", "ter_search_ranking_tab");
                 bundle.putString("category_s", name);
-                bundle.putString("from_source_s", str);
+                bundle.putString("from_source_s", sourceFrom);
                 RankConfig.reporter.report(bundle);
             }
         }
     }
 
-    public SearchHotWordRankView(Context paramContext) {
-        super(paramContext);
+    public SearchHotWordRankView(Context context) {
+        super(context);
         initView(null);
     }
 
-    public SearchHotWordRankView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramAttributeSet);
+    public SearchHotWordRankView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(attrs);
     }
 
-    public SearchHotWordRankView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initView(paramAttributeSet);
+    public SearchHotWordRankView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(attrs);
     }
 
     /**
      * Without attributes the field initializers stay in effect. The defaults below equal those
      * initializers, so XML without these attributes behaves the same as construction from code.
      */
-    private void setCustomStyle(AttributeSet paramAttributeSet) {
-        if (paramAttributeSet == null) {
+    private void setCustomStyle(AttributeSet attrs) {
+        if (attrs == null) {
             return;
         }
-        TypedArray array = getContext().obtainStyledAttributes(paramAttributeSet, R.styleable.RankView);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.RankView);
         normalTabColor = array.getColor(R.styleable.RankView_tab_normal_color, Integer.MAX_VALUE);
         selectedTabColor = array.getColor(R.styleable.RankView_tab_selected_color, -1);
         tabLineColor = array.getColor(R.styleable.RankView_tab_bottom_line_color, 436207615);
@@ -207,14 +207,14 @@ public class SearchHotWordRankView extends LinearLayout
         }
     }
 
-    public void setHotWordRankCallback(RankCallback paramRankCallback) {
-        callback = paramRankCallback;
+    public void setHotWordRankCallback(RankCallback rankCallback) {
+        callback = rankCallback;
     }
 
     /**
      * This affects only pages created by later setHotWordRankData calls.
      */
-    public void setIsNestedScrollView(boolean paramBoolean) {
-        nestedScrollView = paramBoolean;
+    public void setIsNestedScrollView(boolean isNestedScrollView) {
+        nestedScrollView = isNestedScrollView;
     }
 }
