@@ -50,7 +50,7 @@ public class SearchHotWordRankTabLayout extends FrameLayout
       int i = 0;
       while (i < categories.size())
       {
-        TopRankCategory category = (TopRankCategory)categories.get(i);
+        TopRankCategory category = categories.get(i);
         if (category != null)
         {
           TabItem tabItem = new TabItem();

@@ -54,15 +54,12 @@ public class SearchHotWordRankView extends LinearLayout
             int i = 0;
             while (i < categories.size()) {
                 // Each category must be non-null, because create reads its detail list and id.
-                RankDetailView page = RankDetailView.create(getContext(), (TopRankCategory) categories.get(i), callback, nestedScrollView);
-                int j = dividerColor;
-                int k = rankTextColor;
-                int m = normalNumBackground;
+                RankDetailView page = RankDetailView.create(getContext(), categories.get(i), callback, nestedScrollView);
                 if (page.adapter != null) {
                     DetailAdapter adapter = page.adapter;
-                    adapter.dividerColor = j;
-                    adapter.rankTextColor = k;
-                    adapter.normalNumBackground = m;
+                    adapter.dividerColor = dividerColor;
+                    adapter.rankTextColor = rankTextColor;
+                    adapter.normalNumBackground = normalNumBackground;
                 }
                 page.setCallback(callback);
                 pages.add(page);
@@ -149,8 +146,8 @@ public class SearchHotWordRankView extends LinearLayout
             tabLayout.updateTabs(categories, position);
             String categoryId = "";
             // An out-of-range position or a null category reports a category of just "ter_".
-            if (categories.size() > position && (TopRankCategory) categories.get(position) != null) {
-                categoryId = ((TopRankCategory) categories.get(position)).getId();
+            if (categories.size() > position && categories.get(position) != null) {
+                categoryId = categories.get(position).getId();
             }
             String name = "ter_" + categoryId;
             String sourceFrom = RankConfig.fromSource;
