@@ -60,7 +60,7 @@ public final class RankDetailView extends FrameLayout {
         adapter = new DetailAdapter(getContext());
         recyclerView.setAdapter(adapter);
         // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Reports every state change, including settling and idle, not only the start of a

@@ -97,7 +97,7 @@ public class SearchHotWordRankTabLayout extends FrameLayout
     recyclerView = ((RecyclerView)findViewById(R.id.search_rank_tab_recycler));
     adapter = new TabAdapter(getContext());
     // Orientation 0 is horizontal, not reversed.
-    recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(adapter);
   }

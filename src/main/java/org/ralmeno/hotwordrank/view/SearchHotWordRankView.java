@@ -126,7 +126,7 @@ public class SearchHotWordRankView extends LinearLayout
                         // the fallback, -1 is MATCH_PARENT width.
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pager.getLayoutParams();
                         if (layoutParams == null) {
-                            layoutParams = new LinearLayout.LayoutParams(-1, pager.pageHeight);
+                            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pager.pageHeight);
                         } else {
                             layoutParams.height = pager.pageHeight;
                         }
