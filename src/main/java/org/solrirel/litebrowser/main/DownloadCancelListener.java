@@ -14,13 +14,13 @@ final class DownloadCancelListener implements View.OnClickListener {
 
     DownloadCancelListener(MainController aMController, CommonDialog4 aDialog) {
         mController = aMController;
-        this.val$dialog = aDialog;
+        this.dialog = aDialog;
     }
 
-    final CommonDialog4 val$dialog;
+    final CommonDialog4 dialog;
 
     @Override
     public final void onClick(View v) {
-        UIUtils.dismissDialog(val$dialog);
+        UIUtils.dismissDialog(dialog);
     }
 }

@@ -16,26 +16,26 @@ final class DownloadConfirmListener implements View.OnClickListener {
     DownloadConfirmListener(MainController aMainController, String aUrl, String aUserAgent,
                             String aContentDisposition, String aMimetype, long aContentLength, CommonDialog4 aDialog) {
         mController = aMainController;
-        this.val$url = aUrl;
-        this.val$userAgent = aUserAgent;
-        this.val$contentDisposition = aContentDisposition;
-        this.val$mimetype = aMimetype;
-        this.val$contentLength = aContentLength;
-        this.val$dialog = aDialog;
+        this.url = aUrl;
+        this.userAgent = aUserAgent;
+        this.contentDisposition = aContentDisposition;
+        this.mimetype = aMimetype;
+        this.contentLength = aContentLength;
+        this.dialog = aDialog;
     }
 
-    final String val$url;
-    final String val$userAgent;
-    final String val$contentDisposition;
-    final String val$mimetype;
-    final long val$contentLength;
-    final CommonDialog4 val$dialog;
+    final String url;
+    final String userAgent;
+    final String contentDisposition;
+    final String mimetype;
+    final long contentLength;
+    final CommonDialog4 dialog;
 
     @Override
     public final void onClick(View v) {
         // The dialog is dismissed even when doDownloadStart returns early after a failed storage
         // check.
-        mController.doDownloadStart(val$url, val$userAgent, val$contentDisposition, val$mimetype, val$contentLength);
-        UIUtils.dismissDialog(val$dialog);
+        mController.doDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+        UIUtils.dismissDialog(dialog);
     }
 }
