@@ -29,7 +29,7 @@ public class BrowserUtils {
         editText.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText, 1);
+                ((InputMethodManager) editText.getContext().getSystemService("input_method")).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100L);
     }
