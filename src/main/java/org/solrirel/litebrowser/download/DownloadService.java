@@ -42,6 +42,7 @@ import org.apache.http.client.methods.HttpHead;
 import org.obvabex.common.thread.ThreadPool;
 import org.solrirel.R;
 import org.solrirel.litebrowser.dialog.CommonDialog1;
+import org.solrirel.litebrowser.dialog.CommonToast;
 import org.solrirel.litebrowser.sp.SharedPref;
 import org.solrirel.litebrowser.utils.ApplicationUtils;
 import org.solrirel.litebrowser.utils.IOUtils;
@@ -147,14 +148,14 @@ public class DownloadService extends Service {
                     enqueueDownload(item);
                     registerDownloadReceiver();
                     dialog.dismiss() ;
-                    UIUtils.showCommonToast(activity,context.getText(R.string.download_started),2);
+                    UIUtils.showCommonToast(activity,context.getText(R.string.download_started),CommonToast.KEY_DOWNLOAD_TOAST);
                 }
             });
             dialog.show();
         } else {
             enqueueDownload(item);
             registerDownloadReceiver();
-            UIUtils.showCommonToast(activity,context.getText(R.string.download_started),2);
+            UIUtils.showCommonToast(activity,context.getText(R.string.download_started),CommonToast.KEY_DOWNLOAD_TOAST);
         }
     }
     final void enqueueDownload(DownloadItem itemInfo) {
