@@ -208,9 +208,9 @@ public class HotwordDiff {
         HWInfo hotwordinfo;
         int weight;
 
-        public HotwordInfo(HWInfo averageHotwordInfo, int i) {
+        public HotwordInfo(HWInfo averageHotwordInfo, int weight) {
         	hotwordinfo = averageHotwordInfo;
-            weight = i;
+            this.weight = weight;
         }
     }
 
