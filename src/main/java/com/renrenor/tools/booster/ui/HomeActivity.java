@@ -104,8 +104,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.welberia.back.surprise.module.InterstitialHolder;
-import org.welberia.back.surprise.module.InterstitialHolder$1;
-import org.welberia.back.surprise.module.SurpriseAdManager$2;
 import org.welberia.back.surprise.module.SurpriseAdManager;
 import org.welberia.back.surprise.module.SurprisePrefHelper;
 import org.welberia.back.surprise.module.SurprisePrefs;
@@ -895,7 +893,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                                     .build();
                             holder.loader = new InterstitialLoader(holder.context, parameters, "M-QuitSelf-S-0010");
                             if (holder.loader != null && !holder.loader.isLoading()) {
-                                holder.loader.startLoad(new InterstitialHolder$1(holder));
+                                holder.loader.startLoad(new InterstitialHolder.KeepAndRelayCallback(holder));
                             }
                         }
                     }
@@ -1346,7 +1344,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                         }
                         if (ad != null) {
                             ad.show();
-                            ad.setInterstitialAdEventListener(new SurpriseAdManager$2(surpriseAdManager));
+                            ad.setInterstitialAdEventListener(new SurpriseAdManager.AdEventRelay(surpriseAdManager));
                             // clear dodge count
                             SurprisePrefHelper.putInt(surpriseAdManager.appContext,
                                     "dodge_back_app_count", 0);

@@ -127,4 +127,37 @@ public class SurpriseAdManager {
     public static void unregister2(OnFakeViewLifeListener listener) {
         FakeViewLifeWrapper.getInstance().unregister(listener);
     }
+
+    /**
+     * Relays click, show and close events to the manager's current listener. Each event is dropped
+     * while no listener is set.
+     */
+    public static final class AdEventRelay implements InterstitialAdWrapper.InterstitialAdEventListener {
+        final SurpriseAdManager manager;
+
+        public AdEventRelay(SurpriseAdManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void onInterstitialAdClicked() {
+            if (this.manager.listener != null) {
+                this.manager.listener.onAdClicked();
+            }
+        }
+
+        @Override
+        public final void onInterstitialAdShow() {
+            if (this.manager.listener != null) {
+                this.manager.listener.onAdShown();
+            }
+        }
+
+        @Override
+        public final void onInterstitialAdClosed() {
+            if (this.manager.listener != null) {
+                this.manager.listener.onAdClosed();
+            }
+        }
+    }
 }

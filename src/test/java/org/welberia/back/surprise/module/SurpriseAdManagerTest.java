@@ -72,7 +72,7 @@ public class SurpriseAdManagerTest {
         InterstitialHolder holder = manager.holder;
         holder.loader = new InterstitialLoader(holder.context,
                 new InterstitialAdParameters.Builder().setAdStrategy(strategy, 5000).build(), "M-QuitSelf-S-0010");
-        holder.loader.startLoad(new InterstitialHolder$1(holder));
+        holder.loader.startLoad(new InterstitialHolder.KeepAndRelayCallback(holder));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,7 +86,7 @@ public class SurpriseAdManagerTest {
 
         load(manager, "ab1:back-" + System.nanoTime());
         assertNotNull(manager.holder.adWrapper);
-        manager.holder.adWrapper.setInterstitialAdEventListener(new SurpriseAdManager$2(manager));
+        manager.holder.adWrapper.setInterstitialAdEventListener(new SurpriseAdManager.AdEventRelay(manager));
         manager.holder.adWrapper.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded, shown, closed]", events.toString());
