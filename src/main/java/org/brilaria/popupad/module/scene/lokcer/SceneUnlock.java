@@ -11,7 +11,6 @@ import org.bridevo.sharedpref.SharedPref;
 import org.brilaria.popupad.module.scene.Scene;
 import org.brilaria.popupad.module.scene.lokcer.config.SceneAdProp;
 import org.brilaria.popupad.module.scene.lokcer.interstitial.InterstitialAdManager;
-import org.brilaria.popupad.module.scene.lokcer.interstitial.InterstitialAdManager$1;
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.interstitial.comb.InterstitialAdParameters;
 import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
@@ -66,7 +65,7 @@ public final class SceneUnlock extends Scene<Intent> implements UnlockAdListener
                 .setAdStrategy(strategy, prop.getLong("unlock.ad.timeout.ms", 20000L)).build();
         manager.loader = new InterstitialLoader(manager.context, manager.adParameters,
                 prop.get("unlock.ad.unit", "M-Unlock-Inter"));
-        manager.loader.startLoad(new InterstitialAdManager$1(manager));
+        manager.loader.startLoad(new InterstitialAdManager.SceneLoadCallback(manager));
     }
 
     /**

@@ -53,4 +53,27 @@ public class InterstitialAdManager {
         });
     }
 
+    public static final class SceneLoadCallback implements InterstitialLoader.InterstitialAdCallback {
+
+        final InterstitialAdManager manager;
+
+        public SceneLoadCallback(final InterstitialAdManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void onAdFailed(final String s) {
+
+        }
+
+        @Override
+        public final void onAdLoaded(final InterstitialAdWrapper wrapper) {
+            manager.adWrapper = wrapper;
+            if (manager.scene != null && manager.adWrapper != null) {
+                manager.scene.onAdLoaded(manager.adWrapper);
+                manager.registerListener(manager.scene);
+            }
+        }
+
+    }
 }
