@@ -18,7 +18,7 @@ import org.lormetor.notify.clean.ads.BoostAdLoader;
 import org.lormetor.notify.clean.ads.BoostAdsProp;
 import org.lormetor.notify.clean.ads.CleanAdLoader;
 import org.lormetor.notify.clean.ads.FamilyRecommendAdLoader;
-import org.lormetor.notify.clean.ads.InterstitialAdLoader2;
+import org.lormetor.notify.clean.ads.CleanInterstitialAdLoader;
 import org.lormetor.notify.clean.ads.NotifyCleanAdsProp;
 import org.lormetor.notify.clean.ads.NotifyCleanPresenter;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +36,7 @@ public final class FreshProcess {
         for (Class<?> c : new Class<?>[]{SharedPref.class, NotificationScheduler.class, ModuleHub.class,
                 NotifyAdManager.class, NotifyConfig.class, SourceStrategyProp.class, CleanConfigHolder.class,
                 NotifyCleanAdsProp.class, BoostAdsProp.class, BoostAdLoader.class, CleanAdLoader.class,
-                InterstitialAdLoader2.class, FamilyRecommendAdLoader.class, NotifyCleanPresenter.class}) {
+                CleanInterstitialAdLoader.class, FamilyRecommendAdLoader.class, NotifyCleanPresenter.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);

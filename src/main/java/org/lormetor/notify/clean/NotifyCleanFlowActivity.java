@@ -21,7 +21,7 @@ import org.lib.alexcommonproxy.ProxyAlexLogger;
 import org.lormetor.notify.clean.ads.AdLoadListener;
 import org.lormetor.notify.clean.ads.CleanAdLoader;
 import org.lormetor.notify.clean.ads.FamilyRecommendAdLoader;
-import org.lormetor.notify.clean.ads.InterstitialAdLoader2;
+import org.lormetor.notify.clean.ads.CleanInterstitialAdLoader;
 import org.lormetor.notify.clean.card.CardItemDecoration;
 import org.lormetor.notify.clean.card.CleanCardAdapter;
 import org.lormetor.notify.clean.ad.ActionCard;
@@ -61,7 +61,7 @@ public class NotifyCleanFlowActivity extends Activity {
         }
 
         // 显示插屏
-        InterstitialAdWrapper ad = InterstitialAdLoader2.getInstance(appContext).getAd();
+        InterstitialAdWrapper ad = CleanInterstitialAdLoader.getInstance(appContext).getAd();
 
         // Shown only when the loader returns an interstitial.
         if (ad != null) {
@@ -255,7 +255,7 @@ public class NotifyCleanFlowActivity extends Activity {
         // 销毁家族推广广告
         FamilyRecommendAdLoader.getInstance(getApplicationContext()).destroy();
         // 销毁插屏
-        InterstitialAdLoader2.getInstance(appContext).destroy();
+        CleanInterstitialAdLoader.getInstance(appContext).destroy();
     }
 
     private View inflowItemsView;

@@ -18,7 +18,7 @@ import java.util.List;
 import org.lib.alexcommonproxy.ProxyAlexLogger;
 import org.lormetor.notify.clean.ads.CleanAdLoader;
 import org.lormetor.notify.clean.ads.FamilyRecommendAdLoader;
-import org.lormetor.notify.clean.ads.InterstitialAdLoader2;
+import org.lormetor.notify.clean.ads.CleanInterstitialAdLoader;
 import org.lormetor.notify.clean.animation.boost.CleanNotifyBoosterView;
 import org.lormetor.notify.clean.stats.NotifyCleanStats;
 import org.lormetor.notify.clean.text.ResultTextFormatter;
@@ -59,7 +59,7 @@ public class NotifyCleanMiddleActivity extends Activity {
 
         // 加载资源
         // 插屏广告加载
-        InterstitialAdLoader2.getInstance(appContext).load();
+        CleanInterstitialAdLoader.getInstance(appContext).load();
         // 加载通知栏引导流程的原生广告
         CleanAdLoader.getInstance(appContext).loadForFlow();
         // 家族推广广告
@@ -134,7 +134,7 @@ public class NotifyCleanMiddleActivity extends Activity {
             slideOutObjAnimator.end();
         }
 
-        InterstitialAdLoader2.getInstance(appContext).destroy();
+        CleanInterstitialAdLoader.getInstance(appContext).destroy();
     }
 
     private ObjectAnimator resultFadeAnimator;

@@ -53,7 +53,7 @@ public class NotifyCleanPresenter {
                 // about half the time, 0 never picks it, and 10 always does.
                 requestInterstitial = Math.random() * 10 < newThreshold;
                 if (requestInterstitial) {
-                    InterstitialAdLoader2.getInstance(context).load();
+                    CleanInterstitialAdLoader.getInstance(context).load();
                 } else {
                     CleanAdLoader.getInstance(context).loadForFlow();
                 }

@@ -23,7 +23,7 @@ import org.brilaria.popupad.module.scene.lokcer.config.SceneUnlockProp;
 import org.brilaria.popupad.module.scene.lokcer.interstitial.InterstitialAdManager;
 import org.brilaria.popupad.module.scene.popup.SceneTimingJobService;
 import org.brilaria.popupad.module.scene.popup.a.NativeAdCache;
-import org.brilaria.popupad.module.scene.popup.b.AdConfig2;
+import org.brilaria.popupad.module.scene.popup.b.PopupAdConfig;
 import org.brilaria.popupad.module.scene.popup.b.PopupConfig;
 import org.brilaria.popupad.module.scene.popup.c.PopupFrequency;
 import org.brilaria.popupad.module.scene.popup.ui.ScenePopupActivity;
@@ -45,7 +45,7 @@ public class PopupAdControllerTest {
 
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{SharedPref.class, PopupAdController.class, PopupConfig.class, AdConfig2.class,
+        for (Class<?> c : new Class<?>[]{SharedPref.class, PopupAdController.class, PopupConfig.class, PopupAdConfig.class,
                 Class.forName("org.brilaria.popupad.module.scene.popup.PopupState"), NativeAdCache.class,
                 InterstitialAdManager.class, SceneUnlockProp.class, SceneAdProp.class}) {
             for (Field f : c.getDeclaredFields()) {

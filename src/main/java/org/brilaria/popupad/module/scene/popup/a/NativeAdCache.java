@@ -11,7 +11,7 @@ import org.galvalor.stark.nativeads.NativeAd;
 import org.galvalor.stark.nativeads.NativeAdLoader;
 import org.galvalor.stark.nativeads.NativeAdOptions;
 import org.galvalor.stark.nativeads.NativeErrorCode;
-import org.brilaria.popupad.module.scene.popup.b.AdConfig2;
+import org.brilaria.popupad.module.scene.popup.b.PopupAdConfig;
 import org.brilaria.popupad.module.scene.popup.b.PopupConfig;
 import org.brilaria.popupad.module.scene.popup.c.PopupFrequency;
 
@@ -77,7 +77,7 @@ public final class NativeAdCache {
         if (loader != null && loader.isLoading()) {
             return;
         }
-        AdConfig2 adConfig = AdConfig2.getInstance(context);
+        PopupAdConfig adConfig = PopupAdConfig.getInstance(context);
 
         long intervalMin = adConfig.getLong("ad.interval.sec", 20);
         long finalInterval = adConfig.remoteConfig.getLong(adConfig.context, "RHSRaoC", intervalMin);

@@ -10,24 +10,24 @@ import org.galvalor.v5helper.lib.V5RemoteConfig;
  * Local properties from "t_p_p_a.prop" plus a remote config holder. Callers read remote values
  * with these local ones as defaults.
  */
-public class AdConfig2 extends BasicProp {
+public class PopupAdConfig extends BasicProp {
 
-    private static volatile AdConfig2 instance;
+    private static volatile PopupAdConfig instance;
 
     public Context context;
     public V5RemoteConfig remoteConfig;
 
-    private AdConfig2(Context context) {
+    private PopupAdConfig(Context context) {
         super(context, "t_p_p_a.prop");
         this.context = context;
         remoteConfig = new V5RemoteConfig();
     }
 
-    public static AdConfig2 getInstance(Context context) {
+    public static PopupAdConfig getInstance(Context context) {
         if (instance == null) {
-            synchronized (AdConfig2.class) {
+            synchronized (PopupAdConfig.class) {
                 if (instance == null) {
-                    instance = new AdConfig2(context.getApplicationContext());
+                    instance = new PopupAdConfig(context.getApplicationContext());
                 }
             }
         }
@@ -38,8 +38,8 @@ public class AdConfig2 extends BasicProp {
      * Replaces the instance unconditionally. References taken earlier keep the old one.
      */
     public static void reinit(Context context) {
-        synchronized (AdConfig2.class) {
-            instance = new AdConfig2(context.getApplicationContext());
+        synchronized (PopupAdConfig.class) {
+            instance = new PopupAdConfig(context.getApplicationContext());
         }
     }
 

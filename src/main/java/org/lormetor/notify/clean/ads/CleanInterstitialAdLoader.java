@@ -12,23 +12,23 @@ import org.galvalor.stark.interstitial.comb.cache.InterstitialAdCache;
 /**
  * Pre-loads one interstitial for the flow screen and hands it out until it is shown or expires.
  */
-public class InterstitialAdLoader2 {
+public class CleanInterstitialAdLoader {
 
     protected InterstitialAdWrapper adWrapper;
     private Context context;
 
-    private static InterstitialAdLoader2 instance;
+    private static CleanInterstitialAdLoader instance;
     private InterstitialLoader loader;
 
-    private InterstitialAdLoader2(Context context) {
+    private CleanInterstitialAdLoader(Context context) {
         this.context = context;
     }
 
-    public static InterstitialAdLoader2 getInstance(Context context) {
+    public static CleanInterstitialAdLoader getInstance(Context context) {
         if (instance == null) {
-            synchronized (InterstitialAdLoader2.class) {
+            synchronized (CleanInterstitialAdLoader.class) {
                 if (instance == null) {
-                    instance = new InterstitialAdLoader2(context);
+                    instance = new CleanInterstitialAdLoader(context);
                 }
             }
         }
