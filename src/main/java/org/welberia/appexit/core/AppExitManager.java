@@ -103,7 +103,7 @@ public final class AppExitManager {
             // Starts only if no package already runs the service. On API 21 and above it also
             // requires AppExitCallback.isSupported.
             if (AppExitCallback.getRunningPackage(context, AppLoggingService.class.getName()) == null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (AppExitCallback.isSupported(context)) {
                         startLoggingService(context);
                     }

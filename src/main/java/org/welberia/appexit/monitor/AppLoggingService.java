@@ -54,7 +54,7 @@ public final class AppLoggingService extends Service {
     }
 
     void logExits() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         long now = System.currentTimeMillis();

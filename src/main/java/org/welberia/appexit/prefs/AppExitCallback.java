@@ -32,11 +32,11 @@ public final class AppExitCallback {
      * The exit monitor reads usage stats: it can run from API 21 once usage access is granted.
      */
     public static boolean isSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 21 && hasUsagePermission(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasUsagePermission(context);
     }
 
     public static boolean hasUsagePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

@@ -196,12 +196,12 @@ public final class CallShowAdWindow {
                         });
                 this.placeholderView = this.adContainer.getCardView();
                 this.close = this.adContainer.getSmallView();
-                int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
+                int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE;
                 // FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION exist only from API 19,
                 // hence the split. Both branches keep FLAG_SECURE, which blocks screenshots of
                 // this window.
-                int flag = Build.VERSION.SDK_INT >= 19 ?
+                int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION :
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
                 // -1, -1 is MATCH_PARENT for width and height; -3 is PixelFormat.TRANSLUCENT.
@@ -337,7 +337,7 @@ public final class CallShowAdWindow {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.context.registerReceiver(this.screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(this.screenReceiver, intentFilter);
@@ -365,7 +365,7 @@ public final class CallShowAdWindow {
         if (watcher.receiver != null) {
             // The registered flag lets hide unregister this receiver only once.
             watcher.registered = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 watcher.context.registerReceiver(watcher.receiver, watcher.filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 watcher.context.registerReceiver(watcher.receiver, watcher.filter);
