@@ -326,7 +326,7 @@ public class FullScreenHelper {
         Window w = act.getWindow();
         if (w != null) {
             w = act.getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //5.0以上
                 w.getAttributes().systemUiVisibility |=
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -336,7 +336,7 @@ public class FullScreenHelper {
                 // 添加Flag把状态栏设为可绘制模式
                 w.setStatusBarColor(act.getResources().getColor(color));
                 //改变“背景”颜色
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //4.4+ 全部透明
                 w.addFlags(
                         WindowManager.LayoutParams

@@ -54,7 +54,7 @@ public class StatusBarUtils {
             Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
 
             Method m;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String methodName = expand ? "expandNotificationsPanel" : "collapsePanels";
                 m = statusBarManager.getMethod(methodName);
             } else {

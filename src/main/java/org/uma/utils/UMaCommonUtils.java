@@ -54,7 +54,7 @@ public class UMaCommonUtils {
      */
     public static boolean canRequestVirtualMenuKey(Activity activity) {
         boolean bCan = true;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 bCan = DeviceSystemBarConfig.getInstance(activity).hasNavBar(activity);
             } catch (Exception e) {
@@ -82,7 +82,7 @@ public class UMaCommonUtils {
      * completed.
      */
     public static boolean setVirtualMenuKeyVisible(Activity activity, boolean bShow) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             Class clazz = lp.getClass();
             try {
