@@ -27,7 +27,7 @@ public final class NotificationHelper {
      * Android 8 and later post a notification only on a channel: the app's one, made on first use.
      */
     public static String channel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel("notify",
                     context.getString(R.string.notify_channel_name), NotificationManager.IMPORTANCE_DEFAULT));

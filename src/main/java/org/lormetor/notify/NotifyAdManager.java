@@ -325,7 +325,7 @@ public class NotifyAdManager {
 
             // Below API 16 no picture, big title or big text is passed, and errors here reach the
             // caller.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationHelper.buildAndNotify(context, null, null, null, iconRes,
                         bitmap2,
                         ticker, contentTitle, contentText, pendingIntent);

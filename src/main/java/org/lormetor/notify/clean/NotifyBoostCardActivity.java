@@ -94,7 +94,7 @@ public class NotifyBoostCardActivity extends Activity implements CleanIconAnimat
         sourceBounds.set(rect);
 
         // Translucent status and navigation flags exist from API 19 on.
-        useTranslucentStatus = Build.VERSION.SDK_INT >= 19;
+        useTranslucentStatus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         appContext = getApplicationContext();
 
         if (useTranslucentStatus) {
