@@ -52,7 +52,7 @@ public final class BaseInfoCollector {
         ConnectivityManager connManager = (ConnectivityManager) ContextHelper
                 .getSystemService(context, Context.CONNECTIVITY_SERVICE);
         // From API 23 only the active network is checked for the VPN transport.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = connManager.getActiveNetwork();
             if (network != null) {
                 NetworkCapabilities capabilities = connManager.getNetworkCapabilities(
@@ -62,7 +62,7 @@ public final class BaseInfoCollector {
                             NetworkCapabilities.TRANSPORT_VPN);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and 22 every connected network is checked and each overwrites the flag, so
             // the last one with capabilities decides.
             Network[] networks = connManager.getAllNetworks();
