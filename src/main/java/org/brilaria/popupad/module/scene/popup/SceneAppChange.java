@@ -183,14 +183,14 @@ public class SceneAppChange extends Scene<Intent> {
         intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         intentFilter.addDataScheme("package");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mContext.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(broadcastReceiver, intentFilter);
         }
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(SceneTiming.SCENE_POPUP_ACTION_DELAYED);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mContext.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(broadcastReceiver, intentFilter2);

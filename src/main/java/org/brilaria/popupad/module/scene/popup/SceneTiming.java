@@ -113,7 +113,7 @@ public class SceneTiming extends Scene<Intent> {
         IntentFilter alarmIntentFilter = new IntentFilter();
         alarmIntentFilter.addAction(SCENE_POPUP_ACTION_TOUCH);
         alarmIntentFilter.addAction(SCENE_POPUP_ACTION_DELAYED);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mContext.registerReceiver(alarmReceiver, alarmIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(alarmReceiver, alarmIntentFilter);

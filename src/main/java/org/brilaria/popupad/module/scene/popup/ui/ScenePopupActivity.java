@@ -98,7 +98,7 @@ public class ScenePopupActivity extends Activity {
         // Lets other components close the popup by broadcasting this action.
         filter = new IntentFilter();
         filter.addAction("scene.tool.POPUP_UI_DESTROY");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
