@@ -526,9 +526,8 @@ public final class SharedPref {
 	public static Map<String, ?> getAll(final Context context, final String sharedPreferenceName){
 		// local mode.
 		if (CrossProcessSharedPref.enableLocalMode) {
-			// Local mode reads this process's platform SharedPreferences directly. Mode 0 is
-			// Context.MODE_PRIVATE.
-			return context.getSharedPreferences(sharedPreferenceName, 0).getAll();
+			// Local mode reads this process's platform SharedPreferences directly.
+			return context.getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE).getAll();
 		}
 
 		Map<String, Object> map = null;
