@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Binder contract for reading and writing named preference files from another process. Every
  * method takes the preference file name first. Each method has a fixed transaction code (1 to 22,
- * in declaration order) that Stub and Proxy2 must agree on, so inserting or reordering methods
+ * in declaration order) that Stub and Proxy must agree on, so inserting or reordering methods
  * means renumbering both sides together.
  */
 public interface ICrossProcessSharedPref extends IInterface {
@@ -112,7 +112,7 @@ public interface ICrossProcessSharedPref extends IInterface {
       if (localInterface != null && (localInterface instanceof ICrossProcessSharedPref)) {
         return (ICrossProcessSharedPref)localInterface;
       }
-      return new Proxy2(binder);
+      return new Proxy(binder);
     }
 
     @Override  // android.os.IInterface
@@ -347,7 +347,7 @@ public interface ICrossProcessSharedPref extends IInterface {
         }
         // This code replies with the descriptor string alone, without enforceInterface and without
         // an exception header, so a caller can ask which interface this binder serves.
-        case 1598968902: {
+        case INTERFACE_TRANSACTION: {
           reply.writeString("org.bridevo.sharedpref.ICrossProcessSharedPref");
           return true;
         }
@@ -361,10 +361,10 @@ public interface ICrossProcessSharedPref extends IInterface {
      * Calling side of the contract: each method packs its arguments, makes a blocking call, and
      * unpacks the reply in the order the Stub wrote it.
      */
-    private static final class Proxy2 implements ICrossProcessSharedPref {
+    private static final class Proxy implements ICrossProcessSharedPref {
       private IBinder remote;
 
-      Proxy2(IBinder remote) {
+      Proxy(IBinder remote) {
         super();
         this.remote = remote;
       }

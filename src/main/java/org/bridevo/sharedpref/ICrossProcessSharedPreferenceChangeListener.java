@@ -21,7 +21,7 @@ public interface ICrossProcessSharedPreferenceChangeListener extends IInterface 
         static final int TRANSACTION_sharedPreferenceChanged = 1;
         /**
          * Returns null for a null binder. A binder living in this process yields the local object
-         * directly, so no parcels are used. Any other binder is wrapped in a Proxy2.
+         * directly, so no parcels are used. Any other binder is wrapped in a Proxy.
          */
         public static ICrossProcessSharedPreferenceChangeListener asInterface(IBinder binder) {
             final ICrossProcessSharedPreferenceChangeListener result;
@@ -34,7 +34,7 @@ public interface ICrossProcessSharedPreferenceChangeListener extends IInterface 
                     result = (ICrossProcessSharedPreferenceChangeListener)iface;
                 }
                 else {
-                    result = new Proxy2(binder);
+                    result = new Proxy(binder);
                 }
             }
             return result;
@@ -53,7 +53,7 @@ public interface ICrossProcessSharedPreferenceChangeListener extends IInterface 
                 break;
             case TRANSACTION_sharedPreferenceChanged:
                 // Rejects a parcel whose interface token is not descriptor. The two strings are
-                // then read in the order Proxy2 writes them: preference name first, then key.
+                // then read in the order Proxy writes them: preference name first, then key.
                 data.enforceInterface(descriptor);
                 this.sharedPreferenceChanged(data.readString(), data.readString());
                 reply.writeNoException();
@@ -64,8 +64,8 @@ public interface ICrossProcessSharedPreferenceChangeListener extends IInterface 
             }
             return result;
         }
-        private static final class Proxy2 implements ICrossProcessSharedPreferenceChangeListener {
-            Proxy2(IBinder binder) {
+        private static final class Proxy implements ICrossProcessSharedPreferenceChangeListener {
+            Proxy(IBinder binder) {
                 this.binder = binder;
             }
             @Override
