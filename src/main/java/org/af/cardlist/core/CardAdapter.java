@@ -64,17 +64,16 @@ public final class CardAdapter extends RecyclerView.Adapter
 			{
 				baseType = reg.headerClasses.indexOf(type);
 
-				// Header flag Integer.MIN_VALUE; full width uses 1073741824, items 0.
 				if(baseType >= 0)
-					viewType = ViewTypes.makeViewType(Integer.MIN_VALUE, baseType);
+					viewType = ViewTypes.makeViewType(ViewTypes.VIEW_TYPE_HEADER, baseType);
 				else
 					throw new IllegalStateException("ViewHolder not registered! " + type.getName());
 			}
 			else
-				viewType = ViewTypes.makeViewType(0, baseType);
+				viewType = ViewTypes.makeViewType(ViewTypes.VIEW_TYPE_ITEM, baseType);
 		}
 		else
-			viewType = ViewTypes.makeViewType(1073741824, baseType);
+			viewType = ViewTypes.makeViewType(ViewTypes.VIEW_TYPE_FULL_WIDTH, baseType);
 
 		return viewType;
 	}
