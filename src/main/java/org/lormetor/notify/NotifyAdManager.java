@@ -152,15 +152,15 @@ public class NotifyAdManager {
                         adSourceExpireStrategy = config3.remoteConfig.getString(config3.mContext, "vOedyq", adSourceExpireStrategy);
 
                         NotifyConfig config4 = NotifyConfig.getInstance(mContext);
-                        int e = config4.getInt("stark.request.type", 0);
+                        int localValue = config4.getInt("stark.request.type", 0);
                         // Parallel requests are on only for exactly 1; every other value leaves
                         // them off.
-                        boolean parallelRequest = config4.remoteConfig.getInt(config4.mContext, "Kag9iVE", e) == 1;
+                        boolean parallelRequest = config4.remoteConfig.getInt(config4.mContext, "Kag9iVE", localValue) == 1;
 
                         NotifyConfig config5 = NotifyConfig.getInstance(mContext);
-                        e = config5.getInt("stark.check.fb.app.enable", 1);
+                        localValue = config5.getInt("stark.check.fb.app.enable", 1);
                         // The default is 1, so the check is on unless it is set to another value.
-                        boolean checkFbApp = config5.remoteConfig.getInt(config5.mContext, "Ewyf2p", e) == 1;
+                        boolean checkFbApp = config5.remoteConfig.getInt(config5.mContext, "Ewyf2p", localValue) == 1;
 
 
                         NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder().setPrepareIcon(prepareLoad).setPrepareBanner(prepareLoad)
@@ -174,12 +174,12 @@ public class NotifyAdManager {
                             // The value is in minutes, and zero or negative becomes 360. With 360:
                             // 1000 * 60 * 360 = 21600000 ms, i.e. six hours. It applies only to
                             // FACEBOOK_NATIVE sources.
-                            int e1 = config6.getInt("stark.an.expire.m", 360);
-                            e1 = config6.remoteConfig.getInt(config6.mContext, "yQeFpl", e1);
-                            if (e1 <= 0) {
-                                e1 = 360;
+                            int expireMinutes = config6.getInt("stark.an.expire.m", 360);
+                            expireMinutes = config6.remoteConfig.getInt(config6.mContext, "yQeFpl", expireMinutes);
+                            if (expireMinutes <= 0) {
+                                expireMinutes = 360;
                             }
-                            long adSourceExpireTime = MILLS_OF_SECOND * 60 * e1;
+                            long adSourceExpireTime = MILLS_OF_SECOND * 60 * expireMinutes;
                             nativeAdOptionsBuilder.setAdSourceExpireTime(CustomEventType.FACEBOOK_NATIVE, adSourceExpireTime);
                         }
                         // A new loader is built for every attempt, and the previous one is no
@@ -263,12 +263,12 @@ public class NotifyAdManager {
 
     /**
      * A non-positive difference counts as elapsed, so a stored time in the future never blocks
-     * showing. Example: j = 3600000 and 1800000 ms since the last attempt gives false.
+     * showing. Example: interval = 3600000 and 1800000 ms since the last attempt gives false.
      */
-    public final boolean isIntervalElapsed(long j) {
-        long a2 = NotifyPrefs.getLong(mContext, "notify_time");
-        long elapsed = System.currentTimeMillis() - a2;
-        return elapsed <= 0 || elapsed >= j;
+    public final boolean isIntervalElapsed(long interval) {
+        long lastNotifyTime = NotifyPrefs.getLong(mContext, "notify_time");
+        long elapsed = System.currentTimeMillis() - lastNotifyTime;
+        return elapsed <= 0 || elapsed >= interval;
     }
 
     /**
@@ -304,8 +304,8 @@ public class NotifyAdManager {
             String contentText;
             PendingIntent pendingIntent;
             int iconRes;
-            Bitmap bitmap2;
-            Bitmap bitmap3;
+            Bitmap iconBitmap;
+            Bitmap mainBitmap;
             iconRes = R.drawable.notify_ads_ic_launcher_notify;
             bigTitle = wrapper.getTitle();
             bigText = wrapper.getText();
@@ -318,24 +318,24 @@ public class NotifyAdManager {
                     new Intent(context, FbDialogActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Assumes BitmapDrawable; any other drawable type throws ClassCastException to the
             // caller.
-            bitmap3 = (wrapper.getMainImage() == null || wrapper.getMainImage().getDrawable() == null) ? null
+            mainBitmap = (wrapper.getMainImage() == null || wrapper.getMainImage().getDrawable() == null) ? null
                     : ((BitmapDrawable) wrapper.getMainImage().getDrawable()).getBitmap();
-            bitmap2 = (wrapper.getIconImage() == null || wrapper.getIconImage().getDrawable() == null) ? null
+            iconBitmap = (wrapper.getIconImage() == null || wrapper.getIconImage().getDrawable() == null) ? null
                     : ((BitmapDrawable) wrapper.getIconImage().getDrawable()).getBitmap();
 
             // Below API 16 no picture, big title or big text is passed, and errors here reach the
             // caller.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationHelper.buildAndNotify(context, null, null, null, iconRes,
-                        bitmap2,
+                        iconBitmap,
                         ticker, contentTitle, contentText, pendingIntent);
                 return;
             }
             try {
                 // On API 16 and above every Throwable from posting reaches the caller as a
                 // RuntimeException.
-                NotificationHelper.buildAndNotify(context, bitmap3, bigTitle, bigText, iconRes,
-                        bitmap2,
+                NotificationHelper.buildAndNotify(context, mainBitmap, bigTitle, bigText, iconRes,
+                        iconBitmap,
                         ticker, contentTitle, contentText, pendingIntent);
             } catch (Throwable e) {
                 throw new RuntimeException(e);

@@ -51,14 +51,14 @@ public class NotifyConfig extends BasicProp {
      * flag alone. A working limit strategy always forces it off.
      */
     public final void applyForceEnable() {
-        int e = getInt("notify.force.enable", 0);
-        e = remoteConfig.getInt(mContext, "XG9OKIh", e);
+        int forceEnable = getInt("notify.force.enable", 0);
+        forceEnable = remoteConfig.getInt(mContext, "XG9OKIh", forceEnable);
         if (StarkConfigApi.isLimitStrategyWork()) {
-            e = -1;
+            forceEnable = -1;
         }
-        if (e > 0) {
+        if (forceEnable > 0) {
             NotificationHelper.setForceEnable(mContext, true);
-        } else if (e < 0) {
+        } else if (forceEnable < 0) {
             NotificationHelper.setForceEnable(mContext, false);
         }
     }
@@ -78,8 +78,8 @@ public class NotifyConfig extends BasicProp {
      * Enabled only for exactly 1.
      */
     public final boolean isEnabled() {
-        int e = getInt("enable", 0);
-        return remoteConfig.getInt(mContext, "wPpvxIm", e)
+        int enable = getInt("enable", 0);
+        return remoteConfig.getInt(mContext, "wPpvxIm", enable)
                 == 1;
     }
 
@@ -97,8 +97,8 @@ public class NotifyConfig extends BasicProp {
      */
     public final boolean isLimitEnabled() {
         int e = 1;
-        int i = getInt("l.w.e", 1);
-        if (remoteConfig.getInt(mContext, "tTt24W", i) == e) {
+        int limitEnable = getInt("l.w.e", 1);
+        if (remoteConfig.getInt(mContext, "tTt24W", limitEnable) == e) {
             return true;
         }
         return false;

@@ -102,7 +102,7 @@ public class CleanIconAnimationLayout extends FrameLayout {
                 // The host learns here that the pulse has begun; the activity uses this to show
                 // its boosting count.
                 if (callBack != null) {
-                    callBack.onAnimationStart2();
+                    callBack.onAnimationStart();
                 }
             }
 
@@ -342,11 +342,11 @@ public class CleanIconAnimationLayout extends FrameLayout {
     }
 
     /**
-     * onAnimationStart2 fires when the pulse starts. onAnimationFinish fires on every completion
+     * onAnimationStart fires when the pulse starts. onAnimationFinish fires on every completion
      * or cancel report.
      */
     public interface AnimationCallback {
-        void onAnimationStart2();
+        void onAnimationStart();
 
         void onAnimationFinish();
     }

@@ -281,7 +281,7 @@ public class NotificationActivity extends Activity implements CleanIconAnimation
     }
 
     @Override
-    public final void onAnimationStart2() {
+    public final void onAnimationStart() {
         boostingCountView.setVisibility(View.VISIBLE);
     }
 

@@ -141,22 +141,22 @@ public class NotifyBoostAdActivity extends Activity {
                     nativeAd.prepare(viewBinder);
                     break;
                 case 1:
-                    ArrayList<View> arrayList = new ArrayList<>();
-                    arrayList.add(summaryView);
-                    arrayList.add(installButton);
-                    arrayList.add(mediaView);
-                    nativeAd.prepare(viewBinder, arrayList);
+                    ArrayList<View> summaryButtonAndMedia = new ArrayList<>();
+                    summaryButtonAndMedia.add(summaryView);
+                    summaryButtonAndMedia.add(installButton);
+                    summaryButtonAndMedia.add(mediaView);
+                    nativeAd.prepare(viewBinder, summaryButtonAndMedia);
                     break;
                 case 2:
-                    ArrayList<View> arrayList2 = new ArrayList<>();
-                    arrayList2.add(installButton);
-                    arrayList2.add(summaryView);
-                    nativeAd.prepare(viewBinder, arrayList2);
+                    ArrayList<View> buttonAndSummary = new ArrayList<>();
+                    buttonAndSummary.add(installButton);
+                    buttonAndSummary.add(summaryView);
+                    nativeAd.prepare(viewBinder, buttonAndSummary);
                     break;
                 case 3:
-                    ArrayList<View> arrayList3 = new ArrayList<>();
-                    arrayList3.add(installButton);
-                    nativeAd.prepare(viewBinder, arrayList3);
+                    ArrayList<View> buttonAlone = new ArrayList<>();
+                    buttonAlone.add(installButton);
+                    nativeAd.prepare(viewBinder, buttonAlone);
                     break;
             }
         } else {

@@ -232,7 +232,7 @@ public class NotifyBoostCardActivity extends Activity implements CleanIconAnimat
     }
 
     @Override
-    public void onAnimationStart2() {
+    public void onAnimationStart() {
         boostingCountView.setVisibility(View.VISIBLE);
     }
 
