@@ -88,17 +88,15 @@ public class NotifyConfig extends BasicProp {
      */
     public final long getIntervalMinutes() {
         long defVal = getLong("interval_m", 60L);
-        long longValue = remoteConfig.getLong(mContext, "sJQ9He", defVal);
-        return longValue;
+        return remoteConfig.getLong(mContext, "sJQ9He", defVal);
     }
 
     /**
      * The default is 1, so this is on unless configured to another value.
      */
     public final boolean isLimitEnabled() {
-        int e = 1;
         int limitEnable = getInt("l.w.e", 1);
-        if (remoteConfig.getInt(mContext, "tTt24W", limitEnable) == e) {
+        if (remoteConfig.getInt(mContext, "tTt24W", limitEnable) == 1) {
             return true;
         }
         return false;
