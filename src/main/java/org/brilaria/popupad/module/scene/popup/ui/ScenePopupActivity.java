@@ -185,7 +185,7 @@ public class ScenePopupActivity extends Activity {
                 if (rating <= 0) {
                     rating = 4.5f;
                 }
-                ratingBar.setRating((float) rating);
+                ratingBar.setRating(rating);
             }
         } else {
             if (gpLayout != null) {
