@@ -70,8 +70,8 @@ public class SceneAppChange extends Scene<Intent> {
 
                 PopupFrequency.advanceIndex(context);
 
-                Intent intent1 = new Intent(SceneTiming.SCENE_POPUP_ACTION_DELAYED);
-                mContext.sendBroadcast(intent1);
+                Intent delayedIntent = new Intent(SceneTiming.SCENE_POPUP_ACTION_DELAYED);
+                mContext.sendBroadcast(delayedIntent);
             }
         } else if (TextUtils.equals(data.getAction(), Intent.ACTION_PACKAGE_REPLACED) && isUpdate) {
             final boolean adEmpty = "EMPTY".equals(cachePkg) || "EMPTY_FIRST".equals(cachePkg);
@@ -120,10 +120,10 @@ public class SceneAppChange extends Scene<Intent> {
 
             PopupConfig popupConfig = PopupConfig.getInstance(mContext);
             int tmp = popupConfig.getInt("t.i.t", 10);
-            int t = popupConfig.remoteConfig.getInt(popupConfig.context, "2HhSOKT", tmp);
+            int firstInterval = popupConfig.remoteConfig.getInt(popupConfig.context, "2HhSOKT", tmp);
             int interval;
             if (currentIndex == 0) {
-                interval = t;
+                interval = firstInterval;
             } else {
                 interval = popupConfig.getInt("s.t.i.t", 11);
             }
@@ -188,12 +188,12 @@ public class SceneAppChange extends Scene<Intent> {
         } else {
             mContext.registerReceiver(broadcastReceiver, intentFilter);
         }
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(SceneTiming.SCENE_POPUP_ACTION_DELAYED);
+        IntentFilter delayedFilter = new IntentFilter();
+        delayedFilter.addAction(SceneTiming.SCENE_POPUP_ACTION_DELAYED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mContext.registerReceiver(broadcastReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(broadcastReceiver, delayedFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(broadcastReceiver, intentFilter2);
+            mContext.registerReceiver(broadcastReceiver, delayedFilter);
         }
     }
 
@@ -219,9 +219,9 @@ public class SceneAppChange extends Scene<Intent> {
                     break;
             }
             if (!TextUtils.isEmpty(action)) {
-                Intent intent3 = new Intent(action);
-                intent3.putExtra(SceneTiming.SCENE_POPUP_TOUCH_KEY, SceneTiming.SCENE_POPUP_TOUCH_TYPE_ONE);
-                context.sendBroadcast(intent3);
+                Intent intent = new Intent(action);
+                intent.putExtra(SceneTiming.SCENE_POPUP_TOUCH_KEY, SceneTiming.SCENE_POPUP_TOUCH_TYPE_ONE);
+                context.sendBroadcast(intent);
             }
         }
 

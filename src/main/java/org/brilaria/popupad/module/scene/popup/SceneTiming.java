@@ -162,8 +162,8 @@ public class SceneTiming extends Scene<Intent> {
                 popupState.setDisplaying(false);
                 PopupConfig popupConfig = PopupConfig.getInstance(mContext);
                 int currentIndex = PopupFrequency.getCurrentIndex(mContext);
-                int interval1 = popupConfig.getDisplayInterval();
-                int interval = currentIndex == 0 ? interval1 : popupConfig.getSecondaryDisplayInterval();
+                int firstInterval = popupConfig.getDisplayInterval();
+                int interval = currentIndex == 0 ? firstInterval : popupConfig.getSecondaryDisplayInterval();
                 popupState.touchLimit = interval;
             }
         }
