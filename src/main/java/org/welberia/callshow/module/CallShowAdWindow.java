@@ -82,9 +82,8 @@ public final class CallShowAdWindow {
 
             this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 
-            Context context2 = this.context;
-            if (context2 != null) {
-                this.adContainer = new DefaultAdView(context2);
+            if (this.context != null) {
+                this.adContainer = new DefaultAdView(this.context);
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -224,7 +223,7 @@ public final class CallShowAdWindow {
                 });
 
                 // The watcher's receiver is registered in showWindow and unregistered in hide.
-                homeKeyWatcher = new HomeKeyWatcher(context2);
+                homeKeyWatcher = new HomeKeyWatcher(this.context);
             }
         }
     }
