@@ -49,7 +49,7 @@ public final class CallShowManager implements CallEventSink {
         CallerInfo callerInfo = new CallerInfo();
 
         String cataString = "";
-        String title = getString2(R.string.call_show_title);
+        String title = getString(R.string.call_show_title);
 
         int minutes = 0;
         int seconds = 0;
@@ -161,7 +161,7 @@ public final class CallShowManager implements CallEventSink {
         }
         date.append(currentTimeM).append(" ").append(string);
 
-        title = getString2(R.string.call_show_title_miss);
+        title = getString(R.string.call_show_title_miss);
         cataString = date.toString();
 
         callerInfo.title = title;
@@ -176,7 +176,7 @@ public final class CallShowManager implements CallEventSink {
     }
 
     @SuppressWarnings("deprecation")
-    private String getString2(int id) {
+    private String getString(int id) {
         return context.getResources().getString(id);
     }
 

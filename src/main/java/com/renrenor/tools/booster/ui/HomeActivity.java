@@ -695,7 +695,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         SurpriseAdManager.getInstance(getApplicationContext());
         // surpriseLifeListener is unregistered in onDestroy only when no surprise ad was shown on
         // exit.
-        SurpriseAdManager.register2(surpriseLifeListener);
+        SurpriseAdManager.register(surpriseLifeListener);
         // This replaces any listener set by an earlier instance. onDestroy nulls it under the same
         // condition as the unregister.
         SurpriseAdManager.getInstance(getApplicationContext()).listener = new SurpriseAdManager.SurpriseAdListener() {
@@ -789,12 +789,12 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             // The surprise module reports an interstitial, not a native ad: its events reach the
             // newcomer logs above without an ad type.
             @Override
-            public final void onAdLoaded2() {
+            public final void onAdLoaded() {
                 onLoadSuccess();
             }
 
             @Override
-            public final void onAdFailed2() {
+            public final void onAdFailed() {
             }
 
             @Override
@@ -1086,7 +1086,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         // The surprise listeners are kept while an ad shown on exit may still report back.
         if (!surpriseAdShown) {
             SurpriseAdManager.getInstance(appContext);
-            SurpriseAdManager.unregister2(surpriseLifeListener);
+            SurpriseAdManager.unregister(surpriseLifeListener);
             SurpriseAdManager.getInstance(appContext).listener = null;
         }
         // This is unregistered unconditionally, although onCreate registers it only when exit

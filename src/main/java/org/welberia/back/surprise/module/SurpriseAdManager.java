@@ -32,20 +32,20 @@ public class SurpriseAdManager {
     private SurpriseAdManager(Context context) {
         this.appContext = context.getApplicationContext();
         this.holder = new InterstitialHolder(context);
-        // Forwards loader results to the listener as onAdLoaded2 and onAdFailed2. Nothing is
+        // Forwards loader results to the listener as onAdLoaded and onAdFailed. Nothing is
         // forwarded while listener is null.
         this.holder.callback = new InterstitialLoader.InterstitialAdCallback() {
             @Override
             public final void onAdLoaded(InterstitialAdWrapper adWrapper) {
                 if(listener != null) {
-                    listener.onAdLoaded2();
+                    listener.onAdLoaded();
                 }
             }
 
             @Override
             public final void onAdFailed(String error) {
                 if(listener != null) {
-                    listener.onAdFailed2();
+                    listener.onAdFailed();
                 }
             }};
     }
@@ -55,9 +55,9 @@ public class SurpriseAdManager {
      */
     public interface SurpriseAdListener {
 
-        public void onAdLoaded2();
+        public void onAdLoaded();
 
-        public void onAdFailed2();
+        public void onAdFailed();
 
         public void onAdClicked();
 
@@ -120,11 +120,11 @@ public class SurpriseAdManager {
     /**
      * Easy interface for other modules.
      */
-    public static void register2(OnFakeViewLifeListener listener) {
+    public static void register(OnFakeViewLifeListener listener) {
         FakeViewLifeWrapper.getInstance().register(listener);
     }
 
-    public static void unregister2(OnFakeViewLifeListener listener) {
+    public static void unregister(OnFakeViewLifeListener listener) {
         FakeViewLifeWrapper.getInstance().unregister(listener);
     }
 

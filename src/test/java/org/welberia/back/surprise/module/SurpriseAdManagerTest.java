@@ -58,8 +58,8 @@ public class SurpriseAdManagerTest {
     private SurpriseAdManager manager() {
         SurpriseAdManager manager = SurpriseAdManager.getInstance(app);
         manager.listener = new SurpriseAdManager.SurpriseAdListener() {
-            public void onAdLoaded2() { events.add("loaded"); }
-            public void onAdFailed2() { events.add("failed"); }
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailed() { events.add("failed"); }
             public void onAdClicked() { events.add("clicked"); }
             public void onAdShown() { events.add("shown"); }
             public void onAdClosed() { events.add("closed"); }
