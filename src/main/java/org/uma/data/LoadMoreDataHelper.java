@@ -96,7 +96,7 @@ public class LoadMoreDataHelper {
             // the end can request again.
             finishedCount.set(requests);
             isLoading = false;
-            if (!canLoadMore2()) {
+            if (!canLoadMore()) {
                 updateState(STATE_THE_END);
             }
         }
@@ -117,7 +117,7 @@ public class LoadMoreDataHelper {
         }
 
         // This runs whether or not a load was in progress.
-        if (!canLoadMore2()) {
+        if (!canLoadMore()) {
             updateState(STATE_THE_END);
         }
     }
@@ -141,7 +141,7 @@ public class LoadMoreDataHelper {
     }
 
 
-    private boolean canLoadMore2() {
+    private boolean canLoadMore() {
         // A null listener counts as no more data.
         return listener != null && listener.canLoadMore(this);
     }
@@ -247,7 +247,7 @@ public class LoadMoreDataHelper {
             // Example: first visible 10, 5 visible, 20 total, factor 5 gives 15 >= 15, so a load
             // is requested.
             if (!hasPendingLoad() && firstVisibleItem + visibleItemCount >= totalItemCount - preLoadItemFactor) {
-                if (canLoadMore2()) {
+                if (canLoadMore()) {
                     loadMore();
                 }
                 else {

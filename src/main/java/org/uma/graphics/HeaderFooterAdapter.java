@@ -164,9 +164,9 @@ public abstract class HeaderFooterAdapter<TItem, TViewHolder extends ViewHolder 
         } else if (isFooter(position)) {
             onBindFooterItem(footerHolder);
         } else {
-            final int pos2 = itemPositionInData(position);
+            final int dataPosition = itemPositionInData(position);
             TViewHolder dataItemHolder = (TViewHolder) holder;
-            onBindDataItemViewHolder(dataItemHolder, pos2);
+            onBindDataItemViewHolder(dataItemHolder, dataPosition);
         }
     }
 
@@ -199,8 +199,8 @@ public abstract class HeaderFooterAdapter<TItem, TViewHolder extends ViewHolder 
         } else if (isFooter(pos)) {
             viewType = FOOTER_VIEW_TYPE;
         } else {
-            final int pos2 = itemPositionInData(pos);
-            viewType = getDataItemType(pos2);
+            final int dataPosition = itemPositionInData(pos);
+            viewType = getDataItemType(dataPosition);
             // Data types must stay below MAX_VALUE - 2 so that after adding 2 they never equal
             // FOOTER_VIEW_TYPE.
             if (viewType >= FOOTER_VIEW_TYPE - 2)
