@@ -230,7 +230,7 @@ public class FullScreenHelper {
     public static void setWindowType(@NonNull WindowManager.LayoutParams windowRefInWM) {
         //注意顺序 追加类型
         windowRefInWM.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
-                2005 : 2010;
+                WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }
 
     /**
@@ -268,7 +268,7 @@ public class FullScreenHelper {
         int sdk_int = Build.VERSION.SDK_INT;
         // This acts only below API 19; on 19 and later it does nothing. Any exception is
         // swallowed.
-        if (sdk_int < 19 && w != null) {
+        if (sdk_int < Build.VERSION_CODES.KITKAT && w != null) {
             try {
                 View d = w.getDecorView();
                 if (d != null) {
