@@ -39,9 +39,8 @@ public class BitmapPool {
      */
     public static synchronized Bitmap obtain(Bitmap drawable) {
         BitmapKey key = new BitmapKey(drawable);
-        Object obj = pool.get(key);
-        if (obj != null) {
-            ArrayList<Bitmap> bitmaps = (ArrayList<Bitmap>) obj;
+        ArrayList<Bitmap> bitmaps = pool.get(key);
+        if (bitmaps != null) {
             if (!bitmaps.isEmpty()) {
                 // Entries are always taken from the front. Recycled or immutable ones are dropped and
                 // the next is tried. The count is read once because each pass shrinks the list.
