@@ -1,6 +1,7 @@
 package org.uma.cache;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.CheckResult;
@@ -92,7 +93,7 @@ public class BitmapPool {
         }
         if (b != null) {
             // Clears pixels left by the previous user of the pooled bitmap.
-            b.eraseColor(0);
+            b.eraseColor(Color.TRANSPARENT);
         } else {
             // May be null. See createBitmap.
             b = createBitmap(key);
