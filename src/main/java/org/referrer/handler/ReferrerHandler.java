@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.welmero.statistics.UntimeCards;
+import org.welmero.statistics.NeptuneEventLog;
 
 /** Reports each install referrer broadcast with the component that sent it. */
 public final class ReferrerHandler {
@@ -13,6 +13,6 @@ public final class ReferrerHandler {
         Bundle bundle = new Bundle();
         bundle.putString("referrer_data_s", intent.getStringExtra("referrer"));
         bundle.putString("action_s", intent.getAction());
-        UntimeCards.logEvent(67285622, bundle, false);
+        NeptuneEventLog.logEvent(67285622, bundle, false);
     }
 }

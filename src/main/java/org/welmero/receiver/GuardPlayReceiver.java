@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.bridevo.sharedpref.RegistrationUtil;
 import org.obvabex.common.utils.PackageInfoUtil;
 import org.obvabex.common.utils.StringCodeUtils;
-import org.welmero.statistics.UntimeCards;
+import org.welmero.statistics.NeptuneEventLog;
 
 /**
  * Reports a Play referrer broadcast as an event, but only within 60 minutes after first install
@@ -137,7 +137,7 @@ public class GuardPlayReceiver extends BroadcastReceiver {
                     bundle.putString("referrer_sub_channel_s", subChannel);
                     bundle.putString("referrer_data_s", referrer);
                     bundle.putLong("permission_code_l", permission_code);
-                    UntimeCards.logEvent(67288693, bundle, false);
+                    NeptuneEventLog.logEvent(67288693, bundle, false);
                     return null;
                 }
             });

@@ -9,7 +9,8 @@ import g.a.c_2;
 import g.a.d_2;
 
 import org.obvabex.common.utils.PermissionUtil;
-import org.welmero.statistics.UntimeCards;
+import org.welmero.extention.NeptuneCounters;
+import org.welmero.statistics.NeptuneEventLog;
 
 /**
  * Logs one event per callback, holding the response code and referrer fields. Any field not read
@@ -52,7 +53,7 @@ public final class InstallReferrerListener implements c_2 {
         bundle.putString("referrer_data_s", referrerData);
         bundle.putLong("referrer_click_ts_l", referrerClickTimeStamp);
         bundle.putLong("install_begin_ts_l", appInstallTimeStamp);
-        UntimeCards.logEvent(67285621, bundle, false);
+        NeptuneEventLog.logEvent(67285621, bundle, false);
 
     }
 
@@ -61,10 +62,10 @@ public final class InstallReferrerListener implements c_2 {
      * becomes 3, and from then on every call returns false.
      */
     public static boolean isInstallReferrerAvailable(@NonNull Context context) {
-        long triedCount = org.welmero.extention.UntimeCards.getLong(context, "sp_key_intall_referrer_count", 0);
+        long triedCount = NeptuneCounters.getLong(context, "sp_key_intall_referrer_count", 0);
         if (triedCount <= 2) {
             triedCount ++;
-            org.welmero.extention.UntimeCards.setLong(context, "sp_key_intall_referrer_count", triedCount);
+            NeptuneCounters.setLong(context, "sp_key_intall_referrer_count", triedCount);
         }
         if (triedCount > 2) {
             return false;

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import org.bridevo.sharedpref.RegistrationUtil;
 import org.obvabex.common.utils.PackageInfoUtil;
 import org.welmero.extention.PlanetNeptune;
-import org.welmero.extention.UntimeCards;
+import org.welmero.extention.NeptuneCounters;
 import org.referrer.handler.ReferrerHandler;
 
 /**
@@ -41,11 +41,11 @@ public class PlayReceiver extends BroadcastReceiver {
             long delta = now - appFirstInstallTime;
             long maxInterval = TimeUnit.MINUTES.toMillis(15);
             if (delta > 0 && delta <= maxInterval) {
-                long receiverReferrerCount = UntimeCards.getLong(appContext, "pref_key_receiver_referrer_count", 0);
+                long receiverReferrerCount = NeptuneCounters.getLong(appContext, "pref_key_receiver_referrer_count", 0);
                 // The count is 1 after the first save, so counts 1 through 10 pass. That allows at
                 // most ten repeat logs, and the count persists across restarts.
                 if (receiverReferrerCount <= 10) {
-                    UntimeCards.setLong(appContext, "pref_key_receiver_referrer_count", receiverReferrerCount + 1);
+                    NeptuneCounters.setLong(appContext, "pref_key_receiver_referrer_count", receiverReferrerCount + 1);
                     logReferrer(referrer);
                 }
             }
@@ -54,7 +54,7 @@ public class PlayReceiver extends BroadcastReceiver {
 
         // First referrer: stores it and resets the count to 1.
         RegistrationUtil.saveGooglePlayReferrer(appContext, referrer);
-        UntimeCards.setLong(appContext, "pref_key_receiver_referrer_count", 1);
+        NeptuneCounters.setLong(appContext, "pref_key_receiver_referrer_count", 1);
         logReferrer(referrer);
     }
 

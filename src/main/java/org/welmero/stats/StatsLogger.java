@@ -2,11 +2,11 @@ package org.welmero.stats;
 
 import android.os.Bundle;
 
-import org.welmero.statistics.UntimeCards;
+import org.welmero.statistics.NeptuneEventLog;
 
 public final class StatsLogger {
 
     public static void log(int event, Bundle params, boolean immediate) {
-        UntimeCards.logEvent(event, params, immediate);
+        NeptuneEventLog.logEvent(event, params, immediate);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.bridevo.sharedpref.SharedPref;
 
 /** Neptune's own counters, in the "neptune" prefs. */
-public final class UntimeCards {
+public final class NeptuneCounters {
 
     public static long getLong(Context context, String key, long defValue) {
         return SharedPref.getLong(context, "neptune", key, defValue);
