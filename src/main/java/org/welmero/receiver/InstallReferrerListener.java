@@ -1,6 +1,7 @@
 package org.welmero.receiver;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
@@ -76,8 +77,7 @@ public final class InstallReferrerListener implements c_2 {
 
             // 2. just check com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE permission
             int checkPermResult = PermissionUtil.checkSelfPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE");
-            // 0 matches PackageManager.PERMISSION_GRANTED.
-            return checkPermResult == 0;
+            return checkPermResult == PackageManager.PERMISSION_GRANTED;
         } catch (ClassNotFoundException e) {
             // A missing class, or any other throwable, counts as unavailable.
             return false;
