@@ -134,8 +134,8 @@ public class NotifyBoostAdActivity extends Activity {
         // and media, 2 uses button and summary, 3 uses the button alone. Any other value leaves
         // the ad unprepared.
         if (sgMap != null && !sgMap.isEmpty() && !TextUtils.isEmpty(jsonString) && !TextUtils.isEmpty(st) && sgMap.containsKey(st)) {
-            Integer integer = sgMap.get(st);
-            switch (integer) {
+            Integer clickStrategy = sgMap.get(st);
+            switch (clickStrategy) {
 
                 case 0:
                     nativeAd.prepare(viewBinder);

@@ -69,8 +69,8 @@ public class NotifyCleanFlowActivity extends Activity {
         }
         TextView appNameView = (TextView) findViewById(R.id.clean_app_name);
         PackageManager packageManager = appContext.getPackageManager();
-        CharSequence string = packageManager.getApplicationLabel(appContext.getApplicationInfo());
-        appNameView.setText(string);
+        CharSequence appLabel = packageManager.getApplicationLabel(appContext.getApplicationInfo());
+        appNameView.setText(appLabel);
 
         List order1 = new ArrayList(); // 顺序不固定的卡片
         List order0 = new ArrayList(); // 最终显示的卡片
