@@ -139,7 +139,7 @@ public final class CallShowManager implements CallEventSink {
         }
         String phoneNumber = entry.number;
         CallerInfo callerInfo = new CallerInfo();
-        String string = context.getResources().getString(R.string.call_show_title_miss);
+        String missedText = context.getResources().getString(R.string.call_show_title_miss);
         String cataString = "";
         StringBuilder date = new StringBuilder();
         long currentTime = System.currentTimeMillis();
@@ -159,7 +159,7 @@ public final class CallShowManager implements CallEventSink {
         } else {
             callerInfo.displayName = phoneNumber;
         }
-        date.append(currentTimeM).append(" ").append(string);
+        date.append(currentTimeM).append(" ").append(missedText);
 
         title = getString(R.string.call_show_title_miss);
         cataString = date.toString();
