@@ -79,15 +79,15 @@ public class CallShowConfig extends BasicProp {
 
         int value = config.getInt(CallShowConfig.KEY_CALL_SHOW_FORCE_ENABLE, 0);
 
-        int switchVer2 = config.remoteConfig.getInt(config.context, "Wgu9nR", value);
+        int forceSwitch = config.remoteConfig.getInt(config.context, "Wgu9nR", value);
         // While the limit strategy is active a positive switch is dropped, so here the switch can
         // only turn call show off, never on.
-        if (StarkConfigApi.isLimitStrategyWork() && switchVer2 > 0) {
-            switchVer2 = 0;
+        if (StarkConfigApi.isLimitStrategyWork() && forceSwitch > 0) {
+            forceSwitch = 0;
         }
-        if (switchVer2 > 0) {
+        if (forceSwitch > 0) {
             AppConstants.setCallShowEnabled(context, true);
-        } else if (switchVer2 < 0) {
+        } else if (forceSwitch < 0) {
             AppConstants.setCallShowEnabled(context, false);
         }
     }

@@ -106,11 +106,11 @@ public class SurpriseAdManager {
         long current = System.currentTimeMillis();
 
         SurprisePrefs sp = SurprisePrefs.getInstance(this.appContext);
-        int mLimitNoDisturbH1 = sp.getInt("limit.no.disturb.h", 120);
-        int mLimitNoDisturbH2 = sp.remoteConfig.getInt(sp.appContext, "TN7x64", mLimitNoDisturbH1);
+        int defaultHours = sp.getInt("limit.no.disturb.h", 120);
+        int noDisturbHours = sp.remoteConfig.getInt(sp.appContext, "TN7x64", defaultHours);
 
         // The long literal makes the product long, so large hour values do not overflow int.
-        if(current - active > mLimitNoDisturbH2 * 3600000L) {
+        if(current - active > noDisturbHours * 3600000L) {
             return true;
         }
 
