@@ -26,7 +26,7 @@ import org.welmero.extention.PlanetNeptune;
 import org.welmero.net.ActivationResponseParser;
 import org.welmero.net.DeviceReportRequest;
 
-/** CF-1: Neptune tells the host's listener of fetched files, activation and config updates. */
+/** Neptune tells the host's listener of fetched files, activation and config updates. */
 @RunWith(RobolectricTestRunner.class)
 public class NeptuneListenersTest {
 
