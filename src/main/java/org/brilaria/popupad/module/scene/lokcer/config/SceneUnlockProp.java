@@ -38,9 +38,9 @@ public class SceneUnlockProp extends BasicProp {
 	}
 
 	public final int getRemoteInt(String key, String otherKey) {
-		int i = getInt(key, 0);
+		int localValue = getInt(key, 0);
 
-		return remoteConfig.getInt(context, otherKey, i);
+		return remoteConfig.getInt(context, otherKey, localValue);
 	}
 
 	public final void applySceneUnlock() {
