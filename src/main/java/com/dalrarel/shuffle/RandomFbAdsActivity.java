@@ -25,10 +25,10 @@ import com.dalrarel.shuffle.hub.NativeAdHub;
 import com.dalrarel.shuffle.util.DensityUtil;
 import com.dalrarel.shuffle.widget.RandomAdFrameLayout;
 import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView;
-import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView$1;
-import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView$2;
-import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView$3;
-import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView$4;
+import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView.ShowBoxListener;
+import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView.ShowTreasureListener;
+import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView.ShowFloatingListener;
+import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView.StopAnimatingListener;
 
 import org.galvalor.config.StarkConfigUtils;
 import org.galvalor.stark.interstitial.comb.InterstitialAdOptions;
@@ -396,7 +396,7 @@ public class RandomFbAdsActivity extends Activity {
         boxScaleY.setDuration(700);
         AnimatorSet boxAppearSet = new AnimatorSet();
         boxAppearSet.playTogether(boxScaleX, boxScaleY);
-        boxAppearSet.addListener(new TreasureBoxAdLoadingView$1(view));
+        boxAppearSet.addListener(new ShowBoxListener(view));
 
         // the lid shakes, then opens
         view.lidView.setPivotX(0f);
@@ -406,7 +406,7 @@ public class RandomFbAdsActivity extends Activity {
         ObjectAnimator lidShake = ObjectAnimator.ofFloat(view.lidView, View.ROTATION, 0f, -10f, 0f);
         lidShake.setDuration(1000);
         lidShake.setInterpolator(new AccelerateInterpolator());
-        lidShake.addListener(new TreasureBoxAdLoadingView$2(view));
+        lidShake.addListener(new ShowTreasureListener(view));
         ObjectAnimator lidOpen = ObjectAnimator.ofFloat(view.lidView, View.ROTATION, 0f, -180f);
         lidOpen.setDuration(500);
         lidOpen.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -478,13 +478,13 @@ public class RandomFbAdsActivity extends Activity {
         AnimatorSet loopSet = new AnimatorSet();
         loopSet.playTogether(lightFloat, floatingViewFloat, lightPulse, haloPulse, treasureFloat, shineFloat,
                 shinePulse);
-        loopSet.addListener(new TreasureBoxAdLoadingView$3(view));
+        loopSet.addListener(new ShowFloatingListener(view));
 
         view.animatorSet = new AnimatorSet();
         // loopSet repeats without end, so this sequence never finishes by itself. It must be
         // stopped from outside.
         view.animatorSet.playSequentially(boxAppearSet, lidShake, openSet, loopSet);
-        view.animatorSet.addListener(new TreasureBoxAdLoadingView$4(view));
+        view.animatorSet.addListener(new StopAnimatingListener(view));
         view.animatorSet.start();
         view.animating = true;
         // The message is sent 3500 ms after the start, before the 3700 ms that the box, shake and

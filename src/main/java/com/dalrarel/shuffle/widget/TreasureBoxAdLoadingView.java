@@ -1,5 +1,7 @@
 package com.dalrarel.shuffle.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.os.Handler;
@@ -73,5 +75,70 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
         }
         treasureView.setVisibility(View.INVISIBLE);
         floatingView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The box pops in: it shows the moment its animation starts.
+     */
+    public static final class ShowBoxListener extends AnimatorListenerAdapter {
+        final TreasureBoxAdLoadingView view;
+
+        public ShowBoxListener(TreasureBoxAdLoadingView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            view.boxView.setVisibility(View.VISIBLE);
+            view.lidView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The lid has shaken: the treasure under it shows as it opens.
+     */
+    public static final class ShowTreasureListener extends AnimatorListenerAdapter {
+        final TreasureBoxAdLoadingView view;
+
+        public ShowTreasureListener(TreasureBoxAdLoadingView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.treasureView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The open box floats: the floating sparkle shows with the endless loop.
+     */
+    public static final class ShowFloatingListener extends AnimatorListenerAdapter {
+        final TreasureBoxAdLoadingView view;
+
+        public ShowFloatingListener(TreasureBoxAdLoadingView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            view.floatingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The whole animation stopped (it only ends when cancelled): the view is no longer animating.
+     */
+    public static final class StopAnimatingListener extends AnimatorListenerAdapter {
+        final TreasureBoxAdLoadingView view;
+
+        public StopAnimatingListener(TreasureBoxAdLoadingView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.animating = false;
+        }
     }
 }
