@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import com.lormetor.uninstall.a.AdConfig2;
 import com.lormetor.uninstall.c.AdEventReporter;
 import com.lormetor.uninstall.d.NativeAdManager;
-import com.lormetor.uninstall.d.NativeAdManager$1;
 import com.lormetor.uninstall.ui.CleanActivity;
 
 import java.lang.ref.WeakReference;
@@ -158,7 +157,7 @@ public class AdService extends Service {
                                             .setBestWaitingTime(waitingMillis).setCheckFbApp(checkFbApp)
                                             .setAdSourceExpireTimeStrategy(expireStrategy).build())
                                     .build();
-                            adManager.adLoader.setNativeAdListener(new NativeAdManager$1(adManager));
+                            adManager.adLoader.setNativeAdListener(new NativeAdManager.AdLoadListener(adManager));
                             Context context = adManager.appContext;
                             long currentTimeMillis = System.currentTimeMillis();
                             // The time is saved before loading, so a failed load still starts a
