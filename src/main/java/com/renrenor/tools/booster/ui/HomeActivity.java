@@ -39,7 +39,7 @@ import com.android.commonlib.util.DialogUtil;
 import com.android.commonlib.util.FileSizeFormatter;
 import com.android.commonlib.util.ShortCutUtils;
 import com.android.commonlib.util.SystemInfoUtils;
-import com.android.commonlib.util.ToastUtils2;
+import com.android.commonlib.util.ToastUtils;
 import com.taldario.tracker.AppUsageTracker;
 import com.prop.config.reader.ConfigProvider;
 import com.cpu.temperature.core.CpuTempSensor;
@@ -1381,7 +1381,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 Toast toast = Toast.makeText(getApplicationContext(),
                         getString(R.string.string_boost_home_check_finish_tips),
                         Toast.LENGTH_SHORT);
-                ToastUtils2.show(toast);
+                ToastUtils.show(toast);
                 handler.sendEmptyMessageDelayed(2, 2000L);
             }
         }

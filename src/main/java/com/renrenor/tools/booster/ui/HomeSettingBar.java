@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.android.commonlib.util.DialogUtil;
 import com.android.commonlib.util.SystemInfoUtils;
-import com.android.commonlib.util.ToastUtils2;
+import com.android.commonlib.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cpu.temperature.core.CpuOverheatChecker;
@@ -855,7 +855,7 @@ public final class HomeSettingBar implements View.OnClickListener {
                 } catch (Throwable e) {
                     Toast toast = Toast.makeText(context, context.getString(R.string.no_browser_installed),
                             Toast.LENGTH_SHORT);
-                    ToastUtils2.show(toast);
+                    ToastUtils.show(toast);
                 }
                 break;
 

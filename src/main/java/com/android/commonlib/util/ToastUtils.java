@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * Shows one toast at a time: a new one cancels the one still showing.
  */
-public final class ToastUtils2 {
+public final class ToastUtils {
     private static Toast current;
 
     public static void show(Toast toast) {
