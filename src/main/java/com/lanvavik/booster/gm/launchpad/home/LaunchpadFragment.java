@@ -56,7 +56,7 @@ import com.lanvavik.booster.gm.launchpad.view.LaunchAppView;
 import com.lanvavik.booster.gm.launchpad.view.MoreMenuPopup;
 import com.lanvavik.booster.gm.launchpad.view.TipPopupWindow;
 import com.lanvavik.booster.gm.launchpad.view.WaveViewByBezier;
-import com.lanvavik.booster.gm.permission.PermissionChecker2;
+import com.lanvavik.booster.gm.permission.PermissionChecker;
 import com.lanvavik.booster.gm.prefs.GmPrefs;
 import com.lanvavik.booster.gm.service.GameWatcherService;
 import com.lib.notification.NotificationCleaner;
@@ -321,7 +321,7 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
                     }
 
                     // 检查通知拦截的状态
-                    if (!PermissionChecker2.isNotificationListenerEnabled(appContext)
+                    if (!PermissionChecker.isNotificationListenerEnabled(appContext)
                             || !NotificationCleaner.isPermissionGranted(appContext)) {
                         GameMasterOpenPermissionActivity.start(LaunchpadFragment.this);
                     } else {
@@ -811,7 +811,7 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
                     // Back from the permission screen: blocking is turned on only if both
                     // permissions are now granted. Otherwise the switch is set off and nothing is
                     // stored.
-                    boolean ret = PermissionChecker2.isNotificationListenerEnabled(appContext)
+                    boolean ret = PermissionChecker.isNotificationListenerEnabled(appContext)
                             && NotificationCleaner.isPermissionGranted(appContext);
                     if (ret) {
                         GmPrefs.putInt(appContext, "key_game_block_notification", 1);

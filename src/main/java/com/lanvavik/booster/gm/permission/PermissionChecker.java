@@ -7,9 +7,9 @@ import android.text.TextUtils;
 /**
  * Checks of the special accesses the game booster asks for.
  */
-public final class PermissionChecker2 {
+public final class PermissionChecker {
 
-    private PermissionChecker2() {
+    private PermissionChecker() {
     }
 
     /**
