@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.ishumei.g.a_2;
-import com.lormetor.uninstall.a.AdConfig2;
+import com.lormetor.uninstall.a.AdConfig;
 import com.module.app.exit.clean.config.ExitCleanConfig;
 import com.module.app.exit.clean.policy.ExitCleanPrefs;
 import com.bellanor.cleaner.app.BoosterApplication;
@@ -299,7 +299,7 @@ public final class BoosterConfigListener extends NeptuneListeners.Adapter {
                         }
                     }
                 } else if ("Trade_Uninstall".equalsIgnoreCase(moduleName)) {
-                    AdConfig2 adConfig = AdConfig2.getInstance(BoosterApplication.appContext);
+                    AdConfig adConfig = AdConfig.getInstance(BoosterApplication.appContext);
                     String configName = configBean.configName;
                     if (!TextUtils.isEmpty(configName)) {
                         if (TextUtils.equals(configName, "aapf7zE")) {

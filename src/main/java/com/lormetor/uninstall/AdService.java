@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lormetor.uninstall.a.AdConfig2;
+import com.lormetor.uninstall.a.AdConfig;
 import com.lormetor.uninstall.c.AdEventReporter;
 import com.lormetor.uninstall.d.NativeAdManager;
 import com.lormetor.uninstall.ui.CleanActivity;
@@ -94,7 +94,7 @@ public class AdService extends Service {
                         long lastRequestTime = SharedPref.getLong(adManager.appContext, "uninstall_clean_prefs",
                                 String.valueOf("count_request".hashCode()), 0L);
                         long elapsed = System.currentTimeMillis() - lastRequestTime;
-                        AdConfig2 intervalConfig = AdConfig2.getInstance(adManager.appContext);
+                        AdConfig intervalConfig = AdConfig.getInstance(adManager.appContext);
                         long defaultInterval = intervalConfig.getLong("interval.min", 5L);
                         long interval = intervalConfig.remoteConfig.getLong(intervalConfig.appContext, "fbuF1C",
                                 defaultInterval);
@@ -102,7 +102,7 @@ public class AdService extends Service {
                         // request needs more than 300000 ms since the stored time. The stored time
                         // defaults to 0, so the first request always passes.
                         if (elapsed > (interval < 0L ? 5L : interval) * 60000L) {
-                            AdConfig2 strategyConfig = AdConfig2.getInstance(adManager.appContext);
+                            AdConfig strategyConfig = AdConfig.getInstance(adManager.appContext);
                             String strategy = StarkConfigUtils.getSourceStrategyString(strategyConfig,
                                     "stark.ad.id.strategy");
                             String defaultStrategy = TextUtils.isEmpty(strategy)
@@ -110,33 +110,33 @@ public class AdService extends Service {
                                     : strategy;
                             String sourceStrategy = strategyConfig.remoteConfig.getSourceStrategyString(
                                     strategyConfig.appContext, "TsUFc4", "smaPxg", defaultStrategy);
-                            AdConfig2 timeoutConfig = AdConfig2.getInstance(adManager.appContext);
+                            AdConfig timeoutConfig = AdConfig.getInstance(adManager.appContext);
                             long defaultTimeout = timeoutConfig.getLong("stark.ad_source.timeout.second", 20L);
                             long timeout = timeoutConfig.remoteConfig.getLong(timeoutConfig.appContext, "SPg5pIi",
                                     defaultTimeout);
                             // Seconds to milliseconds, with a negative value treated as 20, giving
                             // 20000 ms.
                             long timeoutMillis = 1000L * (timeout < 0L ? 20L : timeout);
-                            AdConfig2 waitingConfig = AdConfig2.getInstance(adManager.appContext);
+                            AdConfig waitingConfig = AdConfig.getInstance(adManager.appContext);
                             long defaultWaiting = waitingConfig.getLong("stark.ad.best.waiting.second", 5L);
                             long waiting = waitingConfig.remoteConfig.getLong(waitingConfig.appContext, "mHtZhl3",
                                     defaultWaiting);
                             long waitingMillis = 1000L * (waiting < 0L ? 5L : waiting);
-                            AdConfig2 requestTypeConfig = AdConfig2.getInstance(adManager.appContext);
+                            AdConfig requestTypeConfig = AdConfig.getInstance(adManager.appContext);
                             int defaultRequestType = requestTypeConfig.getInt("stark.ad.request.type", 0);
                             int requestType = requestTypeConfig.remoteConfig.getInt(requestTypeConfig.appContext,
                                     "BaVFXGZ", defaultRequestType);
                             // Values outside 0..1 count as 0, so parallel requests run only for
                             // exactly 1.
                             boolean parallelRequest = (requestType > 1 || requestType < 0 ? 0 : requestType) == 1;
-                            AdConfig2 checkFbConfig = AdConfig2.getInstance(adManager.appContext);
+                            AdConfig checkFbConfig = AdConfig.getInstance(adManager.appContext);
                             int defaultCheckFb = checkFbConfig.getInt("stark.ad.check.fb", 1);
                             int checkFb = checkFbConfig.remoteConfig.getInt(checkFbConfig.appContext, "WjXrYH",
                                     defaultCheckFb);
                             // Clamped the same way as the request type; the local default of 1
                             // enables the check.
                             boolean checkFbApp = (checkFb > 1 || checkFb < 0 ? 0 : checkFb) == 1;
-                            AdConfig2 expireConfig = AdConfig2.getInstance(adManager.appContext);
+                            AdConfig expireConfig = AdConfig.getInstance(adManager.appContext);
                             String defaultExpire = expireConfig.getStringOrDefault("stark.ad.expire.strategy", "");
                             String expireStrategy = expireConfig.remoteConfig.getString(expireConfig.appContext,
                                     "sugaO3", defaultExpire);

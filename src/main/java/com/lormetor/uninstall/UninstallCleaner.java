@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lormetor.uninstall.a.AdConfig2;
+import com.lormetor.uninstall.a.AdConfig;
 import com.lormetor.uninstall.a.ListenerHolder;
 import com.lormetor.uninstall.c.UninstallListener;
 import com.lormetor.uninstall.d.UninstallPrefs;
@@ -34,7 +34,7 @@ public final class UninstallCleaner {
 	 * 是否支持开启卸载广告
 	 */
 	public static boolean isEnabled(Context context) {
-		AdConfig2 config = AdConfig2.getInstance(context);
+		AdConfig config = AdConfig.getInstance(context);
 		int switchValue = config.getInt("switch", 0);
 		int remoteConfig = config.remoteConfig.getInt(config.appContext, "Hayyake", switchValue);
 		// The remote value falls back to the local "switch" (default 0), and any positive value
@@ -48,8 +48,8 @@ public final class UninstallCleaner {
 	 * 是否可以进入设置界面
 	 */
 	public static boolean isSettingUiEnabled(Context context) {
-		AdConfig2 config = AdConfig2.getInstance(context);
-		int switchValue = AdConfig2.instance.getInt("setting.ui.switch", 0);
+		AdConfig config = AdConfig.getInstance(context);
+		int switchValue = AdConfig.instance.getInt("setting.ui.switch", 0);
 		int configValue = config.remoteConfig.getInt(config.appContext, "XG9qzdx", switchValue);
 		boolean enable = false;
 		// Only a negative configured value turns the setting UI off.

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lormetor.uninstall.a.AdConfig2;
+import com.lormetor.uninstall.a.AdConfig;
 import com.lormetor.uninstall.a.ListenerHolder;
 import com.lormetor.uninstall.d.NativeAdManager;
 import com.lormetor.uninstall.ui.CleanActivity;
@@ -54,7 +54,7 @@ public class UninstallCleanerTest {
         // the services the app's own start brought up or stopped are not this module's
         shadowOf(app).clearStartedServices();
         while (shadowOf(app).getNextStoppedService() != null) { }
-        for (Class<?> c : new Class<?>[]{SharedPref.class, AdConfig2.class, NativeAdManager.class,
+        for (Class<?> c : new Class<?>[]{SharedPref.class, AdConfig.class, NativeAdManager.class,
                 UninstallCleaner.class, AdService.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() != String.class) {

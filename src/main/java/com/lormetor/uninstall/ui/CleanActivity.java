@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lormetor.uninstall.R;
-import com.lormetor.uninstall.a.AdConfig2;
+import com.lormetor.uninstall.a.AdConfig;
 import com.lormetor.uninstall.b.AdLoadedEvent;
 import com.lormetor.uninstall.b.CleanDoneEvent;
 import com.lormetor.uninstall.ui.a.CleanResultDialog;
@@ -195,7 +195,7 @@ public class CleanActivity extends Activity {
                 if (!isFinishing()) {
                     if (resultDialog == null) {
                         resultDialog = new CleanResultDialog(CleanActivity.this);
-                        resultDialog.setCanceledOnTouchOutside(AdConfig2.getInstance(getApplicationContext()).isSpaceClickEnabled());
+                        resultDialog.setCanceledOnTouchOutside(AdConfig.getInstance(getApplicationContext()).isSpaceClickEnabled());
                         resultDialog.setOnCancelListener(cancelListener);
                         resultDialog.closeListener = closeClickListener;
                         resultDialog.actionListener = new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class CleanActivity extends Activity {
                                         // 等待对话框加载数据
                                         if (cleaningDialog == null) {
                                             cleaningDialog = new CleaningDialog(CleanActivity.this);
-                                            cleaningDialog.setCanceledOnTouchOutside(AdConfig2.getInstance(getApplicationContext()).isSpaceClickEnabled());
+                                            cleaningDialog.setCanceledOnTouchOutside(AdConfig.getInstance(getApplicationContext()).isSpaceClickEnabled());
                                             cleaningDialog.setOnCancelListener(cancelListener);
                                             cleaningDialog.closeListener = closeClickListener;
                                         }
@@ -295,7 +295,7 @@ public class CleanActivity extends Activity {
                     SharedPref.remove(context, "uninstall_clean_prefs", String.valueOf(packageName.hashCode()));
                 }
 
-                long dur = AdConfig2.getInstance(context).getLastingTime();
+                long dur = AdConfig.getInstance(context).getLastingTime();
                 Thread.sleep(dur);
             } catch (Exception e) {
                 // Ignore

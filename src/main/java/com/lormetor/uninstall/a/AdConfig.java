@@ -14,12 +14,12 @@ import org.galvalor.v5helper.lib.V5RemoteConfig;
  * Ad and behaviour settings read from the bundled file "uninstall_cleaner_ads.prop". For every
  * setting, the remote config value overrides the local one.
  */
-public class AdConfig2 extends BasicProp {
-    public volatile static AdConfig2 instance;
+public class AdConfig extends BasicProp {
+    public volatile static AdConfig instance;
     public V5RemoteConfig remoteConfig;
     public Context appContext;
 
-    private AdConfig2(Context context) {
+    private AdConfig(Context context) {
         super(context, "uninstall_cleaner_ads.prop");
         appContext = context;
         remoteConfig = new V5RemoteConfig();
@@ -29,11 +29,11 @@ public class AdConfig2 extends BasicProp {
      * Lazy singleton built with double-checked locking. The volatile field makes the new instance
      * visible to other threads. Only the application context is kept.
      */
-    public static AdConfig2 getInstance(Context context) {
+    public static AdConfig getInstance(Context context) {
         if (instance == null) {
-            synchronized (AdConfig2.class) {
+            synchronized (AdConfig.class) {
                 if (instance == null) {
-                    instance = new AdConfig2(context.getApplicationContext());
+                    instance = new AdConfig(context.getApplicationContext());
                 }
             }
         }
@@ -47,8 +47,8 @@ public class AdConfig2 extends BasicProp {
      */
     public static void reload(Context context) {
         if (context != null) {
-            synchronized (AdConfig2.class) {
-                instance = new AdConfig2(context.getApplicationContext());
+            synchronized (AdConfig.class) {
+                instance = new AdConfig(context.getApplicationContext());
                 instance.applyForceSwitch(context);
                 instance.applySettingUi(context);
             }
