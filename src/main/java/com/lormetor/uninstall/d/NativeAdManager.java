@@ -80,11 +80,9 @@ public final class NativeAdManager {
             nativeAd.setNativeEventListener(new NativeAd.NativeEventListener() {
                 @Override
                 public final void onImpression(View view) {
-                    NativeAdManager manager = AdLoadListener.this.manager;
-                    CustomEventType customEventType = eventType;
                     // Impression codes run 5 to 16, one per listed network in this order, and 17 for
                     // any other type.
-                    switch (customEventType) {
+                    switch (eventType) {
                         case FACEBOOK_NATIVE:
                             AdEventReporter.report(manager.appContext, 5);
                             return;
@@ -129,11 +127,9 @@ public final class NativeAdManager {
 
                 @Override
                 public final void onClick(View view) {
-                    NativeAdManager manager = AdLoadListener.this.manager;
-                    CustomEventType customEventType = eventType;
                     // Click codes run 18 to 29 in the same network order as the impression codes, and
                     // 30 for any other type. When a network is added, keep both switches in step.
-                    switch (customEventType) {
+                    switch (eventType) {
                         case FACEBOOK_NATIVE:
                             AdEventReporter.report(manager.appContext, 18);
                             return;
