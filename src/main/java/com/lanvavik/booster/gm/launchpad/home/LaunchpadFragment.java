@@ -595,8 +595,8 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
                     // and no drag starts.
                     itemTouchHelper.startDrag(vh);
                     if (vh instanceof LaunchpadAdapter.ItemViewHolder) {
-                        ((LaunchpadAdapter.ItemViewHolder) vh).itemView.setScaleX(1.2f);
-                        ((LaunchpadAdapter.ItemViewHolder) vh).itemView.setScaleY(1.2f);
+                        vh.itemView.setScaleX(1.2f);
+                        vh.itemView.setScaleY(1.2f);
 
                         topCoverView.setVisibility(View.VISIBLE);
                         dragging = true;
