@@ -185,7 +185,7 @@ public class ProcessStat {
         // Hidden API of android.os.Process, accessed via reflection.
         try {
             if (getUidMethod == null) {
-                getUidMethod = (Method) android.os.Process.class.getDeclaredMethod("getUidForPid", new Class<?>[]{int.class});
+                getUidMethod = android.os.Process.class.getDeclaredMethod("getUidForPid", new Class<?>[]{int.class});
                 getUidMethod.setAccessible(true);
             }
             returnValue = (Integer) getUidMethod.invoke(null, new Object[]{Integer.valueOf(pid)});
@@ -272,7 +272,7 @@ public class ProcessStat {
         int ppid = -1;
         try {
             if (getPpIdMethod == null) {
-                getPpIdMethod = (Method) android.os.Process.class.getDeclaredMethod("getParentPid", new Class<?>[]{int.class});
+                getPpIdMethod = android.os.Process.class.getDeclaredMethod("getParentPid", new Class<?>[]{int.class});
                 getPpIdMethod.setAccessible(true);
             }
             ppid = (Integer) getPpIdMethod.invoke(null, new Object[]{Integer.valueOf(pid)});
