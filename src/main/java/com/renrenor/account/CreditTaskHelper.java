@@ -89,13 +89,13 @@ public final class CreditTaskHelper {
      */
     public static void triggerTask(Context context, @TaskIds int taskId) {
         switch (taskId) {
-            case 74:
+            case TaskIds.OPEN_APP_LOCK:
                 if (AppLockEntryActivity.isAppLockEnabled(context)
                         && AppLockPasswordInitActivity.isPasswordSet(context)) {
                     uploadTask(taskId);
                 }
                 break;
-            case 75:
+            case TaskIds.OPEN_ACCESSIBILITY_SERVICE:
                 if (AccessibilityMonitor.isSupported() && AccessibilityMonitor.isServiceEnabled(context)
                         && Build.VERSION.SDK_INT >= 19) {
                     uploadTask(taskId);
@@ -113,18 +113,18 @@ public final class CreditTaskHelper {
     public static void jumpToTaskPage(Context context, @TaskIds int taskId) {
         Intent jumpIntent;
         switch (taskId) {
-            case 68:
+            case TaskIds.REGISTER:
                 BaseLoginActivity.start(context);
                 break;
-            case 69:
+            case TaskIds.WATCH_REWARD_VIDEO:
                 RewardLoadingActivity.startRewardAd(context, 18);
                 break;
-            case 70:
+            case TaskIds.MEMORY_ACCELERATION:
                 jumpIntent = new Intent(context, BoostMainActivity.class);
                 jumpIntent.addFlags(805339136);
                 Utils.startActivity(context, jumpIntent);
                 break;
-            case 71:
+            case TaskIds.GARBAGE_CLEANING:
                 // A null context or a finishing Activity opens nothing; a non-Activity context
                 // gets an explicit intent with flags.
                 if (context != null) {
@@ -141,14 +141,14 @@ public final class CreditTaskHelper {
                 } else {
                     break;
                 }
-            case 72:
+            case TaskIds.CPU_COOL:
                 jumpIntent = new Intent(context, CpuTempDetectorActivity.class);
                 jumpIntent.addFlags(67108864);
                 jumpIntent.putExtra("temp", -1.0f);
                 jumpIntent.putExtra("from", 3);
                 Utils.startActivity(context, jumpIntent);
                 break;
-            case 73:
+            case TaskIds.OPEN_SMART_LOCK:
                 // An enabled setting earns the credit at once instead of reopening settings.
                 if (SettingStateHelper.isEnabled(context)) {
                     uploadTask(taskId);
@@ -156,7 +156,7 @@ public final class CreditTaskHelper {
                     SettingActivity.start(context, "from_home");
                 }
                 break;
-            case 74:
+            case TaskIds.OPEN_APP_LOCK:
                 if (AppLockEntryActivity.isAppLockEnabled(context)
                         && AppLockPasswordInitActivity.isPasswordSet(context)) {
                     uploadTask(taskId);
@@ -164,7 +164,7 @@ public final class CreditTaskHelper {
                     AppLockPasswordActivity.start(context);
                 }
                 break;
-            case 75:
+            case TaskIds.OPEN_ACCESSIBILITY_SERVICE:
                 if (AccessibilityMonitor.isSupported()) {
                     if (AccessibilityMonitor.isServiceEnabled(context)) {
                         uploadTask(taskId);
@@ -190,23 +190,23 @@ public final class CreditTaskHelper {
                     }
                 }
                 break;
-            case 76:
+            case TaskIds.ADD_TO_IGNORE_LIST:
                 Utils.startActivity(context, new Intent(context, AddUserWhiteListActivity.class));
                 break;
-            case 77:
+            case TaskIds.ADD_DESKTOP_SHORTCUT:
                 Utils.startActivity(context, new Intent(context, SettingDesktopActivity.class));
                 break;
-            case 78:
+            case TaskIds.FEEDBACK:
                 FeedbackActivity.start(context);
                 break;
-            case 79:
+            case TaskIds.PERFECT_PERSONAL_INFO:
                 AccountUIHelper.jumpProfileCenter(context);
                 break;
-            case 80:
+            case TaskIds.INVITING_FRIENDS:
                 // Reading the invite strings needs a non-null context.
                 JumpHelper.goInviteFriend(context, context.getString(R.string.credit_invite_title), context.getString(R.string.credit_invite_content));
                 break;
-            case 81:
+            case TaskIds.INTO_HOME_PAGE:
                 com.renrenor.tools.booster.ui.TaskGuideLauncher.start(context);
                 break;
             default:
@@ -261,8 +261,8 @@ public final class CreditTaskHelper {
             activityContext = context;
             if (extra != null) {
                 // -1 marks a missing task id.
-                int taskId = extra.getInt("task_id", -1);
-                if (taskId != -1) {
+                int taskId = extra.getInt("task_id", TaskIds.NONE);
+                if (taskId != TaskIds.NONE) {
                     CreditTaskHelper.triggerTask(context, taskId);
                 }
             }

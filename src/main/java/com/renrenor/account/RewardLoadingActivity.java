@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.ellalor.account.core.utils.Utils;
 import org.ellalor.activity.ActivityController;
 import org.ellalor.booster.account.AccountLogger;
+import org.ellalor.booster.credit.TaskIds;
 import org.ellalor.booster.reward.CreditTaskRewardAdLoader;
 import org.ellalor.booster.reward.GoodsDetailRewardAdLoader;
 import org.ellalor.booster.reward.H5GameRewardAdLoader;
@@ -238,11 +239,11 @@ public class RewardLoadingActivity extends CommonBaseActivity {
                         case 20:
                             if (addCredit) {
                                 TaskResultHelper.canShowResult.set(false);
-                                CreditTaskHelper.uploadTask(69);
+                                CreditTaskHelper.uploadTask(TaskIds.WATCH_REWARD_VIDEO);
                             }
                             break;
                         default:
-                            CreditTaskHelper.uploadTask(69);
+                            CreditTaskHelper.uploadTask(TaskIds.WATCH_REWARD_VIDEO);
                     }
                 }
             }

@@ -14,6 +14,8 @@ import com.renrenor.account.CreditTaskHelper;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
 
+import org.ellalor.booster.credit.TaskIds;
+
 /**
  * Feedback: the user's text goes out by mail to the feedback address.
  */
@@ -48,7 +50,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
         mail.putExtra(Intent.EXTRA_TEXT, text);
         try {
             startActivity(mail);
-            CreditTaskHelper.uploadTask(78);
+            CreditTaskHelper.uploadTask(TaskIds.FEEDBACK);
             finish();
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.feedback_no_mail, Toast.LENGTH_SHORT).show();

@@ -16,6 +16,8 @@ import com.taldario.loadingpage.boost.LoadingBoosterResultActivity;
 
 import java.util.List;
 
+import org.ellalor.booster.credit.TaskIds;
+
 /**
  * The boost: scans the running apps, stops the background ones (not those on the user's ignore
  * list) and opens the result page with the memory freed ("ramfree", bytes) and the app count.
@@ -56,7 +58,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements RunningPro
         }
         long freed = memoryKb * 1024L;
         statusView.setText(getString(R.string.one_tap_cleaned, FileSizeFormatter.format(freed)));
-        CreditTaskHelper.uploadTask(70);
+        CreditTaskHelper.uploadTask(TaskIds.MEMORY_ACCELERATION);
         Intent intent = new Intent(this, LoadingBoosterResultActivity.class);
         intent.putExtra("fromSource", getIntent().getIntExtra("extra_from", 0) == 1 ? "remind" : "home");
         intent.putExtra("ramfree", freed);

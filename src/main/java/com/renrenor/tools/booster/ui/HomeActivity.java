@@ -114,6 +114,7 @@ import org.welmero.extention.PlanetNeptune;
 import org.ellalor.account.core.data.EllalorAccountReceiver;
 import org.ellalor.booster.account.AccountHelper;
 import org.ellalor.booster.account.AccountLogger;
+import org.ellalor.booster.credit.TaskIds;
 import org.ellalor.booster.credit.PointsHelper;
 import org.ellalor.booster.reward.HomePageRewardAdLoader;
 import org.ellalor.credit.core.CreditDynamicReceiver;
@@ -351,7 +352,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                     // The flag is set first, so the prompt runs at most once per activity
                     // instance; onResume checks it before scheduling.
                     creditPromptShown = true;
-                    CreditTaskHelper.uploadTask(81);
+                    CreditTaskHelper.uploadTask(TaskIds.INTO_HOME_PAGE);
 
                     // The tips dialog is skipped while a task result dialog is showing. The task
                     // is still marked finished.
@@ -1613,7 +1614,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
     final void resetRewardFlag() {
         if (rewardWatching) {
             rewardWatching = false;
-            CreditTaskHelper.uploadTask(69);
+            CreditTaskHelper.uploadTask(TaskIds.WATCH_REWARD_VIDEO);
         }
     }
 

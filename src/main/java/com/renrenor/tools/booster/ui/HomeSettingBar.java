@@ -70,6 +70,7 @@ import org.ellalor.booster.account.AccountConfig;
 import org.ellalor.booster.account.AccountHelper;
 import org.ellalor.booster.account.AccountLogger;
 import org.ellalor.booster.account.GlideCircleTransform;
+import org.ellalor.booster.credit.TaskIds;
 import org.ellalor.booster.reward.HomePageRewardAdLoader;
 import org.ellalor.booster.reward.RewardAdProp;
 import org.ellalor.booster.reward.RewardUtils;
@@ -477,7 +478,7 @@ public final class HomeSettingBar implements View.OnClickListener {
 
             // Reports task 79 once the profile scope counts as filled.
             if (AccountUIHelper.isFill(context, AccountConfig.PROFILE_SCOPE)) {
-                CreditTaskHelper.uploadTask(79);
+                CreditTaskHelper.uploadTask(TaskIds.PERFECT_PERSONAL_INFO);
             }
         }
 

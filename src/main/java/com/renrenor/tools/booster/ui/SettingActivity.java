@@ -13,6 +13,8 @@ import com.renrenor.account.CreditTaskHelper;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
 
+import org.ellalor.booster.credit.TaskIds;
+
 /**
  * The app's settings: the clean on exit (when the config shows its switch) and the desktop
  * shortcuts. Extra "from": where it was opened from.
@@ -41,7 +43,7 @@ public class SettingActivity extends ProcessBaseActivity implements View.OnClick
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ExitCleanPrefs.setBoolean(getApplicationContext(), "sp_key_exit_clean_enable", isChecked);
                 if (isChecked) {
-                    CreditTaskHelper.uploadTask(73);
+                    CreditTaskHelper.uploadTask(TaskIds.OPEN_SMART_LOCK);
                 }
             }
         });

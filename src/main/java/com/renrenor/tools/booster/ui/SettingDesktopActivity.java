@@ -11,6 +11,8 @@ import com.renrenor.account.CreditTaskHelper;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
 
+import org.ellalor.booster.credit.TaskIds;
+
 /**
  * Desktop shortcuts: pins the one-tap boost shortcut to the launcher.
  */
@@ -34,7 +36,7 @@ public class SettingDesktopActivity extends ProcessBaseActivity implements View.
                     .setIntent(intent)
                     .build();
             if (shortcutManager.requestPinShortcut(info, null)) {
-                CreditTaskHelper.uploadTask(77);
+                CreditTaskHelper.uploadTask(TaskIds.ADD_DESKTOP_SHORTCUT);
             }
         }
     }
