@@ -97,7 +97,7 @@ public final class CreditTaskHelper {
                 break;
             case TaskIds.OPEN_ACCESSIBILITY_SERVICE:
                 if (AccessibilityMonitor.isSupported() && AccessibilityMonitor.isServiceEnabled(context)
-                        && Build.VERSION.SDK_INT >= 19) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     uploadTask(taskId);
                 }
                 break;
@@ -121,7 +121,7 @@ public final class CreditTaskHelper {
                 break;
             case TaskIds.MEMORY_ACCELERATION:
                 jumpIntent = new Intent(context, BoostMainActivity.class);
-                jumpIntent.addFlags(805339136);
+                jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Utils.startActivity(context, jumpIntent);
                 break;
             case TaskIds.GARBAGE_CLEANING:
@@ -134,7 +134,7 @@ public final class CreditTaskHelper {
                         }
                     } else {
                         jumpIntent = new Intent(context, RubbishScanningActivity.class);
-                        jumpIntent.addFlags(805339136);
+                        jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Utils.startActivity(context, jumpIntent);
                     }
                     break;
@@ -143,7 +143,7 @@ public final class CreditTaskHelper {
                 }
             case TaskIds.CPU_COOL:
                 jumpIntent = new Intent(context, CpuTempDetectorActivity.class);
-                jumpIntent.addFlags(67108864);
+                jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 jumpIntent.putExtra("temp", -1.0f);
                 jumpIntent.putExtra("from", 3);
                 Utils.startActivity(context, jumpIntent);

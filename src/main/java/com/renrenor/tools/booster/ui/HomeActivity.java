@@ -28,6 +28,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -454,7 +455,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                                 // Repeat count 3 in mode 2 (REVERSE) runs the pulse 4 times, about
                                 // 4 s, alternating direction.
                                 pulseAnimation.setRepeatCount(3);
-                                pulseAnimation.setRepeatMode(2);
+                                pulseAnimation.setRepeatMode(Animation.REVERSE);
                                 pulseAnimation.setInterpolator(new AccelerateInterpolator());
                                 pointsTarget.startAnimation(pulseAnimation);
                             }
@@ -552,7 +553,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             if (PrefUtils.getInt(applicationContext, "one_tap_clean_shortcut", 0) != selfVersionCode) {
                 // API 26 and later use a ShortcutManager pin request. Older versions use the
                 // launcher install and uninstall broadcasts.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // If a shortcut with this title already exists, nothing is requested and no
                     // version is stored.
                     if (!ShortCutUtils.hasShortcut(applicationContext, title)) {
@@ -619,7 +620,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         Drawable drawable;
         // The two-argument getDrawable with a theme exists from API 21. Older versions use the
         // plain overload.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = context.getResources().getDrawable(R.drawable.icon_shuffle);
         } else {
             drawable = context.getResources().getDrawable(R.drawable.icon_shuffle, null);

@@ -38,7 +38,7 @@ public class OneTapTurboCleanActivity extends android.app.Activity implements Ru
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
-        if (isLockEnabled() && Build.VERSION.SDK_INT >= 27) {
+        if (isLockEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
         }
         checker = new RunningProcessChecker(context, this);
