@@ -209,7 +209,7 @@ public class AdService extends Service {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         // Registered here and unregistered in onDestroy; keep the two paired.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(uninstallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uninstallReceiver, filter);
