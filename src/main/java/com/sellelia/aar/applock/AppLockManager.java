@@ -38,7 +38,7 @@ public final class AppLockManager {
      * it takes input and a toast window otherwise.
      */
     public int getWindowType(boolean focusable) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         return focusable ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_TOAST;

@@ -72,14 +72,14 @@ public final class UsageGuideWindow {
 
     public static boolean isUsageAccessGranted(Context context) {
         // Below API 21 access is treated as granted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         return hasUsageStatsPermission(context);
     }
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
