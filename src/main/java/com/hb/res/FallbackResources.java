@@ -218,7 +218,7 @@ public final class FallbackResources extends Resources {
 		} catch (NotFoundException e) {
 			// getDrawable(int, Theme) exists on Resources only from API 21, so the fallback is
 			// asked only on 21 and later; below that the same own lookup runs again.
-			return Build.VERSION.SDK_INT >= 21
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 					? fallbackResources.getDrawable(id, theme)
 					: super.getDrawable(id, theme);
 		}
@@ -241,7 +241,7 @@ public final class FallbackResources extends Resources {
 		} catch (NotFoundException e) {
 			// The themed density overload needs API 21, so the fallback is reached only on 21 and
 			// later.
-			return Build.VERSION.SDK_INT >= 21
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 					? fallbackResources.getDrawableForDensity(id, density, theme)
 					: super.getDrawableForDensity(id, density, theme);
 		}
@@ -272,7 +272,7 @@ public final class FallbackResources extends Resources {
 		} catch (NotFoundException e) {
 			// getColor(int, Theme) exists only from API 23, so older devices repeat the own lookup
 			// instead of asking the fallback.
-			return Build.VERSION.SDK_INT >= 23
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					? fallbackResources.getColor(id, theme)
 					: super.getColor(id, theme);
 		}
@@ -296,7 +296,7 @@ public final class FallbackResources extends Resources {
 		} catch (NotFoundException e) {
 			// getColorStateList(int, Theme) exists only from API 23, so the fallback is gated the
 			// same way as getColor.
-			return Build.VERSION.SDK_INT >= 23
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					? fallbackResources.getColorStateList(id, theme)
 					: super.getColorStateList(id, theme);
 		}

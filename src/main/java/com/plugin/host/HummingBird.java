@@ -119,7 +119,7 @@ public final class HummingBird {
             }
 
             // create a WebView early on Android N and above
-            if (android.os.Build.VERSION.SDK_INT >= 24){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
                 try {
                     new WebView(appContext);
                 } catch (Exception e) {
