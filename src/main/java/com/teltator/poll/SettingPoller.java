@@ -48,7 +48,7 @@ public final class SettingPoller {
                             // From SDK 21 the value is applied whenever attempts, read when this
                             // runs, is a multiple of 10, and done is never set, so all 50 rounds
                             // run.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (attempts % 10 == 0) {
                                     UntimeCards.apply(context, key, value);
                                 }
