@@ -13,8 +13,8 @@ final class RankDatabase {
     SQLiteDatabase database;
     private int openCount = 0;
 
-    RankDatabase(Context context2) {
-        this.context = context2;
+    RankDatabase(Context context) {
+        this.context = context;
     }
 
     private void incrementOpenCount() {
@@ -76,21 +76,21 @@ final class RankDatabase {
         }
 
         @Override
-        public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+        public final void onCreate(SQLiteDatabase db) {
             StringBuilder sb = new StringBuilder(100);
             sb.append("CREATE TABLE IF NOT EXISTS b_r (");
             sb.append("_id INTEGER PRIMARY KEY,");
             sb.append("pkg TEXT,");
             sb.append("syst INTEGER ").append(" NOT NULL DEFAULT 0,");
             sb.append("cput INTEGER ").append(" NOT NULL DEFAULT 0);");
-            sQLiteDatabase.execSQL(sb.toString());
+            db.execSQL(sb.toString());
         }
 
         @Override
-        public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // A schema version change drops all stored rows and recreates an empty table.
-            sQLiteDatabase.execSQL("DROP TABLE IF EXISTS b_r");
-            onCreate(sQLiteDatabase);
+            db.execSQL("DROP TABLE IF EXISTS b_r");
+            onCreate(db);
         }
 
         /**
@@ -98,7 +98,7 @@ final class RankDatabase {
          * existing table.
          */
         @Override
-        public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
 }
