@@ -195,13 +195,13 @@ public class ShuffleView extends FrameLayout implements View.OnClickListener {
         iconView.setImageBitmap(bitmap);
         int rightPadding = DensityUtil.dp2px(getContext(), 2);
         int topPadding = DensityUtil.dp2px(getContext(), 3);
-        Bitmap bitmap2 = Bitmap.createBitmap(dotSize, dotSize, Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(bitmap2);
+        Bitmap markBitmap = Bitmap.createBitmap(dotSize, dotSize, Bitmap.Config.ARGB_8888);
+        Canvas markCanvas = new Canvas(markBitmap);
         Drawable drawable = getResources().getDrawable(R.mipmap.ad_mark);
         // Ad mark is inset 3 dp at top and bottom and 2 dp on the right.
         drawable.setBounds(0, topPadding, dotSize - rightPadding, dotSize - topPadding);
-        drawable.draw(canvas2);
-        redDotView.setImageBitmap(bitmap2);
+        drawable.draw(markCanvas);
+        redDotView.setImageBitmap(markBitmap);
         redDotView.post(new Runnable() {
             @Override
             public final void run() {
