@@ -664,11 +664,11 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
                     // The count is written twice. The value kept is the size of the converted
                     // list.
                     GmPrefs.putInt(getActivity().getApplicationContext(), "game_master_panel_icon_count", data.size());
-                    Collection<LaunchItem> list2 = LaunchItem.fromGameInfoList(data);
-                    GmPrefs.putInt(getActivity().getApplicationContext(), "game_master_panel_icon_count", list2.size());
+                    Collection<LaunchItem> launchItems = LaunchItem.fromGameInfoList(data);
+                    GmPrefs.putInt(getActivity().getApplicationContext(), "game_master_panel_icon_count", launchItems.size());
 
                     items.clear();
-                    items.addAll(list2);
+                    items.addAll(launchItems);
                     // The add button goes last, with id equal to its index.
                     items.add(new LaunchItem(items.size(), appContext.getResources().getString(R.string.string_game_master_add_title), R.drawable.ic_add_games));
                     if (items != null && recyclerView != null) {
@@ -1002,17 +1002,17 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
         if (percent <= 0) {
             percent = 1;
         }
-        String str = "";
+        String message = "";
         // -2.0 in either value marks a timeout. The toast is shown only on success.
         if (targetProgress == -2.0F
                 || boostProgress == -2.0F) {
-            str = getResources().getString(R.string.string_game_boosting_timeout);
+            message = getResources().getString(R.string.string_game_boosting_timeout);
         } else {
-            str = String.format(Locale.US, getResources().getString(R.string.string_game_acceleration_accelerated_success), percent + "%");
-            Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
+            message = String.format(Locale.US, getResources().getString(R.string.string_game_acceleration_accelerated_success), percent + "%");
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
         }
-        animateTitle(str, false);
+        animateTitle(message, false);
     }
 
     /**
