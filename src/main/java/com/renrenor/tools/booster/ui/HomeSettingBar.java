@@ -799,9 +799,9 @@ public final class HomeSettingBar implements View.OnClickListener {
             case R.id.home_settingbar_layout_down_update: // 更新
                 EventStatistics.logEvent(context, 10012);
                 // Explicit class plus action, so only CoreService receives this start.
-                Intent intent0 = new Intent("com.renrenor.tools.booster.CUGD");
-                intent0.setClass(activity, CoreService.class);
-                context.startService(intent0);
+                Intent updateIntent = new Intent("com.renrenor.tools.booster.CUGD");
+                updateIntent.setClass(activity, CoreService.class);
+                context.startService(updateIntent);
 
                 ActionStatistics.logClick("Menu",
                         "Update", null);
