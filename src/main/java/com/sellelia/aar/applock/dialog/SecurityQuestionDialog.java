@@ -98,15 +98,15 @@ public final class SecurityQuestionDialog extends Dialog {
             }
         }
 
-        public final void setConfirmText(String str) {
+        public final void setConfirmText(String text) {
             if (confirmButton != null) {
-                confirmButton.setText(str);
+                confirmButton.setText(text);
             }
         }
 
-        public final void setCancelText(String str) {
+        public final void setCancelText(String text) {
             if (cancelButton != null) {
-                cancelButton.setText(str);
+                cancelButton.setText(text);
             }
         }
 
