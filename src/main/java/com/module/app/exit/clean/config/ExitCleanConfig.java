@@ -50,8 +50,7 @@ public class ExitCleanConfig extends BasicProp {
      */
     public final int getSettingUiEnable() {
         int defaultUiEnable = getInt("exit_clean_setting_ui_enable", 0);
-        int remoteUiEnable = remoteConfig.getInt(context, "5Hbpevh", defaultUiEnable);
-        return remoteUiEnable;
+        return remoteConfig.getInt(context, "5Hbpevh", defaultUiEnable);
     }
 
 }
