@@ -31,8 +31,7 @@ public final class AppIconFetcher implements DataFetcher {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The quality value has no effect for PNG, which is lossless.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-        ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
-        return is;
+        return new ByteArrayInputStream(os.toByteArray());
     }
 
     @Override
