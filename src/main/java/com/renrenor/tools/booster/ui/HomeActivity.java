@@ -629,26 +629,26 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         // A missing value reads as true, so the first run counts as the first launch.
         boolean firstTimeLaunch = shuffleAdManager.context.getSharedPreferences("shuffle_pref", MODE_PRIVATE).getBoolean("first_time_launch", true);
 
-        ShufflePrefs localPrefs = ShufflePrefs.getInstance(shuffleAdManager.context);
-        long interval1 = localPrefs.getLong("shuffle.ad.load.interval.second", 14400L);
-        long remote1 = localPrefs.remoteConfig.getLong(localPrefs.context,
-                "6HGFMgW", interval1);
+        ShufflePrefs loadIntervalPrefs = ShufflePrefs.getInstance(shuffleAdManager.context);
+        long localLoadInterval = loadIntervalPrefs.getLong("shuffle.ad.load.interval.second", 14400L);
+        long loadInterval = loadIntervalPrefs.remoteConfig.getLong(loadIntervalPrefs.context,
+                "6HGFMgW", localLoadInterval);
         // Seconds are turned into ms: the default 14400 s (4 h) gives 14,400,000 ms. A remote
         // value of zero or less falls back to 14400.
-        long ad_load_interval = (remote1 <= 0 ? 14400 : remote1) * 1000;
+        long ad_load_interval = (loadInterval <= 0 ? 14400 : loadInterval) * 1000;
 
-        ShufflePrefs localPrefs2 = ShufflePrefs.getInstance(shuffleAdManager.context);
-        long interval2 = localPrefs2.getLong("shuffle.show.dot.interval.second", 7200L);
-        long remote2 = localPrefs2.remoteConfig.getLong(localPrefs2.context,
-                "TCR4SK", interval2);
+        ShufflePrefs dotIntervalPrefs = ShufflePrefs.getInstance(shuffleAdManager.context);
+        long localDotInterval = dotIntervalPrefs.getLong("shuffle.show.dot.interval.second", 7200L);
+        long dotInterval = dotIntervalPrefs.remoteConfig.getLong(dotIntervalPrefs.context,
+                "TCR4SK", localDotInterval);
         // The default 7200 s (2 h) gives 7,200,000 ms. Zero or less falls back to 7200.
-        long show_dot_interval = (remote2 <= 0 ? 7200 : remote2) * 1000;
+        long show_dot_interval = (dotInterval <= 0 ? 7200 : dotInterval) * 1000;
 
-        ShufflePrefs localPrefs3 = ShufflePrefs.getInstance(shuffleAdManager.context);
-        int key = localPrefs3.getInt("shuffle.trigger.ads.ready", 1);
-        int remote3 = localPrefs3.remoteConfig.getInt(localPrefs3.context, "bGTUFQ6", key);
+        ShufflePrefs triggerPrefs = ShufflePrefs.getInstance(shuffleAdManager.context);
+        int localTrigger = triggerPrefs.getInt("shuffle.trigger.ads.ready", 1);
+        int trigger = triggerPrefs.remoteConfig.getInt(triggerPrefs.context, "bGTUFQ6", localTrigger);
         // Only 0 or 1 is accepted. Any other value becomes 1, which turns the trigger on.
-        int trigger_ads_ready = remote3 > 1 || remote3 < 0 ? 1 : remote3;
+        int trigger_ads_ready = trigger > 1 || trigger < 0 ? 1 : trigger;
         boolean trigger_ads_ready_on = trigger_ads_ready == 1;
 
         int is_comb = InterstitialProp.getInstance(shuffleAdManager.context).shouldUseCombAd();
