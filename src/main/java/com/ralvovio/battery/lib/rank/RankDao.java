@@ -173,14 +173,14 @@ class RankDao {
      */
     public final boolean hasConsistentCount() {
         Cursor cursor = null;
-        int count2 = 0;
+        int sameSystCount = 0;
         long firstSystime = getFirstSystime();
         if (db.open()) {
             try {
                 cursor = db.getDatabase().rawQuery("select count(*) from b_r where syst = " + firstSystime, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
-                    count2 = cursor.getInt(0);
+                    sameSystCount = cursor.getInt(0);
                 }
             } catch (Exception ignored) {
             } finally {
@@ -189,7 +189,7 @@ class RankDao {
         }
         db.close();
         int count = getCount();
-        return count2 == count;
+        return sameSystCount == count;
     }
 
     private int getCount() {
