@@ -186,7 +186,7 @@ public class ProfileCenterActivity extends LogReportingActivity implements Conte
     public void onLoad() {
         if (account == null) {
             showMessageDialog(0, getString(R.string.account_not_logged_in),
-                    getString(R.string.default_sure), new CloseClickListener2(this));
+                    getString(R.string.default_sure), new NotLoggedInCloseClickListener(this));
             return;
         }
         googleAuthHelper = new GoogleAuthHelper(this);

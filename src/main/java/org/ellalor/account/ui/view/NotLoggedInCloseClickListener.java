@@ -2,10 +2,10 @@ package org.ellalor.account.ui.view;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class NotLoggedInCloseClickListener implements View.OnClickListener {
     final ProfileCenterActivity activity;
 
-    CloseClickListener2(ProfileCenterActivity profileCenterActivity) {
+    NotLoggedInCloseClickListener(ProfileCenterActivity profileCenterActivity) {
         this.activity = profileCenterActivity;
     }
 
