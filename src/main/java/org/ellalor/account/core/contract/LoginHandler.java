@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * One way of logging in: a is the screen, b the login type, c the caller's callback and d the
- * statistics parameters.
+ * One way of logging in: contextProxy is the screen, loginType the login type, loginCallback the
+ * caller's callback and logParams the statistics parameters.
  */
 public abstract class LoginHandler {
-    protected ContextProxy a;
-    protected int b;
-    protected ILoginCallback c;
-    protected Bundle d = new Bundle();
+    protected ContextProxy contextProxy;
+    protected int loginType;
+    protected ILoginCallback loginCallback;
+    protected Bundle logParams = new Bundle();
 
     public LoginHandler(ContextProxy contextProxy, int type) {
-        a = contextProxy;
-        b = type;
+        this.contextProxy = contextProxy;
+        loginType = type;
     }
 
     public abstract void login(ILoginCallback callback);

@@ -24,20 +24,20 @@ public class AccountKitLoginHandler extends LoginHandler {
 
     @Override
     public void login(ILoginCallback callback) {
-        c = callback;
-        final boolean isPhone = (b == 6);
+        loginCallback = callback;
+        final boolean isPhone = (loginType == 6);
         AccountSDK.getLogWatcher().log(isPhone ? 13 : 14);
         if (AccountSDK.getAlexLogWatcher() != null) {
-            d.putString("name_s", isPhone ?
+            logParams.putString("name_s", isPhone ?
                     "click_login_accountkit_phone" : "click_login_accountkit_email");
-            d.putString("from_source_s", "page_login");
-            AccountSDK.getAlexLogWatcher().log(67262581, d);
+            logParams.putString("from_source_s", "page_login");
+            AccountSDK.getAlexLogWatcher().log(67262581, logParams);
         }
         accountKitHelper.authenticate(new IAuthCallback() {
             @Override
             public void onStart(int source) {
-                if (c != null) {
-                    c.onPrePrepare(b);
+                if (loginCallback != null) {
+                    loginCallback.onPrePrepare(loginType);
                 }
             }
 
@@ -45,15 +45,15 @@ public class AccountKitLoginHandler extends LoginHandler {
             public void onSuccess(int source, String token) {
                 AccountSDK.getLogWatcher().log(isPhone ? 40 : 42);
                 if (AccountSDK.getAlexLogWatcher() != null) {
-                    d.clear();
-                    d.putString("name_s", "");
-                    d.putString("category_s", isPhone ? "accountkit_phone" : "accountkit_email");
-                    d.putString("result_code_s", "true");
-                    d.putString("from_source_s", "page_login");
-                    AccountSDK.getAlexLogWatcher().log(67244405, d);
+                    logParams.clear();
+                    logParams.putString("name_s", "");
+                    logParams.putString("category_s", isPhone ? "accountkit_phone" : "accountkit_email");
+                    logParams.putString("result_code_s", "true");
+                    logParams.putString("from_source_s", "page_login");
+                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                 }
-                if (c != null) {
-                    c.onPrepareFinish();
+                if (loginCallback != null) {
+                    loginCallback.onPrepareFinish();
                 }
                 loginWithToken(token);
             }
@@ -62,16 +62,16 @@ public class AccountKitLoginHandler extends LoginHandler {
             public void onError(int source, String errorInfo) {
                 AccountSDK.getLogWatcher().log(isPhone ? 41 : 43);
                 if (AccountSDK.getAlexLogWatcher() != null) {
-                    d.clear();
-                    d.putString("name_s", "");
-                    d.putString("category_s", isPhone ? "accountkit_phone" : "accountkit_email");
-                    d.putString("result_code_s", "false");
-                    d.putString("from_source_s", "page_login");
-                    AccountSDK.getAlexLogWatcher().log(67244405, d);
+                    logParams.clear();
+                    logParams.putString("name_s", "");
+                    logParams.putString("category_s", isPhone ? "accountkit_phone" : "accountkit_email");
+                    logParams.putString("result_code_s", "false");
+                    logParams.putString("from_source_s", "page_login");
+                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                 }
-                if (c != null) {
-                    c.onPrepareFinish();
-                    c.onLoginFailed(-101, errorInfo);
+                if (loginCallback != null) {
+                    loginCallback.onPrepareFinish();
+                    loginCallback.onLoginFailed(-101, errorInfo);
                 }
             }
         });
@@ -85,13 +85,13 @@ public class AccountKitLoginHandler extends LoginHandler {
     }
 
     private void loginWithToken(String idToken) {
-        if (a != null && !a.isFinishing()) {
-            LoginRequester client = new LoginRequester(a.getContext());
+        if (contextProxy != null && !contextProxy.isFinishing()) {
+            LoginRequester client = new LoginRequester(contextProxy.getContext());
             INetCallback callback = new INetCallback() {
                 @Override
                 public void onStart() {
-                    if (c != null) {
-                        c.onPreLogin(b);
+                    if (loginCallback != null) {
+                        loginCallback.onPreLogin(loginType);
                     }
                 }
 
@@ -102,20 +102,20 @@ public class AccountKitLoginHandler extends LoginHandler {
                 }
 
                 public void handleAccount(Account account) {
-                    account.persist(a.getContext(), true);
-                    if (c != null) {
-                        c.onLoginSuccess(account);
+                    account.persist(contextProxy.getContext(), true);
+                    if (loginCallback != null) {
+                        loginCallback.onLoginSuccess(account);
                     }
-                    AccountSDK.getLogWatcher().log(b == 6 ? 32 : 34);
+                    AccountSDK.getLogWatcher().log(loginType == 6 ? 32 : 34);
                     if (AccountSDK.getAlexLogWatcher() != null) {
-                        d.clear();
-                        d.putString("name_s", "");
-                        d.putString("category_s", b == 6 ? "accountkit_phone" : "accountkit_email");
-                        d.putString("result_code_s", "true");
+                        logParams.clear();
+                        logParams.putString("name_s", "");
+                        logParams.putString("category_s", loginType == 6 ? "accountkit_phone" : "accountkit_email");
+                        logParams.putString("result_code_s", "true");
                         if (account != null) {
-                            d.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
+                            logParams.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
                         }
-                        AccountSDK.getAlexLogWatcher().log(67244405, d);
+                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                     }
                 }
 
@@ -125,20 +125,20 @@ public class AccountKitLoginHandler extends LoginHandler {
 
                 @Override
                 public void onFailure(int errCode, String errDesc) {
-                    if (c != null) {
-                        c.onLoginFailed(-101, errDesc);
+                    if (loginCallback != null) {
+                        loginCallback.onLoginFailed(-101, errDesc);
                     }
-                    AccountSDK.getLogWatcher().log(b == 6 ? 33 : 35);
+                    AccountSDK.getLogWatcher().log(loginType == 6 ? 33 : 35);
                     if (AccountSDK.getAlexLogWatcher() != null) {
-                        d.clear();
-                        d.putString("name_s", "");
-                        d.putString("category_s", b == 6 ? "accountkit_phone" : "accountkit_email");
-                        d.putString("result_code_s", "false");
-                        AccountSDK.getAlexLogWatcher().log(67244405, d);
+                        logParams.clear();
+                        logParams.putString("name_s", "");
+                        logParams.putString("category_s", loginType == 6 ? "accountkit_phone" : "accountkit_email");
+                        logParams.putString("result_code_s", "false");
+                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                     }
                 }
             };
-            client.loginByType(b, idToken, "1", null, null, null, null, null, null, callback);
+            client.loginByType(loginType, idToken, "1", null, null, null, null, null, null, callback);
         }
     }
 

@@ -24,13 +24,13 @@ public class EmailLoginHandler extends LoginHandler {
 
     @Override
     public void login(ILoginCallback callback) {
-        c = callback;
-        LoginRequester client = new LoginRequester(a.getContext());
+        loginCallback = callback;
+        LoginRequester client = new LoginRequester(contextProxy.getContext());
         INetCallback netCallback = new INetCallback() {
             @Override
             public void onStart() {
-                if (c != null) {
-                    c.onPreLogin(b);
+                if (loginCallback != null) {
+                    loginCallback.onPreLogin(loginType);
                 }
             }
 
@@ -41,9 +41,9 @@ public class EmailLoginHandler extends LoginHandler {
             }
 
             public void handleAccount(Account account) {
-                account.persist(a.getContext(), true);
-                if (c != null) {
-                    c.onLoginSuccess(account);
+                account.persist(contextProxy.getContext(), true);
+                if (loginCallback != null) {
+                    loginCallback.onLoginSuccess(account);
                 }
             }
 
@@ -53,8 +53,8 @@ public class EmailLoginHandler extends LoginHandler {
 
             @Override
             public void onFailure(int errCode, String errDesc) {
-                if (c != null) {
-                    c.onLoginFailed(-101, errDesc);
+                if (loginCallback != null) {
+                    loginCallback.onLoginFailed(-101, errDesc);
                 }
             }
         };

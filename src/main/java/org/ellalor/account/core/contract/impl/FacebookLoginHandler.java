@@ -23,18 +23,18 @@ public class FacebookLoginHandler extends LoginHandler {
 
     @Override
     public void login(ILoginCallback callback) {
-        c = callback;
+        loginCallback = callback;
         AccountSDK.getLogWatcher().log(11);
         if (AccountSDK.getAlexLogWatcher() != null) {
-            d.putString("name_s", "click_login_facebook");
-            d.putString("from_source_s", "page_login");
-            AccountSDK.getAlexLogWatcher().log(67262581, d);
+            logParams.putString("name_s", "click_login_facebook");
+            logParams.putString("from_source_s", "page_login");
+            AccountSDK.getAlexLogWatcher().log(67262581, logParams);
         }
         facebookHelper.authenticate(new IAuthCallback() {
             @Override
             public void onStart(int source) {
-                if (c != null) {
-                    c.onPrePrepare(b);
+                if (loginCallback != null) {
+                    loginCallback.onPrePrepare(loginType);
                 }
             }
 
@@ -42,15 +42,15 @@ public class FacebookLoginHandler extends LoginHandler {
             public void onSuccess(int source, String idToken) {
                 AccountSDK.getLogWatcher().log(36);
                 if (AccountSDK.getAlexLogWatcher() != null) {
-                    d.clear();
-                    d.putString("name_s", "");
-                    d.putString("category_s", "facebook");
-                    d.putString("from_source_s", "page_login");
-                    d.putString("result_code_s", "true");
-                    AccountSDK.getAlexLogWatcher().log(67244405, d);
+                    logParams.clear();
+                    logParams.putString("name_s", "");
+                    logParams.putString("category_s", "facebook");
+                    logParams.putString("from_source_s", "page_login");
+                    logParams.putString("result_code_s", "true");
+                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                 }
-                if (c != null) {
-                    c.onPrepareFinish();
+                if (loginCallback != null) {
+                    loginCallback.onPrepareFinish();
                 }
                 loginWithToken(idToken);
             }
@@ -59,29 +59,29 @@ public class FacebookLoginHandler extends LoginHandler {
             public void onError(int source, String errorInfo) {
                 AccountSDK.getLogWatcher().log(37);
                 if (AccountSDK.getAlexLogWatcher() != null) {
-                    d.clear();
-                    d.putString("name_s", "");
-                    d.putString("category_s", "facebook");
-                    d.putString("from_source_s", "page_login");
-                    d.putString("result_code_s", "false");
-                    AccountSDK.getAlexLogWatcher().log(67244405, d);
+                    logParams.clear();
+                    logParams.putString("name_s", "");
+                    logParams.putString("category_s", "facebook");
+                    logParams.putString("from_source_s", "page_login");
+                    logParams.putString("result_code_s", "false");
+                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                 }
-                if (c != null) {
-                    c.onPrepareFinish();
-                    c.onLoginFailed(-100, errorInfo);
+                if (loginCallback != null) {
+                    loginCallback.onPrepareFinish();
+                    loginCallback.onLoginFailed(-100, errorInfo);
                 }
             }
         });
     }
 
     private void loginWithToken(String idToken) {
-        if (a != null && !a.isFinishing()) {
-            LoginRequester client = new LoginRequester(a.getContext());
+        if (contextProxy != null && !contextProxy.isFinishing()) {
+            LoginRequester client = new LoginRequester(contextProxy.getContext());
             INetCallback callback = new INetCallback() {
                 @Override
                 public void onStart() {
-                    if (c != null) {
-                        c.onPreLogin(b);
+                    if (loginCallback != null) {
+                        loginCallback.onPreLogin(loginType);
                     }
                 }
 
@@ -92,20 +92,20 @@ public class FacebookLoginHandler extends LoginHandler {
                 }
 
                 public void handleAccount(Account account) {
-                    account.persist(a.getContext(), true);
-                    if (c != null) {
-                        c.onLoginSuccess(account);
+                    account.persist(contextProxy.getContext(), true);
+                    if (loginCallback != null) {
+                        loginCallback.onLoginSuccess(account);
                     }
                     AccountSDK.getLogWatcher().log(15);
                     if (AccountSDK.getAlexLogWatcher() != null) {
-                        d.clear();
-                        d.putString("name_s", "");
-                        d.putString("category_s", "facebook");
-                        d.putString("result_code_s", "true");
+                        logParams.clear();
+                        logParams.putString("name_s", "");
+                        logParams.putString("category_s", "facebook");
+                        logParams.putString("result_code_s", "true");
                         if (account != null) {
-                            d.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
+                            logParams.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
                         }
-                        AccountSDK.getAlexLogWatcher().log(67244405, d);
+                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                     }
                 }
 
@@ -115,16 +115,16 @@ public class FacebookLoginHandler extends LoginHandler {
 
                 @Override
                 public void onFailure(int errCode, String errDesc) {
-                    if (c != null) {
-                        c.onLoginFailed(-101, errDesc);
+                    if (loginCallback != null) {
+                        loginCallback.onLoginFailed(-101, errDesc);
                     }
                     AccountSDK.getLogWatcher().log(16);
                     if (AccountSDK.getAlexLogWatcher() != null) {
-                        d.clear();
-                        d.putString("name_s", "");
-                        d.putString("category_s", "facebook");
-                        d.putString("result_code_s", "false");
-                        AccountSDK.getAlexLogWatcher().log(67244405, d);
+                        logParams.clear();
+                        logParams.putString("name_s", "");
+                        logParams.putString("category_s", "facebook");
+                        logParams.putString("result_code_s", "false");
+                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
                     }
                 }
             };
