@@ -17,11 +17,11 @@ class EmailAuthCallback implements IAuthCallback {
     }
 
     @Override
-    public void onStart(int i) {
+    public void onStart(int source) {
     }
 
     @Override
-    public void onSuccess(int i, String str) {
+    public void onSuccess(int source, String token) {
         // Logs event 29. The bundle with category accountkit_email is logged only if that watcher
         // is set.
         AccountSDK.getLogWatcher().log(29);
@@ -34,10 +34,10 @@ class EmailAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Type 5 and the email label are passed on with the returned string.
-        this.activity.bindAccount(5, this.activity.getString(R.string.default_email), str);
+        this.activity.bindAccount(5, this.activity.getString(R.string.default_email), token);
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int source, String errorInfo) {
     }
 }

@@ -17,11 +17,11 @@ class FacebookAuthCallback implements IAuthCallback {
     }
 
     @Override
-    public void onStart(int i) {
+    public void onStart(int source) {
     }
 
     @Override
-    public void onSuccess(int i, String str) {
+    public void onSuccess(int source, String token) {
         // Logs event 26. The auth bundle is logged only if that second watcher is set.
         AccountSDK.getLogWatcher().log(26);
         if (AccountSDK.getAlexLogWatcher() != null) {
@@ -33,10 +33,10 @@ class FacebookAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Passes type 3 and the Facebook label, with the returned string, on to the activity.
-        this.activity.bindAccount(3, this.activity.getString(R.string.facebook), str);
+        this.activity.bindAccount(3, this.activity.getString(R.string.facebook), token);
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int source, String errorInfo) {
     }
 }

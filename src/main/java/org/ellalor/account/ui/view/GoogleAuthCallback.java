@@ -18,13 +18,13 @@ class GoogleAuthCallback implements IAuthCallback {
     }
 
     @Override
-    public void onStart(int i) {
+    public void onStart(int source) {
         this.activity.showLoading("", true);
         this.activity.googleAuthInProgress = true;
     }
 
     @Override
-    public void onSuccess(int i, String str) {
+    public void onSuccess(int source, String token) {
         // Loading and the flag are cleared on both success and error, so neither stays set after
         // the flow ends.
         this.activity.dismissLoading();
@@ -40,11 +40,11 @@ class GoogleAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Type 2 and the Google label are passed on with the returned string.
-        this.activity.bindAccount(2, this.activity.getString(R.string.google), str);
+        this.activity.bindAccount(2, this.activity.getString(R.string.google), token);
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int source, String errorInfo) {
         this.activity.dismissLoading();
         this.activity.googleAuthInProgress = false;
     }

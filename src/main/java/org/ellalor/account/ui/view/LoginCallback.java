@@ -20,9 +20,9 @@ class LoginCallback implements ILoginCallback {
     }
 
     @Override
-    public void onPrePrepare(int i) {
+    public void onPrePrepare(int loginType) {
         // Only type 2 shows loading while preparing; other types wait until login starts.
-        if (i == 2) {
+        if (loginType == 2) {
             activity.showLoading("", true);
         }
     }
@@ -33,8 +33,8 @@ class LoginCallback implements ILoginCallback {
     }
 
     @Override
-    public void onPreLogin(int i) {
-        if (i == 2) {
+    public void onPreLogin(int loginType) {
+        if (loginType == 2) {
             activity.showLoading("", true);
         } else {
             activity.showLoading("");
@@ -69,12 +69,12 @@ class LoginCallback implements ILoginCallback {
     }
 
     @Override
-    public void onLoginFailed(int i, String s) {
+    public void onLoginFailed(int errorCode, String message) {
         activity.dismissLoading();
         if (AccountSDK.getExceptionHandler() != null) {
             // -4114 is reported as a network error and anything else as unknown, both sent as
             // -4116, only when a handler is set.
-            if (i == -4114) {
+            if (errorCode == -4114) {
                 AccountSDK.getExceptionHandler().handleException(
                         activity.getApplicationContext(),
                         -4116,

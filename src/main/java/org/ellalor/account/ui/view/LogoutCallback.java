@@ -18,7 +18,7 @@ class LogoutCallback implements INetCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMessage) {
     }
 
     @Override
@@ -29,6 +29,6 @@ class LogoutCallback implements INetCallback {
     public void onFinish() {
     }
 
-    public void onLogoutResult(String str) {
+    public void onLogoutResult(String result) {
     }
 }

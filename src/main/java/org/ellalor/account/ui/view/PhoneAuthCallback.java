@@ -17,11 +17,11 @@ class PhoneAuthCallback implements IAuthCallback {
     }
 
     @Override
-    public void onStart(int i) {
+    public void onStart(int source) {
     }
 
     @Override
-    public void onSuccess(int i, String str) {
+    public void onSuccess(int source, String token) {
         // Logs event 28. The bundle with category accountkit_phone is logged only if that watcher
         // is set.
         AccountSDK.getLogWatcher().log(28);
@@ -34,10 +34,10 @@ class PhoneAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(67244405, bundle);
         }
         // Type 6 and the phone label are passed on with the returned string.
-        this.activity.bindAccount(6, this.activity.getString(R.string.default_phone), str);
+        this.activity.bindAccount(6, this.activity.getString(R.string.default_phone), token);
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int source, String errorInfo) {
     }
 }

@@ -14,10 +14,10 @@ class ProfileBindCallback implements INetCallback {
     final ProfileCenterActivity activity;
     final int requestCode;
 
-    ProfileBindCallback(ProfileCenterActivity profileCenterActivity, int i, String str) {
+    ProfileBindCallback(ProfileCenterActivity profileCenterActivity, int requestCode, String accountName) {
         this.activity = profileCenterActivity;
-        requestCode = i;
-        accountName = str;
+        this.requestCode = requestCode;
+        this.accountName = accountName;
     }
 
     @Override
@@ -26,13 +26,13 @@ class ProfileBindCallback implements INetCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMessage) {
         // Code 40017 gets its own dialog naming the account. It shows even when no exception
         // handler is set, while other codes go to the handler only if one exists.
-        if (i == 40017) {
+        if (errorCode == 40017) {
             activity.showMessageDialog(0, activity.getString(R.string.account_bind_error, this.accountName), activity.getString(R.string.default_sure), null);
         } else if (AccountSDK.getExceptionHandler() != null) {
-            if (i == -4114) {
+            if (errorCode == -4114) {
                 AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_network_error, activity.getString(R.string.bind)));
             } else {
                 AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_unknown_error, activity.getString(R.string.bind)));

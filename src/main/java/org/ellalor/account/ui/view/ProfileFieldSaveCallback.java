@@ -16,9 +16,9 @@ class ProfileFieldSaveCallback implements INetCallback {
     final ProfileCenterActivity activity;
     final int fieldId;
 
-    ProfileFieldSaveCallback(ProfileCenterActivity profileCenterActivity, int i) {
+    ProfileFieldSaveCallback(ProfileCenterActivity profileCenterActivity, int fieldId) {
         this.activity = profileCenterActivity;
-        fieldId = i;
+        this.fieldId = fieldId;
     }
 
     @Override
@@ -27,16 +27,16 @@ class ProfileFieldSaveCallback implements INetCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMessage) {
         // A failed save drops local edits by resetting editedUser to a clone of currentUser, so
         // the next edit starts from the last saved state.
         activity.editedUser = activity.currentUser.clone();
         if (AccountSDK.getExceptionHandler() != null) {
             // Code -4114 shows the network-error text, 2 the exceed text, and any other code the
             // unknown-error text. All of them are reported as -4116.
-            if (i == -4114) {
+            if (errorCode == -4114) {
                 AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_network_error, activity.getString(R.string.save)));
-            } else if (i == 2) {
+            } else if (errorCode == 2) {
                 AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_exceed_error));
             } else {
                 AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_unknown_error, activity.getString(R.string.save)));
@@ -58,7 +58,7 @@ class ProfileFieldSaveCallback implements INetCallback {
      * userInfoEdited is set before any check, even when the activity is finishing. This makes
      * UserInfoCallback skip its later account sync.
      */
-    public void onFieldSaved(String str) {
+    public void onFieldSaved(String result) {
         activity.userInfoEdited = true;
         if (activity.currentUser != null && activity.editedUser != null && !activity.isFinishing()) {
             // Only a changed nickname is copied into the stored account; other fields leave it

@@ -12,9 +12,9 @@ class ProfileUnbindCallback implements INetCallback {
     final ProfileCenterActivity activity;
     final int requestCode;
 
-    ProfileUnbindCallback(ProfileCenterActivity profileCenterActivity, int i) {
+    ProfileUnbindCallback(ProfileCenterActivity profileCenterActivity, int requestCode) {
         this.activity = profileCenterActivity;
-        requestCode = i;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -23,13 +23,13 @@ class ProfileUnbindCallback implements INetCallback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMessage) {
         // Code 40019 gets its own dialog, shown without an exception handler. Other codes reach
         // the handler only if one is set.
-        if (i == 40019) {
+        if (errorCode == 40019) {
             activity.showMessageDialog(0, activity.getString(R.string.account_unbind_error), activity.getString(R.string.default_sure), null);
         } else if (AccountSDK.getExceptionHandler() != null) {
-            if (i == -4114) {
+            if (errorCode == -4114) {
                 AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_network_error, activity.getString(R.string.unbind)));
             } else {
                 AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_unknown_error, activity.getString(R.string.unbind)));

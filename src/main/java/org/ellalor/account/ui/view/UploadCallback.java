@@ -40,11 +40,11 @@ class UploadCallback implements INetCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int errorCode, String errorMessage) {
         // -4114 is reported as a network error and anything else as unknown, both sent as -4116,
         // only when a handler is set.
         if (AccountSDK.getExceptionHandler() != null) {
-            if (i == -4114) {
+            if (errorCode == -4114) {
                 AccountSDK.getExceptionHandler().handleException(
                         activity.getApplicationContext(),
                         -4116,

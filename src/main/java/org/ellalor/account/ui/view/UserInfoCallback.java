@@ -23,7 +23,7 @@ class UserInfoCallback implements INetCallback {
      * On failure the screen keeps whatever it already showed.
      */
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorMessage) {
     }
 
     @Override
