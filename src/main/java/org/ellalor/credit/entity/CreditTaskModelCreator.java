@@ -22,11 +22,11 @@ final class CreditTaskModelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final CreditTaskModel[] newArray(int i) {
-        return this.createCreditTaskModelArray(i);
+    public final CreditTaskModel[] newArray(int size) {
+        return this.createCreditTaskModelArray(size);
     }
-    public final CreditTaskModel[] createCreditTaskModelArray(int i) {
-        return new CreditTaskModel[i];
+    public final CreditTaskModel[] createCreditTaskModelArray(int size) {
+        return new CreditTaskModel[size];
     }
 
 }

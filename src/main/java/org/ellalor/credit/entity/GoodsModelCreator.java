@@ -20,11 +20,11 @@ final class GoodsModelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final GoodsModel[] newArray(int i) {
-        return this.createGoodsModelArray(i);
+    public final GoodsModel[] newArray(int size) {
+        return this.createGoodsModelArray(size);
     }
-    public final GoodsModel[] createGoodsModelArray(int i) {
-        return new GoodsModel[i];
+    public final GoodsModel[] createGoodsModelArray(int size) {
+        return new GoodsModel[size];
     }
 
 }

@@ -17,14 +17,14 @@ final class ProductHistoryModelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final ProductHistoryModel[] newArray(int i) {
-        return this.createProductHistoryModelArray(i);
+    public final ProductHistoryModel[] newArray(int size) {
+        return this.createProductHistoryModelArray(size);
     }
 
     public final ProductHistoryModel createProductHistoryModel(Parcel parcel) {
         return new ProductHistoryModel(parcel);
     }
-    public final ProductHistoryModel[] createProductHistoryModelArray(int i) {
-        return new ProductHistoryModel[i];
+    public final ProductHistoryModel[] createProductHistoryModelArray(int size) {
+        return new ProductHistoryModel[size];
     }
 }

@@ -21,12 +21,12 @@ final class ProductModelCreator implements Parcelable.Creator {
 
 
     @Override
-    public final ProductModel[] newArray(int i) {
-        return this.createProductModelArray(i);
+    public final ProductModel[] newArray(int size) {
+        return this.createProductModelArray(size);
     }
 
-    public final ProductModel[] createProductModelArray(int i) {
-        return new ProductModel[i];
+    public final ProductModel[] createProductModelArray(int size) {
+        return new ProductModel[size];
     }
 
 }

@@ -20,11 +20,11 @@ final class ProductTaskCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final ProductTask[] newArray(int i) {
-        return this.createProductTaskArray(i);
+    public final ProductTask[] newArray(int size) {
+        return this.createProductTaskArray(size);
     }
 
-    public final ProductTask[] createProductTaskArray(int i) {
-        return new ProductTask[i];
+    public final ProductTask[] createProductTaskArray(int size) {
+        return new ProductTask[size];
     }
 }

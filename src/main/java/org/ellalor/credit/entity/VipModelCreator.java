@@ -17,14 +17,14 @@ final class VipModelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final VipModel[] newArray(int i) {
-        return this.createVipModelArray(i);
+    public final VipModel[] newArray(int size) {
+        return this.createVipModelArray(size);
     }
     public final VipModel createVipModel(Parcel parcel) {
         return new VipModel(parcel);
     }
 
-    public final VipModel[] createVipModelArray(int i) {
-        return new VipModel[i];
+    public final VipModel[] createVipModelArray(int size) {
+        return new VipModel[size];
     }
 }
