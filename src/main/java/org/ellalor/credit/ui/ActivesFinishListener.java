@@ -9,9 +9,9 @@ class ActivesFinishListener implements View.OnClickListener {
 
     final ActivesActivity activity;
 
-    ActivesFinishListener(ActivesActivity a) {
+    ActivesFinishListener(ActivesActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -28,13 +28,13 @@ public abstract class BaseListFragment<T> extends CreditFragment {
     protected boolean canRefresh = true;
     protected boolean isLogined;
 
-    public BaseListFragment setPageTitle(String str) {
-        pageTitle = str;
+    public BaseListFragment setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
         return this;
     }
 
-    public BaseListFragment setType(int i) {
-        type = i;
+    public BaseListFragment setType(int type) {
+        this.type = type;
         return this;
     }
 
@@ -131,8 +131,8 @@ public abstract class BaseListFragment<T> extends CreditFragment {
         return type;
     }
 
-    public BaseListFragment canRefresh(boolean b) {
-        canRefresh = b;
+    public BaseListFragment canRefresh(boolean canRefresh) {
+        this.canRefresh = canRefresh;
         return this;
     }
 }

@@ -21,9 +21,9 @@ class CreditCenterPagerAdapter extends org.ellalor.credit.adapter.TabPagerAdapte
     }
 
     @Override
-    public Fragment createFragment(int i) {
+    public Fragment createFragment(int position) {
         // The list must hold a fragment for every title position.
-        return activity.fragments.get(i);
+        return activity.fragments.get(position);
     }
 
 

@@ -14,9 +14,9 @@ class CreditHistoryLoginClickListener implements View.OnClickListener {
 
     final CreditHistoryFragment fragment;
 
-    CreditHistoryLoginClickListener(CreditHistoryFragment f) {
+    CreditHistoryLoginClickListener(CreditHistoryFragment fragment) {
         super();
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

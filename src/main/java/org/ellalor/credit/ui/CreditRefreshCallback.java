@@ -7,8 +7,8 @@ import org.ellalor.account.net.impl.INetCallback;
  */
 class CreditRefreshCallback implements INetCallback{
     final CreditCenterActivity activity;
-    CreditRefreshCallback(CreditCenterActivity ac){
-        activity = ac;
+    CreditRefreshCallback(CreditCenterActivity activity){
+        this.activity = activity;
     }
 
     @Override
@@ -22,7 +22,7 @@ class CreditRefreshCallback implements INetCallback{
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int errorCode, String errorMessage) {
 
     }
 

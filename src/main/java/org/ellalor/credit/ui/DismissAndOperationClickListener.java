@@ -12,10 +12,10 @@ class DismissAndOperationClickListener implements View.OnClickListener {
 
     final Dialog dialog;
 
-    DismissAndOperationClickListener(GoodsDetailActivity a, Dialog d) {
+    DismissAndOperationClickListener(GoodsDetailActivity activity, Dialog dialog) {
 
-        activity = a;
-        dialog = d;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

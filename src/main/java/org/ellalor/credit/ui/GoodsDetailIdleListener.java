@@ -9,9 +9,9 @@ class GoodsDetailIdleListener implements View.OnClickListener {
 
     final GoodsDetailActivity activity;
 
-    GoodsDetailIdleListener(GoodsDetailActivity a) {
+    GoodsDetailIdleListener(GoodsDetailActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

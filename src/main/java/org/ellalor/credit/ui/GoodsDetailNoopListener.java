@@ -9,9 +9,9 @@ class GoodsDetailNoopListener implements View.OnClickListener {
 
     final GoodsDetailActivity activity;
 
-    GoodsDetailNoopListener(GoodsDetailActivity a) {
+    GoodsDetailNoopListener(GoodsDetailActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

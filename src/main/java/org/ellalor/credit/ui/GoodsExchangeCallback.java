@@ -19,9 +19,9 @@ class GoodsExchangeCallback implements INetCallback {
 
     final GoodsDetailActivity activity;
 
-    GoodsExchangeCallback(GoodsDetailActivity a) {
+    GoodsExchangeCallback(GoodsDetailActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ class InviteCodeCallback implements INetCallback {
 
     final CreditController controller;
 
-    InviteCodeCallback(InviteFriendActivity a, CreditController c) {
+    InviteCodeCallback(InviteFriendActivity activity, CreditController controller) {
 
-        activity = a;
-        controller = c;
+        this.activity = activity;
+        this.controller = controller;
     }
 
     @Override

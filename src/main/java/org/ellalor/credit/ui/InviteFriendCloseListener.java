@@ -9,9 +9,9 @@ class InviteFriendCloseListener implements View.OnClickListener {
 
     final InviteFriendActivity activity;
 
-    InviteFriendCloseListener(InviteFriendActivity a) {
+    InviteFriendCloseListener(InviteFriendActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

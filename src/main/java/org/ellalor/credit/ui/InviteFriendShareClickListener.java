@@ -9,9 +9,9 @@ class InviteFriendShareClickListener implements View.OnClickListener {
 
     final InviteFriendActivity activity;
 
-    InviteFriendShareClickListener(InviteFriendActivity a) {
+    InviteFriendShareClickListener(InviteFriendActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class InviteRulesClickListener implements View.OnClickListener {
 
     final InviteFriendActivity activity;
 
-    InviteRulesClickListener(InviteFriendActivity a) {
+    InviteRulesClickListener(InviteFriendActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

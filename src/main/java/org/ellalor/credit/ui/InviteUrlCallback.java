@@ -11,9 +11,9 @@ class InviteUrlCallback implements INetCallback {
 
     final InviteFriendActivity activity;
 
-    InviteUrlCallback(InviteFriendActivity a) {
+    InviteUrlCallback(InviteFriendActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -17,10 +17,10 @@ class NewUserSpreeCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     final Context context;
 
-    NewUserSpreeCheckedListener(NewUserSpreeDialog d, Context c) {
+    NewUserSpreeCheckedListener(NewUserSpreeDialog dialog, Context context) {
 
-        dialog = d;
-        context = c;
+        this.dialog = dialog;
+        this.context = context;
     }
 
     @Override

@@ -9,9 +9,9 @@ class NewUserSpreeDismissListener implements View.OnClickListener {
 
     final NewUserSpreeDialog dialog;
 
-    NewUserSpreeDismissListener(NewUserSpreeDialog d) {
+    NewUserSpreeDismissListener(NewUserSpreeDialog dialog) {
 
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -17,10 +17,10 @@ class NewUserSpreeLoginClickListener implements View.OnClickListener {
 
     final Context context;
 
-    NewUserSpreeLoginClickListener(NewUserSpreeDialog d, Context c) {
+    NewUserSpreeLoginClickListener(NewUserSpreeDialog dialog, Context context) {
 
-        dialog = d;
-        context = c;
+        this.dialog = dialog;
+        this.context = context;
     }
 
     @Override

@@ -9,9 +9,9 @@ class OrderDetailCloseListener implements View.OnClickListener {
 
     final OrderDetailActivity activity;
 
-    OrderDetailCloseListener(OrderDetailActivity a) {
+    OrderDetailCloseListener(OrderDetailActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

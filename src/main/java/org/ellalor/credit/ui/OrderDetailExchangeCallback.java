@@ -7,9 +7,9 @@ class OrderDetailExchangeCallback extends DefaultNetCallback<CreditExchangeModel
 
     final OrderDetailActivity activity;
 
-    OrderDetailExchangeCallback(OrderDetailActivity a) {
+    OrderDetailExchangeCallback(OrderDetailActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

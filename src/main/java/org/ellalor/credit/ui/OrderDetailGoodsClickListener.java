@@ -10,8 +10,8 @@ class OrderDetailGoodsClickListener implements View.OnClickListener {
 
     final OrderDetailActivity activity;
 
-    OrderDetailGoodsClickListener(OrderDetailActivity a) {
-        activity = a;
+    OrderDetailGoodsClickListener(OrderDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ class OrderDetailPwdStubListener implements ViewStub.OnInflateListener {
 
     final int textColor;
 
-    OrderDetailPwdStubListener(OrderDetailActivity a, int c) {
+    OrderDetailPwdStubListener(OrderDetailActivity activity, int textColor) {
 
-        activity = a;
-        textColor = c;
+        this.activity = activity;
+        this.textColor = textColor;
     }
 
     /**

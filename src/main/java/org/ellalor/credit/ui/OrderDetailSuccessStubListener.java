@@ -14,10 +14,10 @@ class OrderDetailSuccessStubListener implements ViewStub.OnInflateListener {
 
     final int textColor;
 
-    OrderDetailSuccessStubListener(OrderDetailActivity a, int c) {
+    OrderDetailSuccessStubListener(OrderDetailActivity activity, int textColor) {
 
-        activity = a;
-        textColor = c;
+        this.activity = activity;
+        this.textColor = textColor;
     }
 
     /**

@@ -8,9 +8,9 @@ class RedeemResultClickListener implements View.OnClickListener {
 
     final GoodsDetailActivity activity;
 
-    RedeemResultClickListener(GoodsDetailActivity a) {
+    RedeemResultClickListener(GoodsDetailActivity activity) {
 
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ShortUrlCallback implements INetCallback {
 
     final InviteCodeCallback parent;
 
-    ShortUrlCallback(InviteCodeCallback p) {
+    ShortUrlCallback(InviteCodeCallback parent) {
 
-        parent = p;
+        this.parent = parent;
     }
 
     @Override
