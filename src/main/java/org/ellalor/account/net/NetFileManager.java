@@ -297,14 +297,14 @@ public class NetFileManager<T> {
             public void onFailure(Call call, IOException e) {
                 if (mBuilder.netFileCallback != null) {
                     // -4113 covers transport failure here and a null response below.
-                    mBuilder.netFileCallback.onInternalFailure(-4113, e.getMessage());
+                    mBuilder.netFileCallback.onInternalFailure(NetCode.NET_UNKNOWN_ERROR, e.getMessage());
                     mBuilder.netFileCallback.onInternalFinish();
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                int code = response == null ? -4113 : response.code();
+                int code = response == null ? NetCode.NET_UNKNOWN_ERROR : response.code();
                 // Only exactly 200 counts as success here, while upload accepts 200 to 299.
                 if (response != null && code == 200) {
                     try {
@@ -335,14 +335,14 @@ public class NetFileManager<T> {
                         if (mBuilder.netFileCallback != null) {
                             // 50002 means writing or unpacking the body failed. Whatever was
                             // written stays on disk.
-                            mBuilder.netFileCallback.onInternalFailure(50002, e.getMessage());
+                            mBuilder.netFileCallback.onInternalFailure(NetCode.DOWNLOAD_FILE_UNZIP_FAILED, e.getMessage());
                             mBuilder.netFileCallback.onInternalFinish();
                         }
                     } catch (NetException e) {
                         // A parser rejection deletes the downloaded file before -4115 is reported.
                         FileUtil.forceDelete(file);
                         if (mBuilder.netFileCallback != null) {
-                            mBuilder.netFileCallback.onInternalFailure(-4115, e.getMessage());
+                            mBuilder.netFileCallback.onInternalFailure(NetCode.NET_PARSE_ERROR, e.getMessage());
                             mBuilder.netFileCallback.onInternalFinish();
                         }
                     }
@@ -378,7 +378,7 @@ public class NetFileManager<T> {
         if (mBuilder.uploadFile != null && !mBuilder.uploadFile.exists()) {
             //文件不存在
             if (mBuilder.netFileCallback != null) {
-                mBuilder.netFileCallback.onFailure(50003,
+                mBuilder.netFileCallback.onFailure(NetCode.FILE_NOT_EXIST,
                         "file not exist. path is " + mBuilder.uploadFile.getAbsolutePath());
                 mBuilder.netFileCallback.onFinish();
             }
@@ -440,7 +440,7 @@ public class NetFileManager<T> {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mBuilder.netFileCallback.onInternalFailure(-4113, e.getMessage());
+                            mBuilder.netFileCallback.onInternalFailure(NetCode.NET_UNKNOWN_ERROR, e.getMessage());
                             mBuilder.netFileCallback.onInternalFinish();
                         }
                     });

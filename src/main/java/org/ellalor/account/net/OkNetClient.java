@@ -148,7 +148,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                 netAssembler.netStrategies.clear();
             }
             if (netAssembler.callback != null) {
-                netAssembler.callback.onFailure(-4114, "No network connection");
+                netAssembler.callback.onFailure(NetCode.NET_CONNECTION_ERROR, "No network connection");
                 netAssembler.callback.onFinish();
             }
             return;
@@ -184,7 +184,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                 AccountSDK.getLogWatcher().log(2, exception.getMessage());
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     if (netAssembler.callback != null) {
-                        netAssembler.callback.onFailure(-4113, exception.getMessage());
+                        netAssembler.callback.onFailure(NetCode.NET_UNKNOWN_ERROR, exception.getMessage());
                         netAssembler.callback.onFinish();
                     }
                 } else {
@@ -196,7 +196,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                         @Override
                         public void run() {
                             if (netAssembler.callback != null) {
-                                netAssembler.callback.onFailure(-4113, exception.getMessage());
+                                netAssembler.callback.onFailure(NetCode.NET_UNKNOWN_ERROR, exception.getMessage());
                                 netAssembler.callback.onFinish();
                             }
                         }
@@ -235,7 +235,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                     result = new String(responseBody.bytes(), charset.name());
                 } catch (Exception e) {
                     if (netAssembler.callback != null) {
-                        netAssembler.callback.onFailure(-4113, e.getMessage());
+                        netAssembler.callback.onFailure(NetCode.NET_UNKNOWN_ERROR, e.getMessage());
                         netAssembler.callback.onFinish();
                     }
 

@@ -8,6 +8,7 @@ import okhttp3.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ellalor.account.net.AbstractNetStrategy;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.utils.CacheHelper;
 
@@ -37,8 +38,8 @@ public class CacheNetStrategy extends AbstractNetStrategy {
                 JSONObject statusJo = new JSONObject(response);
                 // A missing "error_code" falls back to a non-zero default, so such responses are
                 // never cached.
-                int errorCode = statusJo.optInt("error_code", -4112);
-                if (errorCode == 0) {
+                int errorCode = statusJo.optInt("error_code", NetCode.DEFAULT);
+                if (errorCode == NetCode.SUCCESS) {
                     // The time is stored under KEY_CACHE_TIME plus cacheKey, for example
                     // "key_cache_time_goods" when cacheKey is "goods".
                     if (!TextUtils.isEmpty(cacheKey)) {

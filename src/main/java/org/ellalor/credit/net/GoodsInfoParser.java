@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 import org.ellalor.account.net.AbstractNetParser;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.NetException;
 import org.ellalor.credit.entity.GoodsModel;
 
@@ -24,7 +25,7 @@ public class GoodsInfoParser extends AbstractNetParser<GoodsModel> {
             return GoodsModel.parse(obj);
         }
         // Only a missing result JSON is reported as an error.
-        throw new NetException(-4115, "data is null");
+        throw new NetException(NetCode.NET_PARSE_ERROR, "data is null");
 
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ellalor.account.net.AbstractNetParser;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.NetException;
 import org.ellalor.credit.entity.CreditExchangeModel;
 
@@ -20,9 +21,9 @@ public class OrderParser extends AbstractNetParser<CreditExchangeModel> {
             try {
                 return CreditExchangeModel.parse(dataJSON);
             } catch (Exception e) {
-                throw new NetException(-4115, "data parse failed: " + e);
+                throw new NetException(NetCode.NET_PARSE_ERROR, "data parse failed: " + e);
             }
         }
-        throw new NetException(-4115, "data is null");
+        throw new NetException(NetCode.NET_PARSE_ERROR, "data is null");
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import org.ellalor.account.net.AbstractNetParser;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.NetException;
 
 public class ShortUrlParser extends AbstractNetParser<String> {
@@ -23,6 +24,6 @@ public class ShortUrlParser extends AbstractNetParser<String> {
                 return builder.toString();
             }
         }
-        throw new NetException(-4115, "data is null");
+        throw new NetException(NetCode.NET_PARSE_ERROR, "data is null");
     }
 }

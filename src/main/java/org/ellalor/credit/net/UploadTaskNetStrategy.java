@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.ellalor.account.net.AbstractNetStrategy;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.credit.entity.TaskBehaviour;
 
 public class UploadTaskNetStrategy extends AbstractNetStrategy {
@@ -30,8 +31,8 @@ public class UploadTaskNetStrategy extends AbstractNetStrategy {
         if (response != null && !response.isEmpty()) {
             try {
                 JSONObject json = new JSONObject(response);
-                int errorCode = json.optInt("error_code", -4112);
-                if (errorCode == 0 || errorCode == -4112) {
+                int errorCode = json.optInt("error_code", NetCode.DEFAULT);
+                if (errorCode == NetCode.SUCCESS || errorCode == NetCode.DEFAULT) {
                     TaskBehaviour.markCompleted(context, behaviours);
                 } else {
                     TaskBehaviour.resetToPending(context, behaviours);

@@ -16,6 +16,7 @@ import java.util.Locale;
 import org.obvabex.common.utils.PackageInfoUtil;
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.utils.Utils;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.credit.adapter.CreditHistoryAdapter;
 import org.ellalor.credit.entity.CreditModel;
 import org.ellalor.credit.entity.CreditTaskModel;
@@ -155,7 +156,7 @@ public class InviteFriendActivity extends BaseCreditActivity {
             if (!TextUtils.isEmpty(packageName) &&
                     !PackageInfoUtil.isInstalled(this, packageName)) {
                 AccountSDK.getExceptionHandler().handleException(getApplicationContext(),
-                        -4116, getString(R.string.invite_friend_no_app));
+                        NetCode.NEED_TOAST, getString(R.string.invite_friend_no_app));
             } else {
                 showLoading("");
                 // The message becomes content + "( " + url + " )", so content "Join us" and url

@@ -5,6 +5,7 @@ import android.text.format.DateUtils;
 
 import java.util.List;
 
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.credit.entity.BaseModel;
 import org.ellalor.credit.model.CreditScoreFactory;
@@ -84,7 +85,7 @@ class PullDataCallback implements INetCallback {
     @Override
     public void onFailure(int code, String msg) {
         switch (code) {
-            case -4114:
+            case NetCode.NET_CONNECTION_ERROR:
                 // The error view appears only when nothing came from the cache and the adapter
                 // holds no data; otherwise the existing content stays on screen.
                 if (!recyclerLayout.loadedFromCache && (recyclerLayout.adapter == null || recyclerLayout.adapter.getData() == null)) {

@@ -9,6 +9,7 @@ import org.ellalor.account.core.data.EllalorAccountReceiver;
 import org.ellalor.account.core.model.Account;
 import org.ellalor.account.core.utils.EllalorIdHelper;
 import org.ellalor.account.net.AbstractNetParser;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.NetException;
 
 @NotProguard
@@ -51,7 +52,7 @@ public class LoginParser extends AbstractNetParser<Account> {
             return account;
         }
         // Any account that fails isValid ends here, after nothing has been broadcast.
-        throw new NetException(-4115, "error parse account");
+        throw new NetException(NetCode.NET_PARSE_ERROR, "error parse account");
     }
 
 }

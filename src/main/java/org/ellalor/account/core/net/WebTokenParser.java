@@ -8,6 +8,7 @@ import org.ellalor.account.core.api.EllalorAccountManager;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.model.Account;
 import org.ellalor.account.net.AbstractNetParser;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.NetException;
 
 @NotProguard
@@ -24,7 +25,7 @@ public class WebTokenParser extends AbstractNetParser<Account> {
         Account account = EllalorAccountManager.getCurrentAccount(mContext);
         // Logged out while the request ran: there is no account to take the token.
         if (account == null) {
-            throw new NetException(-4115, "no current account");
+            throw new NetException(NetCode.NET_PARSE_ERROR, "no current account");
         }
         Map<String, String> cookies = CerHelper.getInstance().getSessionMap();
         // Without a session map the account comes back with its web token unchanged.

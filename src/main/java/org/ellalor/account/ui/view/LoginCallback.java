@@ -5,6 +5,7 @@ import android.content.Intent;
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.contract.ILoginCallback;
 import org.ellalor.account.core.model.Account;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.ui.R;
 import org.ellalor.account.ui.data.JumpConfigData;
 
@@ -74,16 +75,16 @@ class LoginCallback implements ILoginCallback {
         if (AccountSDK.getExceptionHandler() != null) {
             // -4114 is reported as a network error and anything else as unknown, both sent as
             // -4116, only when a handler is set.
-            if (errorCode == -4114) {
+            if (errorCode == NetCode.NET_CONNECTION_ERROR) {
                 AccountSDK.getExceptionHandler().handleException(
                         activity.getApplicationContext(),
-                        -4116,
+                        NetCode.NEED_TOAST,
                         activity.getString(R.string.common_network_error,
                                 activity.getString(R.string.sign)));
             } else {
                 AccountSDK.getExceptionHandler().handleException(
                         activity.getApplicationContext(),
-                        -4116,
+                        NetCode.NEED_TOAST,
                         activity.getString(R.string.common_unknown_error,
                                 activity.getString(R.string.sign)));
             }

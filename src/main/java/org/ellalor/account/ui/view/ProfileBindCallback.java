@@ -2,6 +2,7 @@ package org.ellalor.account.ui.view;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.model.BindInfo;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.account.ui.R;
 
@@ -29,13 +30,13 @@ class ProfileBindCallback implements INetCallback {
     public void onFailure(int errorCode, String errorMessage) {
         // Code 40017 gets its own dialog naming the account. It shows even when no exception
         // handler is set, while other codes go to the handler only if one exists.
-        if (errorCode == 40017) {
+        if (errorCode == NetCode.ACCOUNT_REQUIRE_UNBIND) {
             activity.showMessageDialog(0, activity.getString(R.string.account_bind_error, this.accountName), activity.getString(R.string.default_sure), null);
         } else if (AccountSDK.getExceptionHandler() != null) {
-            if (errorCode == -4114) {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_network_error, activity.getString(R.string.bind)));
+            if (errorCode == NetCode.NET_CONNECTION_ERROR) {
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_network_error, activity.getString(R.string.bind)));
             } else {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_unknown_error, activity.getString(R.string.bind)));
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_unknown_error, activity.getString(R.string.bind)));
             }
         }
     }
@@ -59,7 +60,7 @@ class ProfileBindCallback implements INetCallback {
             activity.currentUser.updateOrInsert(activity, activity.editedUser, false);
             activity.currentUser = activity.editedUser.clone();
             if (AccountSDK.getExceptionHandler() != null) {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_success, activity.getString(R.string.bind)));
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_success, activity.getString(R.string.bind)));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.data.EllalorAccountReceiver;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.account.ui.R;
 import org.ellalor.account.ui.utils.StorageUtils;
@@ -34,12 +35,12 @@ class ProfileFieldSaveCallback implements INetCallback {
         if (AccountSDK.getExceptionHandler() != null) {
             // Code -4114 shows the network-error text, 2 the exceed text, and any other code the
             // unknown-error text. All of them are reported as -4116.
-            if (errorCode == -4114) {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_network_error, activity.getString(R.string.save)));
-            } else if (errorCode == 2) {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_exceed_error));
+            if (errorCode == NetCode.NET_CONNECTION_ERROR) {
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_network_error, activity.getString(R.string.save)));
+            } else if (errorCode == NetCode.ERR_EXCEED_LENGTH) {
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_exceed_error));
             } else {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_unknown_error, activity.getString(R.string.save)));
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_unknown_error, activity.getString(R.string.save)));
             }
         }
     }
@@ -108,7 +109,7 @@ class ProfileFieldSaveCallback implements INetCallback {
                     break;
             }
             if (AccountSDK.getExceptionHandler() != null) {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_success, activity.getString(R.string.save)));
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_success, activity.getString(R.string.save)));
             }
         }
     }

@@ -2,6 +2,7 @@ package org.ellalor.account.ui.view;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.model.BindInfo;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.account.ui.R;
 
@@ -26,13 +27,13 @@ class ProfileUnbindCallback implements INetCallback {
     public void onFailure(int errorCode, String errorMessage) {
         // Code 40019 gets its own dialog, shown without an exception handler. Other codes reach
         // the handler only if one is set.
-        if (errorCode == 40019) {
+        if (errorCode == NetCode.ACCOUNT_REQUIRE_BIND_ANOTHER) {
             activity.showMessageDialog(0, activity.getString(R.string.account_unbind_error), activity.getString(R.string.default_sure), null);
         } else if (AccountSDK.getExceptionHandler() != null) {
-            if (errorCode == -4114) {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_network_error, activity.getString(R.string.unbind)));
+            if (errorCode == NetCode.NET_CONNECTION_ERROR) {
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_network_error, activity.getString(R.string.unbind)));
             } else {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_unknown_error, activity.getString(R.string.unbind)));
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_unknown_error, activity.getString(R.string.unbind)));
             }
         }
     }
@@ -57,7 +58,7 @@ class ProfileUnbindCallback implements INetCallback {
             activity.currentUser.updateOrInsert(activity, activity.editedUser, false);
             activity.currentUser = activity.editedUser.clone();
             if (AccountSDK.getExceptionHandler() != null) {
-                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -4116, activity.getString(R.string.common_success, activity.getString(R.string.unbind)));
+                AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), NetCode.NEED_TOAST, activity.getString(R.string.common_success, activity.getString(R.string.unbind)));
             }
         }
     }

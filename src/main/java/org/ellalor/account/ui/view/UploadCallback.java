@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.data.EllalorAccountReceiver;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.account.ui.R;
 
@@ -44,16 +45,16 @@ class UploadCallback implements INetCallback {
         // -4114 is reported as a network error and anything else as unknown, both sent as -4116,
         // only when a handler is set.
         if (AccountSDK.getExceptionHandler() != null) {
-            if (errorCode == -4114) {
+            if (errorCode == NetCode.NET_CONNECTION_ERROR) {
                 AccountSDK.getExceptionHandler().handleException(
                         activity.getApplicationContext(),
-                        -4116,
+                        NetCode.NEED_TOAST,
                         activity.getString(R.string.common_network_error,
                                 activity.getString(R.string.save)));
             } else {
                 AccountSDK.getExceptionHandler().handleException(
                         activity.getApplicationContext(),
-                        -4116,
+                        NetCode.NEED_TOAST,
                         activity.getString(R.string.common_unknown_error,
                                 activity.getString(R.string.save)));
             }

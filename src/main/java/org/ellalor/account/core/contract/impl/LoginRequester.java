@@ -11,6 +11,7 @@ import org.ellalor.account.core.net.LoginParser;
 import org.ellalor.account.core.net.WebTokenParser;
 import org.ellalor.account.net.DefaultNetParser;
 import org.ellalor.account.net.NetClientFactory;
+import org.ellalor.account.net.NetCode;
 import org.ellalor.account.net.impl.INetAssembler;
 import org.ellalor.account.net.impl.INetCallback;
 
@@ -27,7 +28,7 @@ public class LoginRequester {
     public void loginByPassword(String loginName, String password, INetCallback<Account> callback) {
         if (TextUtils.isEmpty(loginName)) {
             if (callback != null) {
-                callback.onFailure(-4113, "input params are invalid");
+                callback.onFailure(NetCode.NET_UNKNOWN_ERROR, "input params are invalid");
             }
         } else {
             if (TextUtils.isEmpty(password)) {
@@ -51,7 +52,7 @@ public class LoginRequester {
     public void loginByVerifyCode(String loginName, String authCode, INetCallback<Account> callback) {
         if (TextUtils.isEmpty(loginName)) {
             if (callback != null) {
-                callback.onFailure(-4113, "input params are invalid");
+                callback.onFailure(NetCode.NET_UNKNOWN_ERROR, "input params are invalid");
             }
         } else {
             if (TextUtils.isEmpty(authCode)) {
@@ -76,7 +77,7 @@ public class LoginRequester {
                             String headImg, String nickName, String sex, String compress, INetCallback<Account> callback) {
         if (TextUtils.isEmpty(loginName)) {
             if (callback != null) {
-                callback.onFailure(-4113, "input params are invalid");
+                callback.onFailure(NetCode.NET_UNKNOWN_ERROR, "input params are invalid");
             }
         } else {
             if (TextUtils.isEmpty(authCode)) {
