@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.data.EllalorAccountReceiver;
 import org.ellalor.activity.helper.AppContextInitializer;
 
@@ -36,7 +37,7 @@ class AccountLoginReceiver extends EllalorAccountReceiver {
         if (AccountSDK.getAlexLogWatcher() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "AT_login_success");
-            AccountSDK.getAlexLogWatcher().log(67244405, bundle);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 

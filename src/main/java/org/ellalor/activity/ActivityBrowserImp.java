@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.NotProguard;
 
 public class ActivityBrowserImp extends Activity{
@@ -34,7 +35,7 @@ public class ActivityBrowserImp extends Activity{
                 bundle.putString("name_s", "AT_page_activity_web");
                 bundle.putString("flag_s", EllalorAccountManager.isLogined(this) ? "login" : "unLogin");
                 bundle.putString("from_source_s", parent == null ? "" : parent);
-                AccountSDK.getAlexLogWatcher().log(67240565, bundle);
+                AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_SHOW, bundle);
             }
             browserView.getWebView().loadUrl(url);
             if(EllalorWeb.gameListener != null){

@@ -19,6 +19,7 @@ import java.util.TimeZone;
 import org.obvabex.common.utils.PackageInfoUtil;
 import org.json.JSONObject;
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.IAlexLogger;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.data.EllalorAccountReceiver;
@@ -272,7 +273,7 @@ public class ActivityWebView extends SolrirelWebView implements JsGameBridge{
             if (event > 0) {
                 AccountSDK.getAlexLogWatcher().log(event, bundle);
             } else {
-                AccountSDK.getAlexLogWatcher().log(67262581, bundle);
+                AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
             }
         } catch (Exception ignored) {
 

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.account.core.utils.Utils;
@@ -27,7 +28,7 @@ public class DefJSCallGameImp implements GameCallback{
         if(AccountSDK.getAlexLogWatcher() != null){
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "AT_click_login");
-            AccountSDK.getAlexLogWatcher().log(67262581, bundle);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
         }
         BaseLoginActivity.start(context);
     }
@@ -51,7 +52,7 @@ public class DefJSCallGameImp implements GameCallback{
                     bundle.putString("from_source_s", arr[arr.length - 1]);
                 }
             }
-            AccountSDK.getAlexLogWatcher().log(67240565, bundle);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_SHOW, bundle);
         }
 
         Intent intent = new Intent();
@@ -71,7 +72,7 @@ public class DefJSCallGameImp implements GameCallback{
             bundle.putString("flag_s", EllalorAccountManager.isLogined(context) ? "login" : "unLogin");
             bundle.putString("category_s", adType);
             bundle.putString("type_s", addCredits ? "credit" : "chance");
-            AccountSDK.getAlexLogWatcher().log(67262581, bundle);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
         }
     }
 

@@ -31,6 +31,7 @@ import javax.net.ssl.SSLSession;
 
 import org.obvabex.common.net.NetworkInfoUtil;
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.net.impl.INetAssembler;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.account.net.impl.INetClient;
@@ -135,7 +136,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                 Bundle bundle = new Bundle();
                 bundle.putString("url_s", netAssembler.url);
                 bundle.putString("result_code_s", "No network connection");
-                AccountSDK.getAlexLogWatcher().log(67244149, bundle);
+                AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_URL_REQUEST, bundle);
             }
 
             if (netAssembler.netStrategies != null) {
@@ -207,7 +208,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                     Bundle bundle = new Bundle();
                     bundle.putString("url_s", netAssembler.url);
                     bundle.putString("result_code_s", exception.getMessage());
-                    AccountSDK.getAlexLogWatcher().log(67244149, bundle);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_URL_REQUEST, bundle);
                 }
             }
 
@@ -291,7 +292,7 @@ public class OkNetClient extends AbstractNetClient<RequestBody> {
                     Bundle bundle = new Bundle();
                     bundle.putString("url_s", netAssembler.url);
                     bundle.putString("result_code_s", "success");
-                    AccountSDK.getAlexLogWatcher().log(67244149, bundle);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_URL_REQUEST, bundle);
                 }
             }
         });

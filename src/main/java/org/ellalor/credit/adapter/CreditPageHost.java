@@ -3,6 +3,7 @@ package org.ellalor.credit.adapter;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.entity.CreditActive;
 import org.ellalor.credit.model.UIController;
 import org.ellalor.credit.utils.JumpHelper;
@@ -32,7 +33,7 @@ class CreditPageHost implements View.OnClickListener {
                 bundle.putString("name_s", "CD_click_slot_game");
                 bundle.putString("from_source_s", "credit_page");
                 bundle.putString("flag_s", adapter.logined ? "login" : "unLogin");
-                UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+                UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
             }
         } else if (this.active.id == 1) {
             JumpHelper.playH5Game(adapter.context, 1, new GameJsCallback(this));

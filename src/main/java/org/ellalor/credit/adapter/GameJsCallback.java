@@ -2,6 +2,7 @@ package org.ellalor.credit.adapter;
 
 import android.os.Bundle;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.game.JsCallClientCallback;
 import org.ellalor.credit.model.UIController;
@@ -35,7 +36,7 @@ class GameJsCallback implements JsCallClientCallback {
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("flag_s", host.adapter.logined ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher().log(
-                    67262581, bundle);
+                    AlexConstant.XALEX_CLICK, bundle);
         }
     }
 
@@ -50,7 +51,7 @@ class GameJsCallback implements JsCallClientCallback {
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("type_s", "play");
             bundle.putString("category_s",  host.adapter.logined ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 
@@ -69,7 +70,7 @@ class GameJsCallback implements JsCallClientCallback {
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("type_s", "share");
             bundle.putString("category_s", host.adapter.logined ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 
@@ -87,7 +88,7 @@ class GameJsCallback implements JsCallClientCallback {
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("type_s", "buy");
             bundle.putString("category_s",  host.adapter.logined ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 

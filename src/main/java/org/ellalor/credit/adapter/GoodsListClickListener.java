@@ -3,6 +3,7 @@ package org.ellalor.credit.adapter;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.model.UIController;
 import org.ellalor.credit.utils.JumpHelper;
@@ -30,7 +31,7 @@ class GoodsListClickListener implements View.OnClickListener {
             bundle.putString("to_destination_s", "goods_detail_page");
             bundle.putString("from_source_s", "credit_page");
             bundle.putString("flag_s", owner.loggedIn ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
         }
     }
 }

@@ -3,6 +3,7 @@ package org.ellalor.credit.adapter;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.entity.CreditTaskModel;
 import org.ellalor.credit.model.CreditController;
@@ -35,7 +36,7 @@ class TaskItemClickListener implements View.OnClickListener {
                 bundle.putString("category_s", "get_score");
                 bundle.putString("from_source_s", "task_list_page");
                 bundle.putString("flag_s", owner.logined ? "login" : "unLogin");
-                UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+                UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
             }
             creditController.taskPush(task.taskId, new TaskPushListener(this, owner.context, creditController));
         } else {

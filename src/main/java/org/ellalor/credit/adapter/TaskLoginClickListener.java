@@ -3,6 +3,7 @@ package org.ellalor.credit.adapter;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.credit.model.UIController;
 
@@ -26,7 +27,7 @@ class TaskLoginClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "CD_click_login");
             bundle.putString("from_source_s", "Earn");
-            UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 
 import java.util.Calendar;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.entity.BehaviourModel;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.model.UIController;
@@ -38,7 +39,7 @@ final class AchieveTaskPushCallback extends TaskPushCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }
@@ -68,7 +69,7 @@ final class AchieveTaskPushCallback extends TaskPushCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }
@@ -84,7 +85,7 @@ final class AchieveTaskPushCallback extends TaskPushCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 
 import java.util.Calendar;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.entity.BehaviourModel;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.model.UIController;
@@ -39,7 +40,7 @@ final class AutoTaskPushCallback extends TaskPushCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }
@@ -69,7 +70,7 @@ final class AutoTaskPushCallback extends TaskPushCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }
@@ -85,7 +86,7 @@ final class AutoTaskPushCallback extends TaskPushCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }

@@ -5,6 +5,7 @@ import android.text.format.DateFormat;
 
 import java.util.Calendar;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.credit.model.UIController;
 
@@ -27,7 +28,7 @@ final class CreditCenterCallback implements INetCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }
@@ -50,7 +51,7 @@ final class CreditCenterCallback implements INetCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }
@@ -66,7 +67,7 @@ final class CreditCenterCallback implements INetCallback {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.model.CreditController;
 import org.ellalor.credit.model.CreditScoreFactory;
 import org.ellalor.credit.model.UIController;
@@ -91,7 +92,7 @@ public class CreditSyncManager {
             b.putString("action_s", DateFormat.format(
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             UIController.getInstance().getAlexLogWatcher().log(
-                    67244405,
+                    AlexConstant.XALEX_OPERATION,
                     b);
         }
     }

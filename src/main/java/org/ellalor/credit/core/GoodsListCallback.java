@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import java.util.Calendar;
 import java.util.List;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.model.CreditScoreFactory;
@@ -42,7 +43,7 @@ final class GoodsListCallback implements INetCallback {
             bundle.putString("type_s", "goods");
             bundle.putString("result_code_s", "0");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 
@@ -63,7 +64,7 @@ final class GoodsListCallback implements INetCallback {
             bundle.putString("type_s", "goods");
             bundle.putString("result_code_s", "1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 
@@ -76,7 +77,7 @@ final class GoodsListCallback implements INetCallback {
             bundle.putString("type_s", "goods");
             bundle.putString("result_code_s", "-1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import java.util.Calendar;
 import java.util.List;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.credit.entity.CreditTaskModel;
 import org.ellalor.credit.model.CreditScoreFactory;
@@ -44,7 +45,7 @@ final class TaskListCallback implements INetCallback {
             // failure.
             bundle.putString("result_code_s", "0");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 
@@ -65,7 +66,7 @@ final class TaskListCallback implements INetCallback {
             bundle.putString("type_s", "taskList");
             bundle.putString("result_code_s", "-1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 
@@ -83,7 +84,7 @@ final class TaskListCallback implements INetCallback {
             bundle.putString("type_s", "taskList");
             bundle.putString("result_code_s", "1");
             bundle.putString("action_s", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 }

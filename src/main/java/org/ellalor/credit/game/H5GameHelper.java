@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.data.ShareDataHelper;
 import org.ellalor.credit.model.UIController;
@@ -55,7 +56,7 @@ public class H5GameHelper {
             bundle.putString("name_s", "CD_h5_game_op");
             bundle.putString("type_s", "recovery");
             bundle.putString("category_s", EllalorAccountManager.isLogined(context)?"login":"unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 

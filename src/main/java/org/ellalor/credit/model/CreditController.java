@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.net.HeaderStrategy;
 import org.ellalor.account.net.DefaultNetParser;
@@ -87,7 +88,7 @@ public class CreditController implements ICreditAPI {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "CD_request_task_list");
             bundle.putString("trigger_s", String.valueOf(trigger));
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 
@@ -180,7 +181,7 @@ public class CreditController implements ICreditAPI {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "CD_request_task_upload");
             bundle.putString("trigger_s", String.valueOf(taskId));
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ellalor.credit.ui.R;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.utils.Utils;
 import org.ellalor.credit.adapter.ActivesAdapter;
 import org.ellalor.credit.core.CreditDynamicReceiver;
@@ -54,7 +55,7 @@ public class ActivesActivity extends BaseCreditActivity {
             bundle.putString("name_s", "CD_game_center_page");
             bundle.putString("flag_s", logged ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher()
-                    .log(67240565, bundle);
+                    .log(AlexConstant.XALEX_SHOW, bundle);
         }
     }
 

@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.data.EllalorAccountReceiver;
 import org.ellalor.account.core.model.Account;
 import org.ellalor.account.core.utils.Utils;
@@ -81,7 +82,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
             bundle.putString("name_s", "CD_credit_page");
             bundle.putString("flag_s", logged ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher()
-                    .log(67240565, bundle);
+                    .log(AlexConstant.XALEX_SHOW, bundle);
         }
 
         updateAdNotice();

@@ -3,6 +3,7 @@ package org.ellalor.credit.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.credit.model.UIController;
 
@@ -32,7 +33,7 @@ class CreditHistoryLoginClickListener implements View.OnClickListener {
                     "detail");
 
             UIController.getInstance().getAlexLogWatcher()
-                    .log(67262581, bundle);
+                    .log(AlexConstant.XALEX_CLICK, bundle);
         }
     }
 

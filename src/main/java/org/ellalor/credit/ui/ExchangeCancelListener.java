@@ -3,6 +3,7 @@ package org.ellalor.credit.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.model.UIController;
 
 /**
@@ -23,7 +24,7 @@ class ExchangeCancelListener implements View.OnClickListener {
             bundle.putString("action_s", "cancel");
             // Shares its event id with the confirm listener. Only action_s differs: "cancel" here,
             // "sure" there.
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
     }
 }

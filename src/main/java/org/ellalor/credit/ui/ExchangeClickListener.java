@@ -6,6 +6,7 @@ import android.view.View;
 import com.ellalor.credit.ui.R;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.model.UIController;
@@ -30,7 +31,7 @@ class ExchangeClickListener implements View.OnClickListener {
                 bundle.putString("from_source_s", "goods_detail_page");
                 bundle.putString("to_destination_s", activity.logined ? "confirm_dialog" : "login_page");
                 bundle.putString("flag_s", activity.logined ? "login" : "unLogin");
-                UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+                UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
             }
 
             if (!activity.logined) {

@@ -3,6 +3,7 @@ package org.ellalor.credit.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.model.UIController;
 
 /**
@@ -21,7 +22,7 @@ class ExchangeConfirmListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "CD_op_goods_exchanged");
             bundle.putString("action_s", "sure");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         // The purchase starts after both logs, even when the second watcher is absent.
         activity.buyGoods();

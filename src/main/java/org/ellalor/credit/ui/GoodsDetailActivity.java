@@ -15,6 +15,7 @@ import com.ellalor.credit.ui.R;
 import java.util.Locale;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.net.HeaderStrategy;
 import org.uma.graphics.DialogUtils;
 import org.ellalor.account.core.utils.Utils;
@@ -87,7 +88,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
             bundle.putString("name_s", "CD_goods_page");
             bundle.putString("flag_s", logined ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher()
-                    .log(67240565, bundle);
+                    .log(AlexConstant.XALEX_SHOW, bundle);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import com.ellalor.credit.ui.R;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.ui.BaseActivity;
 import org.ellalor.credit.game.H5GameCallbackHelper;
 import org.ellalor.credit.game.H5GameProp;
@@ -42,7 +43,7 @@ public class H5GameActivity extends BaseActivity implements JsCallClientCallback
             bundle.putString("name_s", "CD_h5_game_page");
             bundle.putString("flag_s", logined ? "login" : "unLogin");
             UIController.getInstance().getAlexLogWatcher()
-                    .log(67240565, bundle);
+                    .log(AlexConstant.XALEX_SHOW, bundle);
         }
 
     }

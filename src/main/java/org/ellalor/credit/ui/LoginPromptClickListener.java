@@ -3,6 +3,7 @@ package org.ellalor.credit.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.credit.model.UIController;
 
@@ -21,7 +22,7 @@ class LoginPromptClickListener implements View.OnClickListener {
             bundle.putString("name_s", "CD_click_login");
             bundle.putString("from_source_s", "unLoginNotice");
             // Uses the same event id as the tab-switch log.
-            UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
         }
         BaseLoginActivity.start(activity);
     }

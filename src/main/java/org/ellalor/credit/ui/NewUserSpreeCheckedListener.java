@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.data.ShareDataHelper;
 import org.ellalor.credit.model.UIController;
 
@@ -32,7 +33,7 @@ class NewUserSpreeCheckedListener implements CompoundButton.OnCheckedChangeListe
                 bundle.putString("name_s",
                         dialog.clickNoShowEventName);
                 UIController.getInstance().getAlexLogWatcher()
-                        .log(67262581, bundle);
+                        .log(AlexConstant.XALEX_CLICK, bundle);
             }
         }
     }

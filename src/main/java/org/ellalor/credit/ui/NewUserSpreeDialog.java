@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ellalor.credit.ui.R;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.data.ShareDataHelper;
 import org.uma.graphics.DialogUtils;
@@ -63,7 +64,7 @@ public class NewUserSpreeDialog extends Dialog {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", showEventName);
             UIController.getInstance().getAlexLogWatcher()
-                    .log(67240565, bundle);
+                    .log(AlexConstant.XALEX_SHOW, bundle);
         }
     }
 

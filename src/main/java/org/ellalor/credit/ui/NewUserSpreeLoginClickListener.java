@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.credit.model.UIController;
 
@@ -32,7 +33,7 @@ class NewUserSpreeLoginClickListener implements View.OnClickListener {
             bundle.putString("name_s",
                     dialog.clickGetEventName);
             UIController.getInstance().getAlexLogWatcher()
-                    .log(67262581, bundle);
+                    .log(AlexConstant.XALEX_CLICK, bundle);
         }
     }
 }

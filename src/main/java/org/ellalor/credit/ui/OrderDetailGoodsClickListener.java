@@ -3,6 +3,7 @@ package org.ellalor.credit.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.model.UIController;
 import org.ellalor.credit.utils.JumpHelper;
 
@@ -28,7 +29,7 @@ class OrderDetailGoodsClickListener implements View.OnClickListener {
                         "order_detail_page");
                 bundle.putString("to_destination_s",
                         "goods_detail_page");
-                UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+                UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
             }
         }
     }

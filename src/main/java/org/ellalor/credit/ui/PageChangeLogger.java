@@ -3,6 +3,7 @@ package org.ellalor.credit.ui;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.credit.model.UIController;
 
 /**
@@ -27,7 +28,7 @@ class PageChangeLogger implements ViewPager.OnPageChangeListener {
         // The same bundle is reused, so keys put there by the caller persist. Only type_s is
         // overwritten with the new index.
         logBundle.putString("type_s", String.valueOf(position));
-        UIController.getInstance().getAlexLogWatcher().log(67262581, logBundle);
+        UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, logBundle);
 
     }
 

@@ -18,6 +18,7 @@ import com.ellalor.credit.ui.R;
 import java.util.Locale;
 
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.NotProguard;
 import org.uma.graphics.DialogUtils;
 import org.ellalor.credit.core.CreditDynamicReceiver;
@@ -80,7 +81,7 @@ public class JumpHelper {
                     bundle.putString("from_source_s", "task_list_page");
                     bundle.putString("to_destination_s", taskClass);
                     bundle.putString("flag_s", EllalorAccountManager.isLogined(context) ? "login" : "unlogin");
-                    UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+                    UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
                 }
             } catch (Exception e) {
                 // the configured activity could not be started, fall back to the dynamic receiver
@@ -92,7 +93,7 @@ public class JumpHelper {
                     bundle.putString("from_source_s", "task_list_page");
                     bundle.putString("category_s", "start_task");
                     bundle.putString("flag_s", EllalorAccountManager.isLogined(context) ? "login" : "unlogin");
-                    UIController.getInstance().getAlexLogWatcher().log(67262581, bundle);
+                    UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, bundle);
                 }
             }
         }
@@ -148,7 +149,7 @@ public class JumpHelper {
             b.putString("name_s", "CD_click_exchanged_item");
             b.putString("from_source_s", "goods_detail_page");
             b.putString("to_destination_s", "order_detail_page");
-            UIController.getInstance().getAlexLogWatcher().log(67262581, b);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, b);
         }
         Intent i = new Intent(context, OrderDetailActivity.class);
         i.putExtra("exchanged_model", ex);
@@ -305,7 +306,7 @@ public class JumpHelper {
             b.putString("from_source_s", "own_credit_page");
             b.putString("to_destination_s", "system_browser");
             b.putString("url_s", url);
-            UIController.getInstance().getAlexLogWatcher().log(67262581, b);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, b);
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);

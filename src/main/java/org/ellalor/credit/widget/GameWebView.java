@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
 import org.ellalor.account.core.api.EllalorAccountManager;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.credit.game.ClientCallJsCallback;
@@ -102,7 +103,7 @@ public class GameWebView extends SafeWebView implements ClientCallJsCallback, Ga
             params.putString("name_s", "CD_h5_game_op");
             params.putString("type_s", "reward_video_complete");
             params.putString("category_s", logged ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, params);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, params);
         }
     }
 
@@ -119,7 +120,7 @@ public class GameWebView extends SafeWebView implements ClientCallJsCallback, Ga
             params.putString("name_s", "CD_h5_game_op");
             params.putString("type_s", "buy_complete");
             params.putString("category_s", logged ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, params);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, params);
         }
     }
 
@@ -194,7 +195,7 @@ public class GameWebView extends SafeWebView implements ClientCallJsCallback, Ga
             params.putString("name_s", "CD_h5_game_op");
             params.putString("type_s", "click_reward_video");
             params.putString("category_s", logged ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, params);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, params);
         }
     }
 
@@ -206,7 +207,7 @@ public class GameWebView extends SafeWebView implements ClientCallJsCallback, Ga
             params.putString("name_s", "CD_h5_game_op");
             params.putString("type_s", "play");
             params.putString("category_s", logged ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, params);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, params);
         }
 
         if (this.clientCallback != null) {
@@ -221,7 +222,7 @@ public class GameWebView extends SafeWebView implements ClientCallJsCallback, Ga
                 params.putString("name_s", "CD_h5_game_op");
                 params.putString("type_s", "no_chance_dialog");
                 params.putString("category_s", this.logged ? "login" : "unLogin");
-                UIController.getInstance().getAlexLogWatcher().log(67244405, params);
+                UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, params);
             }
         }
 
@@ -273,7 +274,7 @@ public class GameWebView extends SafeWebView implements ClientCallJsCallback, Ga
             params.putString("name_s", "CD_h5_game_op");
             params.putString("type_s", "share");
             params.putString("category_s", this.logged ? "login" : "unLogin");
-            UIController.getInstance().getAlexLogWatcher().log(67244405, params);
+            UIController.getInstance().getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, params);
         }
     }
 }

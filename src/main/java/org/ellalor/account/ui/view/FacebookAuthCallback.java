@@ -3,6 +3,7 @@ package org.ellalor.account.ui.view;
 import android.os.Bundle;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.impl.IAuthCallback;
 import org.ellalor.account.ui.R;
 
@@ -30,7 +31,7 @@ class FacebookAuthCallback implements IAuthCallback {
             bundle.putString("category_s", "facebook");
             bundle.putString("from_source_s", "page_profile");
             bundle.putString("result_code_s", "true");
-            AccountSDK.getAlexLogWatcher().log(67244405, bundle);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         // Passes type 3 and the Facebook label, with the returned string, on to the activity.
         this.activity.bindAccount(3, this.activity.getString(R.string.facebook), token);

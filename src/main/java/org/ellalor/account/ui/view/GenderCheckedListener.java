@@ -5,6 +5,7 @@ import android.support.annotation.IdRes;
 import android.widget.RadioGroup;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.ui.R;
 
 class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -35,7 +36,7 @@ class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
             bundle.putString("category_s", "Update_gender");
             // Carries the stored code, e.g. "2" for the female button.
             bundle.putString("trigger_s", String.valueOf(gender));
-            AccountSDK.getAlexLogWatcher().log(67244405, bundle);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         activity.updateProfile(true, 323);
     }

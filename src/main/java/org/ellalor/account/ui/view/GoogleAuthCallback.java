@@ -3,6 +3,7 @@ package org.ellalor.account.ui.view;
 import android.os.Bundle;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.impl.IAuthCallback;
 import org.ellalor.account.ui.R;
 
@@ -37,7 +38,7 @@ class GoogleAuthCallback implements IAuthCallback {
             bundle.putString("category_s", "google");
             bundle.putString("from_source_s", "page_profile");
             bundle.putString("result_code_s", "true");
-            AccountSDK.getAlexLogWatcher().log(67244405, bundle);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         // Type 2 and the Google label are passed on with the returned string.
         this.activity.bindAccount(2, this.activity.getString(R.string.google), token);

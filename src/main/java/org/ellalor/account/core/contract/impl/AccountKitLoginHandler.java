@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.ContextProxy;
 import org.ellalor.account.core.contract.ILoginCallback;
 import org.ellalor.account.core.contract.LoginHandler;
@@ -31,7 +32,7 @@ public class AccountKitLoginHandler extends LoginHandler {
             logParams.putString("name_s", isPhone ?
                     "click_login_accountkit_phone" : "click_login_accountkit_email");
             logParams.putString("from_source_s", "page_login");
-            AccountSDK.getAlexLogWatcher().log(67262581, logParams);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, logParams);
         }
         accountKitHelper.authenticate(new IAuthCallback() {
             @Override
@@ -50,7 +51,7 @@ public class AccountKitLoginHandler extends LoginHandler {
                     logParams.putString("category_s", isPhone ? "accountkit_phone" : "accountkit_email");
                     logParams.putString("result_code_s", "true");
                     logParams.putString("from_source_s", "page_login");
-                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                 }
                 if (loginCallback != null) {
                     loginCallback.onPrepareFinish();
@@ -67,7 +68,7 @@ public class AccountKitLoginHandler extends LoginHandler {
                     logParams.putString("category_s", isPhone ? "accountkit_phone" : "accountkit_email");
                     logParams.putString("result_code_s", "false");
                     logParams.putString("from_source_s", "page_login");
-                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                 }
                 if (loginCallback != null) {
                     loginCallback.onPrepareFinish();
@@ -115,7 +116,7 @@ public class AccountKitLoginHandler extends LoginHandler {
                         if (account != null) {
                             logParams.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
                         }
-                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                        AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                     }
                 }
 
@@ -134,7 +135,7 @@ public class AccountKitLoginHandler extends LoginHandler {
                         logParams.putString("name_s", "");
                         logParams.putString("category_s", loginType == 6 ? "accountkit_phone" : "accountkit_email");
                         logParams.putString("result_code_s", "false");
-                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                        AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                     }
                 }
             };

@@ -3,6 +3,7 @@ package org.ellalor.account.core.contract.impl;
 import android.content.Intent;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.ContextProxy;
 import org.ellalor.account.core.contract.ILoginCallback;
 import org.ellalor.account.core.contract.LoginHandler;
@@ -28,7 +29,7 @@ public class FacebookLoginHandler extends LoginHandler {
         if (AccountSDK.getAlexLogWatcher() != null) {
             logParams.putString("name_s", "click_login_facebook");
             logParams.putString("from_source_s", "page_login");
-            AccountSDK.getAlexLogWatcher().log(67262581, logParams);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, logParams);
         }
         facebookHelper.authenticate(new IAuthCallback() {
             @Override
@@ -47,7 +48,7 @@ public class FacebookLoginHandler extends LoginHandler {
                     logParams.putString("category_s", "facebook");
                     logParams.putString("from_source_s", "page_login");
                     logParams.putString("result_code_s", "true");
-                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                 }
                 if (loginCallback != null) {
                     loginCallback.onPrepareFinish();
@@ -64,7 +65,7 @@ public class FacebookLoginHandler extends LoginHandler {
                     logParams.putString("category_s", "facebook");
                     logParams.putString("from_source_s", "page_login");
                     logParams.putString("result_code_s", "false");
-                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                 }
                 if (loginCallback != null) {
                     loginCallback.onPrepareFinish();
@@ -105,7 +106,7 @@ public class FacebookLoginHandler extends LoginHandler {
                         if (account != null) {
                             logParams.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
                         }
-                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                        AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                     }
                 }
 
@@ -124,7 +125,7 @@ public class FacebookLoginHandler extends LoginHandler {
                         logParams.putString("name_s", "");
                         logParams.putString("category_s", "facebook");
                         logParams.putString("result_code_s", "false");
-                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                        AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                     }
                 }
             };

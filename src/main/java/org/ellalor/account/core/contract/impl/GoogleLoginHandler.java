@@ -3,6 +3,7 @@ package org.ellalor.account.core.contract.impl;
 import android.content.Intent;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.AlexConstant;
 import org.ellalor.account.core.contract.ContextProxy;
 import org.ellalor.account.core.contract.ILoginCallback;
 import org.ellalor.account.core.contract.LoginHandler;
@@ -28,7 +29,7 @@ public class GoogleLoginHandler extends LoginHandler {
         if (AccountSDK.getAlexLogWatcher() != null) {
             logParams.putString("name_s", "click_login_google");
             logParams.putString("from_source_s", "page_login");
-            AccountSDK.getAlexLogWatcher().log(67262581, logParams);
+            AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_CLICK, logParams);
         }
         googleHelper.authenticate(new IAuthCallback() {
             @Override
@@ -47,7 +48,7 @@ public class GoogleLoginHandler extends LoginHandler {
                     logParams.putString("category_s", "google");
                     logParams.putString("from_source_s", "page_login");
                     logParams.putString("result_code_s", "true");
-                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                 }
                 if (loginCallback != null) {
                     loginCallback.onPrepareFinish();
@@ -65,7 +66,7 @@ public class GoogleLoginHandler extends LoginHandler {
                     logParams.putString("from_source_s", "page_login");
                     logParams.putString("result_code_s", "false");
                     logParams.putString("action_s", errorInfo);
-                    AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                    AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                 }
                 if (loginCallback != null) {
                     loginCallback.onPrepareFinish();
@@ -106,7 +107,7 @@ public class GoogleLoginHandler extends LoginHandler {
                         if (account != null) {
                             logParams.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
                         }
-                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                        AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                     }
                 }
 
@@ -125,7 +126,7 @@ public class GoogleLoginHandler extends LoginHandler {
                         logParams.putString("name_s", "");
                         logParams.putString("category_s", "google");
                         logParams.putString("result_code_s", "false");
-                        AccountSDK.getAlexLogWatcher().log(67244405, logParams);
+                        AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                     }
                 }
             };
