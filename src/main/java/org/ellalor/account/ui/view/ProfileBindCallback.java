@@ -7,17 +7,17 @@ import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.account.ui.R;
 
 /**
- * Callback for binding an account. accountName fills the error dialog, and requestCode is passed
+ * Callback for binding an account. accountName fills the error dialog, and loginType is passed
  * on with the bind result.
  */
 class ProfileBindCallback implements INetCallback {
     final String accountName;
     final ProfileCenterActivity activity;
-    final int requestCode;
+    final int loginType;
 
-    ProfileBindCallback(ProfileCenterActivity profileCenterActivity, int requestCode, String accountName) {
+    ProfileBindCallback(ProfileCenterActivity profileCenterActivity, int loginType, String accountName) {
         this.activity = profileCenterActivity;
-        this.requestCode = requestCode;
+        this.loginType = loginType;
         this.accountName = accountName;
     }
 
@@ -54,7 +54,7 @@ class ProfileBindCallback implements INetCallback {
     public void onBound(BindInfo bindInfo) {
         // A null BindInfo or a finishing activity skips the update and the success message.
         if (bindInfo != null && !activity.isFinishing()) {
-            activity.updateBindState(requestCode, bindInfo, true);
+            activity.updateBindState(loginType, bindInfo, true);
             // Persist first, then clone, so currentUser and editedUser match but are separate
             // objects.
             activity.currentUser.updateOrInsert(activity, activity.editedUser, false);

@@ -7,15 +7,15 @@ import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.account.ui.R;
 
 /**
- * Callback for unbinding an account. requestCode is passed on with a null BindInfo and false.
+ * Callback for unbinding an account. loginType is passed on with a null BindInfo and false.
  */
 class ProfileUnbindCallback implements INetCallback {
     final ProfileCenterActivity activity;
-    final int requestCode;
+    final int loginType;
 
-    ProfileUnbindCallback(ProfileCenterActivity profileCenterActivity, int requestCode) {
+    ProfileUnbindCallback(ProfileCenterActivity profileCenterActivity, int loginType) {
         this.activity = profileCenterActivity;
-        this.requestCode = requestCode;
+        this.loginType = loginType;
     }
 
     @Override
@@ -52,7 +52,7 @@ class ProfileUnbindCallback implements INetCallback {
         // The returned BindInfo is ignored and may be null. Only a finishing activity skips the
         // update.
         if (!activity.isFinishing()) {
-            activity.updateBindState(requestCode, null, false);
+            activity.updateBindState(loginType, null, false);
             // Persist the edits, then take a fresh clone so the two user objects are separate
             // again.
             activity.currentUser.updateOrInsert(activity, activity.editedUser, false);
