@@ -126,7 +126,7 @@ public class EllalorAccountManager {
             }
 
             // 1 is Gender.MALE, used when the response has no "sex" field.
-            int sex = 1;
+            int sex = Constant.Gender.MALE;
             if (dataobj.has("sex")) {
                 sex = Integer.parseInt(dataobj.getString("sex"));
             }

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.obvabex.common.utils.ConvertUtil;
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.utils.AccountSdkProp;
 import org.ellalor.account.core.utils.Utils;
 
@@ -213,7 +214,7 @@ public class RequestBuilder {
 
         // Type 2 sends the token as auth_code; every other type sends it as access_token.
         switch (accountType) {
-            case 2:
+            case Constant.LoginType.GOOGLE:
                 builder.add("auth_code", token);
                 break;
             default:

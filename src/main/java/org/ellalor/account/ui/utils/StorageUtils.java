@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.ui.R;
 
 /**
@@ -38,9 +39,9 @@ public class StorageUtils {
      */
     public static int formatGender(int gender) {
         switch (gender) {
-            case 1:
+            case Constant.Gender.MALE:
                 return R.string.gender_male;
-            case 2:
+            case Constant.Gender.FEMALE:
                 return R.string.gender_female;
             default:
                 return R.string.gender_unknown;

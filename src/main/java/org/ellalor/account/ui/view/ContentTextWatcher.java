@@ -3,6 +3,7 @@ package org.ellalor.account.ui.view;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.ui.R;
 
 /**
@@ -24,7 +25,7 @@ class ContentTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // edit type 18 is the ID, 19 the hobbies
-        if (activity.editType == 18) {
+        if (activity.editType == Constant.EditType.USERID) {
             String text = activity.contentEt.getText().toString();
             if (activity.hasSpecialCharForId(text)) {
                 activity.noticeTv.setText(R.string.notice_special_character_underscore);
@@ -35,7 +36,7 @@ class ContentTextWatcher implements TextWatcher {
                 activity.noticeTv.setEnabled(true);
                 activity.contentValid = true;
             }
-        } else if (activity.editType == 19) {
+        } else if (activity.editType == Constant.EditType.HOBBRIES) {
             String text = activity.contentEt.getText().toString();
             if (activity.hasSpecialCharForHobbies(text)) {
                 activity.noticeTv.setText(R.string.notice_special_character_semicolons);
@@ -62,7 +63,7 @@ class ContentTextWatcher implements TextWatcher {
             activity.countTv.setText(String.valueOf(wordCount));
             // Net effect: enabled only for non-empty text within the limit, e.g. 20 characters at
             // limit 20 leaves 0 and enables.
-            if (((wordCount >= 0 && length > 0) || activity.contentValid || activity.editType != 19 && activity.editType != 18)
+            if (((wordCount >= 0 && length > 0) || activity.contentValid || activity.editType != Constant.EditType.HOBBRIES && activity.editType != Constant.EditType.USERID)
                     && wordCount >= 0 && length > 0) {
                 activity.countTv.setEnabled(true);
                 activity.saveBtn.setEnabled(true);
@@ -72,7 +73,7 @@ class ContentTextWatcher implements TextWatcher {
             }
         } else {
             // Net effect: any non-empty text enables saving.
-            if ((length > 0 && !activity.contentValid && (activity.editType == 19 || activity.editType == 18))
+            if ((length > 0 && !activity.contentValid && (activity.editType == Constant.EditType.HOBBRIES || activity.editType == Constant.EditType.USERID))
                     || length > 0) {
                 activity.saveBtn.setEnabled(true);
             } else {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.constant.AlexConstant;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.contract.impl.IAuthCallback;
 import org.ellalor.account.ui.R;
 
@@ -35,7 +36,7 @@ class EmailAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         // Type 5 and the email label are passed on with the returned string.
-        this.activity.bindAccount(5, this.activity.getString(R.string.default_email), token);
+        this.activity.bindAccount(Constant.LoginType.ACCOUNTKIT_EMAIL, this.activity.getString(R.string.default_email), token);
     }
 
     @Override

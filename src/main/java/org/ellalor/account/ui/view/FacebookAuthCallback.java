@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.constant.AlexConstant;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.contract.impl.IAuthCallback;
 import org.ellalor.account.ui.R;
 
@@ -34,7 +35,7 @@ class FacebookAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         // Passes type 3 and the Facebook label, with the returned string, on to the activity.
-        this.activity.bindAccount(3, this.activity.getString(R.string.facebook), token);
+        this.activity.bindAccount(Constant.LoginType.FACEBOOK, this.activity.getString(R.string.facebook), token);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.constant.AlexConstant;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.ui.R;
 
 class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -19,12 +20,12 @@ class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         // 0 unknown, 1 male, 2 female
-        int gender = 0;
+        int gender = Constant.Gender.UNKNOWN;
         // Any other checked id stores 0.
         if (checkedId == R.id.gender_male_rb) {
-            gender = 1;
+            gender = Constant.Gender.MALE;
         } else if (checkedId == R.id.gender_female_rb) {
-            gender = 2;
+            gender = Constant.Gender.FEMALE;
         }
         activity.editedUser.mGender = gender;
         // Each pick closes the dialog and saves the profile at once.

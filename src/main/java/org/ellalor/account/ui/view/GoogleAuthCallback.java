@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.constant.AlexConstant;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.contract.impl.IAuthCallback;
 import org.ellalor.account.ui.R;
 
@@ -41,7 +42,7 @@ class GoogleAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         // Type 2 and the Google label are passed on with the returned string.
-        this.activity.bindAccount(2, this.activity.getString(R.string.google), token);
+        this.activity.bindAccount(Constant.LoginType.GOOGLE, this.activity.getString(R.string.google), token);
     }
 
     @Override

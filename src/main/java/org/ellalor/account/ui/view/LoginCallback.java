@@ -3,6 +3,7 @@ package org.ellalor.account.ui.view;
 import android.content.Intent;
 
 import org.ellalor.account.core.AccountSDK;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.contract.ILoginCallback;
 import org.ellalor.account.core.model.Account;
 import org.ellalor.account.net.NetCode;
@@ -23,7 +24,7 @@ class LoginCallback implements ILoginCallback {
     @Override
     public void onPrePrepare(int loginType) {
         // Only type 2 shows loading while preparing; other types wait until login starts.
-        if (loginType == 2) {
+        if (loginType == Constant.LoginType.GOOGLE) {
             activity.showLoading("", true);
         }
     }
@@ -35,7 +36,7 @@ class LoginCallback implements ILoginCallback {
 
     @Override
     public void onPreLogin(int loginType) {
-        if (loginType == 2) {
+        if (loginType == Constant.LoginType.GOOGLE) {
             activity.showLoading("", true);
         } else {
             activity.showLoading("");

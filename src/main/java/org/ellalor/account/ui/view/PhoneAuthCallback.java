@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.constant.AlexConstant;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.contract.impl.IAuthCallback;
 import org.ellalor.account.ui.R;
 
@@ -35,7 +36,7 @@ class PhoneAuthCallback implements IAuthCallback {
             AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, bundle);
         }
         // Type 6 and the phone label are passed on with the returned string.
-        this.activity.bindAccount(6, this.activity.getString(R.string.default_phone), token);
+        this.activity.bindAccount(Constant.LoginType.ACCOUNTKIT_PHONE, this.activity.getString(R.string.default_phone), token);
     }
 
     @Override

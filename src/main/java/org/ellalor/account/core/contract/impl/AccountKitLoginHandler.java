@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.core.constant.AlexConstant;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.contract.ContextProxy;
 import org.ellalor.account.core.contract.ILoginCallback;
 import org.ellalor.account.core.contract.LoginHandler;
@@ -26,7 +27,7 @@ public class AccountKitLoginHandler extends LoginHandler {
     @Override
     public void login(ILoginCallback callback) {
         loginCallback = callback;
-        final boolean isPhone = (loginType == 6);
+        final boolean isPhone = (loginType == Constant.LoginType.ACCOUNTKIT_PHONE);
         AccountSDK.getLogWatcher().log(isPhone ? 13 : 14);
         if (AccountSDK.getAlexLogWatcher() != null) {
             logParams.putString("name_s", isPhone ?
@@ -107,11 +108,11 @@ public class AccountKitLoginHandler extends LoginHandler {
                     if (loginCallback != null) {
                         loginCallback.onLoginSuccess(account);
                     }
-                    AccountSDK.getLogWatcher().log(loginType == 6 ? 32 : 34);
+                    AccountSDK.getLogWatcher().log(loginType == Constant.LoginType.ACCOUNTKIT_PHONE ? 32 : 34);
                     if (AccountSDK.getAlexLogWatcher() != null) {
                         logParams.clear();
                         logParams.putString("name_s", "");
-                        logParams.putString("category_s", loginType == 6 ? "accountkit_phone" : "accountkit_email");
+                        logParams.putString("category_s", loginType == Constant.LoginType.ACCOUNTKIT_PHONE ? "accountkit_phone" : "accountkit_email");
                         logParams.putString("result_code_s", "true");
                         if (account != null) {
                             logParams.putString("type_s", String.valueOf(CerHelper.getInstance().isNewUser()));
@@ -129,11 +130,11 @@ public class AccountKitLoginHandler extends LoginHandler {
                     if (loginCallback != null) {
                         loginCallback.onLoginFailed(-101, errDesc);
                     }
-                    AccountSDK.getLogWatcher().log(loginType == 6 ? 33 : 35);
+                    AccountSDK.getLogWatcher().log(loginType == Constant.LoginType.ACCOUNTKIT_PHONE ? 33 : 35);
                     if (AccountSDK.getAlexLogWatcher() != null) {
                         logParams.clear();
                         logParams.putString("name_s", "");
-                        logParams.putString("category_s", loginType == 6 ? "accountkit_phone" : "accountkit_email");
+                        logParams.putString("category_s", loginType == Constant.LoginType.ACCOUNTKIT_PHONE ? "accountkit_phone" : "accountkit_email");
                         logParams.putString("result_code_s", "false");
                         AccountSDK.getAlexLogWatcher().log(AlexConstant.XALEX_OPERATION, logParams);
                     }

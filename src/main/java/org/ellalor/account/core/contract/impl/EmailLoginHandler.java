@@ -3,6 +3,7 @@ package org.ellalor.account.core.contract.impl;
 import android.content.Intent;
 
 import org.obvabex.common.utils.ConvertUtil;
+import org.ellalor.account.core.constant.Constant;
 import org.ellalor.account.core.contract.ContextProxy;
 import org.ellalor.account.core.contract.ILoginCallback;
 import org.ellalor.account.core.contract.LoginHandler;
@@ -17,7 +18,7 @@ public class EmailLoginHandler extends LoginHandler {
     String passwordMd5;
 
     public EmailLoginHandler(ContextProxy contextProxy, String email, String password) {
-        super(contextProxy, 1);
+        super(contextProxy, Constant.LoginType.OFFICIAL);
         this.email = email;
         passwordMd5 = ConvertUtil.getMD5(password);
     }
