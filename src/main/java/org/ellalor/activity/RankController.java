@@ -69,7 +69,7 @@ public class RankController {
      */
     public static RequestBody buildBasicParams(Context context) {
         FormBody.Builder builder = new FormBody.Builder();
-        SharedPreferences sharedPrefs = context.getSharedPreferences("obvabex", 4);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("obvabex", Context.MODE_MULTI_PROCESS);
         Utils.assembleBasicParams(context, builder);
         String clientId = sharedPrefs.getString("r_cl_i", null);
         if (!TextUtils.isEmpty(clientId)) {
@@ -81,7 +81,7 @@ public class RankController {
     private static RequestBody buildScoreParams(Context context, long score) {
         FormBody.Builder builder = new FormBody.Builder();
         Utils.assembleBasicParams(context, builder);
-        SharedPreferences sharedPrefs = context.getSharedPreferences("obvabex", 4);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("obvabex", Context.MODE_MULTI_PROCESS);
         String clientId = sharedPrefs.getString("r_cl_i", null);
         if (!TextUtils.isEmpty(clientId)) {
             builder.add("clientId", clientId);

@@ -139,7 +139,7 @@ public class GameWebView extends SafeWebView implements ClientCallJsCallback, Ga
     }
 
     protected void evaluateScript(String jsString) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.evaluateJavascript(jsString, new WebValueCallback(this));
         } else {
             this.loadUrl(jsString);

@@ -141,7 +141,7 @@ public class Titlebar extends LinearLayout {
             titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
             // RIGHT_OF for older APIs, plus END_OF from API 17 so right-to-left layouts mirror.
             titleParams.addRule(RelativeLayout.RIGHT_OF, R.id.credit_titlebar_back_img);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 titleParams.addRule(RelativeLayout.END_OF, R.id.credit_titlebar_back_img);
             }
             titleView.setText(title == null ? "" : title);
@@ -159,7 +159,7 @@ public class Titlebar extends LinearLayout {
                 rightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             }
             rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 rightParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             }
             rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -173,19 +173,19 @@ public class Titlebar extends LinearLayout {
             middleParams.addRule(RelativeLayout.CENTER_VERTICAL);
             if (titleView != null) {
                 middleParams.addRule(RelativeLayout.RIGHT_OF, R.id.credit_titlebar_middle_tv);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     middleParams.addRule(RelativeLayout.END_OF, R.id.credit_titlebar_middle_tv);
                 }
             } else {
                 middleParams.addRule(RelativeLayout.RIGHT_OF, R.id.credit_titlebar_back_img);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     middleParams.addRule(RelativeLayout.END_OF, R.id.credit_titlebar_back_img);
                 }
             }
 
             if (rightView != null) {
                 middleParams.addRule(RelativeLayout.LEFT_OF, R.id.credit_titlebar_right);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     middleParams.addRule(RelativeLayout.START_OF, R.id.credit_titlebar_right);
                 }
             }

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
         if (isTranslucent()) {
             int flags;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flags = 67178240;
             } else {
                 flags = 69376;

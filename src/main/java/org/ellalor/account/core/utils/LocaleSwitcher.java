@@ -22,7 +22,7 @@ public class LocaleSwitcher {
                 // updateConfiguration.
                 Configuration config = new Configuration(resources.getConfiguration());
                 config.locale = locale;
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // above API 17, also update the layout direction
                     config.setLayoutDirection(locale);
                 }
