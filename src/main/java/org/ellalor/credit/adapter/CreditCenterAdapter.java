@@ -353,13 +353,13 @@ public class CreditCenterAdapter extends LoadMoreAdapter<CreditCenterModel> {
             super(view);
             activityName = (TextView) Utils.findView(view, R.id.activity_name_tv);
             activitySummary = (TextView) Utils.findView(view, R.id.activity_sumary_tv);
-            activityLayout = (View) Utils.findView(view, R.id.activity_layout);
+            activityLayout = Utils.findView(view, R.id.activity_layout);
 
 
             taskName = (TextView) Utils.findView(view, R.id.task_name_tv);
             taskSummary = (TextView) Utils.findView(view, R.id.task_sumary_tv);
             activityIcon = (ImageView) Utils.findView(view, R.id.activity_icon);
-            taskLayout = (View) Utils.findView(view, R.id.task_layout);
+            taskLayout = Utils.findView(view, R.id.task_layout);
         }
     }
     private class PointsViewHolder extends RecyclerView.ViewHolder {

@@ -47,8 +47,7 @@ public class CreditHistoryFragment extends BaseListFragment<List<CreditHistoryMo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fag_credit_history_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fag_credit_history_list, container, false);
     }
 
     @Override

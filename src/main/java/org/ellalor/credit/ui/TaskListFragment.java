@@ -25,8 +25,7 @@ public class TaskListFragment extends BaseListFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fag_credit_base_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fag_credit_base_list, container, false);
     }
 
     @Override

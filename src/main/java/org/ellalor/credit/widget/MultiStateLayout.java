@@ -204,8 +204,7 @@ public class MultiStateLayout extends FrameLayout {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable parcelable = super.onSaveInstanceState();
-        return parcelable;
+        return super.onSaveInstanceState();
     }
 
     @Override
