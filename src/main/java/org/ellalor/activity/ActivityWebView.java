@@ -62,8 +62,8 @@ public class ActivityWebView extends SolrirelWebView implements JsGameBridge{
         settings.setJavaScriptEnabled(true);
 
         String ua = settings.getUserAgentString();
-        String nj = context.getPackageName();
-        settings.setUserAgentString(ua.concat("/").concat(nj));
+        String packageName = context.getPackageName();
+        settings.setUserAgentString(ua.concat("/").concat(packageName));
 
         setJSCallGameOBJ(this);
 

@@ -19,6 +19,6 @@ class WebViewValueCallback implements ValueCallback {
         handleResult((String) o);
     }
 
-    public void handleResult(String s) {
+    public void handleResult(String result) {
     }
 }
