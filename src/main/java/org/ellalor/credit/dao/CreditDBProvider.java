@@ -196,7 +196,7 @@ public class CreditDBProvider extends ContentProvider {
     @Nullable
     @Override
     public synchronized Uri insert(@NonNull Uri uri, ContentValues values) {
-        Uri c = null;
+        Uri insertedUri = null;
         SQLiteDatabase db = null;
         long index = 0;
         try {
@@ -232,10 +232,10 @@ public class CreditDBProvider extends ContentProvider {
             // The result is null when the insert threw or returned -1. Otherwise it is the URI
             // with the new row id appended.
             if (index > 0) {
-                c = Uri.withAppendedPath(uri, String.valueOf(index));
+                insertedUri = Uri.withAppendedPath(uri, String.valueOf(index));
             }
         }
-        return c;
+        return insertedUri;
     }
 
     @Override
