@@ -190,17 +190,16 @@ public class NetFileManager<T> {
         mBuilder = builder;
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
-        builder1.connectTimeout(mBuilder.connectTimeout, TimeUnit.MILLISECONDS)
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(mBuilder.connectTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(mBuilder.writeTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(mBuilder.readTimeout, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor);
         if (mBuilder.hostnameVerifier != null) {  //host名字校验
-            builder1.hostnameVerifier(mBuilder.hostnameVerifier);
+            clientBuilder.hostnameVerifier(mBuilder.hostnameVerifier);
         }
         // 下载(method == 35)时打开下载进度报告
         if (builder.method == 35 && builder.showProgress) {
-            OkHttpClient.Builder finalClientBuilder1 = builder1;
             Interceptor netInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -212,11 +211,10 @@ public class NetFileManager<T> {
                     return builder.build();
                 }
             };
-            finalClientBuilder1.networkInterceptors().add(netInterceptor);
+            clientBuilder.networkInterceptors().add(netInterceptor);
         }
         // 策略
         if (mBuilder.netStrategies != null && !mBuilder.netStrategies.isEmpty()) {
-            OkHttpClient.Builder finalClientBuilder2 = builder1;
             Interceptor netStrategyInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -250,9 +248,9 @@ public class NetFileManager<T> {
                     return response;
                 }
             };
-            finalClientBuilder2.addInterceptor(netStrategyInterceptor);
+            clientBuilder.addInterceptor(netStrategyInterceptor);
         }
-        mHttpClient = builder1.build();
+        mHttpClient = clientBuilder.build();
     }
 
     public static NetFileManager.Builder newBuilder(Context context) {
