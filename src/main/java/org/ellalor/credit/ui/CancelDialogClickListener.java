@@ -11,9 +11,9 @@ import org.uma.graphics.DialogUtils;
 class CancelDialogClickListener implements View.OnClickListener {
     final GoodsDetailActivity activity;
     final Dialog dialog;
-    CancelDialogClickListener(GoodsDetailActivity goodsDetailActivity, Dialog dialog1) {
+    CancelDialogClickListener(GoodsDetailActivity goodsDetailActivity, Dialog dialog) {
         activity = goodsDetailActivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override
