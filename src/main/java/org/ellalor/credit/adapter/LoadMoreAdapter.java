@@ -89,11 +89,11 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             // The state moves to 1 before the request starts, so a repeated call or a footer click
             // is ignored while loading.
             setLoadState(1);
-            getRefreshLayout2().loadData(18);
+            getRefreshLayout().loadData(18);
         }
     }
 
-    protected PullRecyclerLayout getRefreshLayout2() {
+    protected PullRecyclerLayout getRefreshLayout() {
         // The RecyclerView must be a LoadMoreRecyclerView, or this cast throws.
         return recyclerView == null ? null : ((LoadMoreRecyclerView) recyclerView).getRefreshLayout();
     }

@@ -62,7 +62,7 @@ public class CreditSyncManager {
      */
     static boolean taskScheduled = false;
 
-    static void loadTaskList2(Context context, long startTime) {
+    static void loadDelayedTaskList(Context context, long startTime) {
         loadTaskList(context, startTime);
     }
 

@@ -23,7 +23,7 @@ final class DelayTaskContinuation implements Continuation<Void, Object> {
         // captured at scheduling.
         CreditSyncManager.taskScheduled = false;
         CreditSyncManager.scheduledTokenSource = null;
-        CreditSyncManager.loadTaskList2(context, startTime);
+        CreditSyncManager.loadDelayedTaskList(context, startTime);
         return null;
     }
 }

@@ -149,10 +149,10 @@ public class CreditCenterActivity extends BaseCreditActivity {
         }
 
         updateAvatar();
-        loadValidOrders2();
+        loadValidOrders();
     }
 
-    private void loadValidOrders2() {
+    private void loadValidOrders() {
         // Valid orders are requested only for a logged-in user.
         if (logged) {
             Credit.newCreditController().loadValidOrders(new CreditRefreshCallback(this));
