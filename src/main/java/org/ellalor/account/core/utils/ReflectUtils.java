@@ -86,7 +86,7 @@ public class ReflectUtils {
     /**
      * args must not be null, because its length sizes the type array.
      */
-    public static Object newInstance2(String className, Object... args) throws Exception {
+    public static Object newInstance(String className, Object... args) throws Exception {
         Class<?> clazz = Class.forName(className);
         Class<?>[] type = new Class<?>[args.length];
         int index = 0;
