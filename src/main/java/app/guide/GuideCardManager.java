@@ -299,14 +299,14 @@ public class GuideCardManager {
                 boolean hasConflict = TopCardQueue.hasItems() && TopCardQueue.getCurrentItem().type != 2;
                 boolean hasTopItemConflict = TopCards.hasItems()
                         && TopCards.getCurrentItem().info != null
-                        && TopCards.getCurrentItem().info.type != 3;
+                        && TopCards.getCurrentItem().info.type != 2;
                 if (hasConflict || hasTopItemConflict) return null;
                 TopCards.setCurrentId(2);
             } else if ("UNTIME".equals(info.position)) {
                 boolean hasConflict = UntimeCardQueue.hasItems() && UntimeCardQueue.getCurrentItem().type != 2;
                 boolean hasUntimeItemConflict = PendingItemRegistry.hasItems()
                         && PendingItemRegistry.getCurrentItem().info != null
-                        && PendingItemRegistry.getCurrentItem().info.type != 3;
+                        && PendingItemRegistry.getCurrentItem().info.type != 2;
                 if (hasConflict || hasUntimeItemConflict) return null;
                 PendingItemRegistry.setCurrentId(2);
             }
@@ -326,14 +326,14 @@ public class GuideCardManager {
             boolean hasConflict = TopCardQueue.hasItems() && TopCardQueue.getCurrentItem().type != 2;
             boolean hasTopItemConflict = TopCards.hasItems()
                     && TopCards.getCurrentItem().info != null
-                    && TopCards.getCurrentItem().info.type != 3;
+                    && TopCards.getCurrentItem().info.type != 2;
             if (hasConflict || hasTopItemConflict) return null;
             TopCards.setCurrentId(2);
         } else if ("UNTIME".equals(info.position)) {
             boolean hasConflict = UntimeCardQueue.hasItems() && UntimeCardQueue.getCurrentItem().type != 2;
             boolean hasUntimeItemConflict = PendingItemRegistry.hasItems()
                     && PendingItemRegistry.getCurrentItem().info != null
-                    && PendingItemRegistry.getCurrentItem().info.type != 3;
+                    && PendingItemRegistry.getCurrentItem().info.type != 2;
             if (hasConflict || hasUntimeItemConflict) return null;
             PendingItemRegistry.setCurrentId(2);
         }

@@ -24,8 +24,11 @@ import app.event.BusEvent;
 import app.model.BatteryStatus;
 import app.model.CounterItem;
 import config.remote.CardRemoteConfig;
+import d.weather.CityHelper;
+import com.weathersdk.weather.domain.model.city.CityInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,13 +161,31 @@ public class CardSchedulerTest {
         GuideCardManager.CardInfo weather = new GuideCardManager.CardInfo();
         weather.type = 2;
         weather.position = "TOP";
-        // as GuideCardManager does when the weather card may replace the extreme weather one
+        // as CardScheduler.replaceCard does when the weather card takes the extreme weather one's place
         TopCards.setCurrentId(2);
         CounterItem item = withInfo(new CounterItem(), weather);
         CardScheduler.showCard(weather, item);
 
         assertTrue(CardScheduler.isCardActive(weather));
         assertTrue(TopCards.getCurrentItem() == item);
+    }
+
+    @Test
+    public void theWeatherCardComesAgainWhileItsOwnCardHoldsTheTopPlace() throws Exception {
+        deliverCardConfig("c.s.advance=2=weather_forecast\nweather.forecast.scene.card.position=TOP\n");
+        CityHelper.setCurrentCity(context, new CityInfo("Paris"));
+        GuideCardManager.CardInfo shown = new GuideCardManager.CardInfo();
+        shown.type = 2;
+        shown.position = "TOP";
+        TopCards.setCurrentId(2);
+        CardScheduler.showCard(shown, withInfo(new CounterItem(), shown));
+        GuideCardManager manager = GuideCardManager.getInstance(context);
+        manager.reset();
+
+        GuideCardManager.CardInfo card = manager.getNextCard();
+        manager.onCardClosed(true);
+        assertNotNull(card);
+        assertEquals(2, card.type);
     }
 
     private static CounterItem withInfo(CounterItem item, GuideCardManager.CardInfo card) {
