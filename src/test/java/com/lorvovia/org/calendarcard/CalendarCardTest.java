@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.example.calendarcard.R;
 import com.lorvovia.org.calendarcard.cardholder.CalendarCardHolder;
 import com.lorvovia.org.calendarcard.loader.CalendarCard;
+import com.lorvovia.org.calendarcard.loader.ScheduleLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarCardTest {
@@ -37,6 +41,8 @@ public class CalendarCardTest {
     /** The calendar app's events: one meeting running now, one later today. */
     public static class EventsProvider extends ContentProvider {
         static String selection;
+        static int queries;
+        static long firstEndsIn = 600_000L;
 
         @Override
         public boolean onCreate() {
@@ -46,9 +52,10 @@ public class CalendarCardTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             EventsProvider.selection = selection;
+            queries++;
             long now = System.currentTimeMillis();
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7L, now - 600_000L, now + 600_000L, "Team meeting", 0});
+            cursor.addRow(new Object[]{7L, now - 600_000L, now + firstEndsIn, "Team meeting", 0});
             cursor.addRow(new Object[]{8L, now + 60_000L, now + 120_000L, "Call the dentist", 0});
             return cursor;
         }
@@ -127,5 +134,21 @@ public class CalendarCardTest {
         prompt.performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void theFirstQueryAsksAgainWhenTheEarliestEventEnds() throws Exception {
+        Robolectric.setupContentProvider(EventsProvider.class, "com.android.calendar");
+        EventsProvider.queries = 0;
+        EventsProvider.firstEndsIn = 100L;
+        ScheduleLoader loader = new ScheduleLoader();
+        loader.load(app, null);
+        for (int i = 0; i < 100 && EventsProvider.queries < 2; i++) {
+            Thread.sleep(50);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        }
+        loader.cancel();
+        EventsProvider.firstEndsIn = 600_000L;
+        assertTrue(EventsProvider.queries >= 2);
     }
 }

@@ -80,10 +80,10 @@ final class CalendarQueryThread extends Thread {
     @Override
     public final void run() {
         Looper.prepare();
-        queryEvents();
         Looper looper = Looper.myLooper();
         this.looper.set(looper);
         handler = new QueryHandler(looper);
+        queryEvents();
         ContentObserver observer = new ContentObserver(handler) {
             @Override
             public final boolean deliverSelfNotifications() {
