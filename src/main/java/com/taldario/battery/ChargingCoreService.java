@@ -194,7 +194,11 @@ public final class ChargingCoreService extends Service {
 	        filter.setPriority(Integer.MAX_VALUE);
 	        try {
 				// exported: the alarm alert comes from the clock app
-				this.registerReceiver(this.eventReceiver, filter, Context.RECEIVER_EXPORTED);
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+					this.registerReceiver(this.eventReceiver, filter, Context.RECEIVER_EXPORTED);
+				} else {
+					this.registerReceiver(this.eventReceiver, filter);
+				}
 			} catch (Exception e) {
 
 			}
