@@ -395,8 +395,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
             batterySurface.finishListener = null;
         }
         if (progressHandler != null) {
-            // This also drops the pending exit-ad runnable posted by exitWithAd, because it shares
-            // this handler.
+            // The exit-ad runnable posted by exitWithAd runs on its own handler, so it still shows.
             progressHandler.removeCallbacksAndMessages(null);
         }
         adShown = false;
@@ -546,7 +545,7 @@ public class LoadingBatteryResultActivity extends LoadingResultActivity implemen
             resultHelper.close();
         }
         if (progressHandler != null) {
-            progressHandler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pendingAd != null) {

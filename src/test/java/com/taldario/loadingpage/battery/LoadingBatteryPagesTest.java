@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -146,6 +147,27 @@ public class LoadingBatteryPagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ok_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_close).getVisibility());
         assertEquals(1, AdNetworks.impressions("battery-native"));
+    }
+
+    @Test
+    public void theBackIconShowsThePreloadedExitInterstitialAfterThePageIsGone() throws Exception {
+        AdNetworks.reset();
+        AdLoaderConfig.ConfigData settings = new AdLoaderConfig.ConfigData();
+        settings.enabled = true;
+        SdkInitializer.config = new AdLoaderConfig(settings);
+        try (FileWriter prop = new FileWriter(app.getFileStreamPath("locker_loading_result_Interstitial.prop"))) {
+            prop.write("loading.battery.result.inters.ad.strategy=ab1:battery-exit\n");
+        }
+        // no apps: the result comes in at once, and the exit interstitial loads when it has
+        ActivityController<LoadingBatteryResultActivity> page = Robolectric.buildActivity(
+                LoadingBatteryResultActivity.class, new Intent(app, LoadingBatteryResultActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        page.get().findViewById(R.id.back_icon).performClick();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SdkInitializer.config = null;
+        assertEquals(1, AdNetworks.impressions("battery-exit"));
     }
 
     @Test
