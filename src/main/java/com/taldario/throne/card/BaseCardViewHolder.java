@@ -23,9 +23,9 @@ public abstract class BaseCardViewHolder<T extends BaseCard> extends CardRendere
     protected boolean attached;
 
     @Override
-    public void onCardHidden(View view) {
-        super.onCardHidden(view);
-        // Only the first hide after a recycle reports. Later hides are ignored until
+    public void onCardShown(View view) {
+        super.onCardShown(view);
+        // Only the first show after a recycle reports. Later shows are ignored until
         // onCardRecycled clears the flag.
         if (!attached) {
             // Report only once until the card is recycled.

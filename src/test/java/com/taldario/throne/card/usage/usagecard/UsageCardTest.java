@@ -11,7 +11,12 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.taldario.throne.callback.StatsListener;
 import com.taldario.throne.card.usage.R;
+import com.taldario.throne.tracker.CardTracker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,32 @@ public class UsageCardTest {
         shadowOf(appOps).setMode("android:get_usage_stats", app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         holder.onCardShown(view);
         assertEquals(View.GONE, view.findViewById(R.id.ll_guide).getVisibility());
+    }
+
+    @Test
+    public void theCardShownOnTheVisiblePageReportsOneImpression() {
+        final List<String> shown = new ArrayList<>();
+        CardTracker before = CardTracker.instance;
+        CardTracker.instance = new CardTracker(new StatsListener() {
+            @Override
+            public void onCardShow(String name) {
+                shown.add(name);
+            }
+
+            @Override
+            public void onCardClick(String name) {
+            }
+
+            @Override
+            public void onCardAction(String name, String action) {
+            }
+        });
+        View view = showCard(AppOpsManager.MODE_ALLOWED);
+        holder.setCardVisible(true);
+        holder.onCardShown(view);
+        holder.setCardVisible(false);
+        CardTracker.instance = before;
+        assertEquals("[locker_double_app]", shown.toString());
     }
 
     @Test
