@@ -107,6 +107,9 @@ final class WaterfallAdLoader extends AdLoaderBase {
         currentWeight = params.getNativeNetworks().get(0).getWeight();
 
         loading = true;
+        loaded = false;
+        timedOut = false;
+        weights.clear();
         ArrayList<NativeAd> cache = NativeAdCache.getInstance().drainAds(unitId);
         if (cache != null && !cache.isEmpty()) {
             final NativeAd cachedAd = cache.get(0);

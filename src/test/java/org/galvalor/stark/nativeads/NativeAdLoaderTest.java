@@ -209,6 +209,25 @@ public class NativeAdLoaderTest {
     }
 
     @Test
+    public void aParallelLoaderDeliversInASecondRoundAfterTheFirstFailed() {
+        AdNetworks.setNoFill("admob", true);
+        WaterfallAdLoader loader = new WaterfallAdLoader(context, new NativeAdLoader.Builder(context, "unit-again")
+                .forNativeAdSourcesByStrategy("ab:ab-again").mLoaderParameterBuilder.build());
+        Result first = new Result();
+        loader.setListener(first);
+        loader.destroy();
+        idle();
+        assertEquals(NativeErrorCode.NETWORK_TIMEOUT, first.error);
+
+        AdNetworks.setNoFill("admob", false);
+        Result second = new Result();
+        loader.setListener(second);
+        loader.destroy();
+        idle();
+        assertEquals("ab-again", second.ad.getStaticNativeAd().getTitle());
+    }
+
+    @Test
     public void tieredStrategyMovesToTheNextTierWhenATierFails() {
         AdNetworks.setNoFill("facebook", true);
 
