@@ -91,6 +91,7 @@ public class InterstitialAdManager {
 
                         }
                     });
+                    UntimeCards.putLong(context, KEY_LAST_LOAD_AD_TIME, System.currentTimeMillis());
                 }
             }
         }

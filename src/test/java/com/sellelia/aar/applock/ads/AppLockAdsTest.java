@@ -105,6 +105,8 @@ public class AppLockAdsTest {
         AppLockPasswordActivity third = lockScreen();
         assertSame(loaded, NativeAdManager.getInstance(support.context).nativeAd);
         assertEquals(View.GONE, third.findViewById(R.id.applock_ad_container).getVisibility());
+        // nor a new interstitial, so the second unlock showed none
+        assertEquals(1, AdNetworks.impressions("applock-inter"));
     }
 
     @Test
