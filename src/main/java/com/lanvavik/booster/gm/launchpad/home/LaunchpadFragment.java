@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
@@ -663,19 +664,30 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
                     List<GameInfo> data = gameManager.getGames();
                     // The count is written twice. The value kept is the size of the converted
                     // list.
-                    GmPrefs.putInt(getActivity().getApplicationContext(), "game_master_panel_icon_count", data.size());
-                    Collection<LaunchItem> launchItems = LaunchItem.fromGameInfoList(data);
-                    GmPrefs.putInt(getActivity().getApplicationContext(), "game_master_panel_icon_count", launchItems.size());
+                    GmPrefs.putInt(appContext, "game_master_panel_icon_count", data.size());
+                    final Collection<LaunchItem> launchItems = LaunchItem.fromGameInfoList(data);
+                    GmPrefs.putInt(appContext, "game_master_panel_icon_count", launchItems.size());
 
-                    items.clear();
-                    items.addAll(launchItems);
-                    // The add button goes last, with id equal to its index.
-                    items.add(new LaunchItem(items.size(), appContext.getResources().getString(R.string.string_game_master_add_title), R.drawable.ic_add_games));
-                    if (items != null && recyclerView != null) {
-                        Message msg2 = uiHandler.obtainMessage(MsgDef.REFRESH_GRID_LIST);
-                        msg2.obj = false;
-                        uiHandler.sendMessage(msg2);
+                    // The grid's list is refilled on the main thread, where the adapter reads it,
+                    // unless the fragment was destroyed meanwhile.
+                    Handler ui = uiHandler;
+                    if (ui == null) {
+                        return;
                     }
+                    ui.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            items.clear();
+                            items.addAll(launchItems);
+                            // The add button goes last, with id equal to its index.
+                            items.add(new LaunchItem(items.size(), appContext.getResources().getString(R.string.string_game_master_add_title), R.drawable.ic_add_games));
+                            if (items != null && recyclerView != null && uiHandler != null) {
+                                Message msg2 = uiHandler.obtainMessage(MsgDef.REFRESH_GRID_LIST);
+                                msg2.obj = false;
+                                uiHandler.sendMessage(msg2);
+                            }
+                        }
+                    });
                     break;
                 default:
                     break;
@@ -685,7 +697,20 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
     private boolean initialized = false;
 
     @Override
-    public void onGameListLoaded(List<GameInfo> gameList) {
+    public void onGameListLoaded(final List<GameInfo> gameList) {
+        // Told on the background looper: the grid's list is changed on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler ui = uiHandler;
+            if (ui != null) {
+                ui.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onGameListLoaded(gameList);
+                    }
+                });
+            }
+            return;
+        }
         if (gameList != null) {
             List<LaunchItem> results = (List<LaunchItem>) LaunchItem.fromGameInfoList(new ArrayList<>(gameList));
             // containsAll goes by LaunchItem equals. When nothing differs, it returns before the
@@ -711,6 +736,18 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onGameListEmpty() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler ui = uiHandler;
+            if (ui != null) {
+                ui.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onGameListEmpty();
+                    }
+                });
+            }
+            return;
+        }
         // The add button is added only when the list is still empty. A non-empty list is left
         // unchanged.
         if (items != null && items.size() == 0) {

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,11 +23,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.commonlib.util.ThreadUtils;
+import com.lanvavik.booster.gm.GameDataManager;
 import com.lanvavik.booster.gm.GameMasterActivity;
 import com.lanvavik.booster.gm.GameMasterOpenPermissionActivity;
 import com.lanvavik.booster.gm.GmTesting;
 import com.lanvavik.booster.gm.R;
 import com.lanvavik.booster.gm.appselect.AppSelectActivity;
+import com.lanvavik.booster.gm.db.entity.GameInfo;
 import com.lanvavik.booster.gm.launchpad.adapter.LaunchpadAdapter;
 import com.lanvavik.booster.gm.prefs.GmPrefs;
 import com.lanvavik.booster.gm.service.GameWatcherService;
@@ -42,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchpadFragmentTest {
@@ -105,6 +111,57 @@ public class LaunchpadFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.racer", "com.example.racer.Main"), started.getComponent());
+    }
+
+    /** Holds the background looper until the returned latch is counted down. */
+    private static CountDownLatch holdBackground() {
+        CountDownLatch gate = new CountDownLatch(1);
+        new Handler(ThreadUtils.getBackgroundLooper()).post(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return gate;
+    }
+
+    @Test
+    public void theGamesLoadedInTheBackgroundReachTheGridOnTheMainThread() throws Exception {
+        CountDownLatch gate = holdBackground();
+        LaunchpadFragment fragment = (LaunchpadFragment) Robolectric.buildActivity(GameMasterActivity.class).setup()
+                .get().getSupportFragmentManager().findFragmentById(R.id.gm_fragment_container);
+        gate.countDown();
+        shadowOf(ThreadUtils.getBackgroundLooper()).idle();
+        // the local games and the scan are in, and the adapter's list waits for the main thread
+        assertEquals(0, fragment.items.size());
+        await(() -> fragment.items.size() == 3 && fragment.recyclerView.getChildCount() == 3);
+    }
+
+    @Test
+    public void leavingWhileTheLocalGamesLoadCrashesNothing() throws Exception {
+        CountDownLatch gate = holdBackground();
+        ActivityController<GameMasterActivity> controller = Robolectric.buildActivity(GameMasterActivity.class).setup();
+        LaunchpadFragment fragment = (LaunchpadFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.gm_fragment_container);
+        CountDownLatch loading = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        fragment.gameManager = new GameDataManager() {
+            @Override
+            public List<GameInfo> getGames() {
+                loading.countDown();
+                try {
+                    left.await();
+                } catch (InterruptedException ignored) {
+                }
+                return super.getGames();
+            }
+        };
+        gate.countDown();
+        loading.await();
+        controller.pause().stop().destroy();
+        left.countDown();
+        shadowOf(ThreadUtils.getBackgroundLooper()).idle();
+        assertTrue(ThreadUtils.getBackgroundLooper().getThread().isAlive());
     }
 
     @Test
