@@ -240,7 +240,7 @@ public final class NetworkClient<T> {
 
         @Override
         public final void onFailure(Call call, IOException e) {
-            if (retryEnabled && retryCount < 0
+            if (retryEnabled && retryCount < 1
                     && NetworkInfoUtil.isNetworkConnected(context)) {
                 retryCount++;
                 if (retryListener != null) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.evlelix.brand_sdk.a.BrandCallbacks;
 import org.evlelix.brand_sdk.a.BrandInfo;
 import org.evlelix.brand_sdk.b.BrandParser;
@@ -75,5 +78,37 @@ public class NetworkClientTest {
 
         server.stop();
         assertEquals(-1, send().errorCode);
+    }
+
+    @Test
+    public void anAsyncCallWithRetryTriesOnceMoreBeforeItsError() throws Exception {
+        server.stop();
+        final int[] retries = {0};
+        final CountDownLatch failed = new CountDownLatch(1);
+        NetworkClient<AdResponse> client = new NetworkClient<AdResponse>(context, new BrandRequest(context),
+                new BrandParser(context), true);
+        client.retryListener = new RetryListener() {
+            @Override
+            public boolean canRetry() {
+                return true;
+            }
+
+            @Override
+            public void onRetry() {
+                retries[0]++;
+            }
+        };
+        client.executeAsync(new ResponseCallback<AdResponse>() {
+            @Override
+            public void onSuccess(ZeusResponse<AdResponse> response) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                failed.countDown();
+            }
+        });
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        assertEquals(1, retries[0]);
     }
 }
