@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.af.cardlist.core.CardItemStore;
 import org.af.cardlist.core.CardModel;
 import org.af.cardlist.core.CardViewHolder;
+import org.af.cardlist.layout.GridLayoutWrapper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -217,5 +219,18 @@ public class CardListViewTest {
         cardList.delegate.typeRegistry.cardClasses.add(TitleRenderer.class);
         assertSame(TitleRenderer.class, cardList.delegate.getCardTypes().get(0));
         assertEquals(0, store.adapter.getItemViewType(0));
+    }
+
+    @Test
+    public void inAGridAFullWidthCardTakesTheWholeRow() {
+        CardItemStore store = cardList.delegate.itemStore;
+        store.cards.add(new NoteCard("banner"));
+        store.cards.add(new TitleCard("weather"));
+        cardList.delegate.typeRegistry.fullWidthClasses.add(NoteRenderer.class);
+        cardList.delegate.typeRegistry.cardClasses.add(TitleRenderer.class);
+        GridLayoutManager grid = (GridLayoutManager) new GridLayoutWrapper(
+                new GridLayoutManager(listView.getContext(), 3)).configureAdapter(store.adapter);
+        assertEquals(3, grid.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
     }
 }

@@ -38,12 +38,12 @@ public final class GridLayoutWrapper implements LayoutManagerWrapper
 		if(adapter != null)
 		  layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 		     {
-			    //Items whose view type has only the top bit of the two type bits set span the whole row
+			    //Full-width and header items (either of the two type bits set) span the whole row
 			    @Override
 			    public final int getSpanSize(final int position) {
-			        // Masks bits 31 and 30. For example, 0x80000005 spans every column, while
-			        // 0x40000005 and 0xC0000005 take one column.
-			        return (adapter.getItemViewType(position) & 0xc0000000) == Integer.MIN_VALUE
+			        // Masks bits 31 and 30. For example, 0x40000005 and 0x80000005 span every column,
+			        // while 0x00000005 takes one column.
+			        return (adapter.getItemViewType(position) & 0xc0000000) != 0
 					        ? layoutManager.getSpanCount()
 					        : 1;
 			    }
