@@ -255,15 +255,15 @@ public class LiteBrowserActivity extends Activity implements IHistoryItemClickCa
     @Override
     public void onConfigurationChanged (Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Reads the resources' current orientation; true means portrait, and any other value such
+        // Reads the resources' current orientation; true means landscape, and any other value such
         // as undefined triggers no call.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mainUi != null) {
-                mainUi.onScreenOrientationChanged(false);
+                mainUi.onScreenOrientationChanged(true);
             }
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (mainUi != null) {
-                mainUi.onScreenOrientationChanged(true);
+                mainUi.onScreenOrientationChanged(false);
             }
         }
     }
