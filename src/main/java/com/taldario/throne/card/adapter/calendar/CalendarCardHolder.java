@@ -70,6 +70,7 @@ public class CalendarCardHolder extends BaseCardViewHolder {
 
     @Override
     public final void onCardShown(View cardView) {
+        super.onCardShown(cardView);
         calendarHolder.onCardShown(cardView);
     }
 

@@ -77,6 +77,7 @@ public class RecentCardHolder extends BaseCardViewHolder {
 
     @Override
     public final void onCardShown(View holderView) {
+        super.onCardShown(holderView);
         recentCardView.onCardShown(holderView);
     }
 
