@@ -43,7 +43,7 @@ public class UploadHandler {
     private Activity activity;
 
     /**
-     * True while the fallback openable chooser from startChooser is showing.
+     * Set when startChooser's first intent had no handler and the fallback openable chooser started.
      */
     private boolean fallbackAttempted;
 
@@ -64,8 +64,8 @@ public class UploadHandler {
     }
 
     public void onResult(int resultCode, Intent intent) {
-        // Cancelling the fallback chooser only clears the flag. fileUploadCallback stays set,
-        // unanswered, until a later result or openFileChooser replaces it.
+        // The first start that found no handler answers with a cancel of its own. It is skipped,
+        // so that the fallback chooser's own result, even a cancel, answers fileUploadCallback.
         if (resultCode == Activity.RESULT_CANCELED && fallbackAttempted) {
             fallbackAttempted = false;
             return;
