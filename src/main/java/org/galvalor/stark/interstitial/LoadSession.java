@@ -56,6 +56,10 @@ final class LoadSession {
             = new CustomEventInterstitial.LoadListener() {
         @Override
         public void onLoaded(InterstitialAd interstitialAd) {
+            // A result that arrives after the timeout ended the load is dropped.
+            if (!loading) {
+                return;
+            }
             // Also clears loading.
             cancelTimeout();
 
@@ -146,11 +150,10 @@ final class LoadSession {
 
         @Override
         public void handleMessage(Message msg) {
-            // A timeout ends the whole load, not just the current network. Clearing the listener
+            // A timeout ends the whole load, not just the current network. Clearing loading
             // keeps a late adapter result from reaching the caller.
             loading = false;
             notifyError(InterstitialErrorCode.NETWORK_TIMEOUT);
-            listener = null;
         }
     }
 
