@@ -210,6 +210,8 @@ final class WaterfallAdLoader extends AdLoaderBase {
                                                 }
                                                 finishSuccess();
                                             }
+                                        } else if (count <= 0) {
+                                            handleTimeout();
                                         }
                                         return;
                                     }
@@ -243,6 +245,8 @@ final class WaterfallAdLoader extends AdLoaderBase {
                                 // Ads that arrive late or rank too low are parked in the cache.
                                 // The timer or a later fallback can serve them.
                                 NativeAdCache.getInstance().addAd(unitId, ad);
+                            } else if (count <= 0) {
+                                handleTimeout();
                             }
                         }
 
@@ -557,6 +561,7 @@ final class WaterfallAdLoader extends AdLoaderBase {
                 listener.onNativeLoad(ad);
                 listener = null;
             }
+            finishSuccess();
 
             EventReporter.report(context, new LoadEvent(staticAd.getTrackKey())
                     .withResult(staticAd.getRequestParameter(), staticAd.getCustomEventType().mId, staticAd.getAdId(), NativeErrorCode.RESULT_0K)

@@ -228,6 +228,26 @@ public class NativeAdLoaderTest {
     }
 
     @Test
+    public void aParallelRoundThatPreparesImagesEndsAndALateDuplicateAfterTheWaitFailsTheNext() {
+        WaterfallAdLoader loader = new WaterfallAdLoader(context, new NativeAdLoader.Builder(context, "unit-wait")
+                .forNativeAdSourcesByStrategy("ab:ab-wait")
+                .withNativeAdOptions(new NativeAdOptions.Builder().setPrepareIcon(true).build()).mLoaderParameterBuilder.build());
+        Result first = new Result();
+        loader.setListener(first);
+        loader.destroy();
+        idle();
+        assertEquals("ab-wait", first.ad.getStaticNativeAd().getTitle());
+
+        // The first ad is still out, so the next one is a duplicate, and it arrives after the wait.
+        Result second = new Result();
+        loader.setListener(second);
+        loader.destroy();
+        loader.handler.handleMessage(loader.handler.obtainMessage(1));
+        idle();
+        assertEquals(NativeErrorCode.NETWORK_TIMEOUT, second.error);
+    }
+
+    @Test
     public void tieredStrategyMovesToTheNextTierWhenATierFails() {
         AdNetworks.setNoFill("facebook", true);
 
