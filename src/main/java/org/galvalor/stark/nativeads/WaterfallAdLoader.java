@@ -545,6 +545,7 @@ final class WaterfallAdLoader extends AdLoaderBase {
                     loaded = true;
 
                     if (listener != null) {
+                        finishWithError(NativeErrorCode.IMAGE_DOWNLOAD_FAILURE);
                         listener.onNativeFail(NativeErrorCode.IMAGE_DOWNLOAD_FAILURE);
                         listener = null;
                     }

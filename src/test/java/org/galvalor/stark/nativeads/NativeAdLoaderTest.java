@@ -1,6 +1,7 @@
 package org.galvalor.stark.nativeads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.galvalor.stark.core.event.ErrorEvent;
 import org.galvalor.stark.f.NativeAdSourceEventListener;
 import org.galvalor.stark.interstitial.bodensee.InterstitialEventsReporter;
+import org.galvalor.stark.nativeads.cache.NativeAdCache;
 import org.galvalor.stark.netconfig.AdLoaderConfig;
 import org.galvalor.stark.netconfig.SdkInitializer;
 import org.junit.After;
@@ -245,6 +247,28 @@ public class NativeAdLoaderTest {
         loader.handler.handleMessage(loader.handler.obtainMessage(1));
         idle();
         assertEquals(NativeErrorCode.NETWORK_TIMEOUT, second.error);
+    }
+
+    @Test
+    public void aParallelRoundWhoseImageFailsToDownloadEnds() throws InterruptedException {
+        Result first = load(new NativeAdLoader.Builder(context, "unit-img").forNativeAdSourcesByStrategy("ab:ab-img")
+                .withNativeAdOptions(new NativeAdOptions.Builder().setParallelRequest(true).build()));
+        // the cached top-weight ad serves the next round, and its banner cannot be downloaded
+        first.ad.getStaticNativeAd().setMainImage(new NativeImage("file:///missing/banner.png"));
+        NativeAdCache.getInstance().addAd("unit-img", first.ad);
+
+        WaterfallAdLoader loader = new WaterfallAdLoader(context, new NativeAdLoader.Builder(context, "unit-img")
+                .forNativeAdSourcesByStrategy("ab:ab-img")
+                .withNativeAdOptions(new NativeAdOptions.Builder().setPrepareBanner(true).build()).mLoaderParameterBuilder.build());
+        Result second = new Result();
+        loader.setListener(second);
+        loader.destroy();
+        for (int i = 0; i < 200 && second.error == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(NativeErrorCode.IMAGE_DOWNLOAD_FAILURE, second.error);
+        assertFalse(loader.isReady());
     }
 
     @Test
