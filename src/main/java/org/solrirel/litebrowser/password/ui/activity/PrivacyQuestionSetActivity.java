@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.obvabex.common.utils.ConvertUtil;
@@ -99,7 +100,7 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
                     Date selectedDate = parseSelectedDate();
                     if (selectedDate != null) {
                         SharedPrefInstance.getInstance(mContext).savePrivacyAnswer(
-                                ConvertUtil.getMD5(selectedDate.toString()));
+                                ConvertUtil.getMD5(answerText(selectedDate)));
                         showToast(getString(R.string.privacy_set_privacy_question_saved_success));
                         finish();
                         StatusUtils.mSettedPassword = false;
@@ -108,14 +109,17 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
                     Date selectedDate = parseSelectedDate();
                     if (selectedDate != null) {
                         String selectedDateText = selectedDate.toString();
-                        String selectedDateMD5 = ConvertUtil.getMD5(selectedDateText);
+                        String selectedDateMD5 = ConvertUtil.getMD5(answerText(selectedDate));
                         String storedAnswer = SharedPrefInstance.getInstance(mContext)
                                 .retrievePrivacyAnswer();
                         if (TextUtils.isEmpty(storedAnswer)) {
                             showToast(getString(R.string.privacy_set_privacy_question_verify_error));
                         } else if (storedAnswer.equals(selectedDateMD5)) {
                             openPatternSetup();
-                        }else if(storedAnswer.equals(selectedDateText)){
+                        }else if(storedAnswer.equals(selectedDateText)
+                                || storedAnswer.equals(ConvertUtil.getMD5(selectedDateText))){
+                            // An answer saved before in the device zone's text, plain or hashed,
+                            // is saved again as the UTC text's hash.
                             SharedPrefInstance.getInstance(mContext)
                                     .savePrivacyAnswer(selectedDateMD5);
                             openPatternSetup();
@@ -128,7 +132,7 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
                     Date selectedDate = parseSelectedDate();
                     if (selectedDate != null) {
                         SharedPrefInstance.getInstance(mContext).savePrivacyAnswer(
-                                ConvertUtil.getMD5(selectedDate.toString()));
+                                ConvertUtil.getMD5(answerText(selectedDate)));
                         showToast(getString(
                                 R.string.privacy_set_password_success));
                         startActivity(new Intent(PrivacyQuestionSetActivity.this,
@@ -204,6 +208,13 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
             e.printStackTrace();
         }
         return date;
+    }
+
+    /** The date as Date.toString() writes it, but always in UTC, the zone it was parsed in. */
+    private static String answerText(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
     }
 
     private void showToast(String content) {

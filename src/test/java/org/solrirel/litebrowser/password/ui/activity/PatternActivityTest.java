@@ -170,6 +170,27 @@ public class PatternActivityTest {
         assertFalse(prefs.retrieveIsPrivacyBoxLocked());
     }
 
+    /** The birthday set in one time zone still recovers the pattern after the phone moves to another. */
+    @Test
+    public void questionIsAnsweredAfterTheTimeZoneChanges() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+            Activity set = pattern(PatternActivity.PATTERN_SET_TYPE_INIT);
+            draw(set, 0, 1, 2, 5);
+            draw(set, 0, 1, 2, 5);
+            answer(start(PrivacyQuestionSetActivity.class, shadowOf(set).getNextStartedActivity()), 1990, 4, 17);
+
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+            Activity questions = start(PrivacyQuestionSetActivity.class, new Intent().putExtra(
+                    PrivacyQuestionSetActivity.KEY_OPEN_TYPE, PrivacyQuestionSetActivity.OPEN_TYPE_FIND_PATTERN));
+            answer(questions, 1990, 4, 17);
+            assertTrue(questions.isFinishing());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** A pattern kept as drawn (as older versions stored it) is deleted, and its question with it. */
     @Test
     public void storedPatternIsDeletedWithItsQuestion() throws Exception {
