@@ -22,8 +22,8 @@ import org.solrirel.litebrowser.utils.UIUtils;
 
 /**
  * Centered dialog with a checkbox row, built from common_dialog_1, whose ids differ from
- * lite_common_dialog. Only the title, message, positive and negative buttons and the checkbox
- * views are looked up here.
+ * lite_common_dialog. Only the title, message, message value, positive and negative buttons and
+ * the checkbox views are looked up here.
  */
 public class CommonDialog1 extends Dialog {
 
@@ -49,6 +49,7 @@ public class CommonDialog1 extends Dialog {
         mHostContext = context;
         mTitle = (TextView) findViewById(R.id.title);
         mMessage = (TextView) findViewById(R.id.message);
+        mMessageValue = (EditText) findViewById(R.id.message_value);
         mRightBtn = (TextView) findViewById(R.id.positiveButton);
         mLeftBtn = (TextView) findViewById(R.id.negativeButton);
         mCheckboxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
