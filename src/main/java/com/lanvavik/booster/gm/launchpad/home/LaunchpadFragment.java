@@ -271,9 +271,9 @@ public final class LaunchpadFragment extends Fragment implements View.OnClickLis
             public void onTouchReleased() {
                 super.onTouchReleased();
                 // The drag has ended. The refresh with false takes every item out of edit mode and
-                // saves the new order.
+                // saves the new order. Before the games have loaded there is nothing to refresh.
                 dragging = false;
-                if (items == null || recyclerView == null) {
+                if (items == null || items.size() == 0 || recyclerView == null) {
                     return;
                 }
                 Message msg = uiHandler.obtainMessage(MsgDef.REFRESH_GRID_LIST);

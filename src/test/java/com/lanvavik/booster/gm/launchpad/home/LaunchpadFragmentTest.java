@@ -165,6 +165,19 @@ public class LaunchpadFragmentTest {
     }
 
     @Test
+    public void aTouchOnTheGridBeforeItsGamesLoadCrashesNothing() throws Exception {
+        CountDownLatch gate = holdBackground();
+        LaunchpadFragment fragment = (LaunchpadFragment) Robolectric.buildActivity(GameMasterActivity.class).setup()
+                .get().getSupportFragmentManager().findFragmentById(R.id.gm_fragment_container);
+        long down = SystemClock.uptimeMillis();
+        fragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        fragment.recyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        await(() -> fragment.items.size() == 3 && fragment.recyclerView.getChildCount() == 3);
+    }
+
+    @Test
     public void addsAGameChosenInThePicker() throws Exception {
         ActivityController<GameMasterActivity> controller = Robolectric.buildActivity(GameMasterActivity.class);
         LaunchpadFragment fragment = open(controller);
