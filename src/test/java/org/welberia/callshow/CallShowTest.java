@@ -43,8 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.welberia.callshow.config.CallShowConfig;
+import org.welberia.callshow.model.CallLogEntry;
 import org.welberia.callshow.module.AdCache;
 import org.welberia.callshow.module.AdPreloader;
+import org.welberia.callshow.module.CallShowManager;
 import org.welberia.callshow.module.CallShowPrefs;
 import org.welberia.callshow.module.PhoneListenerReceiver;
 
@@ -149,6 +151,18 @@ public class CallShowTest {
         assertEquals("tel:5550100", started.getDataString());
         assertTrue(windows().isEmpty());
         assertTrue(stats.contains(19));
+    }
+
+    @Test
+    public void aLongerCallShowsItsWholeMinutesAndSeconds() {
+        // what the tracker reports when a call of 170 s ends
+        CallLogEntry entry = new CallLogEntry();
+        entry.number = "5550100";
+        entry.duration = "170";
+        new CallShowManager(app).showCallNotification(entry);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Call ended, 2 min 50 s", text(windows().get(0), "call_show_summary"));
     }
 
     @Test

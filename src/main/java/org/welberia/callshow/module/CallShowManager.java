@@ -55,7 +55,7 @@ public final class CallShowManager implements CallEventSink {
         int seconds = 0;
         int callTime = 0;
         // duration is a count of seconds held in a string; a non-numeric value is printed and
-        // treated as 0. Minutes are rounded, not truncated: "170" gives 2.83, which becomes 3
+        // treated as 0. Minutes are whole minutes, the seconds their remainder: "170" gives 2
         // minutes and 50 seconds.
         if (entry.duration != null) {
             try {
@@ -68,7 +68,7 @@ public final class CallShowManager implements CallEventSink {
             if (timeMinute < 1f) {
                 minutes = 0;
             } else {
-                minutes = (int) Math.rint(timeMinute);
+                minutes = (int) timeMinute;
             }
         }
 
