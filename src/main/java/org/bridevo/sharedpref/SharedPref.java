@@ -502,9 +502,9 @@ public final class SharedPref {
 	 */
 	public static void syncBatchImportStrings(final Context context, final String sharedPreferenceName, final Map<String, String> values) {
 		try {
-			// Requires a reachable remote pref: the result of getRemotePref is used without a null
-			// check. RemoteException is swallowed.
-			getRemotePref(context).batchImportStrings(sharedPreferenceName, values);
+			// Does nothing without a remote pref. RemoteException is swallowed.
+			final ICrossProcessSharedPref pref = getRemotePref(context);
+			if(null != pref) pref.batchImportStrings(sharedPreferenceName, values);
 		}
 		catch(final RemoteException e) {}
 	}
@@ -514,8 +514,9 @@ public final class SharedPref {
 	 */
 	public static void syncBatchImportObject(final Context context, final String sharedPreferenceName, final Bundle values) {
 		try {
-			// Same precondition as syncBatchImportStrings.
-			getRemotePref(context).batchImportObject(sharedPreferenceName, values);
+			// Same as syncBatchImportStrings.
+			final ICrossProcessSharedPref pref = getRemotePref(context);
+			if(null != pref) pref.batchImportObject(sharedPreferenceName, values);
 		}
 		catch(final RemoteException e) {}
 	}
@@ -575,9 +576,9 @@ public final class SharedPref {
 	 */
 	public static void registerOnSharedPreferenceChangeListener(final Context context, final String sharedPreferenceName, final String key, final SharedPreferenceChangeListener listener){
 		try {
-			// Like the batch imports, this needs a reachable remote pref; the lookup result is
-			// used without a null check.
-			getRemotePref(context).registerOnSharedPreferenceChangeKeyListener(sharedPreferenceName, key, listener);
+			// Like the batch imports, this does nothing without a remote pref.
+			final ICrossProcessSharedPref pref = getRemotePref(context);
+			if(null != pref) pref.registerOnSharedPreferenceChangeKeyListener(sharedPreferenceName, key, listener);
 		} catch(RemoteException e) {}
 	}
 
@@ -586,17 +587,20 @@ public final class SharedPref {
 	 */
 	public static void registerOnSharedPreferenceChangeListener(final Context context, final String sharedPreferenceName, final SharedPreferenceChangeListener listener){
 		try {
-			getRemotePref(context).registerOnSharedPreferenceChangeListener(sharedPreferenceName, listener);
+			final ICrossProcessSharedPref pref = getRemotePref(context);
+			if(null != pref) pref.registerOnSharedPreferenceChangeListener(sharedPreferenceName, listener);
 		} catch(RemoteException e) {}
 	}
 	public static void unregisterOnSharedPreferenceChangeListener(final Context context, final String sharedPreferenceName, final SharedPreferenceChangeListener listener){
 		try {
-			getRemotePref(context).unregisterOnSharedPreferenceChangeListener(sharedPreferenceName, listener);
+			final ICrossProcessSharedPref pref = getRemotePref(context);
+			if(null != pref) pref.unregisterOnSharedPreferenceChangeListener(sharedPreferenceName, listener);
 		} catch(RemoteException e) {}
 	}
 	public static void unregisterOnSharedPreferenceChangeListener(final Context context, final String sharedPreferenceName, final String key, final SharedPreferenceChangeListener listener){
 		try {
-			getRemotePref(context).unregisterOnSharedPreferenceChangeKeyListener(sharedPreferenceName, key, listener);
+			final ICrossProcessSharedPref pref = getRemotePref(context);
+			if(null != pref) pref.unregisterOnSharedPreferenceChangeKeyListener(sharedPreferenceName, key, listener);
 		} catch(RemoteException e) {}
 	}
 

@@ -10,9 +10,11 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bridevo.coreservice.UntimeCards;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,21 @@ public class SharedPrefTest {
         SharedPref.remove(context, "rg", "token");
         assertFalse(SharedPref.contains(context, "rg", "token"));
         assertEquals("none", SharedPref.getString(context, "rg", "token", "none"));
+    }
+
+    @Test
+    public void withNoServedStoreListenersAndImportsAreDropped() throws Exception {
+        Field providers = UntimeCards.class.getDeclaredField("binderProviders");
+        providers.setAccessible(true);
+        ((List<?>) providers.get(null)).clear();
+        SharedPreferenceChangeListener listener = new SharedPreferenceChangeListener() {
+            @Override
+            protected void onSharedPreferenceChanged(String name, String key) {
+            }
+        };
+        SharedPref.registerOnSharedPreferenceChangeListener(context, "rg", "channel", listener);
+        SharedPref.unregisterOnSharedPreferenceChangeListener(context, "rg", listener);
+        SharedPref.syncBatchImportStrings(context, "rg", new HashMap<String, String>());
+        assertFalse(SharedPref.setStringVal(context, "rg", "channel", "store"));
     }
 }
