@@ -2,6 +2,7 @@ package org.ellalor.credit.ui;
 
 import android.os.Bundle;
 
+import org.ellalor.account.core.AccountSDK;
 import org.ellalor.account.net.impl.INetCallback;
 import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.entity.CreditExchangeModel;
@@ -49,7 +50,8 @@ class VipExchangeCallback implements INetCallback {
     }
 
     /**
-     * Only 60001 is handled. Every other failure shows and logs nothing here.
+     * 60001 shows the tips. A network or parse failure goes to the SDK exception handler if one is
+     * set, as in VipInfoCallback.
      */
     @Override
     public void onFailure(int errorCode, String des) {
@@ -68,6 +70,9 @@ class VipExchangeCallback implements INetCallback {
 
             // Broadcast after the tips are shown, with argument 1.
             CreditDynamicReceiver.postBuyGoodsNotEnough(activity.getApplicationContext(), 1);
+        } else if (errorCode < 0 && AccountSDK.getExceptionHandler() != null) {
+            // The parser has already shown the server's own error codes; these are the client's.
+            AccountSDK.getExceptionHandler().handleException(activity.getApplicationContext(), -0x1011, des);
         }
     }
 }

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ellalor.credit.ui.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ellalor.account.core.contract.IExceptionHandler;
 import org.ellalor.account.core.data.ShareDataHelper;
 import org.ellalor.credit.Credit;
 import org.ellalor.credit.CreditTestSupport;
@@ -72,6 +77,31 @@ public class VipListActivityTest {
         assertEquals("1", ((TextView) vip.findViewById(R.id.vip_time_num_tv)).getText().toString());
         assertTrue(((TextView) vip.findViewById(R.id.start_time_tv)).getText().toString().startsWith("Starts: "));
         assertTrue(((TextView) vip.findViewById(R.id.deadline_tv)).getText().toString().startsWith("Expires: "));
+    }
+
+    @Test
+    public void aPurchaseTheServerNeverGetsIsReported() throws Exception {
+        final List<String> shown = new ArrayList<>();
+        support.account.build(support.account.freshSdk().setExceptionHandler(new IExceptionHandler() {
+            @Override
+            public void handleException(Context context, int errorCode, String message) {
+                shown.add(message);
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        }));
+        loggedInWithAVipMonthOfPoints();
+        JumpHelper.showVipList(support.context);
+        VipListActivity list = Screens.openStarted(support.context);
+        Screens.waitForText(list, "60");
+
+        list.findViewById(R.id.redeem_tv).performClick();
+        support.server.stop();
+        shown.clear();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_sure_tv).performClick();
+        Screens.waitFor(() -> !shown.isEmpty());
     }
 
     @Test
