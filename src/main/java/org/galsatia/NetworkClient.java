@@ -234,7 +234,9 @@ public final class NetworkClient<T> {
                 Call call = callClient.newCall(httpRequest);
                 call.enqueue(this);
             } catch (Exception e) {
-                // do nothing
+                if (callback != null) {
+                    callback.onError(e);
+                }
             }
         }
 

@@ -111,4 +111,24 @@ public class NetworkClientTest {
         assertTrue(failed.await(10, TimeUnit.SECONDS));
         assertEquals(1, retries[0]);
     }
+
+    @Test
+    public void anAsyncCallWhoseRequestCannotBeBuiltReportsItsError() throws Exception {
+        NeptuneTestSupport.write(context.getFileStreamPath("brand_sdk.prop"),
+                "sw.request.url=nothing\n".getBytes("utf-8"));
+        org.evlelix.brand_sdk.f.BrandPrefs.getInstance(context).reload();
+        final Exception[] error = {null};
+        new NetworkClient<AdResponse>(context, new BrandRequest(context), new BrandParser(context))
+                .executeAsync(new ResponseCallback<AdResponse>() {
+                    @Override
+                    public void onSuccess(ZeusResponse<AdResponse> response) {
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        error[0] = e;
+                    }
+                });
+        assertTrue(error[0] instanceof IllegalArgumentException);
+    }
 }
