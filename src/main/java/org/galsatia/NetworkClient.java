@@ -164,9 +164,9 @@ public final class NetworkClient<T> {
             SharedPreferences pref = InnerSharedPref.getSharedPreferences(
                     context, "pref_session_stat", Context.MODE_PRIVATE);
             String url = request.getRequestUrl().toString();
-            pref.edit().putLong(SessionStat.buildPrefKey(url, ""),
+            pref.edit().putLong(SessionStat.buildPrefKey(url, "pref_l_c_t"),
                     sessionStats.sendDelay)
-                    .putLong(SessionStat.buildPrefKey(url, ""),
+                    .putLong(SessionStat.buildPrefKey(url, "pref_l_r_t"),
                             sessionStats.waitDuration).apply();
 
             ResponseBody body = resp.body();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -13,6 +14,7 @@ import org.evlelix.brand_sdk.a.BrandInfo;
 import org.evlelix.brand_sdk.b.BrandParser;
 import org.evlelix.brand_sdk.b.BrandRequest;
 import org.evlelix.brand_sdk.e.AdResponse;
+import org.galsatia.device.SessionStat;
 import org.galsatia.exception.ZeusException;
 import org.galsatia.server.ZeusServer;
 import org.junit.After;
@@ -56,6 +58,11 @@ public class NetworkClientTest {
         assertEquals(1, response.data.adsLength());
         assertEquals("spring", response.data.ads(0).string(6));
         assertEquals("/brand", server.requests.get(0).getKey());
+        // the session's timings are kept where the next request's base info reads them
+        SharedPreferences sp = context.getSharedPreferences("pref_session_stat", Context.MODE_PRIVATE);
+        String url = server.url("/brand");
+        assertTrue(sp.contains(SessionStat.buildPrefKey(url, "pref_l_c_t")));
+        assertTrue(sp.contains(SessionStat.buildPrefKey(url, "pref_l_r_t")));
     }
 
     @Test
