@@ -39,6 +39,8 @@ public class SharedPrefTest {
     @Test
     public void writesGoThroughTheServedStoreAndReachListeners() {
         SharedPref.install(context);
+        // the app's start may already have written its registration keys to "rg"
+        final int before = SharedPref.getAll(context, "rg").size();
         final List<String> changed = new ArrayList<>();
         SharedPref.registerOnSharedPreferenceChangeListener(context, "rg", "channel",
                 new SharedPreferenceChangeListener() {
@@ -55,7 +57,7 @@ public class SharedPrefTest {
         assertEquals("store", SharedPref.getString(context, "rg", "channel", null));
         Map<String, ?> all = SharedPref.getAll(context, "rg");
         assertEquals("c1", all.get("client"));
-        assertEquals(2, all.size());
+        assertEquals(before + 2, all.size());
         // the key listener hears its own key only
         assertEquals(1, changed.size());
         assertEquals("rg/channel", changed.get(0));
